@@ -1,0 +1,146 @@
+package app.resource;
+
+import java.io.IOException;
+
+import unnamed.Log;
+
+class InlineStringResource extends Resource {
+
+	public InlineStringResource(Source value, Context context) {
+		super(context);
+		if (value.isInline() && value.value instanceof String) {
+			setText((String) value.value);
+		} else {
+			throw new IllegalArgumentException(messages[5]);
+		}
+	}
+
+	@Override
+	public StorageType getStorageType() {
+		return StorageType.RAM;
+	}
+	
+	@Override
+	protected <R> boolean matchesResource(Event2<R> resource) {
+		if (resource instanceof InlineStringResource) {
+			InlineStringResource other = (InlineStringResource) resource;
+			if (getText()!= other.getText())
+				return false;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	protected String readContent() throws IOException {
+		throw new UnsupportedOperationException(messages[2]);
+	}
+
+	@Override
+	public long getByteLength(boolean cache) {
+		return getText() != null? getText().getBytes().length : 0;
+	}
+	
+	@Override
+	public String toString() {
+		return new StringBuilder(messages[3]).append(super.toString()).append(getText() != null ? new StringBuilder(messages[0]).append(getText()).toString(): messages[4]).toString();
+	}
+
+	@Override
+	public int getCharLength() {
+		return getText().length();
+	}
+
+	@Override
+	void reset() {
+		
+	}
+
+	@Override
+	public boolean hasContent() {
+		return getText() != null;
+	}
+
+	@Override
+	public Source asSource() {
+		return new Source(getText());
+	}
+
+	@Override
+	public synchronized void setDeprecated(boolean deprecated) {
+		if (deprecated) {
+			Log.log.warn(messages[1]);
+		}
+	}
+	
+	private static final String[] messages;
+	
+	static {
+		// decodes the message table from its two encoded parts
+		String[] decoded = new String[6];
+		int count = 0;
+		String data = "";
+		int length = data.length();
+		char chunkLength = '\f';
+		int pos = -1;
+		int key = 87;
+		boolean lastPart = false;
+		while (true) {
+			pos++;
+			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0: {
+					mask = 89;
+					break;
+				}
+				case 1: {
+					mask = 65;
+					break;
+				}
+				case 2: {
+					mask = 32;
+					break;
+				}
+				case 3: {
+					mask = 51;
+					break;
+				}
+				case 4: {
+					mask = 120;
+					break;
+				}
+				case 5: {
+					mask = 34;
+					break;
+				}
+				default: {
+					mask = 45;
+					break;
+				}
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			pos += chunkLength;
+			if (pos < length) {
+				chunkLength = data.charAt(pos);
+				continue;
+			}
+			if (lastPart) {
+				break;
+			}
+			data = "";
+			length = data.length();
+			chunkLength = '\u000e';
+			pos = -1;
+			key = 34;
+			lastPart = true;
+		}
+		messages = decoded;
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+
+class LoadAltDataAction extends AbstractAction {
+    final MainWindow importDialog;
+    private final MainWindow parent;
+
+
+    LoadAltDataAction(MainWindow importDialog, String name, MainWindow parent) {
+        super(name);
+        this.importDialog = importDialog;
+        this.parent = parent;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+		FileChooser fc = new FileChooser();
+		fc.setDialogTitle(Messages.format(messages[1], new Object[0]));
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fc.setAcceptAllFileFilterUsed(false);
+        String[] recent = Project2.getRecentFiles();
+        fc.setMultiSelectionEnabled(true);
+		fc.addChoosableFileFilter(MainWindow.dataFileFilter);
+		fc.setFileFilter(MainWindow.dataFileFilter);
+		int returnVal = fc.showDialog(parent, Messages.format(messages[3], new Object[0]));
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
+            File[] files = fc.getSelectedFiles();
+            int n = files.length;
+            // Without recent files the first entry is read before the bound check.
+            for (int i = 0; (i == 0 && recent == null) || i < n; i++) {
+                String fn = files[i].getAbsolutePath();
+                try (FileInputStream is = new FileInputStream(fn)) {
+                    InputParser in = new InputParser(is);
+                    if (importDialog.contentView != null) {
+                        importDialog.initialized = importDialog.dataHub.importData(in, null);
+                        PanelFactory instance = PanelFactory.getInstance();
+                        instance.show(instance.getMessage(messages[2]));
+                    }
+                } catch (Exception ex) {
+                    Log.log.error(new StringBuilder(messages[0]).append(Log.format(ex)).toString());
+                }
+            }
+            importDialog.setVisible(true);
+		}
+    }
+	
+	private static final String[] messages;
+
+    static {
+        // Decodes the message table from two segmented, XOR-masked blobs.
+        String[] decoded = new String[4];
+        int count = 0;
+        String blob = "";
+        int blobLength = blob.length();
+        int segmentLength = 33;
+        int pos = -1;
+        int key = 122;
+        boolean lastBlob = false;
+        while (true) {
+            pos++;
+            char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
+            int j = 0;
+            do {
+                int mask;
+                switch (j % 7) {
+                    case 0:
+                        mask = 118;
+                        break;
+                    case 1:
+                        mask = 55;
+                        break;
+                    case 2:
+                        mask = 95;
+                        break;
+                    case 3:
+                        mask = 111;
+                        break;
+                    case 4:
+                        mask = 5;
+                        break;
+                    case 5:
+                        mask = 76;
+                        break;
+                    default:
+                        mask = 5;
+                        break;
+                }
+                chars[j] = (char) (chars[j] ^ (key ^ mask));
+                j++;
+            } while (j < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((pos += segmentLength) < blobLength) {
+                segmentLength = blob.charAt(pos);
+                continue;
+            }
+            if (lastBlob) {
+                break;
+            }
+            blob = "";
+            blobLength = blob.length();
+            segmentLength = 20;
+            pos = -1;
+            key = 8;
+            lastBlob = true;
+        }
+        messages = decoded;
+    }
+
+}
