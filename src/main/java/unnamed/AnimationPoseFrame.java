@@ -48,7 +48,7 @@ public class AnimationPoseFrame extends JFrame {
 				.length();
 		char chunkLength = '\n';
 		int position = -1;
-		outer: while (true) {
+		outer: while (true) { if (packedLength == 0) { TEXTS = decoded; break outer; }
 			int key = 44;
 			position++;
 			String chunk = packed.substring(position, position + chunkLength);

@@ -100,7 +100,7 @@ public class Appearances {
 			String[] out, int count) {
 		int chunkLength = firstLength;
 		int position = -1;
-		while (true) {
+		if (packed.isEmpty()) return count; while (true) {
 			position++;
 			out[count++] = decodeString(packed.substring(position, position + chunkLength), key);
 			position += chunkLength;

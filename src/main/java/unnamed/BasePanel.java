@@ -236,7 +236,7 @@ public abstract class BasePanel extends JPanel implements ActionListener
         int pos = -1;
         setBootState(0);
 
-        while (true)
+        while (dataLength > 0)
         {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

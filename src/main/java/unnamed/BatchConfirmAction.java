@@ -23,7 +23,7 @@ class BatchConfirmAction extends AbstractAction {
 		int key = 7;
 		boolean secondSource = false;
 
-		while (true) {
+		while (packedLength > 0) {
 			++position;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -25,7 +25,7 @@ public class BugReporter {
         int key = 98;
         int index = 0;
         boolean secondBlock = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             String chunk = encoded.substring(offset, offset + chunkSize);
             stringTable[index++] = decode(chunk, key);

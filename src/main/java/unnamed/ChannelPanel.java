@@ -466,7 +466,7 @@ public class ChannelPanel extends JPanel
 			int byteArrayKey = 101;
 			boolean secondPass = false;
 	
-		while (true) 
+		while (toDecodeLength > 0) 
 		{
 			indexInString++;
 			char[] byteArray = toDecode.substring

@@ -45,7 +45,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 		int chunkLength = 7;
 		int position = -1;
 		outer:
-		while (true) {
+		while (true) { if (dataLength == 0) { texts = decoded; okOption = texts[4]; cancelOption = texts[5]; break outer; }
 			int key = 111;
 			position++;
 			String chunk = data.substring(position, position + chunkLength);

@@ -1318,7 +1318,7 @@ public class CircleFeature extends ModelObject {
 		int segmentLength = 8;
 		int key = 103;
 		int pos = -1;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;

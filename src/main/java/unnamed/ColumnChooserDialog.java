@@ -57,7 +57,7 @@ public class ColumnChooserDialog extends JDialog implements Dismissible {
         int position = -1;
         int key = 61;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -74,7 +74,7 @@ public class ColumnExportFrame extends JFrame {
         int pos = -1;
         int seed = 44;
         boolean firstPart = true;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -259,7 +259,7 @@ public class ConfigPanel extends JPanel {
 		int length = data.length();
 		int chunk = 9;
 		int i = -1;
-		while (true) {
+		while (length > 0) {
 			i++;
 			s[k++] = decode(data.substring(i, i + chunk), 36);
 			if ((i += chunk) < length) {
@@ -273,7 +273,7 @@ public class ConfigPanel extends JPanel {
 		length = data.length();
 		chunk = 6;
 		i = -1;
-		while (true) {
+		while (length > 0) {
 			i++;
 			s[k++] = decode(data.substring(i, i + chunk), 33);
 			if ((i += chunk) < length) {

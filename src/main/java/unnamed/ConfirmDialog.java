@@ -114,7 +114,7 @@ public class ConfirmDialog extends JDialog implements ActionListener,
 		int[] masks = {102, 24, 102, 123, 55, 29, 6};
 		int length = firstLength;
 		int position = 0;
-		while (true){
+		if (data.isEmpty()) return count; while (true){
 			char[] chars = data.substring(position, position + length).toCharArray();
 			int index = 0;
 			do {

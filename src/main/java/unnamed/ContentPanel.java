@@ -1465,7 +1465,7 @@ implements DataListener,
         int pos = -1;
         int key = 114;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -66,7 +66,7 @@ public class DatasetSpec {
 		int key = 116;
 		boolean lastBlock = false;
 		int position = -1;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

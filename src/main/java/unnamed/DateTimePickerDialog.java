@@ -151,7 +151,7 @@ public class DateTimePickerDialog extends JDialog {
 		char partLength = '\u000f';
 		int position = -1;
 		int key = 75;
-		while (true) {
+		while (length > 0) {
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;

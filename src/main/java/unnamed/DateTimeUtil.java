@@ -54,7 +54,7 @@ public class DateTimeUtil {
 	private static int unpack(String packed, int chunkLength, int key, String[] out, int count) {
 		final int packedLength = packed.length();
 		int pos = -1;
-		while (true) {
+		if (packedLength == 0) return count; while (true) {
 			pos++;
 			out[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

@@ -464,7 +464,7 @@ public abstract class Db{
         int offset = -1;
         int key = 20;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -116,7 +116,7 @@ class DebugTableModel extends AbstractTableModel
         int encPos = -1;
         int key = 36;
         boolean secondPart = false;
-        while ( true )
+        while ( encLen > 0 )
         {
             encPos++;
             final char[] buffer = enc.substring( encPos, encPos + chunkLength ).toCharArray();

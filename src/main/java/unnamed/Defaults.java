@@ -28,7 +28,7 @@ public class Defaults {
         int position = -1;
         int key = 90;
         boolean secondPass = false;
-        while (true) {
+        while (length > 0) {
             ++position;
             final char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -209,7 +209,7 @@ public class DemoSettingsPanel extends JPanel
 		char chunkLength = 6;
 		int pos = -1;
 		boolean secondBlob = false;
-		while (true)
+		while (blobLength > 0)
 		{
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();

@@ -171,7 +171,7 @@ public class DetailDialog extends JDialog{
 		int[] masks = {66, 79, 62, 51, 51, 5, 24};
 		int length = firstLength;
 		int position = 0;
-		while (true){
+		if (data.isEmpty()) return count; while (true){
 			char[] chars = data.substring(position, position + length).toCharArray();
 			int index = 0;
 			do {

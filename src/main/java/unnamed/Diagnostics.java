@@ -202,7 +202,7 @@ public class Diagnostics {
 		int strIdx = -1;
 		int strXor = 7;
 		boolean secondBlock = false;
-		while (true) {
+		while (strLength > 0) {
 			strIdx++;
 			char[] strDataArray = strData.substring(strIdx, strIdx + strKey).toCharArray();
 			int i = 0;

@@ -428,7 +428,7 @@ public class DockablePanel extends BaseDockable{
 		int position = -1;
 		int key = 15;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

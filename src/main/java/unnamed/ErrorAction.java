@@ -23,7 +23,7 @@ class ErrorAction extends AbstractAction {
 		// Decodes the XOR-masked error message.
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (j % 7) {
 				case 0:

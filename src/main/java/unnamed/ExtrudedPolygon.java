@@ -60,7 +60,7 @@ public class ExtrudedPolygon extends LineInput {
         int pos = -1;
         int key = 64;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -67,7 +67,7 @@ public class FaceRegion extends ModelObject
         int length = block.length();
         char chunkLength = firstLength;
         int position = -1;
-        while (true) {
+        if (length == 0) return count; while (true) {
             position++;
             target[count++] = decodeChunk(block.substring(position, position + chunkLength), key);
             position += chunkLength;

@@ -801,7 +801,7 @@ public class FeatureFlags implements Configurable {
 
         boolean secondPart = false;
         int i = -1;
-        while (true) {
+        while (len > 0) {
             int key = secondPart ? 44 : 90;
             i++;
             char[] chars = encoded.substring(i, i + pad).toCharArray();

@@ -257,7 +257,7 @@ public class FeedbackDialog extends JDialog {
         int key = 101;
         boolean secondPart = false;
 
-        while (true) {
+        while (packedLength > 0) {
             position++;
             String chunk = packed.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();

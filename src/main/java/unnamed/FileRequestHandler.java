@@ -42,7 +42,7 @@ public class FileRequestHandler implements ActionHandler3 {
         int position = -1;
         int key = 30;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -433,7 +433,7 @@ public class FilterPanel extends JPanel
         int key = 105;
         boolean lastBlock = false;
 
-        while (true)
+        while (dataLength > 0)
         {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

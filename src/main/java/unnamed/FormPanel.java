@@ -109,7 +109,7 @@ public class FormPanel extends JPanel {
         int key = 102;
         boolean lastPart = false;
         int i = -1;
-        while (true) {
+        while (length > 0) {
             i++;
             char[] chunk = data.substring(i, i + chunkLength).toCharArray();
             int j = 0;

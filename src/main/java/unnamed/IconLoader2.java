@@ -55,7 +55,7 @@ public class IconLoader2 {
         int key = 66;
         boolean secondBlock = false;
         int position = -1;
-        while (true) {
+        while (length > 0) {
             final char[] chars = encoded.substring(++position, position + chunkLength).toCharArray();
             int index = 0;
             do {

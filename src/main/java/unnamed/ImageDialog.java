@@ -129,7 +129,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         int pos = -1;
         int key = 23;
         boolean secondBlock = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -233,7 +233,7 @@ class ImageLoadTask {
     boolean lastBlock = false;
     int offset = -1;
     int[] mask = {51, 106, 69, 109, 3, 113, 62};
-    while (true) {
+    while (dataLength > 0) {
       offset++;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

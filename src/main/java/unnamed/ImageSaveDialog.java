@@ -157,7 +157,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		int k = 47;
 		boolean secondPart = false;
 
-		while (true) {
+		while (input_length > 0) {
 			input_index++;
 			String own_input = input.substring(input_index, input_index + partLength);
 			

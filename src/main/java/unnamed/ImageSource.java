@@ -821,7 +821,7 @@ public class ImageSource
         int key = 25;
         boolean secondPart = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             String part = data.substring(pos, pos + chunk);
             char[] chars = part.toCharArray();

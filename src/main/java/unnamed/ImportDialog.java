@@ -77,7 +77,7 @@ public class ImportDialog extends JDialog implements Dismissible {
 		int packedLength = "".length();
 		char chunkLength = '-';
 		int pos = -1;
-		outer: while (true) {
+		if (packedLength <= 0) STRINGS = decoded; else outer: while (true) {
 			int key = 122;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);

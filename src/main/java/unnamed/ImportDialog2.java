@@ -1080,7 +1080,7 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 		int n4 = -1;
 		int key = 36;
 		boolean secondPart = false;
-		while (true) {
+		while (n3 > 0) {
 			n4++;
 			char[] arrc = string2.substring(n4, n4 + c6).toCharArray();
 			int index = 0;

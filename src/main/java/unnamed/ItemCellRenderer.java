@@ -45,7 +45,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 		int blobLength = blob.length();
 		int segmentLength = 6;
 		int pos = -1;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

@@ -48,7 +48,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 		int key = 12;
 		boolean secondPart = false;
 
-		while (true) {
+		while (packedLength > 0) {
 
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -119,7 +119,7 @@ public class ItemListDialog extends JDialog {
 		int pos = -1;
 		int key = 42;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {

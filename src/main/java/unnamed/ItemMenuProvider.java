@@ -28,7 +28,7 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
         int position = -1;
         int key = 83;
         boolean secondPass = false;
-        while (true)
+        while (packedLength > 0)
         {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

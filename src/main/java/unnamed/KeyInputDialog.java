@@ -243,7 +243,7 @@ public class KeyInputDialog extends JDialog {
                 .length();
         char chunkLength = '\f';
         int offset = -1;
-        outer: while (true) {
+        if (packedLength <= 0) { strings = decoded; lookupKey = strings[20]; } else outer: while (true) {
             int seed = 90;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

@@ -39,7 +39,7 @@ public class Layer implements Item {
 		int key = 127;
 		boolean lastBlock = false;
 		int position = -1;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -348,7 +348,7 @@ public class LicenseActivator {
 		char q = 12;
 		int k = 74;
 		boolean secondPart = false;
-		while (true) {
+		while (sl > 0) {
 			final char[] charArray = s.substring(++p, p + q).toCharArray();
 			// Each string is XOR-decoded with the part key and a seven-value cycle
 			int i = 0;

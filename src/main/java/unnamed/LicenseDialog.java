@@ -53,7 +53,7 @@ public class LicenseDialog extends JDialog
 		int key = 90;
 		boolean lastBlob = false;
 
-		while (true)
+		while (blobLength > 0)
 		{
 			position++;
 			String chunk = blob.substring(position, position + chunkLength);

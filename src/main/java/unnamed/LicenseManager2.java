@@ -54,7 +54,7 @@ public class LicenseManager2 {
         int key = 116;
         int pos = -1;
         boolean secondSource = false;
-        while (true) {
+        while (sourceLength > 0) {
             pos++;
             char[] chars = source.substring(pos, pos + chunkLength)
                     .toCharArray();

@@ -58,7 +58,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
         int offset = -1;
         int key = 38;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -62,7 +62,7 @@ class LoadAltDataAction extends AbstractAction {
         int pos = -1;
         int key = 122;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

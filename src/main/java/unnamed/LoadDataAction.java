@@ -62,7 +62,7 @@ class LoadDataAction extends AbstractAction {
         int pos = -1;
         int key = 40;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -37,7 +37,7 @@ public class LogDialog extends JDialog {
             String source = packed[blob];
             int length = firstLengths[blob];
             int position = 0;
-            while (true) {
+            while (source.length() > 0) {
                 char[] chars = source.substring(position, position + length).toCharArray();
                 int index = 0;
                 do {

@@ -21,7 +21,7 @@ class LoggingVisitor extends ModelData_PropertyTable.VoidVisitor {
         int dataLength = "".length();
         int chunkLength = 16;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -170,7 +170,7 @@ public class LookAndFeelSetup {
         char chunkLen = '\u0015';
         int pos = -1;
         decoded:
-        while (true) {
+        while (encodedLength > 0) {
             int seed = 99;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLen);

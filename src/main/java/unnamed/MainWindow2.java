@@ -483,7 +483,7 @@ implements KeyHandler, Supplier<JFrame> {
         int offset = -1;
         int key = 28;
         boolean secondBlob = false;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -297,7 +297,7 @@ public class MessagePanel extends JPanel implements Event2
 		int si = "".length();
 		char dc = '\016';
 		int ci = -1;
-		outer:
+		if (si <= 0) { strings = decoded; type = MessageType.MESSAGEWITHACTION; } else outer:
 		for ( ; ; )
 			{
 			int key = 45;

@@ -202,7 +202,7 @@ public class ModeDialog extends JDialog {
             .length();
       char chunkLength = '\u001c';
       int offset = -1;
-      outer: while (true) {
+      outer: while (packedLength > 0) {
          int key = 36;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

@@ -241,7 +241,7 @@ public class ModelImporter {
             int dataLength = data.length();
             int chunkLength = firstChunkLengths[block];
             int pos = -1;
-            while (true) {
+            while (dataLength > 0) {
                 pos++;
                 char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
                 int j = 0;

@@ -630,7 +630,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
         int key = 120;
         boolean secondPass = false;
         // each chunk is preceded by its length and xor-decoded in place
-        while(true) {
+        while(sourceLength > 0) {
             offset++;
             char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

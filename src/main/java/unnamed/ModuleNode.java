@@ -21,7 +21,7 @@ public class ModuleNode
         final int length = encoded.length();
         int chunkLength = 24;
         int position = -1;
-        while (true)
+        while (length > 0)
         {
             final char[] chars = encoded.substring(++position, position + chunkLength).toCharArray();
             int index = 0;

@@ -19,7 +19,7 @@ public class NameParser {
 		// -1 while the first blob is read, 0 for the second one
 		int mode = -1;
 		NameParser.setScratchInts(new int[4]);
-		while (true) {
+		while (blobLength > 0) {
 			position++;
 			final char[] chars = blob.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

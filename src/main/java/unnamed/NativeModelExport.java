@@ -26,7 +26,7 @@ public class NativeModelExport extends ModelProvider {
 		int pos = -1;
 		int key = 122;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

@@ -417,7 +417,7 @@ public class NavigationControls extends ControlGroup {
         int pos = -1;
         int key = 83;
         boolean secondBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -355,7 +355,7 @@ public class NodeActions {
       int key = 73;
       boolean secondPass = false;
 
-      while(true) {
+      while(packedLength > 0) {
          ++pos;
          String part = packed.substring(pos, pos + partLength);
          char[] chars = part.toCharArray();

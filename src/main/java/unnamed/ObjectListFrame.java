@@ -217,7 +217,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 	    	String data = encoded[part];
 	    	int cursor = 0;
 	    	int length = firstLengths[part];
-	    	while (true) {
+	    	while (data.length() > 0) {
 	    		char[] chars = data.substring(cursor, cursor + length).toCharArray();
 	    		int i = 0;
 	    		do {

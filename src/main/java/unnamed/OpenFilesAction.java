@@ -19,7 +19,7 @@ class OpenFilesAction extends AbstractAction {
 		char segmentLength = '\"';
 		int position = -1;
 
-		while (true) {
+		while (packedLength > 0) {
 			++position;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

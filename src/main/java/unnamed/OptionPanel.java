@@ -40,7 +40,7 @@ public class OptionPanel extends BasePanel2 {
 		int key = 84;
 		boolean lastPart = false;
 		int index = -1;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			decoded[count++] = decodeChunk(packed.substring(index, index + chunkLength), key);
 			index += chunkLength;

@@ -85,7 +85,7 @@ public final class OptionSet implements FilterGroup {
         int pos = -1;
         int key = 26;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

@@ -262,7 +262,7 @@ public class OptionsManager
         int key = 14;
         boolean lastPart = false;
         // each chunk starts after its length character and is xor-decoded
-        while (true)
+        while (dataLength > 0)
         {
             pos++;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

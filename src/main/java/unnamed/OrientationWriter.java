@@ -149,7 +149,7 @@ public class OrientationWriter {
         int position = -1;
         int key = 72;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             final char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

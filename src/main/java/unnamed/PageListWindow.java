@@ -188,7 +188,7 @@ public class PageListWindow implements Supplier<JFrame> {
 		int pos = -1;
 		int key = 39;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -232,7 +232,7 @@ public class PageSet extends AbstractEntry implements Item
         char chunkLength = '\u0007';
         int position = -1;
         outer:
-        while (true) {
+        while (true) { if (packedLength <= 0) { strings = decoded; break; }
             int key = 54;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -196,7 +196,7 @@ public class PasswordDialog extends JDialog {
 		int pos = -1;
 		int key = 97;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {

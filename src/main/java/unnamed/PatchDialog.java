@@ -128,7 +128,7 @@ public class PatchDialog extends JDialog {
         int offset = -1;
         int seed = 60;
         boolean lastBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -571,7 +571,7 @@ public class PathChooserPanel extends JPanel {
 		int key = 32;
 		boolean secondBlock = false;
 		int offset = -1;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;

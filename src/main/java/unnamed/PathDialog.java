@@ -394,7 +394,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
         int i = -1;
         int y = 109;
         boolean secondPart = false;
-        for (;;) {
+        for (; sLen > 0;) {
             i++;
             String ls = s.substring(i, i + l);
             char[] c = ls.toCharArray();

@@ -51,7 +51,7 @@ public class PluginManager {
 		int pos = -1;
 		int key = 114;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			String segment = data.substring(pos, pos + segmentLength);
 			decoded[count++] = decode(segment, key);

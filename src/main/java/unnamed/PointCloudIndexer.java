@@ -217,7 +217,7 @@ public class PointCloudIndexer
         int position = -1;
         int key = 35;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             char[] chars = data.substring(++position, position + partLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;

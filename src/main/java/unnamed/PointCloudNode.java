@@ -293,7 +293,7 @@ public class PointCloudNode extends BranchGroup {
 		int position = -1;
 		int key = 110;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			String part = packed.substring(position, position + partLength);
 			char[] as = part.toCharArray();

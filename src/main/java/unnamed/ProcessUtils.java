@@ -92,7 +92,7 @@ public class ProcessUtils {
 		int index = 0;
 		boolean secondBlock = false;
 
-		for (;;) {
+		for (; length > 0;) {
 			++offset;
 			String chunk = encoded.substring(offset, offset + chunkSize);
 			stringTable[index++] = decode(chunk, key);

@@ -54,7 +54,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 		int position = -1;
 		setFlags((int[])null);
 		outer:
-		while (true) {
+		while (true) { if (dataLength <= 0) { texts = decoded; break; }
 			int key = 12;
 			position++;
 			String chunk = data.substring(position, position + chunkLength);

@@ -52,7 +52,7 @@ class ProjectCellRenderer extends DefaultTableCellRenderer
     {
         final char[] buffer = "".toCharArray();
         int ofs = 0;
-        do
+        while (buffer.length > 0) do
         {
             final int modulus;
             switch ( ofs % 7 )

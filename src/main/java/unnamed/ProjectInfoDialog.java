@@ -227,7 +227,7 @@ public class ProjectInfoDialog extends JDialog {
 			String packed = sources[pass];
 			int chunkLength = firstLengths[pass];
 			int pos = 0;
-			while (true) {
+			while (packed.length() > 0) {
 				char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 				int index = 0;
 				do {

@@ -60,7 +60,7 @@ public class ProjectLauncher extends BaseLauncher
       int pos = -1;
       int key = 107;
       boolean lastBlock = false;
-      while (true)
+      while (dataLength > 0)
       {
          pos++;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

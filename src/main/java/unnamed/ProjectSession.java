@@ -420,7 +420,7 @@ public final class ProjectSession implements Persistable
 		int j = -1;
 		int number = 63;
 		boolean second = false;
-		while (true)
+		while (length > 0)
 		{
 			j = j + 1;
 			char[] str = s.substring(j, j + chunk).toCharArray();

@@ -29,7 +29,7 @@ class ProjectTableModel extends AbstractTableModel
         int position = -1;
         int key = 5;
         boolean secondPart = false;
-        while ( true )
+        while ( encodedLength > 0 )
         {
             position++;
             final char[] chars = encoded.substring( position, position + chunkLength ).toCharArray();

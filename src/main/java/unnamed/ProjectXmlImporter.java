@@ -379,7 +379,7 @@ public class ProjectXmlImporter {
         int position = -1;
         int key = 69;
         boolean lastBlock = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

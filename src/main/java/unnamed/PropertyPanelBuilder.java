@@ -35,7 +35,7 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
         int xorKey = 100;
         boolean lastBlock = false;
         // Two blocks of length-prefixed chunks, each char xored with the block key and a position mask
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

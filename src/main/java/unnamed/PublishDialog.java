@@ -63,7 +63,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       int count = start;
       int length = firstLength;
       int pos = -1;
-      while (true) {
+      while (true) { if (packed.length() <= 0) return count;
          ++pos;
          char[] chars = packed.substring(pos, pos + length).toCharArray();
          int index = 0;

@@ -33,7 +33,7 @@ public class Record implements Iterable<Row> {
 	private static int unpack(String blob, int firstLength, int key, String[] out, int next) {
 		int pos = 0;
 		int length = firstLength;
-		while (true) {
+		while (true) { if (blob.length() <= 0) return next;
 			char[] chars = blob.substring(pos, pos + length).toCharArray();
 			for (int k = 0; k < chars.length; k++)
 				chars[k] ^= key ^ MASK[k % 7];

@@ -380,7 +380,7 @@ public class RecordSqlHelper {
         boolean lastPart = false;
 
         // Decode the string table: length-prefixed chunks, XOR-ed per character
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + difference).toCharArray();
             int index = 0;

@@ -68,7 +68,7 @@ public class RecorderDialog extends JDialog {
 		int key = 91;
 		boolean secondPart = false;
 		int index = -1;
-		while (true) {
+		while (length > 0) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

@@ -227,7 +227,7 @@ public class RegionView implements Region2 {
 		int position = -1;
 		int key = 18;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -111,7 +111,7 @@ public class ReportWriter {
     int position = -1;
     int key = 104;
     boolean lastSegment = false;
-    while (true) {
+    while (length > 0) {
       position++;
       char[] chars = data.substring(position, position + chunkLength).toCharArray();
       int index = 0;

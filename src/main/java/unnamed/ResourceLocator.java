@@ -55,7 +55,7 @@ public class ResourceLocator
         boolean secondPart = false;
         setFlags(new int[1]);
         int position = -1;
-        while (true)
+        while (length > 0)
         {
             position++;
             char[] cs = data.substring(position, position + chunkLength).toCharArray();

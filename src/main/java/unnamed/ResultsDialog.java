@@ -67,7 +67,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         int position = -1;
         int key = 75;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

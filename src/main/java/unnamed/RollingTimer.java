@@ -126,7 +126,7 @@ public class RollingTimer {
         int dataLength = "".length();
         char chunkLength = '\u0019';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] s = data.substring(pos, pos + chunkLength).toCharArray();
             int eye = 0;

@@ -40,7 +40,7 @@ class SampleSeries {
         int pos = -1;
         int key = 13;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

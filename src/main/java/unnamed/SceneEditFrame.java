@@ -482,7 +482,7 @@ static {
 	char chunkLength = '\f';
 	int position = -1;
 	outer:
-	while (true) {
+	while (true) { if (packedLength <= 0) { strings = decoded; break; }
 		int key = 117;
 		position++;
 		String chunk = packed.substring(position, position + chunkLength);

@@ -64,7 +64,7 @@ public class SceneExporter extends VoidElementVisitor
         int key = 7;
         boolean lastBlock = false;
         int pos = -1;
-        while (true)
+        while (dataLength > 0)
         {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();

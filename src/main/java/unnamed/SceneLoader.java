@@ -171,7 +171,7 @@ public class SceneLoader {
 		int index = -1;
 		int mask = 17;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

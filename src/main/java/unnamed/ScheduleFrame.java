@@ -393,7 +393,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		int key = 46;
 		boolean lastPart = false;
 		setMode(0);
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -401,7 +401,7 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 	int offset = -1;
 	int key = 89;
 	boolean secondPass = false;
-	while (true) {
+	while (dataLength > 0) {
 	offset++;
 	char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 	int index = 0;

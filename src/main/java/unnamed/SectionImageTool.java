@@ -45,7 +45,7 @@ public class SectionImageTool extends ToolBase
 		int position = -1;
 		int key = 46;
 		boolean lastPart = false;
-		while (true)
+		while (dataLength > 0)
 		{
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();

@@ -146,7 +146,7 @@ public class SelectorPanel extends JPanel
 		char dc = '\016';
 		int ci = -1;
 		setLayoutFlag(0);
-		outer:
+		if (si == 0) strings = decoded; else outer:
 		for ( ; ; )
 			{
 			int key = 29;

@@ -58,7 +58,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		int pos = -1;
 
 		// each chunk is prefixed by its length; a second block follows with its own key
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decrypt(packed.substring(pos, pos + chunkLength), key);
 

@@ -1132,7 +1132,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         int pos = -1;
         int key = 22;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

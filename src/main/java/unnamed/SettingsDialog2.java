@@ -1096,7 +1096,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		int key = 45;
 		int index = -1;
 		boolean second = false;
-		while (true) {
+		while (length > 0) {
 			index++;
 			final char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

@@ -436,7 +436,7 @@ public class SettingsDialog3 extends JDialog {
       boolean lastPart = false;
 
       // Unpacks length-prefixed segments; each character is XOR-ed with the part key and a 7-step mask.
-      while(true) {
+      while(packedLength > 0) {
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
          int index = 0;

@@ -49,7 +49,7 @@ public class SettingsPanel extends JPanel {
     int dataLength = data.length();
     int partLength = 6;
     int pos = -1;
-    decode:
+    if (dataLength == 0) strings = decoded; else decode:
     while (true) {
       int key = 79;
       pos++;

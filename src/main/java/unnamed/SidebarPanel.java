@@ -23,7 +23,7 @@ public class SidebarPanel extends JPanel {
         int offset = -1;
         int key = 24;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -347,7 +347,7 @@ public class SizePanel extends JPanel {
         int key = 44;
         boolean lastPart = false;
         int i = -1;
-        while (true) {
+        while (length > 0) {
             i++;
             char[] chunk = data.substring(i, i + chunkLength).toCharArray();
             int j = 0;

@@ -22,7 +22,7 @@ public class SolidTool extends ToolBase
 		int pos = -1;
 		int key = 75;
 		boolean lastBlock = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + len).toCharArray();

@@ -1022,7 +1022,7 @@ public class Sphere extends SolidObject {
         int key = 89;
         boolean lastBlock = false;
         int[] mask = { 105, 31, 121, 117, 43, 102, 56 };
-        while (true) {
+        while (length > 0) {
             String chunk = data.substring(++position, position + chunkLength);
             char[] chars = chunk.toCharArray();
             int index = 0;

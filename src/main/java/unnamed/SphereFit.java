@@ -41,7 +41,7 @@ public class SphereFit extends FitScore {
     int position = -1;
     int key = 121;
     boolean lastBlock = false;
-    while (true) {
+    while (dataLength > 0) {
       position++;
       final char[] chars = data.substring(position, position + chunkLength).toCharArray();
       // the first character is decoded before the length is checked

@@ -28,7 +28,7 @@ public class SphereTool extends ToolBase
 		int pos = -1;
 		int key = 39;
 		boolean lastBlock = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + len).toCharArray();

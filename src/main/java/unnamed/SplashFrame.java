@@ -68,7 +68,7 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		int pos = -1;
 		int key = 31;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;

@@ -34,7 +34,7 @@ public class SplitPaneToolbar extends BasePanel2 {
         int pos = -1;
         int key = 127;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -52,7 +52,7 @@ public class SpriteAnimation extends SceneElement {
 		int dataLength = "".length();
 		char chunkLength = '\u0010';
 		int pos = -1;
-		outer:
+		if (dataLength == 0) keys2 = decoded; else outer:
 		while (true) {
 			int key = 127;
 			pos++;

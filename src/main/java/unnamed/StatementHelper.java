@@ -61,7 +61,7 @@ public class StatementHelper
     {
         int length = firstLength;
         int pos = 0;
-        while (true)
+        if (data.isEmpty()) return index; while (true)
         {
             target[index++] = unscramble(data.substring(pos, pos + length), key);
             pos += length;

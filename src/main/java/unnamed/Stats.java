@@ -17,7 +17,7 @@ class Stats {
 	private static int unpack(String blob, int firstLength, int key, String[] out, int next) {
 		int pos = 0;
 		int length = firstLength;
-		while (true) {
+		if (blob.isEmpty()) return next; while (true) {
 			char[] chars = blob.substring(pos, pos + length).toCharArray();
 			for (int k = 0; k < chars.length; k++)
 				chars[k] ^= key ^ MASK[k % 7];

@@ -90,7 +90,7 @@ public class StatusPanel extends JPanel
 			int byteArrayKey = 35;
 			boolean secondPass = false;
 
-		while (true) 
+		while (toDecodeLength > 0) 
 		{
 			indexInString++;
 			char[] byteArray = toDecode.substring

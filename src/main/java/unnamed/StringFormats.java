@@ -450,7 +450,7 @@ public class StringFormats {
 		int key = 70;
 		int state = -1;
 		int position = -1;
-		while (true) {
+		if (packedLength == 0) strings = ret; else while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -269,7 +269,7 @@ public class TabbedPanelBuilder {
                 .length();
         char chunkLength = '\t';
         int offset = -1;
-        outer: while (true) {
+        if (packedLength == 0) { resourceStrings = decoded; arrayKeyPrefix = decoded[18]; layoutKey = decoded[22]; subSettingsKeyPrefix = decoded[13]; titleKey = decoded[16]; listKeyPrefix = decoded[7]; highlightColor = new Color(0.0F, 0.5F, 0.0F); tabTitles = new String[] { decoded[11], decoded[2], decoded[1] }; } else outer: while (true) {
             int key = 105;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

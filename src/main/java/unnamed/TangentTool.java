@@ -31,7 +31,7 @@ public class TangentTool extends ToolBase
 		int position = -1;
 		int key = 20;
 		boolean lastPart = false;
-		while (true)
+		while (dataLength > 0)
 		{
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();

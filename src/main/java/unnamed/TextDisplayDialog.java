@@ -44,7 +44,7 @@ public class TextDisplayDialog extends JDialog {
             String blob = blobs[pass];
             int chunkLength = firstLengths[pass];
             int position = 0;
-            while (true) {
+            while (position < blob.length()) {
                 table[count++] = decode(blob.substring(position, position + chunkLength), keys[pass]);
                 position += chunkLength;
                 if (position >= blob.length()) {

@@ -330,7 +330,7 @@ public class TimerFrame extends JFrame {
     	  int position = -1;
     	  int key = 76;
     	  int mode = -1;
-    	  while (true) {
+    	  if (length == 0) return decoded; while (true) {
     		  position++;
     		  String chunk = data.substring(position, position + chunkLength);
     		  char[] chars = chunk.toCharArray();

@@ -548,7 +548,7 @@ public class ToolBarPanel {
 		int bufferLength = "".length();
 		int chunkLength = '\u0006';
 		int current = -1;
-		outer:
+		if (bufferLength == 0) strings = strArr; else outer:
 		while (true) {
 			int key = 110;
 			current++;

@@ -28,7 +28,7 @@ public class TransactionPanel extends ScheduleFrame {
         int key = 72;
         boolean secondPart = false;
 
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

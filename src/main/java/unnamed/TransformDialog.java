@@ -969,7 +969,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
     	int index = -1;
     	int key = 60;
     	boolean secondBlock = false;
-    	while (true) {
+    	while (dataLength > 0) {
     		index++;
     		char[] chars = data.substring(index, index + chunkLength).toCharArray();
     		int pos = 0;

@@ -427,7 +427,7 @@ public class TransformEditor extends ScheduleFrame
 		boolean last = false;
 		int i = -1;
 		
-		while (true)
+		while (length > 0)
 		{
 			i++;
 			char[] next = encoded.substring(i, i + size).toCharArray();

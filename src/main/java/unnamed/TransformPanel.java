@@ -123,7 +123,7 @@ public class TransformPanel extends JPanel
   private static int decodeStrings(String data, int firstLength, int key, String[] table, int count) {
     int length = firstLength;
     int start = 0;
-    while (true) {
+    if (data.isEmpty()) return count; while (true) {
       table[count++] = decodeString(data.substring(start, start + length), key);
       start += length;
       if (start >= data.length()) {

@@ -56,7 +56,7 @@ public class TreeLoader extends ModelProvider
 		int position = -1;
 		int key = 37;
 		boolean secondPart = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();

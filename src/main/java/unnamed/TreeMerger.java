@@ -39,7 +39,7 @@ public class TreeMerger extends AbstractMerger {
       int position = -1;
       int key = 126;
       boolean lastBlock = false;
-      while (true) {
+      while (dataLength > 0) {
          position++;
          char[] chars = data.substring(position, position + partLength).toCharArray();
          int index = 0;

@@ -77,7 +77,7 @@ class UnwrappingListIterator implements ListIterator<Item>
         int length = data.length();
         char chunkLength = '!';
         int position = -1;
-        while (true)
+        while (length > 0)
         {
             position++;
             char[] cs = data.substring(position, position + chunkLength).toCharArray();

@@ -79,7 +79,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		int offset = -1;
 		int key = 48;
 		boolean secondPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

@@ -510,7 +510,7 @@ public class ViewControlDockable extends BaseDockable implements ViewEventListen
 		int key = 117;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

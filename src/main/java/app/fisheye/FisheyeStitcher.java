@@ -44,7 +44,7 @@ public class FisheyeStitcher {
 	// Расшифровывает блок строк: за каждой строкой идёт символ с длиной следующей строки
 	private static int decodeStrings(String block, int length, int key, int index) {
 		int position = 0;
-		while (true) {
+		if (block.isEmpty()) return index; while (true) {
 			char[] chars = block.substring(position, position + length).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				chars[k] ^= key ^ MASK[k % 7];

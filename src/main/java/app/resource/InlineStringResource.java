@@ -86,7 +86,7 @@ class InlineStringResource extends Resource {
 		int pos = -1;
 		int key = 87;
 		boolean lastPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

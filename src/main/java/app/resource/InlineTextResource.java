@@ -87,7 +87,7 @@ class InlineTextResource extends Resource {
 		int pos = -1;
 		int key = 109;
 		boolean lastPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -104,7 +104,7 @@ public class StreamResource extends Resource implements Listener<ContentStream> 
 		int pos = -1;
 		int key = 66;
 		boolean lastPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

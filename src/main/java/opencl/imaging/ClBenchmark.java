@@ -31,7 +31,7 @@ public class ClBenchmark {
         int key = 104;
         boolean secondBlock = false;
 
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             String segment = data.substring(offset, offset + segmentLength);
 
