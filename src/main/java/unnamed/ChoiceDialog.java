@@ -224,7 +224,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		return isVisible();
 	}
 

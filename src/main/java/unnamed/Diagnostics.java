@@ -18,7 +18,7 @@ public class Diagnostics {
 	}
 
 	// writes system and document details to a new log file and returns the log path
-	static public Path collectDiagnostics(ItemCatalog catalog, Preferences preferences, WorkspaceFile file, Level logLevel) {
+	static public Path collectDiagnostics(ProjectSession catalog, Preferences preferences, WorkspaceFile file, Level logLevel) {
 
 		Path root = Files2.logDir;
 		Path base = catalog.findItem(preferences.getRoot(), file).getXmlTag();
@@ -105,7 +105,7 @@ public class Diagnostics {
 			}
 
 			// output document details
-			File f = FileLocator.locate(preferences.getConfigFile(), catalog.getFile(file));
+			File f = FileLocator.locate(preferences.getConfigFile(), catalog.pageName(file));
 
 			Log.log.info(strings[45]);
 			Log.log.info(strings[6]);

@@ -214,7 +214,7 @@ public class FeatureFlags implements Configurable {
             }
         }
         
-        Document document = AppContext4.getCurrent().getDocument();
+        Document document = AppContext.get().getDocument();
         path = document.getFolder()
         .resolve(Paths.get(document.getName(),fileName));
         Log.log.info(strings[146] + path);

@@ -188,11 +188,11 @@ public class IconLoader2 {
                 name = name.replace(IconLoader2.strings[10], "");
                 color = new Color(35, 170, 255);
                 variant = strings[10];
-            } else if (name.endsWith(strings[3])) {
+            } else if (name.endsWith(strings[19])) {
                 name = name.replace(IconLoader2.strings[19], "");
                 color = new Color(255, 162, 33);
                 variant = strings[19];
-            } else if (name.endsWith(strings[1])) {
+            } else if (name.endsWith(strings[28])) {
                 name = name.replace(IconLoader2.strings[28], "");
                 color = new Color(35, 170, 255);
                 variant = strings[28];
@@ -252,16 +252,16 @@ public class IconLoader2 {
         Graphics2D graphics = image.createGraphics();
         graphics.drawImage(source, 0, 0, null);
         if (badges.contains(IconLoader2.strings[9])) {
-            graphics.drawImage(IconLoader.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[0]), 16), 0, 0, null);
+            graphics.drawImage(Drawing.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[0]), 16), 0, 0, null);
         }
         if (badges.contains(IconLoader2.strings[24])) {
-            graphics.drawImage(IconLoader.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[30]), 16), 0, 0, null);
+            graphics.drawImage(Drawing.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[30]), 16), 0, 0, null);
         }
         if (badges.contains(IconLoader2.strings[26])) {
-            graphics.drawImage(IconLoader.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[13]), 16), 0, 0, null);
+            graphics.drawImage(Drawing.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[13]), 16), 0, 0, null);
         }
         if (badges.contains(IconLoader2.strings[5])) {
-            graphics.drawImage(IconLoader.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[12]), 16), 0, 0, null);
+            graphics.drawImage(Drawing.loadImageFromPath(ResourceLocator.findPrefixedResource(strings[12]), 16), 0, 0, null);
         }
         if (badges.contains(IconLoader2.strings[17])) {
             try {
@@ -270,7 +270,7 @@ public class IconLoader2 {
                 graphics.drawImage(ImageWriter.convert(Context.loader.load(key).withListener(Listener.defaults()).toImage(), badgeSize.x, badgeSize.y), (image.getWidth() - badgeSize.x) / 2 + 5, (image.getHeight() - badgeSize.y) / 2 + 40, null);
             } catch (IOException ex) {
                 Log.log.error(strings[16]);
-                Log.log.error(Log.describe(ex));
+                Log.log.error(Log.stackTrace(ex));
             }
         }
         graphics.dispose();

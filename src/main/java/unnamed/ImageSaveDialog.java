@@ -110,7 +110,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 
 	
 	@Override
-	public boolean handleKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		return true;
 	}
 

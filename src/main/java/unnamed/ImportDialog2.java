@@ -941,7 +941,7 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 	 * Accepts all key events for this dialog
 	 */
 	@Override
-	public boolean acceptKey(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return true;
 	}
 

@@ -243,7 +243,7 @@ public class LicenseActivator {
 						JOptionPane.ERROR_MESSAGE);
 				return null;
 			} catch (Exception ex) {
-				JOptionPane.showMessageDialog(wizard, strings[6] + Log.describe(ex),
+				JOptionPane.showMessageDialog(wizard, strings[6] + Log.stackTrace(ex),
 						strings[41],
 						JOptionPane.ERROR_MESSAGE);
 				return null;
@@ -330,7 +330,7 @@ public class LicenseActivator {
 				}
 			}
 		} catch (IOException ex) {
-			Log.logger.error(ex);
+			Log.log.error(ex);
 			return null;
 		}
 	}

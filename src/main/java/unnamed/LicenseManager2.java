@@ -110,7 +110,7 @@ public class LicenseManager2 {
         licensingIssuerID = strings[41];
         licenseFileSuffix = strings[1];
         buildDateString = strings[42];
-        dialogIcon = IconLoader2.loadIcon(strings[10], strings[52], 24);
+        dialogIcon = IconLoader2.loadIconFromDirAndName(strings[10], strings[52], 24);
     }
 
     private Component parentComponent = null;
@@ -332,7 +332,7 @@ public class LicenseManager2 {
         }
 
         if (redo) {
-            LicenseDialog2.open(parent, preferences);
+            LicenseDialog2.show(parent, preferences);
         }
 
         boolean result = true;

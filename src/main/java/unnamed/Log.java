@@ -35,6 +35,11 @@ public final class Log {
 		log.info("{} {} ms", step, now() - start);
 	}
 
+	// milliseconds as seconds
+	public static double toSeconds(long millis) {
+		return millis / 1000.0;
+	}
+
 	public static String stackTrace(Throwable t) {
 		StringWriter text = new StringWriter();
 		t.printStackTrace(new PrintWriter(text));

@@ -251,7 +251,7 @@ implements KeyHandler, Supplier<JFrame> {
     }
 
     @Override
-    public boolean consumesNavigationKey(KeyEvent e) {
+    public boolean handleKeyEvent(KeyEvent e) {
         if (!this.inputBlocked) {
             return false;
         }

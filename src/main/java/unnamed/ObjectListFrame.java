@@ -158,7 +158,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 	}
 
 	@Override
-	public boolean handleKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		switch (e.getKeyCode()) {
 			case KeyEvent.VK_CONTROL:
 				return true;

@@ -61,7 +61,7 @@ public class PasswordDialog extends JDialog {
 			String password = testPasswordDialog.askPassword();
 			JOptionPane.showMessageDialog(null, strings[0] + password, strings[25], JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception ex) {
-			Log.log.debug(Log.format(ex));
+			Log.log.debug(Log.stackTrace(ex));
 		}						
 	}
 
@@ -148,7 +148,7 @@ public class PasswordDialog extends JDialog {
 		
 		passwordField.setText("");
 		pack();
-		if (Counter.getValue() != 0)
+		if (Counter.getCount() != 0)
 			Settings2.setCount(i  + 1);
 	}
 	/**

@@ -307,7 +307,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
 
 
     @Override
-    public boolean consumeKey(KeyEvent ke) {
+    public boolean handleKeyEvent(KeyEvent ke) {
         boolean focused = true;
 
         return focused;

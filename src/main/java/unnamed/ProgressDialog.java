@@ -246,7 +246,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		return true;
 	}
 

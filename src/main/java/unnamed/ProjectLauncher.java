@@ -303,7 +303,7 @@ public class ProjectLauncher extends BaseLauncher
          return ExitCode.SUCCESS;
       }
       initCleanupFile(preferences, context);
-      LookAndFeelSetup.applyTheme(LookAndFeelSetup.getTheme());
+      LookAndFeelSetup.applyThemeByName(LookAndFeelSetup.getTheme());
       prepareProjectDir(path, preferences);
       preferences.putFile(preferences.getWorkDir(), strings[137]);
       if (NativeSupport.isNative())
@@ -352,7 +352,7 @@ public class ProjectLauncher extends BaseLauncher
       System.out.println(strings[121] + System.getenv(strings[10]));
       System.out.println(strings[55] + preferences.getProjectName());
       String identifier = preferences.getIdentifier();
-      ItemCatalog catalog = new ItemCatalog(identifier, userName);
+      ProjectSession catalog = new ProjectSession(identifier, userName);
       attachSession(preferences, catalog);
       Licence licence = resolveLicence(preferences, arguments);
       if (licence == null || !licence.isValid())
@@ -400,7 +400,7 @@ public class ProjectLauncher extends BaseLauncher
       preferences.put(strings[84], reader);
       List<?> entries = reader.getEntries();
       preferences.put(strings[115], entries);
-      preferences.put(project.getSource(), strings[16]);
+      preferences.put(strings[16], project.getSource());
       ProjectEntry entry = catalog.findItem(projectName, project);
       entry.setTimestamp(project.getTimestamp());
       entry.finish();
@@ -502,7 +502,7 @@ public class ProjectLauncher extends BaseLauncher
 
    private String readFallbackLicence(Preferences pref, Map<String, String> arguments)
    {
-      if (arguments.containsKey(strings[111]))
+      if (arguments.containsKey(strings[89]))
       {
          return arguments.get(strings[89]);
       }
@@ -570,7 +570,7 @@ public class ProjectLauncher extends BaseLauncher
       }
    }
 
-   private void packageProject(Preferences pref, ItemCatalog catalog, WorkspaceFile project, Path diagnosticsFile)
+   private void packageProject(Preferences pref, ProjectSession catalog, WorkspaceFile project, Path diagnosticsFile)
    {
       pref.setSession(catalog);
       if (!pref.isArtifactSet())
@@ -674,7 +674,7 @@ public class ProjectLauncher extends BaseLauncher
       return licence;
    }
 
-   protected void attachSession(Preferences pref, ItemCatalog catalog)
+   protected void attachSession(Preferences pref, ProjectSession catalog)
    {
       catalog.loadAll(pref);
    }
@@ -707,7 +707,7 @@ public class ProjectLauncher extends BaseLauncher
     * @param catalog the item catalog to use
     * @param project the project to export
     */
-   private void exportProject(String[] args, Preferences pref, ItemCatalog catalog, WorkspaceFile project)
+   private void exportProject(String[] args, Preferences pref, ProjectSession catalog, WorkspaceFile project)
    {
       if (NativeSupport.isNative())
       {
@@ -1025,7 +1025,7 @@ public class ProjectLauncher extends BaseLauncher
          }
          else if (arg.equals(strings[135]))
          {
-            FeatureFlags.setEnabled(true);
+            FeatureFlags.setSuppressed(false);
          }
          else if (arg.equals(strings[26]))
          {

@@ -21,6 +21,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
+import geometry.Matrix4;
 
 public final class ProjectSession implements Persistable
 {
@@ -228,7 +229,7 @@ public final class ProjectSession implements Persistable
 
 		if (project != null)
 		{
-			key = name + project.getName(true);
+			key = (name + project.getName(true)).toUpperCase();
 		}
 		ProjectEntry item = items.get(name);
 		return items.getOrDefault(key, item);
@@ -302,7 +303,7 @@ public final class ProjectSession implements Persistable
 		}
 		catch (SAXException | IOException | ParserConfigurationException e)
 		{
-			Log.log.debug(Log.format(e));
+			Log.log.debug(Log.stackTrace(e));
 		}
 
 		{
@@ -371,7 +372,7 @@ public final class ProjectSession implements Persistable
 		}
 		catch (ParserConfigurationException | TransformerException e)
 		{
-			Log.log.debug(Log.format(e));
+			Log.log.debug(Log.stackTrace(e));
 		}
 	}
 
@@ -402,7 +403,7 @@ public final class ProjectSession implements Persistable
 		}
 		appendTextElement(doc, element, strings[47], user);
 
-		if (Counter.value() == 0)
+		if (Counter.getCount() == 0)
 		{
 			Matrix4.setEntries(new String[4]);
 		}

@@ -358,7 +358,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    @Override
-   public boolean shouldHandleKey(KeyEvent e) {
+   public boolean handleKeyEvent(KeyEvent e) {
       return true;
    }
 

@@ -238,7 +238,7 @@ public class ResourceLocator
         {
             return null;
         }
-        if ( NativeSupport.isEnabled() && qualifiedResourceName.contains(strings[27]))
+        if ( NativeSupport.isNative() && qualifiedResourceName.contains(strings[27]))
         {
             Log.log.error(strings[25] + qualifiedResourceName);
         }
@@ -300,7 +300,7 @@ public class ResourceLocator
             }
             catch (MalformedURLException exc)
             {
-                Log.log.debug(Log.stackTraceOf(exc));
+                Log.log.debug(Log.stackTrace(exc));
             }
             if ( fileUrl != null ) //
             {
@@ -392,7 +392,7 @@ public class ResourceLocator
         }
         catch (MalformedURLException exc)
         {
-            Log.log.debug(Log.stackTraceOf(exc));
+            Log.log.debug(Log.stackTrace(exc));
         }
         if ( fileUrl != null )
         {
@@ -409,18 +409,18 @@ public class ResourceLocator
                 {
                     Log.log.error(strings[20]
                             + fileName + strings[22] + canonicalFile.getName());
-                    fileUrl = findPrefixedResource(basePath + strings[17]);
+                    fileUrl = findPrefixedResource(strings[17]);
                 }
             }
             catch (IOException exc)
             {
                 Log.log.error(strings[1]
                         + fileName + strings[33] + exc.getMessage());
-                fileUrl = findPrefixedResource(basePath + strings[17]);
+                fileUrl = findPrefixedResource(strings[17]);
             }
             return fileUrl;
         }
-        fileUrl = findPrefixedResource(basePath + strings[17]);
+        fileUrl = findPrefixedResource(strings[17]);
         if ( fileName != null ) Log.log.error(strings[34] + basePath + fileName);
         return fileUrl;
     }

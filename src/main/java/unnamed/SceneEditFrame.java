@@ -434,7 +434,7 @@ private void applyTransforms() {
 }
 
 @Override
-public boolean handleKeyPress(KeyEvent event) {
+public boolean handleKeyEvent(KeyEvent event) {
 
 	switch (event.getKeyCode()) {
 	  case KeyEvent.VK_CONTROL:

@@ -333,7 +333,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean handleKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			break;

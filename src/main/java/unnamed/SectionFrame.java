@@ -351,7 +351,7 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		
 		switch (event.getKeyCode()) {
 		

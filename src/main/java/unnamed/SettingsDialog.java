@@ -1118,7 +1118,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
     }
 
     @Override
-    public boolean isKeyConsumed(KeyEvent e) {
+    public boolean handleKeyEvent(KeyEvent e) {
         return true;
     }
 

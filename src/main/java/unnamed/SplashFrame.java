@@ -160,7 +160,7 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		lblVersion.setHorizontalAlignment(SwingConstants.CENTER);
 		lblVersion.setFont(new Font(STRINGS[10], Font.BOLD, 14));
 
-		JLabel lblName = new JLabel(Messages2.translate(STRINGS[47]) + STRINGS[41]
+		JLabel lblName = new JLabel(Messages2.getString(STRINGS[47]) + STRINGS[41]
 				+ workspace.getLocation());
 		splashPanel.add(lblName, STRINGS[25]);
 		lblName.setHorizontalAlignment(SwingConstants.CENTER);
@@ -171,7 +171,7 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		infoPanel.setLayout(new MigLayout("", STRINGS[32], STRINGS[5]));
 
 		JLabel lblBackend = new JLabel(Messages2
-				.translate(STRINGS[30]));
+				.getString(STRINGS[30]));
 		infoPanel.add(lblBackend, STRINGS[42]);
 		lblBackend.setFont(new Font(STRINGS[37], Font.PLAIN, 10));
 
@@ -179,7 +179,7 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		infoPanel.add(lblTypeDetected, STRINGS[16]);
 		lblTypeDetected.setFont(new Font(STRINGS[46], Font.PLAIN, 10));
 
-		JLabel lblDetected = new JLabel(Messages2.translate(STRINGS[34]));
+		JLabel lblDetected = new JLabel(Messages2.getString(STRINGS[34]));
 		infoPanel.add(lblDetected, STRINGS[23]);
 		lblDetected.setFont(new Font(STRINGS[46], Font.PLAIN, 10));
 		
@@ -189,7 +189,7 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		lblDescription.setFont(new Font(STRINGS[46], Font.PLAIN, 10));
 		lblDescription.setMaximumSize(new Dimension(430, 20));
 				
-		JLabel lblDescriptionset = new JLabel(Messages2.translate(STRINGS[19]));
+		JLabel lblDescriptionset = new JLabel(Messages2.getString(STRINGS[19]));
 		infoPanel.add(lblDescriptionset, STRINGS[27]);
 		lblDescriptionset.setFont(new Font(STRINGS[46], Font.PLAIN, 10));
 
@@ -219,11 +219,11 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		
 		JLabel copyright = new JLabel();
 
-		String versionString = Messages.getMessage(STRINGS[22], new Object[0])
+		String versionString = Messages.get(STRINGS[22], new Object[0])
 				+ app.getAccessMode().getConfig().getName() + STRINGS[11] + BuildInfo.getVersion() + STRINGS[11]
 				+ BuildInfo.getBuildDate();
 		if (Config.SafeMode.isEnabled() ) {
-			versionString += STRINGS[35] + Messages.getMessage(STRINGS[6], new Object[0]);
+			versionString += STRINGS[35] + Messages.get(STRINGS[6], new Object[0]);
 		}
 		copyright.setText(versionString);
 		copyright.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -259,7 +259,7 @@ public class SplashFrame extends JFrame implements ProgressListener,
 		}
 	}
 	@Override
-	public boolean consumeKey(KeyEvent arg0) {
+	public boolean handleKeyEvent(KeyEvent arg0) {
 		return true;
 	}
 

@@ -948,7 +948,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	 * @return whether this dialog is active.
 	 */
 	@Override
-	public boolean acceptKey(final KeyEvent keyEvent) {		
+	public boolean handleKeyEvent(final KeyEvent keyEvent) {		
 		return isActive();
 	}
     

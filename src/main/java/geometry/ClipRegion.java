@@ -1,0 +1,26 @@
+package geometry;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+// a point in model space
+public class ClipRegion extends Point3d {
+
+	private static final long serialVersionUID = 1L;
+
+	public ClipRegion() {
+	}
+
+	public ClipRegion(double x, double y, double z) {
+		super(x, y, z);
+	}
+
+	public ClipRegion(Tuple3d t) {
+		super(t);
+	}
+
+	public ClipRegion(Tuple3f t) {
+		super(t.x, t.y, t.z);
+	}
+}

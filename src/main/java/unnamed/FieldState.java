@@ -1,0 +1,7 @@
+package unnamed;
+
+// whether a settings field can be edited
+public enum FieldState {
+	ENABLED,
+	DISABLED
+}

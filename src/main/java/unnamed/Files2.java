@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+// file helpers: reading, listing, making folders
+public final class Files2 {
+
+	// folder of the log files until a log file of its own is attached (the system's temporary folder)
+	public static final Path logDir = Paths.get(System.getProperty("java.io.tmpdir"));
+
+	// folder where generated licence files are written (the working folder)
+	public static final Path generatorPath = Paths.get("").toAbsolutePath();
+
+	private Files2() {
+	}
+
+	// the whole file as UTF-8 text, without surrounding white space
+	public static String readFile(Path file) throws IOException {
+		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8).trim();
+	}
+
+	// makes the folder that holds the given file; true when it exists afterwards
+	public static boolean ensureDirectory(Path file) {
+		Path parent = file.toAbsolutePath().getParent();
+		if (parent == null) {
+			return true;
+		}
+		try {
+			Files.createDirectories(parent);
+			return true;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	public static boolean ensureDirectory(File file) {
+		return ensureDirectory(file.toPath());
+	}
+
+	// the path with '/' between its parts, as resource names are written
+	public static String toPathString(Path path) {
+		return path.toString().replace(File.separatorChar, '/');
+	}
+
+	// the files in the folder that the filter accepts, sorted by name; with recursive also those in its sub-folders
+	public static List<File> listFiles(File folder, FileFilter filter, boolean recursive) {
+		List<File> result = new ArrayList<>();
+		File[] children = folder == null ? null : folder.listFiles();
+		if (children == null) {
+			return result;
+		}
+		Arrays.sort(children, Comparator.comparing(File::getName));
+		for (File child : children) {
+			if (child.isDirectory()) {
+				if (recursive) {
+					result.addAll(listFiles(child, filter, true));
+				}
+			} else if (filter == null || filter.accept(child)) {
+				result.add(child);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+// tells whether the program runs as a native image build instead of on a JVM
+public final class NativeSupport {
+
+	private NativeSupport() {
+	}
+
+	// GraalVM sets this property in native images
+	public static boolean isNative() {
+		return System.getProperty("org.graalvm.nativeimage.imagecode") != null;
+	}
+}

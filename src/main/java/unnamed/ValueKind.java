@@ -1,0 +1,7 @@
+package unnamed;
+
+// what a number stands for
+public enum ValueKind {
+	SCALAR,
+	LENGTH
+}
