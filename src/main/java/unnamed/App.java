@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.nio.file.Path;
 
+import geometry.ClipRegion;
+
 /**
  * The running application: loads the project of a run and gives access to its window.
  */
@@ -48,5 +50,48 @@ public final class App
 	public static DialogRegistry getWindow()
 	{
 		return DialogRegistry.getInstance();
+	}
+
+	// the model a part belongs to, or null without a part
+	public static Artifact artifactOf(Attachment part)
+	{
+		return part == null ? null : part.getModel();
+	}
+
+	// a point of the context from brought into the context to (null contexts are world coordinates)
+	public static ClipRegion toContext(ClipRegion point, Context from, Context to)
+	{
+		if (point == null)
+		{
+			return null;
+		}
+		return Artifact.toLocal(Artifact.toWorld(point, from), to);
+	}
+
+	// the application's display state
+	private static final App instance = new App();
+	private boolean wireframe;
+	private final PropertyMap settings = new PropertyMap();
+
+	public static App getInstance()
+	{
+		return instance;
+	}
+
+	// whether the views draw edges only
+	public boolean isWireframe()
+	{
+		return wireframe;
+	}
+
+	public void setWireframe(boolean wireframe)
+	{
+		this.wireframe = wireframe;
+	}
+
+	// the display settings (colours, ...)
+	public PropertyMap getSettings()
+	{
+		return settings;
 	}
 }

@@ -42,4 +42,21 @@ public class AppInfo {
 			return name != null ? name : System.getenv("COMPUTERNAME");
 		}
 	}
+
+	// the program's name: the title its build gives, else the name of its main package
+	public static String getName() {
+		Package p = AppInfo.class.getPackage();
+		String title = p == null ? null : p.getImplementationTitle();
+		return title != null ? title : AppInfo.class.getPackageName();
+	}
+
+	// the version of the build (null when unknown)
+	public String getVersion() {
+		return BuildInfo.getVersion();
+	}
+
+	// the build stamp: its date (null when unknown)
+	public String getBuild() {
+		return BuildInfo.getBuildDate();
+	}
 }

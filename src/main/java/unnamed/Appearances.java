@@ -28,21 +28,21 @@ public class Appearances {
 		stringTable = strings;
 	}
 	public static final Color whiteColor = ColorPalette.COLOR_WHITE.getColor();
-	public static final Geometry2.Point3 whiteVector = ColorPalette.COLOR_WHITE.getVector();
+	public static final geometry.Color3 whiteVector = ColorPalette.COLOR_WHITE.getVector();
 	public static final Color redColor = ColorPalette.COLOR_RED.getColor();
-	public static final Geometry2.Point3 redVector = ColorPalette.COLOR_RED.getVector();
+	public static final geometry.Color3 redVector = ColorPalette.COLOR_RED.getVector();
 	public static final Color greenColor = ColorPalette.COLOR_GREEN.getColor();
-	public static final Geometry2.Point3 greenVector = ColorPalette.COLOR_GREEN.getVector();
+	public static final geometry.Color3 greenVector = ColorPalette.COLOR_GREEN.getVector();
 	public static final Color blueColor = ColorPalette.COLOR_BLUE.getColor();
-	public static final Geometry2.Point3 blueVector = ColorPalette.COLOR_BLUE.getVector();
+	public static final geometry.Color3 blueVector = ColorPalette.COLOR_BLUE.getVector();
 	public static final Color yellowColor = ColorPalette.COLOR_YELLOW.getColor();
-	public static final Geometry2.Point3 yellowVector = ColorPalette.COLOR_YELLOW.getVector();
+	public static final geometry.Color3 yellowVector = ColorPalette.COLOR_YELLOW.getVector();
 	public static final Color lightGrayColor = ColorPalette.COLOR_LIGHT_GRAY.getColor();
-	public static final Geometry2.Point3 lightGrayVector = ColorPalette.COLOR_LIGHT_GRAY.getVector();
+	public static final geometry.Color3 lightGrayVector = ColorPalette.COLOR_LIGHT_GRAY.getVector();
 	public static final Color darkGrayColor = ColorPalette.COLOR_DARK_GRAY.getColor();
-	public static final Geometry2.Point3 darkGrayVector = ColorPalette.COLOR_DARK_GRAY.getVector();
+	public static final geometry.Color3 darkGrayVector = ColorPalette.COLOR_DARK_GRAY.getVector();
 	public static final Color blackColor = ColorPalette.COLOR_BLACK.getColor();
-	public static final Geometry2.Point3 blackVector = ColorPalette.COLOR_BLACK.getVector();
+	public static final geometry.Color3 blackVector = ColorPalette.COLOR_BLACK.getVector();
 	public Appearance defaultAppearance;
 	private LineAttributes lineAttributes = null;
 	private Material material = null;
@@ -72,12 +72,12 @@ public class Appearances {
 	public static final int LINE_WIDTH_THIN = 4;
 	public static final int LINE_WIDTH_MEDIUM = 12;
 	private static final boolean DEBUG_ENABLED = false;
-	private static Geometry2.Point3 redTuple;
-	private static Geometry2.Point3 greenTuple;
-	private static Geometry2.Point3 blueTuple;
+	private static geometry.Color3 redTuple;
+	private static geometry.Color3 greenTuple;
+	private static geometry.Color3 blueTuple;
 	public static Color selectedColor = whiteColor;
-	public static Geometry2.Point3 selectedVertexVector = whiteVector;
-	public static Geometry2.Point3 defaultVector = blueVector;
+	public static geometry.Color3 selectedVertexVector = whiteVector;
+	public static geometry.Color3 defaultVector = blueVector;
 	private static float ambientScale = 1.0f;
 	private static float diffuseScale = 1.0f;
 	private static float specularScale = 1.0f;
@@ -91,9 +91,9 @@ public class Appearances {
 	public static float vertexScale = 1.0f;
 	public static float pickScale = 2.0f;
 	public static float hoverScale = 5.0f;
-	public static Map<String, Geometry2.Point3> selectedColors = new HashMap<String, Geometry2.Point3>();
-	public static Map<String, Geometry2.Point3> colorOverrides = new HashMap<String, Geometry2.Point3>();
-	public static Map<String, Geometry2.Point3> hoverColors = new HashMap<String, Geometry2.Point3>();
+	public static Map<String, geometry.Color3> selectedColors = new HashMap<String, geometry.Color3>();
+	public static Map<String, geometry.Color3> colorOverrides = new HashMap<String, geometry.Color3>();
+	public static Map<String, geometry.Color3> hoverColors = new HashMap<String, geometry.Color3>();
 	private static volatile int[] stateOrdinalMap;
 	// The packed block is a run of chunks; the char after each chunk gives the length of the next one.
 	private static int unpackStrings(String packed, int firstLength, int key,
@@ -143,7 +143,7 @@ public class Appearances {
 	public static Appearance newAppearance() {
 		return new Appearance();
 	}
-	public static Color vectorToColor(Geometry2.Point3 vector) {
+	public static Color vectorToColor(geometry.Color3 vector) {
 		ColorPalette[] colorPalettes = ColorPalette.values();
 		int count = colorPalettes.length;
 		int index = 0;
@@ -198,47 +198,47 @@ public class Appearances {
 				transparencyAttributes.setTransparency(transparency);
 		} while (iterator.hasNext());
 	}
-	private static void putSelectedColor(Geometry2.Point3 vector, String name) {
+	private static void putSelectedColor(geometry.Color3 vector, String name) {
 		selectedColors.put(name, vector);
 	}
-	public static void putColorOverride(Geometry2.Point3 vector, String name) {
+	public static void putColorOverride(geometry.Color3 vector, String name) {
 		colorOverrides.put(name, vector);
 	}
-	public static Geometry2.Point3 lookupVector(SelectionState state, String type, Color color, Appearance appearance) {
+	public static geometry.Color3 lookupVector(SelectionState state, String type, Color color, Appearance appearance) {
 		if (appearance != null) {
 			Material material = appearance.getMaterial();
 			if (material != null) {
-				Geometry2.Point3 vector = new Geometry2.Point3();
+				geometry.Color3 vector = new geometry.Color3();
 				material.getDiffuseColor(vector);
 				return vector;
 			}
 		}
-		Geometry2.Point3 vector = null;
+		geometry.Color3 vector = null;
 		if (colorOverrides.containsKey(type))
-			vector = (Geometry2.Point3) colorOverrides.get(type);
+			vector = (geometry.Color3) colorOverrides.get(type);
 		if (vector != null)
 			return vector;
-		vector = new Geometry2.Point3(color.getRed() / 255.0F,
+		vector = new geometry.Color3(color.getRed() / 255.0F,
 				color.getGreen() / 255.0F, color.getBlue() / 255.0F);
 		return vector;
 	}
-	public static Geometry2.Point3 lookupSelectedVector(SelectionState state, String type, Color color, Appearance appearance) {
+	public static geometry.Color3 lookupSelectedVector(SelectionState state, String type, Color color, Appearance appearance) {
 		if (state == SelectionState.SELECTED_VERTEX)
 			return selectedVertexVector;
 		if (appearance != null) {
 			Material material = appearance.getMaterial();
 			if (material != null) {
-				Geometry2.Point3 vector = new Geometry2.Point3();
+				geometry.Color3 vector = new geometry.Color3();
 				material.getDiffuseColor(vector);
 				return vector;
 			}
 		}
-		Geometry2.Point3 vector = null;
+		geometry.Color3 vector = null;
 		if (selectedColors.containsKey(type))
-			vector = (Geometry2.Point3) selectedColors.get(type);
+			vector = (geometry.Color3) selectedColors.get(type);
 		if (vector != null)
 			return vector;
-		return new Geometry2.Point3(color.getRed() / 255.0F,
+		return new geometry.Color3(color.getRed() / 255.0F,
 				color.getGreen() / 255.0F, color.getBlue() / 255.0F);
 	}
 	public static Color lookupSelectedColor(SelectionState state, String type, Color color,
@@ -248,30 +248,30 @@ public class Appearances {
 		if (appearance != null) {
 			Material material = appearance.getMaterial();
 			if (material != null) {
-				Geometry2.Point3 vector = new Geometry2.Point3();
+				geometry.Color3 vector = new geometry.Color3();
 				material.getDiffuseColor(vector);
 				return vectorToColor(vector);
 			}
 		}
-		Geometry2.Point3 vector = null;
+		geometry.Color3 vector = null;
 		if (selectedColors.containsKey(type))
-			vector = (Geometry2.Point3) selectedColors.get(type);
+			vector = (geometry.Color3) selectedColors.get(type);
 		if (vector != null)
 			return vectorToColor(vector);
 		return color;
 	}
-	private static void putHoverColor(Geometry2.Point3 vector, String type) {
+	private static void putHoverColor(geometry.Color3 vector, String type) {
 		hoverColors.put(type, vector);
 	}
-	public static Color vectorToColorDirect(Geometry2.Point3 vector) {
+	public static Color vectorToColorDirect(geometry.Color3 vector) {
 		int red = (int) (255.0F * vector.x);
 		int green = (int) (vector.y * 255.0F);
 		int blue = (int) (vector.z * 255.0F);
 		Color color = new Color(red, green, blue);
 		return color;
 	}
-	public static Geometry2.Point3 colorToVector(Color color) {
-		return new Geometry2.Point3(
+	public static geometry.Color3 colorToVector(Color color) {
+		return new geometry.Color3(
 				color.getRed() / 255.0F, color.getGreen() / 255.0F,
 				color.getBlue() / 255.0F);
 	}
@@ -281,7 +281,7 @@ public class Appearances {
 			shininess = (float) ((Double) config
 					.getProperty(Appearances.stringTable[53])).doubleValue();
 		if (config.hasProperty(Appearances.stringTable[5])) {
-			selectedVertexVector = (Geometry2.Point3) config.getProperty(stringTable[74]);
+			selectedVertexVector = (geometry.Color3) config.getProperty(stringTable[74]);
 			selectedColor = vectorToColor(selectedVertexVector);
 		}
 		if (config.hasProperty(Appearances.stringTable[20])) {
@@ -323,16 +323,16 @@ public class Appearances {
 		if (config.hasProperty(Appearances.stringTable[8]))
 			alphaTestValue = (float) ((Double) config
 					.getProperty(Appearances.stringTable[104])).doubleValue();
-		redTuple = (Geometry2.Point3) config.getProperty(Appearances.stringTable[49]);
-		greenTuple = (Geometry2.Point3) config
+		redTuple = (geometry.Color3) config.getProperty(Appearances.stringTable[49]);
+		greenTuple = (geometry.Color3) config
 				.getProperty(Appearances.stringTable[18]);
-		blueTuple = (Geometry2.Point3) config.getProperty(Appearances.stringTable[66]);
+		blueTuple = (geometry.Color3) config.getProperty(Appearances.stringTable[66]);
 		if (redTuple == null)
-			redTuple = new Geometry2.Point3(Color.red);
+			redTuple = new geometry.Color3(Color.red);
 		if (greenTuple == null)
-			greenTuple = new Geometry2.Point3(Color.green);
+			greenTuple = new geometry.Color3(Color.green);
 		if (blueTuple == null)
-			blueTuple = new Geometry2.Point3(Color.blue);
+			blueTuple = new geometry.Color3(Color.blue);
 	}
 	public Appearances() {
 		lineAttributes = new LineAttributes(1.0f, 0, true);
@@ -552,11 +552,11 @@ public class Appearances {
 		if (mode != null)
 			Counter.setCount(Counter.getCount() + 1);
 	}
-	public static Geometry2.Point3 lookupDefaultVector(SelectionState state, String type, Color color) {
+	public static geometry.Color3 lookupDefaultVector(SelectionState state, String type, Color color) {
 		String mode = Drawing.getMode();
-		Geometry2.Point3 vector = null;
+		geometry.Color3 vector = null;
 		if (hoverColors.containsKey(type))
-			vector = (Geometry2.Point3) hoverColors.get(type);
+			vector = (geometry.Color3) hoverColors.get(type);
 		if (vector != null)
 			return vector;
 		switch (getSwitchMap()[state.ordinal()]) {
@@ -569,7 +569,7 @@ public class Appearances {
 		}
 		if (color == null && mode == null)
 			return defaultVector;
-		vector = (new Geometry2.Point3(color.getRed() / 255.0F,
+		vector = (new geometry.Color3(color.getRed() / 255.0F,
 				color.getGreen() / 255.0F, color.getBlue() / 255.0F));
 		return vector;
 	}
@@ -590,7 +590,7 @@ public class Appearances {
 	}
 	public static Material createMaterial(int diffuseRed, int diffuseGreen,
 			int diffuseBlue, float shininess) {
-		Geometry2.Point3 diffuseColor = new Geometry2.Point3(diffuseRed / 255f, diffuseGreen / 255f,
+		geometry.Color3 diffuseColor = new geometry.Color3(diffuseRed / 255f, diffuseGreen / 255f,
 				diffuseBlue / 255f);
 		Material material = new Material();
 		material.setCapability(0);
@@ -598,8 +598,8 @@ public class Appearances {
 		material.setLightingEnable(true);
 		material.setShininess(shininess);
 		material.setDiffuseColor(diffuseColor);
-		material.setAmbientColor(new Geometry2.Point3(0.0f, 0.0f, 0.0f));
-		material.setSpecularColor(new Geometry2.Point3(0.5f, 0.5f, 0.5f));
+		material.setAmbientColor(new geometry.Color3(0.0f, 0.0f, 0.0f));
+		material.setSpecularColor(new geometry.Color3(0.5f, 0.5f, 0.5f));
 		return material;
 	}
 	public Appearance getAppearance(SelectionState state, String type, String variant, String detail, Color color, Constraint constraint, boolean option) {

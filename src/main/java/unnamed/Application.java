@@ -2,50 +2,47 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-/**
- * The application as a whole: its current artifact and the item the user has selected.
- */
-public final class Application
-{
+// the application: the model open in it, the selection and the units it shows
+public class Application {
+
 	private static final Application instance = new Application();
 
-	private final List<Consumer<Object>> selectionListeners = new ArrayList<>();
-	private Object selection;
+	private Artifact current;
+	private final List<Object> selection = new ArrayList<>();
+	private LengthUnit units = LengthUnit.METRE;
 
-	private Application()
-	{
-	}
-
-	public static Application instance()
-	{
+	public static Application getInstance() {
 		return instance;
 	}
 
-	// the artifact the run works on: the project of the run
-	public static Artifact current()
-	{
-		return Preferences.getProject();
+	// the model open in the application, or null
+	public static Artifact current() {
+		return instance.current;
 	}
 
-	// selects the item and tells the listeners
-	public void select(Object item)
-	{
-		selection = item;
-		for (Consumer<Object> listener : new ArrayList<>(selectionListeners))
-		{
-			listener.accept(item);
+	public static void setCurrent(Artifact model) {
+		instance.current = model;
+	}
+
+	// makes the item the selection
+	public void select(Object item) {
+		selection.clear();
+		if (item != null) {
+			selection.add(item);
 		}
 	}
 
-	public Object getSelection()
-	{
-		return selection;
+	public List<Object> getSelection() {
+		return new ArrayList<>(selection);
 	}
 
-	public void addSelectionListener(Consumer<Object> listener)
-	{
-		selectionListeners.add(listener);
+	// the unit lengths are shown in
+	public LengthUnit getUnits() {
+		return units;
+	}
+
+	public void setUnits(LengthUnit units) {
+		this.units = units;
 	}
 }

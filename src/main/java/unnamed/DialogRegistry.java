@@ -119,4 +119,46 @@ public abstract class DialogRegistry
 		Thread hook = new Thread(() -> listener.accept(task), task.getName() == null ? "shutdown" : task.getName());
 		Runtime.getRuntime().addShutdownHook(hook);
 	}
+
+	// the layer new items go on, the edits recorded for undo and the items taken off
+	private Object activeLayer;
+	private final java.util.List<Object[]> edits = new java.util.ArrayList<>();
+
+	public Object getActiveLayer()
+	{
+		return activeLayer;
+	}
+
+	public void setActiveLayer(Object layer)
+	{
+		activeLayer = layer;
+	}
+
+	// records an edit for undo
+	public void record(ListChange change, Object item)
+	{
+		edits.add(new Object[] { change, item });
+	}
+
+	public java.util.List<Object[]> getEdits()
+	{
+		return new java.util.ArrayList<>(edits);
+	}
+
+	// takes an item off: its edits are forgotten
+	public void remove(Object item)
+	{
+		edits.removeIf(e -> e[1] == item);
+	}
+
+	// the program's name and version as reports give them
+	public String name()
+	{
+		return AppInfo.getName();
+	}
+
+	public String version()
+	{
+		return AppInfo.getInstance().getVersion();
+	}
 }

@@ -31,4 +31,28 @@ public class Document
 	{
 		return name;
 	}
+
+	// the dataset new items go into, and the drawing style of the document
+	private Dataset defaultDataset;
+	private PropertyMap style;
+
+	// the dataset new items go into (made on first use)
+	public Dataset getDefaultDataset()
+	{
+		if (defaultDataset == null)
+		{
+			defaultDataset = new Dataset(name, null, Application.current());
+		}
+		return defaultDataset;
+	}
+
+	// the drawing style of the document; made when there is none and create is set
+	public PropertyMap getStyle(boolean create)
+	{
+		if (style == null && create)
+		{
+			style = new PropertyMap();
+		}
+		return style;
+	}
 }

@@ -48,4 +48,81 @@ public class Drawing {
 		Image image = loadImageFromPath(url, size);
 		return image == null ? null : new ImageIcon(image);
 	}
+
+	// the drawing mode set for the views (null: the normal one)
+	private static String mode;
+
+	public static String getMode() {
+		return mode;
+	}
+
+	public static void setMode(String value) {
+		mode = value;
+	}
+
+	/**
+	 * Draws a square handle of size pixels at a world point: filled with fill, edged with edge.
+	 *
+	 * @param composite how the handle is blended over the view
+	 */
+	public static void drawHandle(geometry.ClipRegion point, int size, Constraint view, java.awt.Graphics2D g,
+			java.awt.Color fill, java.awt.Color edge, boolean filled, boolean edged, java.awt.Composite composite) {
+		geometry.Point2 p = view.toScreen(point);
+		java.awt.Composite old = g.getComposite();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		int x = (int) Math.round(p.x) - size / 2;
+		int y = (int) Math.round(p.y) - size / 2;
+		if (filled) {
+			g.setColor(fill);
+			g.fillRect(x, y, size, size);
+		}
+		if (edged) {
+			g.setColor(edge);
+			g.drawRect(x, y, size, size);
+		}
+		g.setComposite(old);
+	}
+
+	// a world point as text "x y z" in the unit (metres without one), brought into the frame when one is given
+	public static String describePosition(geometry.ClipRegion point, geometry.Matrix4 frame, LengthUnit unit) {
+		geometry.ClipRegion p = new geometry.ClipRegion(point);
+		if (frame != null) {
+			frame.transform(p);
+		}
+		double f = unit == null ? 1.0 : unit.getFactor();
+		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", p.x / f, p.y / f, p.z / f);
+	}
+
+	/**
+	 * Draws a text next to a world point, offset by (dx, dy) pixels.
+	 *
+	 * @param framed draw a box around it, filled fills the box with the background
+	 */
+	public static void drawLabel(geometry.ClipRegion point, String text, boolean framed, boolean filled,
+			java.awt.Color foreground, java.awt.Color background, int dx, int dy, int margin, java.awt.Font font,
+			Constraint view, java.awt.Graphics2D g, boolean antialias) {
+		geometry.Point2 p = view.toScreen(point);
+		if (font != null) {
+			g.setFont(font);
+		}
+		if (antialias) {
+			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		}
+		java.awt.FontMetrics m = g.getFontMetrics();
+		int x = (int) p.x + dx + margin;
+		int y = (int) p.y + dy - margin;
+		int w = m.stringWidth(text);
+		if (filled) {
+			g.setColor(background != null ? background : java.awt.Color.WHITE);
+			g.fillRect(x - margin, y - m.getAscent() - margin, w + 2 * margin, m.getHeight() + 2 * margin);
+		}
+		if (framed) {
+			g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
+			g.drawRect(x - margin, y - m.getAscent() - margin, w + 2 * margin, m.getHeight() + 2 * margin);
+		}
+		g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
+		g.drawString(text, x, y);
+	}
 }

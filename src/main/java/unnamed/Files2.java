@@ -72,4 +72,17 @@ public final class Files2 {
 		}
 		return result;
 	}
+
+	// the path without the extension of its last name
+	public static String removeExtension(String path) {
+		int dot = path.lastIndexOf('.');
+		int sep = Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar));
+		return dot > sep ? path.substring(0, dot) : path;
+	}
+
+	// makes the folder (folder set) or the parent folder of a file; false when it can't be made (logged)
+	public static boolean prepare(Path path, boolean folder) {
+		Path dir = folder ? path : path.toAbsolutePath().getParent();
+		return dir == null || ensureDirectory(dir);
+	}
 }

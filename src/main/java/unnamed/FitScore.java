@@ -104,4 +104,37 @@ public abstract class FitScore {
 		}
 		return text.append(' ').append(error).toString();
 	}
+
+	/**
+	 * Fits the model to the samples of the data that lie in the including requests and outside the excluding ones,
+	 * starting from the parameters set. Models that fit points by their parameters (sphere) take the samples
+	 * through fitSamples.
+	 *
+	 * @param limit the most samples taken (0 all)
+	 * @return whether a fit was found
+	 */
+	public boolean compute(List<Obstacle> data, List<ItemRequest> include, List<BuildRequest> exclude, boolean normals,
+			int limit, Context context, java.util.Map<Target, Target> held, int offset) {
+		List<BuildRequest> requests = new ArrayList<>();
+		if (include != null) {
+			requests.addAll(include);
+		}
+		if (exclude != null) {
+			requests.addAll(exclude);
+		}
+		List samples = Collector.collect(requests, data, null, context, limit, normals, 0, null, offset, null, held);
+		if (samples.isEmpty()) {
+			return false;
+		}
+		return fitSamples((List<PointSample>) samples);
+	}
+
+	// fits the model to the samples; this one keeps the parameters and takes their error
+	protected boolean fitSamples(List<PointSample> samples) {
+		if (params == null) {
+			return false;
+		}
+		computeScore(samples, null);
+		return true;
+	}
 }

@@ -33,7 +33,7 @@ import org.w3c.dom.Element;
 
 import geometry.Category;
 import geometry.Matrix4;
-import geometry.Point32;
+import geometry.ClipRegion;
 
 public class ReportWriter {
   private static final Locale frenchLocale;
@@ -217,7 +217,7 @@ public class ReportWriter {
   private ReportWriter() {
   }
 
-  public static boolean exportXml(File file, Constraint constraint, Matrix4 matrix) {
+  public static boolean exportXml(File file, ModelNode constraint, Matrix4 matrix) {
     boolean positiveFlag = Guards.flagA();
     try {
       DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -380,7 +380,7 @@ public class ReportWriter {
     }
   }
 
-  public static Map<String, List<Attribute>> groupByKey(Constraint constraint) {
+  public static Map<String, List<Attribute>> groupByKey(ModelNode constraint) {
     List<Attribute> attributes = Dataset.collectAttributes(constraint);
     return groupByKey(attributes);
   }
@@ -411,11 +411,11 @@ public class ReportWriter {
     return groups;
   }
 
-  public static boolean exportReportWithColors(File outputPath, Constraint constraint, ArrayList<Color> displayColors,
+  public static boolean exportReportWithColors(File outputPath, ModelNode constraint, ArrayList<Color> displayColors,
       Matrix4 matrix) {
     List<String> lines = new ArrayList<String>();
     boolean positiveFlag = Guards.flagA();
-    DialogRegistry registry = DialogRegistry.instance();
+    DialogRegistry registry = DialogRegistry.getInstance();
     lines.add(strings[85] + registry.name() + strings[23] + registry.version() + "");
     lines.add("");
     SimpleDateFormat format = new SimpleDateFormat(strings[84]);
@@ -448,28 +448,28 @@ public class ReportWriter {
     return (Units.MSZ.matches(type)) || (Units.VSZ.matches(type));
   }
 
-  public static boolean exportReportDefault(File outputPath, Constraint constraint, Matrix4 matrix) {
+  public static boolean exportReportDefault(File outputPath, ModelNode constraint, Matrix4 matrix) {
     ArrayList<Color> displayColors = new ArrayList<Color>(64);
     displayColors.add(null);
     return exportReportWithColors(outputPath, constraint, displayColors, matrix);
   }
 
-  public static void exportSummary(File file, Constraint constraint, Matrix4 matrix, boolean compact) {
+  public static void exportSummary(File file, ModelNode constraint, Matrix4 matrix, boolean compact) {
     writeReport(file, constraint, matrix, compact, true);
   }
 
-  public static boolean writeReport(File file, Constraint constraint, Matrix4 matrix, boolean compact, boolean summary) {
+  public static boolean writeReport(File file, ModelNode constraint, Matrix4 matrix, boolean compact, boolean summary) {
     boolean positive = Guards.flagA();
     SimpleDateFormat dateFormat = new SimpleDateFormat(strings[109]);
     List<String> lines = new ArrayList<String>();
 
     String releaseVersion = AppInfo.getName();
-    AppInfo appInfo = AppInfo.current();
+    AppInfo appInfo = AppInfo.getInstance();
     if (appInfo != null) {
       releaseVersion = appInfo.getVersion() + "" + appInfo.getBuild();
     }
     lines.add(strings[38]);
-    lines.add(strings[108] + DialogRegistry.instance().name());
+    lines.add(strings[108] + DialogRegistry.getInstance().name());
     lines.add(strings[33]);
     lines.add(strings[74]);
     lines.add(strings[3] + dateFormat.format(new Date()));
@@ -514,7 +514,7 @@ public class ReportWriter {
     boolean formatExists = false;
     lines = new ArrayList<String>();
     lines.add(strings[101]);
-    lines.add(strings[112] + DialogRegistry.instance().name());
+    lines.add(strings[112] + DialogRegistry.getInstance().name());
     lines.add(strings[63]);
     lines.add(strings[60]);
     lines.add(strings[27] + dateFormat.format(new Date()));
@@ -545,8 +545,8 @@ public class ReportWriter {
       boolean skipArcCheck = positive;
       while (skipArcCheck || indexArc < segmentCount - 1) {
         skipArcCheck = false;
-        Point32 pri = new Point32((Tuple3f) pointList.get(indexArc));
-        Point32 sec = new Point32((Tuple3f) pointList.get((indexArc + 1) % pointList.size()));
+        ClipRegion pri = new ClipRegion((Tuple3f) pointList.get(indexArc));
+        ClipRegion sec = new ClipRegion((Tuple3f) pointList.get((indexArc + 1) % pointList.size()));
         text = strings[93] + tabText + strings[55] + formatPoint(pri, ring.getArtifact(), matrix, null) + tabText
             + strings[35] + formatPoint(sec, ring.getArtifact(), matrix, null) + tabText + strings[11] + emptyText
             + formatScaled(2.0F * ring.getWidth(false), matrix) + emptyText;
@@ -568,7 +568,7 @@ public class ReportWriter {
     return allWritesWereSuccessful && detailFileWriteSuccessful;
   }
 
-  public static String formatName(String id, int index, Constraint dataset, boolean includePrefix) {
+  public static String formatName(String id, int index, ModelNode dataset, boolean includePrefix) {
     if (Lists.isBlank(id)) {
       id = Attribute.defaultName(index);
     }
@@ -590,9 +590,9 @@ public class ReportWriter {
     }
   }
 
-  public static String formatPoint(Point32 point, Artifact units, Matrix4 matrix, String override) {
+  public static String formatPoint(ClipRegion point, Artifact units, Matrix4 matrix, String override) {
     boolean positive = Guards.flagA();
-    point = Crs.transform(new Point32(point), matrix);
+    point = Crs.transform(new ClipRegion(point), matrix);
     point = units.transform(point, true);
     float x = (float) point.x * 1000;
     float y = (float) point.y * 1000;
@@ -601,7 +601,7 @@ public class ReportWriter {
         + String.format(Locale.US, strings[9], Float.valueOf(y)) + strings[96] + strings[41]
         + String.format(Locale.US, strings[9], Float.valueOf(z)) + strings[36]
         + ((Lists.isBlank(override)) ? "" : (strings[16] + override));
-    if (Counter.count() == 0) {
+    if (Counter.getCount() == 0) {
       Guards.setFlag(!positive);
     }
     return text;
@@ -762,7 +762,7 @@ public class ReportWriter {
     return true;
   }
 
-  public static boolean writeEntries(File file, Constraint constraint, Matrix4 matrix) {
+  public static boolean writeEntries(File file, ModelNode constraint, Matrix4 matrix) {
     boolean positive = Guards.flagA();
     try (Cache cache = new Cache(file);) {
       List<Attribute> attrs = Dataset.collectAttributes(constraint);
@@ -781,11 +781,11 @@ public class ReportWriter {
     return true;
   }
 
-  public static boolean exportWithoutFlags(File file, Constraint constraint, Matrix4 matrix) {
+  public static boolean exportWithoutFlags(File file, ModelNode constraint, Matrix4 matrix) {
     return writeReport(file, constraint, matrix, false, false);
   }
 
-  public static boolean exportDisabled(File file, Constraint constraint, Matrix4 matrix) {
+  public static boolean exportDisabled(File file, ModelNode constraint, Matrix4 matrix) {
     return false;
   }
 }

@@ -3,6 +3,10 @@ package unnamed;
 // the key of a setting offered by a Configurable
 public interface SettingsKey {
 
+	// the colour roles of the views
+	SettingsKey SELECTED_VERTEX = SelectionState.SELECTED_VERTEX;
+	SettingsKey UNSELECTED = SelectionState.UNSELECTED;
+
 	// what the key holds: its kind of value
 	SettingInfo getInfo();
 

@@ -14,11 +14,11 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Tuple3d;
 
-import unnamed.AppContext.ClipRegion;
-import unnamed.AppContext.Point2;
-import unnamed.AppContext.Sample;
-import unnamed.AppContext.Transform;
-import unnamed.AppContext.Vector3;
+import geometry.ClipRegion;
+import geometry.Point2;
+import geometry.CustomScale;
+import geometry.Category;
+import geometry.Vector3;
 
 public class Sphere extends SolidObject {
 
@@ -61,13 +61,13 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public Stream<PropertyKey> getPropertyKeys() {
+    public Stream<SettingsKey> getPropertyKeys() {
         return Stream.concat(super.getPropertyKeys(), Stream.of(SolidProperty.values()));
     }
 
     @Override
-    public Map<PropertyKey, String> getPropertyLabels() {
-        Map<PropertyKey, String> labels = super.getPropertyLabels();
+    public Map<SettingsKey, String> getPropertyLabels() {
+        Map<SettingsKey, String> labels = super.getPropertyLabels();
         labels.put(ShapeProperty.AREA, Messages.get(strings[11], new Object[0]));
         labels.put(SolidProperty.AREA, Messages.get(strings[61], new Object[0]));
         labels.put(SolidProperty.VOLUME, Messages.get(strings[31], new Object[0]));
@@ -75,9 +75,9 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public Map<PropertyKey, String> getPropertyTooltips() {
-        Map<PropertyKey, String> tooltips = super.getPropertyTooltips();
-        addEntries(tooltips, new PropertyKey[] { ShapeProperty.AREA, SolidProperty.VOLUME });
+    public Map<SettingsKey, String> getPropertyTooltips() {
+        Map<SettingsKey, String> tooltips = super.getPropertyTooltips();
+        addEntries(tooltips, new SettingsKey[] { ShapeProperty.AREA, SolidProperty.VOLUME });
         addEntry(SolidProperty.VOLUME, tooltips);
         return tooltips;
     }
@@ -105,7 +105,7 @@ public class Sphere extends SolidObject {
         worldBounds = new BoundingBox();
 
         if (size == 0) {
-            size = (float) SettingsManager.axisTolerance;
+            size = (float) FeatureFlags.axisTolerance;
         }
 
         boundingRadius = 1.1f * getScaleFactor() * size;
@@ -115,7 +115,7 @@ public class Sphere extends SolidObject {
 
         localBounds.include(-size, -size, -size);
         localBounds.include(size, size, size);
-        AppContext.Sample origin = getCenter();
+        CustomScale origin = getCenter();
         double ox = origin.x;
         double oy = origin.y;
         double oz = origin.z;
@@ -163,8 +163,8 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public AccessMode getAccessMode(PropertyKey key, Object value) {
-        SolidProperty property = key.asType(SolidProperty.class);
+    public AccessMode getAccessMode(SettingsKey key, Object value) {
+        SolidProperty property = key.as(SolidProperty.class);
         if (property == null) {
             return super.getAccessMode(key, value);
         }
@@ -179,8 +179,8 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public Object getAttribute(PropertyKey key) {
-        SolidProperty property = key.asType(SolidProperty.class);
+    public Object getAttribute(SettingsKey key) {
+        SolidProperty property = key.as(SolidProperty.class);
         if (property == null) {
             return super.getAttribute(key);
         }
@@ -196,8 +196,8 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public boolean setAttribute(PropertyKey key, Object value, boolean allowUndo) {
-        SolidProperty property = key.asType(SolidProperty.class);
+    public boolean setAttribute(SettingsKey key, Object value, boolean allowUndo) {
+        SolidProperty property = key.as(SolidProperty.class);
         if (property == null) {
             return super.setAttribute(key, value, allowUndo);
         }
@@ -210,7 +210,7 @@ public class Sphere extends SolidObject {
 
             case VOLUME:
                 if (value instanceof Measure m) {
-                    if (m.hasQuantity(Quantity.VOLUME)) {
+                    if (m.hasQuantity(UnitKind.VOLUME)) {
                         double vol = m.valueIn(VolumeUnit.METRE3).doubleValue();
                         // radius of a sphere with this volume
                         double d = vol / (4.0 * Math.PI / 3.0);
@@ -241,8 +241,8 @@ public class Sphere extends SolidObject {
         if (size < 0) {
             size = -size;
         }
-        if (size < SettingsManager.axisTolerance / 2.0) {
-            size = SettingsManager.axisTolerance / 2.0;
+        if (size < FeatureFlags.axisTolerance / 2.0) {
+            size = FeatureFlags.axisTolerance / 2.0;
         }
 
         Measure startArea = new Measure<>(AreaUnit.METRE2, computeArea(false));
@@ -287,25 +287,25 @@ public class Sphere extends SolidObject {
         return 4.0 * Math.PI * radius * radius * radius / 3.0;
     }
 
-    public boolean placeAt(AppContext.ClipRegion position) {
+    public boolean placeAt(ClipRegion position) {
         if (position == null) {
             return false;
         }
-        AppContext.Sample oldOrigin = getCenter();
+        CustomScale oldOrigin = getCenter();
         setPosition(position);
         moveAnchor(Anchor.CENTER, oldOrigin);
         return true;
     }
 
     @Override
-    public void onPointerPressed(AppSession m, Constraint v, AppContext.ClipRegion position, AppContext.Vector3 start, ImageReader2 img, boolean hit) {
-        AppContext.ClipRegion localPosition = Artifact.toLocal(position, getContext());
+    public void onPointerPressed(AppSession m, Constraint v, ClipRegion position, Vector3 start, ImageReader2 img, boolean hit) {
+        ClipRegion localPosition = Artifact.toLocal(position, getContext());
         Log.log.debug(strings[36]);
         if (stepCount == 0) {
             placeAt(localPosition);
             stepCount++;
         } else if (stepCount == 1) {
-            AppContext.Point2 screen = v.toScreen(position);
+            Point2 screen = v.toScreen(position);
             updateRadiusFromScreen(v, (int) screen.x, (int) screen.y);
             stepCount++;
             refresh();
@@ -313,21 +313,21 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public void onVertexClick(AppSession m, Constraint v, AppContext.ClipRegion position, int hit, ImageReader2 img, boolean hitEach) {
+    public void onVertexClick(AppSession m, Constraint v, ClipRegion position, int hit, ImageReader2 img, boolean hitEach) {
         if (hit == -1) {
             return;
         }
         if (hit >= getStepCount()) {
             return;
         }
-        AppContext.ClipRegion localPosition = Artifact.toLocal(position, getContext());
+        ClipRegion localPosition = Artifact.toLocal(position, getContext());
         boolean s = false;
         if (hit == 0) {
             placeAt(localPosition);
             s = true;
         }
         if (hit == 1) {
-            AppContext.Point2 screen = v.toScreen(position);
+            Point2 screen = v.toScreen(position);
             updateRadiusFromScreen(v, (int) screen.x, (int) screen.y);
             s = true;
         }
@@ -345,7 +345,7 @@ public class Sphere extends SolidObject {
         if ((p != null ? p.getBlueprint() : null) == null || !hasValidSize()) {
             return;
         }
-        BoundingBox dims = BoundsHelper.compute(buffer, this, new AppContext.ClipRegion(getCenter()));
+        BoundingBox dims = BoundsHelper.compute(buffer, this, new ClipRegion(getCenter()));
         setExtra(strings[49], dims, false);
         if (!BoundingBox.isUsable(dims)) {
             return;
@@ -384,12 +384,12 @@ public class Sphere extends SolidObject {
     public void restoreState(Object o, ArtifactUtils utils) {}
 
     @Override
-    public Sample getHandlePosition(int handle, boolean isRelative) {
+    public CustomScale getHandlePosition(int handle, boolean isRelative) {
         if (!hasValidSize()) {
             return null;
         }
         if (handle == 0) {
-            return isRelative ? new Sample() : getCenter();
+            return isRelative ? new CustomScale() : getCenter();
         }
         if (handle == 1) {
             return null;
@@ -397,10 +397,10 @@ public class Sphere extends SolidObject {
         return getCornerPoint(handle - FIXED_PARAM_COUNT, isRelative);
     }
 
-    private Sample getCornerPoint(int index, boolean isRelative) {
-        AppContext.Transform orig = getTransform();
+    private CustomScale getCornerPoint(int index, boolean isRelative) {
+        Category orig = getTransform();
         float s = size;
-        AppContext.Sample v = new Sample();
+        CustomScale v = new CustomScale();
         if (index == 0) {
             v.set(-s, -s, -s);
         }
@@ -431,33 +431,33 @@ public class Sphere extends SolidObject {
         return v;
     }
 
-    private List<AppContext.Sample> getFacePoints(int index,
+    private List<CustomScale> getFacePoints(int index,
             boolean isRelative) {
-        AppContext.Transform orig = getTransform();
+        Category orig = getTransform();
         float s = size;
         float t = (index == 0) ? -1 : 1;
-        AppContext.Sample v = new Sample();
-        List<AppContext.Sample> pts = new ArrayList<>();
+        CustomScale v = new CustomScale();
+        List<CustomScale> pts = new ArrayList<>();
 
-        v = new Sample(-s, -s, t * s);
+        v = new CustomScale(-s, -s, t * s);
         if (!isRelative && orig != null) {
             orig.transform(v);
         }
         pts.add(v);
 
-        v = new Sample(s, -s, t * s);
+        v = new CustomScale(s, -s, t * s);
         if (!isRelative && orig != null) {
             orig.transform(v);
         }
         pts.add(v);
 
-        v = new Sample(s, s, t * s);
+        v = new CustomScale(s, s, t * s);
         if (!isRelative && orig != null) {
             orig.transform(v);
         }
         pts.add(v);
 
-        v = new Sample(-s, s, t * s);
+        v = new CustomScale(-s, s, t * s);
         if (!isRelative && orig != null) {
             orig.transform(v);
         }
@@ -489,9 +489,9 @@ public class Sphere extends SolidObject {
             return null;
         }
         ShapeFeature st = (ShapeFeature) getExtra(strings[2]);
-        Transform feat = st.getDisplayTransform();
-        Transform bo = Angles.copy(getDisplayTransform());
-        Transform disp = Angles.multiply(new Transform[] { bo, feat });
+        Category feat = st.getDisplayTransform();
+        Category bo = Angles.copy(getDisplayTransform());
+        Category disp = Angles.multiply(new Category[] { bo, feat });
         BranchGroup bg = new BranchGroup();
         TransformGroup tg = Angles.createTransformGroup(disp);
         tg.setCapability(13);
@@ -543,23 +543,23 @@ public class Sphere extends SolidObject {
                 for (int pgn = 0; pgn < 2; pgn++) {
                     int l = 4 * pgn;
                     for (int n = 0; n < 4; n++) {
-                        AppContext.Sample s = getCornerPoint(l + n, false);
-                        AppContext.ClipRegion pt = Artifact.toWorld(s, context);
+                        CustomScale s = getCornerPoint(l + n, false);
+                        ClipRegion pt = Artifact.toWorld(s, context);
 
                         if (FIXED_PARAM_COUNT + n + l != getSelectedHandle()) {
                             Drawing.drawHandle(pt, 6, v, g,
-                                    dotCol, lineCol, true, true, Appearances.handle);
+                                    dotCol, lineCol, true, true, Appearances.halfAlphaComposite);
                         } else {
                             Drawing.drawHandle(pt, 12, v, g, dotCol,
-                                    lineCol, true, true, Appearances.activeHandle);
+                                    lineCol, true, true, Appearances.faintComposite);
                         }
                     }
                 }
             }
 
-            AppContext.ClipRegion centre = Artifact.toWorld(getCenter(), context);
+            ClipRegion centre = Artifact.toWorld(getCenter(), context);
             Drawing.drawHandle(centre, 3, v, g, col, boxCol, true,
-                    true, Appearances.handle);
+                    true, Appearances.halfAlphaComposite);
 
             if (getSelectedHandle() > 1) {
                 String txt = Drawing.describePosition(centre, null, app.getUnits());
@@ -608,8 +608,8 @@ public class Sphere extends SolidObject {
         lines.add(strings[52]);
         lines.add(
                 strings[42] + getRadius(false));
-        AppContext.Sample org = getCenter();
-        org = org != null ? org : new Sample();
+        CustomScale org = getCenter();
+        org = org != null ? org : new CustomScale();
         lines.add(
                 strings[62] + ModelWriter.formatPosition(org));
         return lines;
@@ -646,7 +646,7 @@ public class Sphere extends SolidObject {
             }
             st.finishCreation();
             st.refresh();
-            dataset.getModel().getEvents().fire(Change.ITEM_ADDED, dataset.getModel(), false, st);
+            dataset.getModel().getChanges().fire(Change.ITEM_ADDED, dataset.getModel(), false, st);
             Application.getInstance().select(st);
             if (registry != null) {
                 registry.record(ListChange.CREATE_ITEM, st);
@@ -686,7 +686,7 @@ public class Sphere extends SolidObject {
 
     @Override
     public boolean onPlace(AppSession m, Constraint v, PickEvent e, int screenX, int screenY, ClipRegion mousePosition, boolean nearest, ImageReader2 img) {
-        AppContext.Vector3 start = v.getPickRay(
+        Vector3 start = v.getPickRay(
                 e.startX, e.startY, (Artifact) null);
         v.getPickRay(screenX,
                 screenY, (Artifact) null);
@@ -763,14 +763,14 @@ public class Sphere extends SolidObject {
     private boolean updateRadiusFromScreen(Constraint v, int screenX, int screenY) {
 
         Context frame = getContext();
-        AppContext.ClipRegion axis = new ClipRegion();
-        AppContext.ClipRegion screenAxis = new ClipRegion();
-        AppContext.Vector3 area = new Vector3();
-        AppContext.Vector3 orig = new Vector3();
+        ClipRegion axis = new ClipRegion();
+        ClipRegion screenAxis = new ClipRegion();
+        Vector3 area = new Vector3();
+        Vector3 orig = new Vector3();
         v.getProjector(frame).unproject(screenX, screenY, 0, 0,
                 frame, axis, screenAxis, area, orig);
-        AppContext.Vector3 depDir = new Vector3();
-        AppContext.Vector3 depOrig = new Vector3();
+        Vector3 depDir = new Vector3();
+        Vector3 depOrig = new Vector3();
         v.getViewRay(depDir,
                 new ClipRegion(), depOrig, frame);
         ClipRegion position = new ClipRegion(getCenter());
@@ -791,7 +791,7 @@ public class Sphere extends SolidObject {
         if (!hasValidSize()) {
             return false;
         }
-        AppContext.Sample pos = getCenter();
+        CustomScale pos = getCenter();
         double d = Geometry2.distanceSquared(x, y, z,
                 pos.x, pos.y, pos.z);
         double r = getRadius(false);
@@ -807,7 +807,7 @@ public class Sphere extends SolidObject {
             return Double.MAX_VALUE;
         }
 
-        Transform org = getInverseTransform();
+        Category org = getInverseTransform();
         double rx = Angles.transformX(x, y, z, 1.0,
                 (Matrix4f) org);
         double ry = Angles.transformY(x, y, z, 1.0,
@@ -821,11 +821,11 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public Hit hitTest(AppContext.ClipRegion start, AppContext.Vector3 direction) {
+    public Hit hitTest(ClipRegion start, Vector3 direction) {
         if (!hasValidSize()) {
             return null;
         }
-        Hit hit = SphereFit.intersectRay(start, direction,
+        Hit hit = SphereFit.rayIntersection(start, direction,
                 getWorldCenter(), getRadius(false));
         if (hit == null) {
             return null;
@@ -841,8 +841,8 @@ public class Sphere extends SolidObject {
             return false;
         }
 
-        AppContext.Sample org = getCenter();
-        return SphereFit.intersects(box,
+        CustomScale org = getCenter();
+        return SphereFit.isWithinRadius(box,
                 org.getX(), org.getY(), org.getZ(),
                 getRadius(false));
     }
@@ -855,15 +855,15 @@ public class Sphere extends SolidObject {
     }
 
     @Override
-    public List<String> getDescription(AppContext.Matrix4 unit, boolean isGlobal, String localSymbol, String symbol) {
+    public List<String> getDescription(geometry.Matrix4 unit, boolean isGlobal, String localSymbol, String symbol) {
         List<String> desc = new ArrayList<>();
 
-        String rrs = ReportWriter.formatLength(
+        String rrs = ReportWriter.formatScaled(
                 2.0f * getRadius(false), unit);
-        String rs = ReportWriter.formatLength(
+        String rs = ReportWriter.formatScaled(
                 getRadius(false), unit);
 
-        String cent = Defaults.absolute ? strings[13] : strings[43];
+        String cent = Defaults.active ? strings[13] : strings[43];
 
         if (isGlobal) {
             desc.add(strings[35]
@@ -884,7 +884,7 @@ public class Sphere extends SolidObject {
                 + (symbol != null ? " " + symbol : ""));
         if (!Texts.isBlank(getNote())) {
             desc.add(
-                    strings[46] + ReportWriter.escape(getNote()) + "");
+                    strings[46] + ReportWriter.stripNewlines(getNote()) + "");
         }
         desc.add(strings[58] + formatPoint(getCenter(), unit, null));
         desc.add(strings[48] + rrs);
@@ -894,7 +894,7 @@ public class Sphere extends SolidObject {
                 + (symbol != null ? " " + symbol : ""));
         if (!Texts.isBlank(getNote())) {
             desc.add(strings[37]
-                    + ReportWriter.escape(getNote()) + "");
+                    + ReportWriter.stripNewlines(getNote()) + "");
         }
         desc.add(strings[18] + formatPoint(getCenter(), unit, null));
         desc.add(strings[59] + rrs);
@@ -915,7 +915,7 @@ public class Sphere extends SolidObject {
             return -1;
         }
         Artifact root = getContext();
-        AppContext.Matrix4 conc = root != null && root.hasMatrix()
+        geometry.Matrix4 conc = root != null && root.hasMatrix()
                 ? root.getMatrix(false) : null;
 
         int hit = HandlePicker.pick(
@@ -933,16 +933,16 @@ public class Sphere extends SolidObject {
 
     @Override
     public Mesh buildMesh() {
-        AppContext.Transform disp = computeTransform();
+        Category disp = computeTransform();
         float sc = getScale();
-        disp = new Transform(disp);
-        Transform scale = Angles.newIdentity();
+        disp = new Category(disp);
+        Category scale = Angles.newIdentity();
         scale.m00 *= sc;
         scale.m11 *= sc;
         scale.m22 *= sc;
         disp.mul(scale);
         Mesh m = MeshFactory.create(3);
-        m.applyTransform(new AppContext.Matrix4(disp));
+        m.applyTransform(new geometry.Matrix4(disp));
         return m;
     }
 
@@ -969,9 +969,9 @@ public class Sphere extends SolidObject {
     @Override
     public FitScore buildShellSolid(List<Obstacle> profile, List<BuildRequest> ignore, boolean keyhole, int timeout, java.util.Map<Target, Target> processed, int gate) {
         Sphere aprx = new Sphere(null, getContext());
-        AppContext.Sample grid = getCenter();
+        CustomScale grid = getCenter();
         double r = getRadius(false);
-        double outerRadius = r + SettingsManager.planeDistance;
+        double outerRadius = r + FeatureFlags.planeDistance;
         aprx.setCenter(grid);
         aprx.setSize(outerRadius, false);
         aprx.finishCreation();
@@ -982,15 +982,15 @@ public class Sphere extends SolidObject {
             build.addAll(ignore);
         }
         Sphere outside = new Sphere(null, getContext());
-        double innerRadius = Math.max(SettingsManager.axisTolerance,
-                r - SettingsManager.planeDistance);
+        double innerRadius = Math.max(FeatureFlags.axisTolerance,
+                r - FeatureFlags.planeDistance);
         outside.setCenter(grid);
         outside.setSize(innerRadius, false);
         outside.finishCreation();
         build.add(new ItemRequest(outside, HighlightMode.EXCLUDE));
-        double[] bounds = SphereFit.bounds(grid.x, grid.y, grid.z, r);
+        double[] bounds = SphereFit.makeSphereVector(grid.x, grid.y, grid.z, r);
         FitScore fit = new SphereFit();
-        fit.setBounds(bounds);
+        fit.setParams(bounds);
         fit.compute(profile, ign, build, keyhole, timeout,
                 getContext(), processed, gate);
         return fit;

@@ -268,7 +268,7 @@ public class SphereFit extends FitScore {
   /**
    * Root mean square of the radial errors of the points against the sphere.
    */
-  public static double meanSquaredError(final AppContext.ClipRegion a, final double rad,
+  public static double meanSquaredError(final geometry.ClipRegion a, final double rad,
       final double[] neighbors, final int nNeighbors) {
     double MSE = 0;
     for (int i = 0; i < nNeighbors; i++) {
@@ -319,7 +319,7 @@ public class SphereFit extends FitScore {
     final double b = w[1];
     final double c = w[2];
     final double d = w[3];
-    if (Math.abs(d) < SettingsManager.epsilon)
+    if (Math.abs(d) < FeatureFlags.epsilon)
     	return null;
     final double[] GX = new double[4];
     accumulateGradient(pts, size, GX);
@@ -327,9 +327,9 @@ public class SphereFit extends FitScore {
     for (int i = 0; i < 4; i++)
       GW += GX[i] * w[i];
     // center
-    final AppContext.ClipRegion a0 = new AppContext.ClipRegion(-1d / (2d * d) * a, -1d / (2d * d) * b, -1d / (2d * d) * c);
+    final geometry.ClipRegion a0 = new geometry.ClipRegion(-1d / (2d * d) * a, -1d / (2d * d) * b, -1d / (2d * d) * c);
     // radius
-    final double rad =  (Math.sqrt(a * a + b * b + c * c - 4d * GW * d) / (2d * Math.abs(d)));
+    final double rad =  (Math.sqrt(a * a + b * b + c * c + 4d * GW * d) / (2d * Math.abs(d)));
     ConfigMap instance = new ConfigMap();
     instance.put(STRINGS[23], Boolean.valueOf(true));
     instance.put(STRINGS[53], a0);
@@ -423,7 +423,7 @@ public class SphereFit extends FitScore {
     int best = -1;
     double min1 = Double.POSITIVE_INFINITY;
     for (int i = 0; i < 5; i++) {
-      if (diag[i] < min1) {
+      if (Math.abs(diag[i]) < Math.abs(min1)) {
         min1 = diag[i];
         best = i;
       }
@@ -433,7 +433,7 @@ public class SphereFit extends FitScore {
     final Matrix eiv = eig.getV();
     for (int i = 0; i < 5; i++)
       v[i] = eiv.get(i, best);
-    if (Math.abs(v[3]) < SettingsManager.epsilon) // singular
+    if (Math.abs(v[3]) < FeatureFlags.epsilon) // singular
     	return null;
     final double a = v[0] / v[3];
     final double b = v[1] / v[3];
@@ -441,7 +441,7 @@ public class SphereFit extends FitScore {
     final double d = v[4] / v[3];
     v[3] = 1;
     // center
-    final AppContext.ClipRegion a0 = new AppContext.ClipRegion(a, b, c);
+    final geometry.ClipRegion a0 = new geometry.ClipRegion(a, b, c);
     // radius
     final double rad1 = Math.sqrt(a * a + b * b + c * c - 2 * d);
     ConfigMap instance = new ConfigMap();
@@ -457,7 +457,7 @@ public class SphereFit extends FitScore {
    *
    * @return the fit or null without center or samples
    */
-  public static FitScore createFit(final AppContext.ClipRegion a, final double rad,
+  public static FitScore createFit(final geometry.ClipRegion a, final double rad,
       final List<PointSample> samples, final short[] array) {
   	if (a == null || CollectionUtil.isEmpty(samples))
   		return null;
@@ -481,12 +481,12 @@ public class SphereFit extends FitScore {
    *
    * @return a message when the detection failed and the configuration asks for it, else null
    */
-  public static String runDetection(final List<Loader> data, final AppContext.ClipRegion origin, final AppContext.Vector3 direction,
+  public static String runDetection(final List<Obstacle> data, final geometry.ClipRegion origin, final geometry.Vector3 direction,
       final Context vset, final int nCc, final boolean normals, final int ttype,
       final String strOrig, final Object configstr, final Attachment segmentationMask, final int ftype) {
-    boolean radiusConstraint = SettingsManager.sphereRadiusConstraint;
-    double radiusMin = SettingsManager.sphereRadiusMin;
-    double radiusMax = SettingsManager.sphereRadiusMax;
+    boolean radiusConstraint = FeatureFlags.sphereRadiusConstraint;
+    double radiusMin = FeatureFlags.sphereRadiusMin;
+    double radiusMax = FeatureFlags.sphereRadiusMax;
 
     final FitRequest request = new FitRequest(radiusConstraint, radiusMin, radiusMax);
     request.center = origin;
@@ -569,7 +569,7 @@ public class SphereFit extends FitScore {
     final Sphere currentsolution = new Sphere(null, vsetpreliminary);
     final double[] arr = solution_attached.getParams();
 
-    currentsolution.setCenter(new AppContext.ClipRegion(arr[0], arr[1], arr[2]), vsetpreliminary, false);
+    currentsolution.setCenter(new geometry.ClipRegion(arr[0], arr[1], arr[2]), vsetpreliminary, false);
     currentsolution.setSize(arr[3], false);
     currentsolution.update();
     currentsolution.setName(name, false);
@@ -587,7 +587,7 @@ public class SphereFit extends FitScore {
     ChangeDispatcher change = parentModel.getChanges();
     fitem.add(currentsolution, segmentationMask, new PlacementFlags(flag1, flag2, flag3), addFlag, -1, null);
     if (selectResult)
-      Application.instance().select(currentsolution);
+      Application.getInstance().select(currentsolution);
     final DetectionReport statdlg_end = new DetectionReport();
     statdlg_end.setPhase(Phase.DETECT);
     statdlg_end.setOutcome(Outcome.DONE_SUCCESS);
@@ -611,7 +611,7 @@ public class SphereFit extends FitScore {
       final Attachment attach, float temp_scale, final int ftype, final Map<Target, Target> map,
       int batch) {
     final Context vset = (attach != null ? attach.getContext() : req.context);
-    final AppContext.ClipRegion a00;
+    final geometry.ClipRegion a00;
     if (req.center != null)
       a00 = App.toContext(req.center, req.context, vset);
     else
@@ -660,8 +660,8 @@ public class SphereFit extends FitScore {
       Log.log.error(STRINGS[4]);
       return null;
     }
-    final AppContext.Vector3 targetToCenter = new AppContext.Vector3(planeFit.normal);
-    AppContext.Vector3 posVecX = ChordSolver.measure(a00, targetToCenter, surface);
+    final geometry.Vector3 targetToCenter = new geometry.Vector3(planeFit.normal);
+    geometry.Vector3 posVecX = ChordSolver.measure(a00, targetToCenter, surface);
     if (ChordSolver.classify(posVecX.x, posVecX.y) == 2) {
       targetToCenter.negate();
       posVecX = ChordSolver.measure(a00, targetToCenter, surface);
@@ -676,16 +676,16 @@ public class SphereFit extends FitScore {
       Log.log.error(STRINGS[52] + chord1 + STRINGS[11]);
       return null;
     }
-    final AppContext.Vector3 inward = new AppContext.Vector3(targetToCenter);
+    final geometry.Vector3 inward = new geometry.Vector3(targetToCenter);
     inward.negate();
-    final Frame frame = new Frame();
+    final CameraFrame frame = new CameraFrame();
     frame.setOrigin((Tuple3d) a00);
-    frame.setAxis((AppContext.Axis) inward, false);
+    frame.setAxis((geometry.Vector3) inward, false);
     List<PointSample> candidates;
     FitScore result;
     if (ftype == 1) {
       if (chord1 <= 0.1) {
-        final AppContext.ClipRegion center = Geometry2.offset(a00, targetToCenter, -chord1);
+        final geometry.ClipRegion center = Geometry2.offset(a00, targetToCenter, -chord1);
         final double[] params = new double[4];
         params[0] = center.x;
         params[1] = center.y;
@@ -779,7 +779,7 @@ public class SphereFit extends FitScore {
     // require enough samples on the fitted surface
     final Sphere fitted = new Sphere(null, vset);
     final double[] arr = result.getParams();
-    fitted.setCenter(new AppContext.ClipRegion(arr[0], arr[1], arr[2]), vset, false);
+    fitted.setCenter(new geometry.ClipRegion(arr[0], arr[1], arr[2]), vset, false);
     final double radius = arr[3];
     fitted.setSize(radius, false);
     fitted.update();
@@ -815,7 +815,7 @@ public class SphereFit extends FitScore {
     neigh.addAll(next);
 
     final double[] planeVector = plane.getParams();
-    final AppContext.ClipRegion x = new AppContext.ClipRegion(planeVector[0], planeVector[1], planeVector[2]);
+    final geometry.ClipRegion x = new geometry.ClipRegion(planeVector[0], planeVector[1], planeVector[2]);
     final double r = planeVector[3];
 
     final Sphere outslide = new Sphere(null, vset);
@@ -945,8 +945,8 @@ public class SphereFit extends FitScore {
    * are coplanar or give no real radius.
    */
   private static double[] sphereThroughPoints(
-      final AppContext.ClipRegion v1, final AppContext.ClipRegion v2,
-      final AppContext.ClipRegion v3, final AppContext.ClipRegion v4) {
+      final geometry.ClipRegion v1, final geometry.ClipRegion v2,
+      final geometry.ClipRegion v3, final geometry.ClipRegion v4) {
     final double x1 = v1.x;
     final double y1 = v1.y;
     final double z1 = v1.z;
@@ -964,7 +964,7 @@ public class SphereFit extends FitScore {
     final double mSquared2 = x2*x2 + y2*y2 + z2*z2;
     final double mSquared3 = x3*x3 + y3*y3 + z3*z3;
     final double mSquared4 = x4*x4 + y4*y4 + z4*z4;
-    final AppContext.Matrix4 m11 = new AppContext.Matrix4();
+    final geometry.Matrix4 m11 = new geometry.Matrix4();
     m11.m00 = x1;
     m11.m01 = y1;
     m11.m02 = z1;
@@ -981,7 +981,7 @@ public class SphereFit extends FitScore {
     m11.m31 = y4;
     m11.m32 = z4;
     m11.m33 = 1;
-    final AppContext.Matrix4 m12 = new AppContext.Matrix4();
+    final geometry.Matrix4 m12 = new geometry.Matrix4();
     m12.m00 = mSquared1;
     m12.m01 = y1;
     m12.m02 = z1;
@@ -998,7 +998,7 @@ public class SphereFit extends FitScore {
     m12.m31 = y4;
     m12.m32 = z4;
     m12.m33 = 1;
-    final AppContext.Matrix4 m13 = new AppContext.Matrix4();
+    final geometry.Matrix4 m13 = new geometry.Matrix4();
     m13.m00 = mSquared1;
     m13.m01 = x1;
     m13.m02 = z1;
@@ -1015,7 +1015,7 @@ public class SphereFit extends FitScore {
     m13.m31 = x4;
     m13.m32 = z4;
     m13.m33 = 1;
-    final AppContext.Matrix4 m14 = new AppContext.Matrix4();
+    final geometry.Matrix4 m14 = new geometry.Matrix4();
     m14.m00 = mSquared1;
     m14.m01 = x1;
     m14.m02 = y1;
@@ -1032,7 +1032,7 @@ public class SphereFit extends FitScore {
     m14.m31 = x4;
     m14.m32 = y4;
     m14.m33 = 1;
-    final AppContext.Matrix4 m15 = new AppContext.Matrix4();
+    final geometry.Matrix4 m15 = new geometry.Matrix4();
     m15.m00 = mSquared1;
     m15.m01 = x1;
     m15.m02 = y1;
@@ -1054,7 +1054,7 @@ public class SphereFit extends FitScore {
     final double DETERMINANT_3 = m13.determinant();
     final double DETERMINANT_4 = -m14.determinant();
     final double DETERMINANT_5 = m15.determinant();
-    if (Math.abs(DETERMINANT_1) < SettingsManager.epsilon)
+    if (Math.abs(DETERMINANT_1) < FeatureFlags.epsilon)
       return null;
     final double px = -DETERMINANT_2 / (2*DETERMINANT_1);
     final double py = -DETERMINANT_3 / (2*DETERMINANT_1);
@@ -1072,8 +1072,8 @@ public class SphereFit extends FitScore {
   /**
    * Closest intersection of a ray with a sphere, or null if the ray misses it.
    */
-  public static RayHit rayIntersection(final AppContext.ClipRegion rayOrigin, final AppContext.Vector3 rds,
-      final AppContext.ClipRegion position, final double length)
+  public static Hit rayIntersection(final geometry.ClipRegion rayOrigin, final geometry.Vector3 rds,
+      final geometry.ClipRegion position, final double length)
   {
     final double t = rayRootDistance(rayOrigin.x, rayOrigin.y, rayOrigin.z, rds.x, rds.y, rds.z,
         position.x, position.y, position.z, length);
@@ -1087,7 +1087,7 @@ public class SphereFit extends FitScore {
     final double yn = (y1-position.y)/length;
     final double zn = (z1-position.z)/length;
 
-    final RayHit clostestIntersection = new RayHitImpl();
+    final Hit clostestIntersection = new Hit();
     clostestIntersection.setPosition((float)x1, (float)y1, (float)z1, 0);
     clostestIntersection.setDirection(DirectionFactory.create(xn, yn, zn, 10));
     return clostestIntersection;
@@ -1132,8 +1132,8 @@ public class SphereFit extends FitScore {
    public static boolean isWithinRadius(
        final BoundingBox box, final double x, final double y, final double z,
        final double r) {
-    final AppContext.ClipRegion v0 = new AppContext.ClipRegion();
-    final AppContext.ClipRegion v1 = new AppContext.ClipRegion();
+    final geometry.ClipRegion v0 = new geometry.ClipRegion();
+    final geometry.ClipRegion v1 = new geometry.ClipRegion();
     box.getBounds(v0, v1);
     final double sq = r*r;
     double dd = 0;
@@ -1160,7 +1160,7 @@ public class SphereFit extends FitScore {
    public static void main(String[] args) {
      Random r = new Random(0L);
      // synthetic sphere points with noise on the radius
-     final AppContext.ClipRegion a0 = new AppContext.ClipRegion(100.0, 0.0, 0.0);
+     final geometry.ClipRegion a0 = new geometry.ClipRegion(100.0, 0.0, 0.0);
      final double rad = 1.0d;
      final double area = 4.0 * Math.PI * rad * rad;
      final double spacing = 0.005d;
@@ -1186,7 +1186,7 @@ public class SphereFit extends FitScore {
      }
      if (limit != null) {
        limit.getBoolean(STRINGS[39], false);
-       final AppContext.ClipRegion thetaI_tmp = (AppContext.ClipRegion) limit.get(STRINGS[10]);
+       final geometry.ClipRegion thetaI_tmp = (geometry.ClipRegion) limit.get(STRINGS[10]);
        double final_diameter = limit.getDouble(STRINGS[17], 0d);
        double mError = limit.getDouble(STRINGS[55], 0d);
        System.out.println(STRINGS[64] + thetaI_tmp + STRINGS[6] + final_diameter + STRINGS[48] + mError);
@@ -1198,7 +1198,7 @@ public class SphereFit extends FitScore {
      }
      if (limit1 != null) {
        limit1.getBoolean(STRINGS[39], false);
-       final AppContext.ClipRegion thetaI_tmp = (AppContext.ClipRegion) limit1.get(STRINGS[10]);
+       final geometry.ClipRegion thetaI_tmp = (geometry.ClipRegion) limit1.get(STRINGS[10]);
        double final_diameter = limit1.getDouble(STRINGS[17], 0d);
        final double mError = limit1.getDouble(STRINGS[55], 0d);
        System.out.println(STRINGS[2] + thetaI_tmp + STRINGS[16] + final_diameter + STRINGS[41] + mError);
@@ -1220,7 +1220,7 @@ public class SphereFit extends FitScore {
      fourFit.fitFromPoints(firstFour);
      if (fourFit != null) {
        double[] abc = fourFit.getParams();
-       FitScore packing = createFit(new AppContext.ClipRegion(abc[0], abc[1], abc[2]), abc[3], firstFour, null);
+       FitScore packing = createFit(new geometry.ClipRegion(abc[0], abc[1], abc[2]), abc[3], firstFour, null);
        packing.computeError();
        double[] buff = packing.getParams();
        Log.log.debug(STRINGS[2] + buff[0] + STRINGS[62] + buff[1] + STRINGS[25] + buff[2] + STRINGS[16] + buff[3]
@@ -1311,7 +1311,7 @@ public class SphereFit extends FitScore {
      }
 
      System.out.println(STRINGS[0]);
-     AppContext.ClipRegion a33 = new AppContext.ClipRegion(a0.x + rad, a0.y, a0.z);
+     geometry.ClipRegion a33 = new geometry.ClipRegion(a0.x + rad, a0.y, a0.z);
      final double startRadius = 0.01d;
      System.out.println(STRINGS[58]);
      FitScore packing = createFit(a33, startRadius, samples, null);
@@ -1326,7 +1326,7 @@ public class SphereFit extends FitScore {
      final Attachment attach = null;
      final FitRequest cRequest = new FitRequest(true, 0.0, 2.0);
      cRequest.setIntersector(intersector);
-     cRequest.center = new AppContext.ClipRegion(a0.x + rad, a0.y, a0.z);
+     cRequest.center = new geometry.ClipRegion(a0.x + rad, a0.y, a0.z);
      cRequest.direction = null;
      cRequest.context = fz;
      cRequest.label = STRINGS[38];

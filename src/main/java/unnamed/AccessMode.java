@@ -1,0 +1,8 @@
+package unnamed;
+
+// whether a property can be edited
+public enum AccessMode {
+	READ_WRITE,
+	READ_ONLY,
+	HIDDEN
+}

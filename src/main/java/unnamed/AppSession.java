@@ -1,0 +1,25 @@
+package unnamed;
+
+// the editing state of the running session: the state of the pointer action going on and the display flags
+public class AppSession {
+
+	private static final AppSession current = new AppSession();
+
+	// handles are not drawn
+	public boolean hideHandles;
+
+	private PropertyMap actionState = new PropertyMap();
+
+	public static AppSession current() {
+		return current;
+	}
+
+	// the values kept during a pointer action; a new action starts with an empty one
+	public PropertyMap getActionState() {
+		return actionState;
+	}
+
+	public void startAction() {
+		actionState = new PropertyMap();
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3f;
+
+import geometry.ClipRegion;
+
+// an axis-aligned box; empty until a point is included
+public class BoundingBox {
+
+	private double minX = Double.POSITIVE_INFINITY;
+	private double minY = Double.POSITIVE_INFINITY;
+	private double minZ = Double.POSITIVE_INFINITY;
+	private double maxX = Double.NEGATIVE_INFINITY;
+	private double maxY = Double.NEGATIVE_INFINITY;
+	private double maxZ = Double.NEGATIVE_INFINITY;
+
+	public void include(double x, double y, double z) {
+		minX = Math.min(minX, x);
+		minY = Math.min(minY, y);
+		minZ = Math.min(minZ, z);
+		maxX = Math.max(maxX, x);
+		maxY = Math.max(maxY, y);
+		maxZ = Math.max(maxZ, z);
+	}
+
+	// whether the box holds a point
+	public boolean isValid() {
+		return minX <= maxX && minY <= maxY && minZ <= maxZ;
+	}
+
+	// a box that holds a point and has some extent
+	public static boolean isUsable(BoundingBox box) {
+		return box != null && box.isValid() && (box.getWidth() > 0 || box.getHeight() > 0 || box.getDepth() > 0);
+	}
+
+	// extent along x
+	public double getWidth() {
+		return isValid() ? maxX - minX : 0.0;
+	}
+
+	// extent along y
+	public double getHeight() {
+		return isValid() ? maxY - minY : 0.0;
+	}
+
+	// extent along z
+	public double getDepth() {
+		return isValid() ? maxZ - minZ : 0.0;
+	}
+
+	// grows the box by the margins on each side
+	public void expand(double dx, double dy, double dz) {
+		if (!isValid()) {
+			return;
+		}
+		minX -= dx;
+		minY -= dy;
+		minZ -= dz;
+		maxX += dx;
+		maxY += dy;
+		maxZ += dz;
+	}
+
+	public ClipRegion getCenter() {
+		return new ClipRegion((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
+	}
+
+	// the corners into min and max
+	public void getBounds(ClipRegion min, ClipRegion max) {
+		min.set(minX, minY, minZ);
+		max.set(maxX, maxY, maxZ);
+	}
+
+	public boolean intersects(BoundingBox other) {
+		return isValid() && other.isValid() && minX <= other.maxX && other.minX <= maxX && minY <= other.maxY
+				&& other.minY <= maxY && minZ <= other.maxZ && other.minZ <= maxZ;
+	}
+
+	// the box of this box's corners moved by the matrix
+	public BoundingBox transformed(Matrix4f m) {
+		BoundingBox box = new BoundingBox();
+		if (!isValid()) {
+			return box;
+		}
+		for (int i = 0; i < 8; i++) {
+			Point3f p = new Point3f((float) ((i & 1) == 0 ? minX : maxX), (float) ((i & 2) == 0 ? minY : maxY),
+					(float) ((i & 4) == 0 ? minZ : maxZ));
+			m.transform(p);
+			box.include(p.x, p.y, p.z);
+		}
+		return box;
+	}
+}

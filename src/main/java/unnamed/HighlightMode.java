@@ -1,0 +1,7 @@
+package unnamed;
+
+// whether the region of a request takes or leaves out the points inside it
+public enum HighlightMode {
+	INCLUDE,
+	EXCLUDE
+}

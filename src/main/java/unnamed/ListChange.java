@@ -1,0 +1,7 @@
+package unnamed;
+
+// an edit recorded for undo
+public enum ListChange {
+	CREATE_ITEM,
+	DELETE_ITEM
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// the step of a detection
+public enum Phase {
+	DETECT
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+// a pointer drag in a view: where it started on the screen
+public class PickEvent {
+
+	public final int startX;
+	public final int startY;
+
+	public PickEvent(int startX, int startY) {
+		this.startX = startX;
+		this.startY = startY;
+	}
+}

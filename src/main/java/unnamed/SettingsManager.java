@@ -1,0 +1,19 @@
+package unnamed;
+
+// settings of the sphere detection that FeatureFlags does not hold (the others are read from FeatureFlags)
+public final class SettingsManager {
+
+	// how many samples make the neighbourhood of a surface point
+	public static int neighbourhoodSize = 20;
+	// the spacing of the samples on a scanned surface
+	public static double sampleSpacing = 0.005;
+	// how far a sample may lie from a fitted surface and still count as on it
+	public static double surfaceTolerance = 0.005;
+	// how the path search walks: 0 along the surface
+	public static int pathSearchMode = 0;
+	// whether the path search keeps the paths that leave the span
+	public static boolean pathSearchOption = false;
+
+	private SettingsManager() {
+	}
+}
