@@ -20,6 +20,11 @@ public final class ActivationServer {
 		return ActivationStatus.ACTIVATION_SERVER_CONNECTION_ERROR;
 	}
 
+	// automatic online activation of a licence: refused, so the licence comes back as it was sent
+	public static License autoActivate(License license) {
+		return license;
+	}
+
 	// online deactivation of a licence: always refused
 	public static ActivationStatus deactivate(License license) {
 		return ActivationStatus.ACTIVATION_SERVER_CONNECTION_ERROR;

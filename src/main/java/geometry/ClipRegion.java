@@ -16,6 +16,11 @@ public class ClipRegion extends Point3d {
 		super(x, y, z);
 	}
 
+	// the point of the first three values
+	public ClipRegion(double[] xyz) {
+		super(xyz);
+	}
+
 	public ClipRegion(Tuple3d t) {
 		super(t);
 	}

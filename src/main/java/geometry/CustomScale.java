@@ -27,4 +27,16 @@ public class CustomScale extends Point3f {
 	public CustomScale(Tuple3d t) {
 		super((float) t.x, (float) t.y, (float) t.z);
 	}
+
+	public double xValue() {
+		return x;
+	}
+
+	public double yValue() {
+		return y;
+	}
+
+	public double zValue() {
+		return z;
+	}
 }

@@ -18,4 +18,8 @@ public class Vector3 extends Vector3d {
 	public Vector3(Tuple3d t) {
 		super(t);
 	}
+
+	public Vector3(org.jogamp.vecmath.Tuple3f t) {
+		super(t.x, t.y, t.z);
+	}
 }

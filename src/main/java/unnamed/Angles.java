@@ -3,10 +3,16 @@ package unnamed;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
 
 import geometry.Category;
+import geometry.Matrix3;
 import geometry.Matrix4;
+import geometry.Vector3;
 
 // helpers on transform matrices
 public final class Angles {
@@ -60,6 +66,67 @@ public final class Angles {
 			}
 		}
 		return result;
+	}
+
+	// the product of the transforms in their order
+	public static Matrix3 compose(Matrix3... matrices) {
+		Matrix3 result = new Matrix3();
+		result.setIdentity();
+		for (Matrix3 m : matrices) {
+			result.mul(m);
+		}
+		return result;
+	}
+
+	// the inverse as a new matrix; throws org.jogamp.vecmath.SingularMatrixException when there is none
+	public static Matrix3 invert(Matrix3 m) {
+		Matrix3 inverse = new Matrix3(m);
+		inverse.invert();
+		return inverse;
+	}
+
+	public static Matrix4 invert(Matrix4 m) {
+		Matrix4 inverse = new Matrix4(m);
+		inverse.invert();
+		return inverse;
+	}
+
+	// moves the point by the matrix (a point stays as it is without one)
+	public static void transform(Point3d point, Matrix4d m) {
+		if (m != null) {
+			m.transform(point);
+		}
+	}
+
+	/**
+	 * The rotation by the angle (radians, right-handed) about the axis, where the axis is given in the frame whose
+	 * axes are x, y and z (the columns of the frame).
+	 */
+	public static Matrix3 rotation(Vector3 axis, double angle, Vector3 x, Vector3 y, Vector3 z) {
+		Matrix3d frame = new Matrix3d();
+		frame.setColumn(0, x);
+		frame.setColumn(1, y);
+		frame.setColumn(2, z);
+		Matrix3d turn = new Matrix3d();
+		turn.set(new AxisAngle4d(axis, angle));
+		Matrix3d back = new Matrix3d();
+		back.transpose(frame);
+		Matrix3d r = new Matrix3d(frame);
+		r.mul(turn);
+		r.mul(back);
+		Matrix3 result = new Matrix3();
+		result.setIdentity();
+		result.setRotationScale(r);
+		return result;
+	}
+
+	/**
+	 * Sets the unit direction of a horizontal angle (about z, from x towards y) and a vertical angle (up from the
+	 * x-y plane towards z), in radians.
+	 */
+	public static void toDirection(double angleH, double angleV, Tuple3d direction) {
+		double c = Math.cos(angleV);
+		direction.set(c * Math.cos(angleH), c * Math.sin(angleH), Math.sin(angleV));
 	}
 
 	public static TransformGroup createTransformGroup(Category m) {

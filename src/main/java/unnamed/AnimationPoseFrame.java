@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -16,10 +17,9 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-import math.ClipRegion;
-import math.Matrix4;
-import math.Transform4;
-import math.Vector3;
+import geometry.ClipRegion;
+import geometry.Matrix4;
+import geometry.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 public class AnimationPoseFrame extends JFrame {
@@ -205,21 +205,21 @@ public class AnimationPoseFrame extends JFrame {
 						target.applyTransform(localMat, target.getProperties(),
 								true, true, true, true);
 						if (target instanceof Attribute) {
-							sceneController.getSession().removeConstraint(
+							sceneController.getController().unlink(
 									(Constraint) target);
-							if ( sceneController.getSession().getSelection() == null ) return;
+							if ( sceneController.getController().getSelection() == null ) return;
 
-							sceneController.getSession()
-							.applyAttribute(
+							sceneController.getController()
+							.attach(
 				( Attribute ) target, 
-				sceneController.getSession().getSelection(), null 
+				sceneController.getController().getSelection(), null 
                       );
 							if ( counter == 0 ) return;
 						}
-						if (target instanceof Dataset && sceneController.getSession().getSelection() != null) {
-							sceneController.getSession()
-							.applyDataset((Dataset) target,
-									sceneController.getSession()
+						if (target instanceof Dataset && sceneController.getController().getSelection() != null) {
+							sceneController.getController()
+							.attach((Dataset) target,
+									sceneController.getController()
 											.getSelection());
 						}
 					}
@@ -246,14 +246,14 @@ public class AnimationPoseFrame extends JFrame {
 			sectionsPanel.add(sliderPanel, TEXTS[9]);
 			{
 				ToggleValues a, b, c, d, e, f;
-				a = element.getValueSet().first;
-				b = element.getValueSet().second;
-				c = element.getValueSet().third;
-				d = element.getValueSet().fourth;
-				e = element.getValueSet().fifth;
-				f = element.getValueSet().sixth;
+				a = element.getToggles().valueA;
+				b = element.getToggles().valueB;
+				c = element.getToggles().valueC;
+				d = element.getToggles().valueD;
+				e = element.getToggles().valueE;
+				f = element.getToggles().valueF;
 
-				Counter i = new Counter(0);
+				AtomicInteger i = new AtomicInteger(0);
 				sliderA = createSlider(a, i);
 				sliderB = createSlider(b, i);
 				sliderC = createSlider(c, i);
@@ -320,7 +320,7 @@ public class AnimationPoseFrame extends JFrame {
 		return slide;
 	}
 
-	private JSlider createSlider(ToggleValues set, Counter next) {
+	private JSlider createSlider(ToggleValues set, AtomicInteger next) {
 		
 		JSlider slide = null;
 		int mode = ScheduleFrame.getMode( );
@@ -370,7 +370,7 @@ public class AnimationPoseFrame extends JFrame {
 	}
 
 	private void updateView(boolean animate, boolean choose) {
-		Artifact artifact2 = Application.getCurrent().getDocument();
+		Artifact artifact2 = Application.current();
 		Vector3 vec = artifact2.transformVector(offset, true);
 		   Vector3 scale = artifact2.transformVector(
 				new Vector3(1.0, 1.0, 1.0), true);
@@ -379,7 +379,7 @@ public class AnimationPoseFrame extends JFrame {
 		scale.z = Math.abs(scale.z);
 
 		PropertyMap props = null;
-		Transform4 trans = new Transform4( );
+		Matrix4 trans = new Matrix4( );
 		trans.setIdentity( );
 		Matrix4 mat = Angles.buildTransform(vec.x, vec.y, vec.z, angle,
 				center.x, center.y, center.z, trans.m03, trans.m13, trans.m23,

@@ -89,9 +89,68 @@ public final class App
 		this.wireframe = wireframe;
 	}
 
+	// brings the views of every context up to date after a change they show (the licence in use)
+	public void update()
+	{
+		AppContext2.forEachInstance(context ->
+		{
+			AppContext2.View view = context.getView();
+			if (view != null && view.getComponent() != null)
+			{
+				view.getComponent().revalidate();
+				view.getComponent().repaint();
+			}
+		});
+	}
+
+	// the project of the run (the one the preferences hold), or null before one is loaded
+	public Artifact getCurrentProject()
+	{
+		return Preferences.getProject();
+	}
+
+	// the services of the run by their type; the loaded project is the WorkspaceFile service
+	private final java.util.Map<Class<?>, Object> services = new java.util.concurrent.ConcurrentHashMap<>();
+
+	public <T> void putService(Class<T> type, T service)
+	{
+		services.put(type, service);
+	}
+
+	// the service of a type, or null when the run has none
+	public <T> T getService(Class<T> type)
+	{
+		Object service = services.get(type);
+		if (service == null && type == WorkspaceFile.class)
+		{
+			service = Preferences.getProject();
+		}
+		return type.cast(service);
+	}
+
 	// the display settings (colours, ...)
 	public PropertyMap getSettings()
 	{
 		return settings;
+	}
+
+	// the scans loaded in the run, that tools take their points from
+	private static final java.util.List<Obstacle> tracks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public static java.util.List<Obstacle> getTracks()
+	{
+		return tracks;
+	}
+
+	// a direction of the context from brought into the context to (null contexts are world coordinates)
+	public static geometry.Vector3 convertVector(geometry.Vector3 vector, Context from, Context to)
+	{
+		if (vector == null)
+		{
+			return null;
+		}
+		ClipRegion origin = toContext(new ClipRegion(0, 0, 0), from, to);
+		ClipRegion tip = toContext(new ClipRegion(vector), from, to);
+		return new geometry.Vector3(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
 	}
 }

@@ -102,8 +102,9 @@ public class AppContext extends AppContext2
 	}
 
 	/**
-	 * Runs the program behind the licence check on the loaded project. The main window (MainWindow2,
-	 * issue 4) is opened from here.
+	 * Runs the program behind the licence check on the loaded project: the process context becomes the
+	 * application's, and the main window opens (MainWindow2.launch, on the event thread). The run fails
+	 * when the main window cannot open.
 	 */
 	@Override
 	public ExitCode execute(Preferences preferences, Context process, Map<String, String> arguments)
@@ -112,6 +113,28 @@ public class AppContext extends AppContext2
 		if (project != null)
 		{
 			document = Document.of(project);
+		}
+		Application.setContext(process);
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> MainWindow2.launch(this));
+		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			Log.log.error("the main window cannot open: " + Log.stackTrace(e.getCause()));
+			return ExitCode.FAILED;
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			return ExitCode.FAILED;
+		}
+		for (java.awt.Frame f : java.awt.Frame.getFrames())
+		{
+			if (f instanceof ContentPane main && main.isDisplayable())
+			{
+				setFrame(main);
+			}
 		}
 		setLifecycle(LifecycleState.RUNNING);
 		return ExitCode.SUCCESS;

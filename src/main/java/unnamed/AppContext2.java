@@ -21,6 +21,7 @@ public abstract class AppContext2 extends DialogRegistry
 	private volatile LifecycleState lifecycle = LifecycleState.CREATED;
 	private View view;
 	private LicenseStatus edition = LicenseStatus.UNDEFINED;
+	private Licence licence;
 
 	/**
 	 * What a context shows: one component, the main window.
@@ -69,6 +70,19 @@ public abstract class AppContext2 extends DialogRegistry
 	protected AppContext2()
 	{
 		instances.add(this);
+	}
+
+	// the context in use, when it is an application context
+	public static AppContext2 getInstance()
+	{
+		DialogRegistry registry = DialogRegistry.getInstance();
+		return registry instanceof AppContext2 context ? context : null;
+	}
+
+	// the main window's frame, or null while there is none
+	public ContentPane getMainFrame()
+	{
+		return getFrame() instanceof ContentPane frame ? frame : null;
 	}
 
 	public static void forEachInstance(Consumer<AppContext2> action)
@@ -128,6 +142,23 @@ public abstract class AppContext2 extends DialogRegistry
 		return info.toString().trim();
 	}
 
+	// the licence the context runs under, as shown and changed by the licence window
+	public Licence getLicenseManager()
+	{
+		return licence;
+	}
+
+	public void setLicenseManager(Licence licence)
+	{
+		this.licence = licence;
+	}
+
+	// the salt of this installation's offline activation requests: the installation's identifier
+	public String getBaseSalt()
+	{
+		return Preferences.getCurrent().getIdentifier();
+	}
+
 	public AccessMode getAccessMode()
 	{
 		return new AccessMode(edition);
@@ -136,5 +167,18 @@ public abstract class AppContext2 extends DialogRegistry
 	public void setEdition(LicenseStatus edition)
 	{
 		this.edition = edition == null ? LicenseStatus.UNDEFINED : edition;
+	}
+
+	// where the context's task windows are kept
+	public PanelFactory getPanelHost()
+	{
+		return PanelFactory.getInstance();
+	}
+
+	// the source of the loaded project's data, or null before a project is loaded
+	public String getSource()
+	{
+		WorkspaceFile project = Preferences.getProject();
+		return project == null ? null : project.getSource();
 	}
 }

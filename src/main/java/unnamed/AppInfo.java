@@ -55,8 +55,37 @@ public class AppInfo {
 		return BuildInfo.getVersion();
 	}
 
+	// the file the log is written to: the first file appender of the root logger, else a file named after the
+	// program in the log folder
+	public java.nio.file.Path getLogPath() {
+		org.apache.logging.log4j.core.LoggerContext context =
+				(org.apache.logging.log4j.core.LoggerContext) org.apache.logging.log4j.LogManager.getContext(false);
+		for (org.apache.logging.log4j.core.Appender appender : context.getConfiguration().getRootLogger().getAppenders().values()) {
+			if (appender instanceof org.apache.logging.log4j.core.appender.FileAppender) {
+				return java.nio.file.Paths.get(((org.apache.logging.log4j.core.appender.FileAppender) appender).getFileName());
+			}
+		}
+		return Files2.logDir.resolve(getName() + ".log");
+	}
+
 	// the build stamp: its date (null when unknown)
 	public String getBuild() {
 		return BuildInfo.getBuildDate();
+	}
+
+	// the size of the tool bar buttons the user chose; 0 when none was chosen
+	private static volatile int buttonSize;
+
+	public static int getButtonSize() {
+		return buttonSize;
+	}
+
+	public static void setButtonSize(int size) {
+		buttonSize = size;
+	}
+
+	// the program's data folder
+	public String getDataDir() {
+		return Preferences.getCurrent().getDataDir().toString();
 	}
 }

@@ -22,4 +22,15 @@ public class AppSession {
 	public void startAction() {
 		actionState = new PropertyMap();
 	}
+
+	// the dataset new items go to, or null
+	private static Dataset currentDataset;
+
+	public static Dataset currentDataset() {
+		return currentDataset;
+	}
+
+	public static void setCurrentDataset(Dataset dataset) {
+		currentDataset = dataset;
+	}
 }

@@ -9,7 +9,9 @@ public class Application {
 	private static final Application instance = new Application();
 
 	private Artifact current;
-	private final List<Object> selection = new ArrayList<>();
+	private final AppSelection selection = new AppSelection();
+	// the process context of the run
+	private static volatile Context context;
 	private LengthUnit units = LengthUnit.METRE;
 
 	public static Application getInstance() {
@@ -27,14 +29,21 @@ public class Application {
 
 	// makes the item the selection
 	public void select(Object item) {
-		selection.clear();
-		if (item != null) {
-			selection.add(item);
-		}
+		selection.setItems(item == null ? List.of() : List.of(item));
 	}
 
-	public List<Object> getSelection() {
-		return new ArrayList<>(selection);
+	// the selection: the selected items, and the table the user selects them in
+	public static AppSelection getSelection() {
+		return instance.selection;
+	}
+
+	// the process context of the run (set when the program runs behind the licence check), or null
+	public static Context getContext() {
+		return context;
+	}
+
+	public static void setContext(Context process) {
+		context = process;
 	}
 
 	// the unit lengths are shown in
@@ -44,5 +53,12 @@ public class Application {
 
 	public void setUnits(LengthUnit units) {
 		this.units = units;
+	}
+
+	// the progress shown while the user waits for a step
+	private final ModalProgress progress = new ModalProgress();
+
+	public ModalProgress getProgress() {
+		return progress;
 	}
 }

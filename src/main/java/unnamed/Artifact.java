@@ -13,6 +13,34 @@ public interface Artifact {
 	// the name; full tells to give it with its qualifying part
 	String getName(boolean full);
 
+	// the name as shown: the full name
+	default String getName() {
+		return getName(false);
+	}
+
+	// the XMP identifier, the SKU and the revision it carries (blank when it carries none)
+	default String getXmp() {
+		return "";
+	}
+
+	default String getSku() {
+		return "";
+	}
+
+	default String getRevision() {
+		return "";
+	}
+
+	// the folder of its auxiliary files, or null when it has none
+	default java.nio.file.Path getAuxPath() {
+		return null;
+	}
+
+	// whether the artifact's data is at hand in memory (plain artifacts are found through their file)
+	default boolean isAvailable() {
+		return false;
+	}
+
 	// whether the artifact is placed in the world by a matrix of its own
 	default boolean hasMatrix() {
 		return false;

@@ -26,7 +26,7 @@ import geometry.Matrix4;
 import geometry.Point2;
 
 // an item of a model: its name, note, look, extras and properties, and the changes told to its listeners
-public abstract class Attribute {
+public abstract class Attribute implements Item {
 
 	// the views draw the bounds of every item
 	public static boolean showBounds = false;
@@ -493,5 +493,99 @@ public abstract class Attribute {
 	// a new point of the item
 	protected static CustomScale point(double x, double y, double z) {
 		return new CustomScale(x, y, z);
+	}
+
+	// adds the item to a dataset (a layer of the model); path names a dataset inside it to put it in (null: the dataset itself)
+	public void addTo(Dataset dataset, String path) {
+		Dataset target = dataset;
+		if (path != null && dataset != null) {
+			target = dataset.findOrCreateChild(path);
+		}
+		if (target != null) {
+			target.add(this);
+		}
+	}
+
+	// adds the item to a dataset, drawn with the line colour, style and width given
+	public void addTo(Dataset dataset, String path, Color lineColor, Object lineStyle, float lineWidth, boolean visible) {
+		setStyle(lineStyle, null, getFillColor(), lineColor, lineWidth, false);
+		setVisible(visible);
+		addTo(dataset, path);
+	}
+
+	// the item's id in the run
+	private int id = DialogRegistry.nextId();
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	// ---- items read from imported models
+
+	// the names of the item types by their ids
+	private static final Map<Integer, String> typeNames = new java.util.concurrent.ConcurrentHashMap<>();
+
+	// makes the type id known under its name
+	protected static void registerTypeName(int typeId, String name) {
+		typeNames.put(typeId, name);
+	}
+
+	// the name of a type id (the id as text when the type is not known)
+	public static String typeName(int typeId) {
+		return typeNames.getOrDefault(typeId, String.valueOf(typeId));
+	}
+
+	// the named text values of the item (given by an import)
+	private final Map<String, Object> namedAttributes = new LinkedHashMap<>();
+
+	// a named value of the item; returns whether it changed
+	public boolean setAttribute(String key, Object value, boolean allowUndo) {
+		Object old = namedAttributes.put(key, value);
+		if (allowUndo) {
+			modified = true;
+		}
+		return old == null ? value != null : !old.equals(value);
+	}
+
+	public Object getAttribute(String key) {
+		return namedAttributes.get(key);
+	}
+
+	// an item that stands for nothing (it has no name)
+	public boolean isEmpty() {
+		return getName() == null || getName().isEmpty();
+	}
+
+	// the node of the model tree the item was read for (-1: none)
+	public long getGroupId() {
+		return -1;
+	}
+
+	// the number of the item's part in its model
+	public long getPartId() {
+		return 0;
+	}
+
+	// places the item by the matrix (an item without points of its own stays)
+	public void transform(Matrix4 matrix) {
+	}
+
+	// what identifies the item across imports: its type and its name
+	public String getKey() {
+		return getTypeName() + ":" + getName();
+	}
+
+	private Date modificationDate;
+
+	public Date getModificationDate() {
+		return modificationDate;
+	}
+
+	public void setModificationDate(Date date) {
+		this.modificationDate = date;
 	}
 }

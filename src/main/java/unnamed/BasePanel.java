@@ -75,7 +75,7 @@ public abstract class BasePanel extends JPanel implements ActionListener
         if (entity instanceof Dataset && ((Dataset)entity).isDerived())
         {
             // clear the list assembly property of the source dataset
-            ((Dataset)entity).setProperty((PropertyKey)ShareKey.LIST_ASSEMBLY, (Object)null);
+            ((Dataset)entity).setProperty((ShareKey)ShareKey.LIST_ASSEMBLY, (Object)null);
             target = entity;
         }
         return target;
@@ -113,7 +113,7 @@ public abstract class BasePanel extends JPanel implements ActionListener
     {
         int boot = getBootState();
         this.host = host;
-        if (Counter.current() != 0)
+        if (Counter.getCount() != 0)
         {
             boot++;
             setBootState(boot);
@@ -137,16 +137,16 @@ public abstract class BasePanel extends JPanel implements ActionListener
         messagePanel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createTitledBorder(""), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
-        JLabel message = new JLabel(Localizer.get(strings[1], new Object[0]), SwingConstants.CENTER);
+        JLabel message = new JLabel(Messages.get(strings[1], new Object[0]), SwingConstants.CENTER);
         message.setForeground(Color.red);
 
         messagePanel.add(message, Bindings.at(0, 0));
 
         if (boot == 0)
         {
-            int value = Counter.current();
+            int value = Counter.getCount();
             value++;
-            Counter.set(value);
+            Counter.setCount(value);
         }
 
         return panel;

@@ -55,7 +55,7 @@ public class BoolGrid {
 
     public static BoolGrid parse(final String s, final int n) {
         final BoolGrid boolGrid = new BoolGrid(n);
-        if (s.contains(" ")) {
+        if (!s.trim().isEmpty()) {
             final String[] split = s.split(" ");
             for (int i = 0; i < split.length; ++i) {
                 final int value = Integer.parseInt(split[i].trim());

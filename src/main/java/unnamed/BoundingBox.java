@@ -91,4 +91,66 @@ public class BoundingBox {
 		}
 		return box;
 	}
+
+	// where the box lies: its centre
+	public ClipRegion getPosition() {
+		return getCenter();
+	}
+
+	// the distance from the box to a point (0 for a point inside it)
+	public double distanceTo(double x, double y, double z) {
+		double dx = Math.max(Math.max(minX - x, 0.0), x - maxX);
+		double dy = Math.max(Math.max(minY - y, 0.0), y - maxY);
+		double dz = Math.max(Math.max(minZ - z, 0.0), z - maxZ);
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	// whether the box is there and holds a point
+	public static boolean isValid(BoundingBox box) {
+		return box != null && box.isValid();
+	}
+
+	// a copy of the box (an empty box for none)
+	public static BoundingBox of(BoundingBox box) {
+		BoundingBox copy = new BoundingBox();
+		if (isValid(box)) {
+			copy.include(box.minX, box.minY, box.minZ);
+			copy.include(box.maxX, box.maxY, box.maxZ);
+		}
+		return copy;
+	}
+
+	// the longest side
+	public double getExtent() {
+		return Math.max(getWidth(), Math.max(getHeight(), getDepth()));
+	}
+
+	// moves the box to the centre, keeping its size (a box that holds no point becomes the point)
+	public void setCenter(ClipRegion center) {
+		double hx = isValid() ? getWidth() / 2 : 0;
+		double hy = isValid() ? getHeight() / 2 : 0;
+		double hz = isValid() ? getDepth() / 2 : 0;
+		minX = center.x - hx;
+		maxX = center.x + hx;
+		minY = center.y - hy;
+		maxY = center.y + hy;
+		minZ = center.z - hz;
+		maxZ = center.z + hz;
+	}
+
+	// makes the box the cube of the half size around its centre
+	public void setRadius(double radius) {
+		ClipRegion c = getCenter();
+		minX = c.x - radius;
+		maxX = c.x + radius;
+		minY = c.y - radius;
+		maxY = c.y + radius;
+		minZ = c.z - radius;
+		maxZ = c.z + radius;
+	}
+
+	@Override
+	public String toString() {
+		return isValid() ? "[" + minX + ", " + minY + ", " + minZ + "] - [" + maxX + ", " + maxY + ", " + maxZ + "]" : "[empty]";
+	}
 }

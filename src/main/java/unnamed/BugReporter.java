@@ -14,7 +14,7 @@ public class BugReporter {
     private static final String[] stringTable = new String[25];
     private static String pendingNote = "";
     private static String pendingTag = "";
-    private static Status status = Status.UNDEFINED;
+    private static LicenseStatus status = LicenseStatus.UNDEFINED;
     
     static {
         // The table is stored in two encoded blocks; each chunk is preceded by its length.
@@ -46,7 +46,7 @@ public class BugReporter {
         appLabel = stringTable[16];
         pendingNote = "";
         pendingTag = "";
-        status = Status.UNDEFINED;
+        status = LicenseStatus.UNDEFINED;
     }
     
     private static String decode(String chunk, int key) {
@@ -70,7 +70,7 @@ public class BugReporter {
         return new String(chars).intern();
     }
     
-    public static Status getStatus() {
+    public static LicenseStatus getStatus() {
         return status;
     }
     

@@ -62,4 +62,76 @@ public class CameraFrame {
 	public boolean isModified() {
 		return modified;
 	}
+
+	// the point the frame looks at: its origin
+	public void setTarget(Tuple3d target) {
+		setOrigin(target);
+	}
+
+	/**
+	 * Turns the frame so that its x axis runs along the direction and its y axis is the up direction made square to
+	 * it; the z axis (the way the frame looks from) is x cross y.
+	 *
+	 * @param flip turns the frame half round its up axis (x and z reversed)
+	 */
+	public void orient(Vector3 direction, Vector3 up, boolean flip, boolean notify) {
+		Vector3d x = new Vector3d(direction);
+		x.normalize();
+		if (flip) {
+			x.negate();
+		}
+		Vector3d y = new Vector3d(up);
+		Vector3d along = new Vector3d(x);
+		along.scale(y.dot(x));
+		y.sub(along);
+		y.normalize();
+		Vector3d z = new Vector3d();
+		z.cross(x, y);
+		rotation.setColumn(0, x);
+		rotation.setColumn(1, y);
+		rotation.setColumn(2, z);
+		modified |= notify;
+	}
+
+	// the place of a point across the frame: along its x axis from the origin
+	public double projectX(Tuple3d p) {
+		return dot(p, 0);
+	}
+
+	// the place of a point up the frame: along its y axis from the origin
+	public double projectY(Tuple3d p) {
+		return dot(p, 1);
+	}
+
+	private double dot(Tuple3d p, int column) {
+		Vector3d axis = getAxis(column);
+		return (p.x - origin.x) * axis.x + (p.y - origin.y) * axis.y + (p.z - origin.z) * axis.z;
+	}
+
+	// the field of view across (x) and up (y), in radians
+	private double fovH = Math.PI / 2;
+	private double fovV = Math.PI / 2;
+
+	/**
+	 * The field of view across and up the frame.
+	 *
+	 * @param degrees the angles are given in degrees (else radians)
+	 */
+	public void setFieldOfView(double horizontal, double vertical, boolean degrees, boolean notify) {
+		fovH = degrees ? Math.toRadians(horizontal) : horizontal;
+		fovV = degrees ? Math.toRadians(vertical) : vertical;
+		modified |= notify;
+	}
+
+	/**
+	 * The world point seen at a place of the view, at a distance along the frame's axis: x and y from the view's
+	 * centre in parts of its width and height (-0.5 to 0.5 from edge to edge).
+	 */
+	public geometry.Point32 toWorld(double x, double y, double distance) {
+		geometry.Point32 p = new geometry.Point32(2.0 * x * Math.tan(fovH / 2) * distance,
+				2.0 * y * Math.tan(fovV / 2) * distance, distance);
+		rotation.transform(p);
+		p.add(origin);
+		return p;
+	}
 }

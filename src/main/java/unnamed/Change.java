@@ -4,5 +4,7 @@ package unnamed;
 public enum Change {
 	ITEM_ADDED,
 	ITEM_REMOVED,
-	ITEM_CHANGED
+	ITEM_CHANGED,
+	// the structure of the model changed (items were imported or moved)
+	STRUCTURE_MODIFIED
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 import geometry.CustomScale;
-import geometry.Matrix3;
+import geometry.Matrix4;
 import geometry.Normal3;
 import geometry.Point2;
-import geometry.Point32;
+import geometry.ClipRegion;
 import geometry.Vector3;
 
 import annotations.KeyAnnotation;
@@ -119,8 +119,8 @@ public class CircleFeature extends ModelObject {
 
 		surface = new Cylinder(null, getArtifact());
 		surface.setStyle(strings[128], false);
-		Point32 cent = frame.transform(0, 0, -depth);
-		Point32 cent2 = frame.transform(0, 0, 0);
+		ClipRegion cent = frame.transform(0, 0, -depth);
+		ClipRegion cent2 = frame.transform(0, 0, 0);
 		surface.setColor(Color.YELLOW, false, false);
 		surface.setMaterial(strings[162]);
 		surface.setAxis(cent, cent2, h1);
@@ -151,8 +151,8 @@ public class CircleFeature extends ModelObject {
 		CameraFrame parentF = parent != null ? parent.getFrame(1) : null;
 
 		if (parentF != null && plane != null) {
-			Point32 p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
-			Point32 p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
+			ClipRegion p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
+			ClipRegion p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
 			CameraFrame pf = isReversed() ? frame : parent.frame;
 			Vector3 v = GeometryUtils.vectorBetween(p1, p2);
 			Vector3 vv = pf.toLocalVector(v.x, v.y, v.z);
@@ -181,8 +181,8 @@ public class CircleFeature extends ModelObject {
 		if (parentF == null)
 			return 0;
 
-		Point32 p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
-		Point32 p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
+		ClipRegion p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
+		ClipRegion p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
 		CameraFrame pf = isReversed() ? frame : parent.frame;
 		Vector3 v = GeometryUtils.vectorBetween(p1, p2);
 		Vector3 vv = pf.toLocalVector(v.x, v.y, v.z);
@@ -206,7 +206,7 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public boolean handleClick(AppSession caller, Constraint cst, PickEvent event, int target,
-			int sub, Point32 pos3d, boolean startPick, ImageReader2 imReader) {
+			int sub, ClipRegion pos3d, boolean startPick, ImageReader2 imReader) {
 		boolean processed = false;
 
 		ViewCalculator calc = new ViewCalculator(cst);
@@ -215,8 +215,8 @@ public class CircleFeature extends ModelObject {
 
 		ScreenProjection projection = new ScreenProjection(cst, new Point2(target, sub),
 				new Point2(event.pressX, event.pressY), getArtifact());
-		Point32 lp1 = projection.getStart();
-		Point32 lp2 = projection.getEnd();
+		ClipRegion lp1 = projection.getStart();
+		ClipRegion lp2 = projection.getEnd();
 
 		PropertyMap att = caller != null ? caller.getDragState() : null;
 		if (att == null)
@@ -244,14 +244,14 @@ public class CircleFeature extends ModelObject {
 				att.put(strings[172], currentVertex);
 			}
 
-			Point32 r1 = mat.toLocal(lp1);
-			Point32 r2 = mat.toLocal(lp2);
+			ClipRegion r1 = mat.toLocal(lp1);
+			ClipRegion r2 = mat.toLocal(lp2);
 			Vector3 delta = mat.toWorldVector(r2.x - r1.x, r2.y - r1.y, 0);
 
 			// move the current point along delta
 			if (currentVertex != -1) {
 				CustomScale point = (CustomScale) pts.get(currentVertex);
-				Point32 newPos = GeometryUtils.translate(point.x, point.y, point.z,
+				ClipRegion newPos = GeometryUtils.translate(point.x, point.y, point.z,
 						delta.x, delta.y, delta.z);
 
 				if (caller.modifiers != null && caller.modifiers.shift) {
@@ -401,7 +401,7 @@ public class CircleFeature extends ModelObject {
 
 		AppSession.refresh();
 
-		List<Point32> seedsToDraw = toPoints(vertices);
+		List<ClipRegion> seedsToDraw = toPoints(vertices);
 
 		if (Lists.isEmpty((Collection<?>) seedsToDraw) || frame == null
 				|| getVertexCount() <= 1) {
@@ -415,7 +415,7 @@ public class CircleFeature extends ModelObject {
 				int radius = s != getSelectedIndex() ? 6 : 12;
 				Composite comp = s != getSelectedIndex() ? Appearances.halfAlphaComposite
 						: Appearances.faintComposite;
-				Drawing.drawVertex((Point32) seedsToDraw.get(s),
+				Drawing.drawVertex((ClipRegion) seedsToDraw.get(s),
 						radius, cst, gr, getColor(), seed, true, true, comp, false);
 
 			}
@@ -482,7 +482,7 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public List<Point32> getInfluencePoints(Point32 point) {
+	public List<ClipRegion> getInfluencePoints(ClipRegion point) {
 		return null;
 	}
 
@@ -844,7 +844,7 @@ public class CircleFeature extends ModelObject {
 	 * @param shape not used
 	 */
 	@Override
-	public void exportTo(Exporter format, Matrix3 shape) {
+	public void exportTo(Exporter format, Matrix4 shape) {
 		// create a scene container for this object
 		BranchGroup group = new BranchGroup();
 		boolean ok = addGeometry(group, null, false, false, false, false,
@@ -853,7 +853,7 @@ public class CircleFeature extends ModelObject {
 		if (!ok)
 			return;
 
-		Matrix3 t = Artifact.transformOf(getArtifact(), true);
+		Matrix4 t = Artifact.transformOf(getArtifact(), true);
 
 		try {
 			format.write(group, t);
@@ -932,7 +932,7 @@ public class CircleFeature extends ModelObject {
 		CameraFrame scanFrame = new CameraFrame(frame);
 		scanFrame.moveTo((Tuple3d) frame.transform(0.0, 0.0, -0.5 * depth));
 		scan.frame = scanFrame;
-		scan.origin = new Point32(scanFrame.getPosition());
+		scan.origin = new ClipRegion(scanFrame.getPosition());
 		scan.axis = new Vector3(scanFrame.getZAxis());
 		scan.minDepth = ViewSettings.scanMinDepth;
 		scan.maxDepth = ViewSettings.scanMaxDepth;
@@ -1078,7 +1078,7 @@ public class CircleFeature extends ModelObject {
 
 		List<CustomScale> fitted = new ArrayList<>();
 		for (CustomScale p : vertices) {
-			Point32 projected = GeometryUtils.project(fit.plane, fit.center, p, fit.center);
+			ClipRegion projected = GeometryUtils.project(fit.plane, fit.center, p, fit.center);
 			if (projected == null)
 				return false;
 
@@ -1096,7 +1096,7 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public int pickVertex(int x, int y, Constraint cst, Point32 pos3d, double tolerance) {
+	public int pickVertex(int x, int y, Constraint cst, ClipRegion pos3d, double tolerance) {
 		if (Lists.isEmpty((Collection<?>) vertices))
 			return -1;
 
@@ -1149,7 +1149,7 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public void applyTransform(TransformRequest request, Matrix3 transform) {
+	public void applyTransform(TransformRequest request, Matrix4 transform) {
 		if (transform != null && request != null) {
 			ArrayList<?> list = (ArrayList<?>) request.get(strings[113]);
 			if (list == null)
@@ -1200,7 +1200,7 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public double distanceFrom(Point32 point, int index) {
+	public double distanceFrom(ClipRegion point, int index) {
 		if (plane == null)
 			return Double.POSITIVE_INFINITY;
 
@@ -1292,7 +1292,7 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public PickResult pickAt(Point32 rayOrigin, Vector3 rayDirection) {
+	public PickResult pickAt(ClipRegion rayOrigin, Vector3 rayDirection) {
 		if (!isPickable())
 			return null;
 
@@ -1421,7 +1421,7 @@ public class CircleFeature extends ModelObject {
 		CameraFrame plane = getFrame(1);
 
 		if (plane != null) {
-			Point32 unitCenter = context.toUnits(plane.getPosition(), true);
+			ClipRegion unitCenter = context.toUnits(plane.getPosition(), true);
 			Normal3 unit_x = plane.getXAxis();
 			Normal3 unit_y = plane.getYAxis();
 			Normal3 unit_z = plane.getZAxis();

@@ -201,13 +201,13 @@ public class ColumnExportFrame extends JFrame {
 					discoverPlus = true;
 				}
 			}
-      columnCheckBoxes[i] = new JCheckBox(status.label());
+      columnCheckBoxes[i] = new JCheckBox(status.getLabel());
 			columnCheckBoxes[i].setSelected(discoverPlus);
 			final int columnIndex = i;
 			columnCheckBoxes[i].addActionListener(
           new ColumnToggleListener(this, columnIndex));
 			checkBoxPanel.add(columnCheckBoxes[i]);
-      tableModel.addColumn(status.label());
+      tableModel.addColumn(status.getLabel());
 		}
 		newRow = new  String[LicenseStatus.values().length + 2];
 		for (final Config e : Config.values()) {
@@ -216,7 +216,7 @@ public class ColumnExportFrame extends JFrame {
 			i++;
 			newRow[i] = e.getDescription();
 			for (final LicenseStatus status : LicenseStatus.values()) {
-			  Connectivity.check(status);
+			  Connectivity.updateLicenseType(status);
 			  if (status.equals(LicenseStatus.EXPERT)) {
 				  if (e == Config.ExportFormat_STEP) {
             System.out.println(true);
@@ -250,7 +250,7 @@ public class ColumnExportFrame extends JFrame {
 	 * @param w Largeur minimale
 	 * @param W2 Largeur maximale
 	 */
-	private void setColumnWidths(final int columnIndex, final int w, final int W2) {
+	void setColumnWidths(final int columnIndex, final int w, final int W2) {
     final TableColumn column;
 		int w2, w3;
 		final JCheckBox chb = columnCheckBoxes[columnIndex];
@@ -310,7 +310,7 @@ public class ColumnExportFrame extends JFrame {
         int j = 0;
         for (final String colName : columns) {
           for (final LicenseStatus status : LicenseStatus.values()) {
-            if (colName.equals(status.label())) {
+            if (colName.equals(status.getLabel())) {
               lics[i] = status;
               i++;
               break;
@@ -332,7 +332,7 @@ public class ColumnExportFrame extends JFrame {
         if (e == null) {
           break;
         }
-        hs.append(String.valueOf(s) + e.label());
+        hs.append(String.valueOf(s) + e.getLabel());
       }
       hs.append(s);
       pw.println(hs.toString());
@@ -344,7 +344,7 @@ public class ColumnExportFrame extends JFrame {
             break;
           }
           String val;
-          Connectivity.check(l);
+          Connectivity.updateLicenseType(l);
           if (c.isEnabled()) {
             val = STRINGS[42];
           } else {
@@ -400,7 +400,7 @@ public class ColumnExportFrame extends JFrame {
       AluminiumLookAndFeel.setTheme(props);
       UIManager.setLookAndFeel(STRINGS[43]);
     } catch  (final Exception ex) {
-      Log.log.debug(Log.format(ex));
+      Log.log.debug(Log.stackTrace(ex));
     }
     EventQueue.invokeLater(new FrameLauncher());
 	}
@@ -510,7 +510,7 @@ public class ColumnExportFrame extends JFrame {
             printWriter.close();
             fileWriter.close();
         } catch (final IOException e) {
-            Log.log.debug(Log.format(e));
+            Log.log.debug(Log.stackTrace(e));
             return false;
         }
         return true;

@@ -3,30 +3,56 @@ package unnamed;
 // switchable features of the program, each with its default state
 public enum Config {
 	// evaluation mode
-	EVAL(false),
+	EVAL(false, false, "evaluation mode"),
 	// only the smart edition's features
-	SMART_ONLY(false),
+	SMART_ONLY(false, false, "only the smart edition's features"),
 	// reading protected and editable projects
-	ProtectedProjectReading(true),
+	ProtectedProjectReading(true, false, "reading protected and editable projects"),
 	// projects made by the MS creator
-	MSCREATOR(true),
+	MSCREATOR(true, false, "projects made by the MS creator"),
 	// start without the user's extras (plugins, caches)
-	SafeMode(false),
+	SafeMode(false, false, "start without the user's extras"),
 	// proof-of-concept features
-	POCFeatures(false),
+	POCFeatures(false, false, "proof-of-concept features"),
 	// icons from SVG files before raster files
-	SVGIconDisplay(true),
+	SVGIconDisplay(true, false, "icons from SVG files before raster files"),
 	// windows for a touch screen (kept on top)
-	TOUCH_SCREEN(false);
+	TOUCH_SCREEN(false, false, "windows for a touch screen"),
+	// debugging: the plugin manager loads the plugin files of debug builds too
+	DebugMode(false, false, "debugging: plugins of debug builds too"),
+	// export of models to STEP files: a feature of the advanced editions
+	ExportFormat_STEP(true, true, "export of models to STEP files");
 
 	private volatile boolean enabled;
+	// whether only the advanced licence editions have the feature
+	private final boolean advanced;
+	private final String description;
 
 	Config(boolean enabled) {
-		this.enabled = enabled;
+		this(enabled, false, null);
 	}
 
+	Config(boolean enabled, boolean advanced, String description) {
+		this.enabled = enabled;
+		this.advanced = advanced;
+		this.description = description;
+	}
+
+	// the feature is on, and an advanced feature only under an advanced edition of the licence in force
 	public boolean isEnabled() {
-		return enabled;
+		return enabled && (!advanced || LicenseStatus.isAdvanced(Connectivity.getType()));
+	}
+
+	public boolean isAdvanced() {
+		return advanced;
+	}
+
+	public String getLabel() {
+		return name();
+	}
+
+	public String getDescription() {
+		return description != null ? description : getLabel();
 	}
 
 	public void setEnabled(boolean enabled) {

@@ -55,7 +55,7 @@ public class ConfigPanel extends JPanel {
 		settingsPanelLeft.add(panel_1, l[60]);
 		panel_1.setLayout(new MigLayout("", l[45], l[17]));
 		
-		String settings = SettingsStore.getSettings();
+		String settings = SettingsStore.current();
 		
 		JToggleButton btnNewToggleButton = new JToggleButton("");
 		panel_1.add(btnNewToggleButton, l[19]);

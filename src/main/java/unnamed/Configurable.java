@@ -6,6 +6,9 @@ import java.util.stream.Stream;
 // a provider of settings shown in a settings panel: its keys, their values and whether each can be edited
 public interface Configurable {
 
+	// the Configurable that offers nothing
+	Configurable DEFAULT = new EmptyConfigurable();
+
 	String getTitle();
 
 	// the keys it offers

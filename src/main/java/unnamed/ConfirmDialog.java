@@ -56,7 +56,7 @@ public class ConfirmDialog extends JDialog implements ActionListener,
 		panel.setLayout(new BorderLayout());
 
 		textField = new JTextField(15);
-		textField.setText(secondText);
+		textField.setText(initialText);
 		
 		panel.add(textField, strings[3]);
 

@@ -72,8 +72,8 @@ implements DataListener,
 	Calendar currentDate = Calendar.getInstance();
 	protected Color background = new Color(255, 255, 255);
 	protected AffineTransform transform =  new  AffineTransform();
-	protected Geometry2.Point2 pressPoint = new Geometry2.Point2();
-	protected Geometry2.Point2 releasePoint = new Geometry2.Point2();
+	protected geometry.Point2 pressPoint = new geometry.Point2();
+	protected geometry.Point2 releasePoint = new geometry.Point2();
 	protected Calendar pressDate = null;
 	protected int pressButton;
 	protected MainWindow context = null;
@@ -178,9 +178,9 @@ implements DataListener,
 		g1.drawImage(offscreenImage, r.x, r.y, this);
 	}
 
-	protected  Geometry2.Point22 getMouseLocation() {
+	protected  geometry.Point22 getMouseLocation() {
 		Point p = getMousePosition(true);
-		if (p!=null) return new Geometry2.Point22(p.x, p.y);
+		if (p!=null) return new geometry.Point22(p.x, p.y);
 		return null;
 	}
 
@@ -193,7 +193,7 @@ implements DataListener,
         revalidate();
     }
 
-	protected boolean paintItems(boolean visible, Geometry2.Point22 mouseLocation, Graphics2D g2, SelectionModel  model) {
+	protected boolean paintItems(boolean visible, geometry.Point22 mouseLocation, Graphics2D g2, SelectionModel  model) {
 		String[] progress = Project2.getStrings();
 		if (!(model instanceof Selection3)||progress==null) {
 			Log.log.error(strings[47]);
@@ -211,12 +211,12 @@ implements DataListener,
 				vx = viewport.x;
 				vy = viewport.y;
 			}
-			Geometry2.Point22 p = null;
+			geometry.Point22 p = null;
 			if (mouseLocation!=null) {
-				p = new Geometry2.Point22(mouseLocation);
+				p = new geometry.Point22(mouseLocation);
 			}
-			else p = new Geometry2.Point22(0.0f,0.0f);
-			p.add(new Geometry2.Point22(vx, vy));
+			else p = new geometry.Point22(0.0f,0.0f);
+			p.add(new geometry.Point22(vx, vy));
 
 			Paint pointerColor = new Color(100, 150, 0);
 			Stroke selectionStroke = new BasicStroke(1.0f) ;
@@ -235,26 +235,26 @@ implements DataListener,
             if (dh.paintEvents(visible, p, g2, currentDate, state, selection, this.getWidth())) selected = true;
             if (visible) {
 				if ((int)p.x>=sideWidth) {
-					Drawing.drawLine(g2, new Geometry2.Point2(vx+(int)p.x, vy+headerBottom),
-							new Geometry2.Point2(vx+(int)p.x, (int)p.y),
+					Drawing.drawLine(g2, new geometry.Point2(vx+(int)p.x, vy+headerBottom),
+							new geometry.Point2(vx+(int)p.x, (int)p.y),
 							pointerColor, pointerStroke, composite);
-					Drawing.drawLine(g2, new Geometry2.Point2(vx, (int)p.y),
-							new Geometry2.Point2(vx+(int)p.x, (int)p.y),
+					Drawing.drawLine(g2, new geometry.Point2(vx, (int)p.y),
+							new geometry.Point2(vx+(int)p.x, (int)p.y),
 							pointerColor, pointerStroke, composite);
 				}
 				int selEndAtXpx = sideWidth+toPixelOffset(selEnd, currentDate, state.unit, getWidth()-sideWidth);
 				if (selEndAtXpx>=sideWidth) {
 					Paint selLineColor = new Color(0,0,255);
-					Drawing.drawLine(g2, new Geometry2.Point2(vx+selEndAtXpx, vy+headerBottom),
-							new Geometry2.Point2(vx+selEndAtXpx, this.getHeight()),
+					Drawing.drawLine(g2, new geometry.Point2(vx+selEndAtXpx, vy+headerBottom),
+							new geometry.Point2(vx+selEndAtXpx, this.getHeight()),
 							selLineColor, pointerStroke, composite);
 
 				}
 				int selStartAtXpx = sideWidth+toPixelOffset(selStart, currentDate, state.unit, getWidth()-sideWidth);
                 if (selStartAtXpx>=sideWidth) {
                     Paint selLineColor = new Color(200, 100, 100);
-                    Drawing.drawLine(g2, new Geometry2.Point2(vx + selStartAtXpx, vy + headerBottom),
-                            new Geometry2.Point2(vx + selStartAtXpx, this.getHeight()),
+                    Drawing.drawLine(g2, new geometry.Point2(vx + selStartAtXpx, vy + headerBottom),
+                            new geometry.Point2(vx + selStartAtXpx, this.getHeight()),
                             selLineColor, pointerStroke, composite);
                 }
 			}
@@ -370,12 +370,12 @@ implements DataListener,
 
 		Paint color = new Color(200,200,200);
 		Paint edgeColor = new Color(0,0,200);
-		Drawing.fillRectangle(g, new Geometry2.Point2(vx, vy),
+		Drawing.fillRectangle(g, new geometry.Point2(vx, vy),
 				getWidth(), headerTop, FillStyle.FILLED_AND_HEDGE,
 				color, edgeColor, 	new BasicStroke(2.0f), new BasicStroke(0.0f), null, null);
 
 		color = new Color(220,220,220);
-		Drawing.fillRectangle(g, new Geometry2.Point2(vx, vy+headerTop),
+		Drawing.fillRectangle(g, new geometry.Point2(vx, vy+headerTop),
 				getWidth(), headerBottom-headerTop, FillStyle.FILLED,
 				color, null, null, null, null, null);
 
@@ -397,8 +397,8 @@ implements DataListener,
                 Paint hourPaint = new Color(200, 200, 200);
                 // dashed line in the middle of the cell
                 if (offsetFromStart >= sideWidth) {
-                    Drawing.drawLine(g, new Geometry2.Point2(vx + offsetFromStart + grpWidth / 2, vy + headerBottom),
-                            new Geometry2.Point2(vx + offsetFromStart + grpWidth / 2, vy + getHeight()),
+                    Drawing.drawLine(g, new geometry.Point2(vx + offsetFromStart + grpWidth / 2, vy + headerBottom),
+                            new geometry.Point2(vx + offsetFromStart + grpWidth / 2, vy + getHeight()),
                             hourPaint, hourStroke, tx);
                 }
             }
@@ -406,8 +406,8 @@ implements DataListener,
 			strokeColor = new BasicStroke(1.0f);
 			//cell separator lines
 			if (offsetFromStart>=sideWidth)
-			Drawing.drawLine(g, new Geometry2.Point2(vx+offsetFromStart, vy+headerTop),
-					new Geometry2.Point2(vx+offsetFromStart, vy+getHeight()),
+			Drawing.drawLine(g, new geometry.Point2(vx+offsetFromStart, vy+headerTop),
+					new geometry.Point2(vx+offsetFromStart, vy+getHeight()),
 					strokePaint, strokeColor, tx);
 			int index = getLabelValue( loop );
 			String labelText = getLabelText(index)+"";
@@ -419,7 +419,7 @@ implements DataListener,
 			float stringHeight = (float)	Drawing.measureHeight(g, labelText, font);
 			float stringWidth = (float)	Drawing.measureWidth(g, labelText, font);
 			Drawing.drawText(g, labelText,
-					new Geometry2.Point2(vx+offsetFromStart+0.5*(grpWidth)-0.5*stringWidth,
+					new geometry.Point2(vx+offsetFromStart+0.5*(grpWidth)-0.5*stringWidth,
 							vy+headerBottom-0.5*(bottomHeight)+0.5*stringHeight),
 					font, selected, textPaint, selectedPaint,
 					1, 0f, transform);
@@ -429,8 +429,8 @@ implements DataListener,
 		DateFormat2 periodUnit = zoomIn(DateFormat2.MONTHLY);
 		int periodEnd = sideWidth+toPixelOffset(endOf(startAt, periodUnit, 1), startAt,
 				state.unit, getWidth()-sideWidth);
-		Drawing.drawLine(g, new Geometry2.Point2(vx+periodEnd, vy+0),
-				new Geometry2.Point2(vx+periodEnd, vy+headerTop),
+		Drawing.drawLine(g, new geometry.Point2(vx+periodEnd, vy+0),
+				new geometry.Point2(vx+periodEnd, vy+headerTop),
 				strokePaint, strokeColor, tx);
 		String headerText = state.headerText;
 		Paint textPaint = new Color(0,0,0);
@@ -440,7 +440,7 @@ implements DataListener,
 		float stringHeight = Drawing.measureHeight(g, headerText, font);
 		float stringWidth = Drawing.measureWidth(g, headerText, font);
 		Drawing.drawText(g, headerText,
-				new Geometry2.Point2(vx+sideWidth+(periodEnd-sideWidth)/2-0.5*stringWidth,
+				new geometry.Point2(vx+sideWidth+(periodEnd-sideWidth)/2-0.5*stringWidth,
 						vy+headerTop/2+0.5*stringHeight),
 				font, selected, textPaint, selectedPaint,
 				1, 0f, transform);
@@ -448,7 +448,7 @@ implements DataListener,
 		float subHeight = Drawing.measureHeight(g, subHeaderText, font);
 		float subWidth = Drawing.measureWidth(g, subHeaderText, font);
 		Drawing.drawText(g, subHeaderText,
-				new Geometry2.Point2(vx+periodEnd+(getWidth()-periodEnd)/2-0.5*subWidth,
+				new geometry.Point2(vx+periodEnd+(getWidth()-periodEnd)/2-0.5*subWidth,
 						vy+headerTop/2+0.5*subHeight),
 				font, selected, textPaint, selectedPaint,
 				1, 0f, transform);
@@ -456,28 +456,28 @@ implements DataListener,
 		strokePaint = new Color(200,200,200);
 		strokeColor = new BasicStroke(0.0f) ;
 		tx = null;
-		Drawing.fillRectangle(g, new Geometry2.Point2(vx, vy),
+		Drawing.fillRectangle(g, new geometry.Point2(vx, vy),
 				sideWidth, headerTop, FillStyle.FILLED_AND_HEDGE,
 				strokePaint, edgeColor, 	new BasicStroke(2.0f), new BasicStroke(0.0f), null, null);
 
 		strokePaint = new Color(220,220,220);
-		Drawing.fillRectangle(g, new Geometry2.Point2(vx, vy+headerTop),
+		Drawing.fillRectangle(g, new geometry.Point2(vx, vy+headerTop),
 				sideWidth, headerBottom-headerTop, FillStyle.FILLED,
 				strokePaint, null, null, null, null, null);
 		if (!this.context.isInitialized()) {
 			strokePaint = new Color(255,255,255);
-			Drawing.fillRectangle(g, new Geometry2.Point2(0.0, vy+headerBottom),
+			Drawing.fillRectangle(g, new geometry.Point2(0.0, vy+headerBottom),
 					sideWidth, this.getHeight(), FillStyle.FILLED,
 					strokePaint, null, null, null, null, null);
 		}
 		strokePaint = new Color(0,0,0);
 		Stroke selectionStroke2 = new BasicStroke(1.0f) ;
 		tx = null;
-		Drawing.drawLine(g, new Geometry2.Point2(vx, vy+headerTop), new Geometry2.Point2(vx+getWidth(), vy+headerTop),
+		Drawing.drawLine(g, new geometry.Point2(vx, vy+headerTop), new geometry.Point2(vx+getWidth(), vy+headerTop),
 				strokePaint, selectionStroke2, tx);
-		Drawing.drawLine(g, new Geometry2.Point2(vx, vy+headerBottom), new Geometry2.Point2(vx+getWidth(), vy+headerBottom),
+		Drawing.drawLine(g, new geometry.Point2(vx, vy+headerBottom), new geometry.Point2(vx+getWidth(), vy+headerBottom),
 				strokePaint, new BasicStroke(2.0f), tx);
-		Drawing.drawLine(g, new Geometry2.Point2(vx+sideWidth, vy), new Geometry2.Point2(vx+sideWidth, vy+getHeight()),
+		Drawing.drawLine(g, new geometry.Point2(vx+sideWidth, vy), new geometry.Point2(vx+sideWidth, vy+getHeight()),
 				strokePaint, new BasicStroke(2.0f), tx);
 
         if (Counter.getCount()==0) {
@@ -568,7 +568,7 @@ implements DataListener,
             nextItemStartPosition = sideWidth;
             if (progress==null) itemWidth = nextItemStartPosition - lastItemStartPosition;
 		}
-		Drawing.fillRectangle(g, new Geometry2.Point2(nextItemStartPosition, vy+headerTop),
+		Drawing.fillRectangle(g, new geometry.Point2(nextItemStartPosition, vy+headerTop),
                 itemWidth, this.getHeight(), FillStyle.FILLED,
                 color, strokePaint, stroke, strokeColor, tx, composite );
     }
@@ -830,7 +830,7 @@ implements DataListener,
                 break;
 			case HALF_DAY:
 				result = state.currentIndex+i;
-				if (result > daysInWeek) result -= daysInWeek;
+				while (result > daysInWeek) result -= daysInWeek;
 				break;
 			case HOURLY:
 				result = (state.currentIndex+i)%24;
@@ -1116,7 +1116,7 @@ implements DataListener,
 	}
 
 	//update tooltip for the current selection
-	public void updateTooltip(Geometry2.Point22 p) {
+	public void updateTooltip(geometry.Point22 p) {
     	String[] progress = Project2.getStrings();
 		float ItemHeight = 10;
 		TooltipSource item = null;
@@ -1142,14 +1142,14 @@ implements DataListener,
 	public void mouseMoved(MouseEvent e) {
 		int x = e.getX();
 		int y = e.getY();
-		Geometry2.Point22 p = new Geometry2.Point22(x, y);
+		geometry.Point22 p = new geometry.Point22(x, y);
 		selection.reset();
 		paintItems(false, p, null, this.getSelectionModel());
 
 		updateTooltip(p);
 	}
 
-	public void showTooltip(Geometry2.Point22 p, TooltipSource to) {
+	public void showTooltip(geometry.Point22 p, TooltipSource to) {
 		if (to == lastTooltipTarget) return;
 		lastTooltipTarget = to;
 		String customTooltip = null;
@@ -1164,14 +1164,14 @@ implements DataListener,
 	private TooltipSource lastTooltipTarget;
 	private static final String[] strings;
 
-	private void showPopup(Geometry2.Point22 p, String text) {
+	private void showPopup(geometry.Point22 p, String text) {
 		if (text == null) {
 			showPopupAt(Float.MAX_VALUE, Float.MIN_VALUE);
 			return;
 		}
-		ModuleNode popupMenu = new ModuleNode(null);
+		ModuleNode popupMenu = new ModuleNode(context.getDataHub());
 		popupMenu.  addNamedEntry(text);
-		AudioDevice.showAt(popupMenu, this, (int)p.x, (int)p.y);
+		TooltipWindow.showAt(popupMenu, this, (int)p.x, (int)p.y);
 	}
 
 	/**
@@ -1182,12 +1182,12 @@ implements DataListener,
 	public void showPopupAt(float x, float y) {
 		lastTooltipTarget = null;
 		Point p = this.getLocationOnScreen();
-		AudioDevice.showAtScreen(p.x+x, p.y+y);
+		TooltipWindow.showAtScreen(p.x+x, p.y+y);
 	}
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		Geometry2.Point22 p = new Geometry2.Point22(e.getX(), e.getY());
+		geometry.Point22 p = new geometry.Point22(e.getX(), e.getY());
 		System.out.println(strings[49]+p);
 		switch (e.getButton()) {
 			case MouseEvent.BUTTON1: {
@@ -1230,7 +1230,7 @@ implements DataListener,
 				selection.reset();
                 selection.pressDelay = 500;
                 selection.pressButton = e.getButton();
-                selection.pressButton = e.getClickCount();
+                selection.clickCount = e.getClickCount();
                 paintItems( false, p, null, selection	); // select
 				if (selection.current != null && selection.current == selection.activeTarget) {
 					if (selection.current.isEditable()) {
@@ -1276,7 +1276,7 @@ implements DataListener,
 	@Override
 	public void mouseReleased(MouseEvent e) {
         String[] progress = Project2.getStrings();
-		Geometry2.Point2 p = new Geometry2.Point2(e.getX(), e.getY());
+		geometry.Point2 p = new geometry.Point2(e.getX(), e.getY());
 		switch (e.getButton()) {
 			case MouseEvent.BUTTON1: {
 				selection.reset();

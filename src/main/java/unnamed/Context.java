@@ -83,4 +83,54 @@ public class Context implements Artifact
 	{
 		this.profile = profile;
 	}
+
+	// the loader of the model's data, set when a model is loaded
+	private ModelLoader modelLoader;
+
+	// the items of the context's model
+	public DatasetFactory getDatasetFactory()
+	{
+		return DatasetFactory.of(this);
+	}
+
+	public ModelLoader getModelLoader()
+	{
+		return modelLoader;
+	}
+
+	public void setModelLoader(ModelLoader modelLoader)
+	{
+		this.modelLoader = modelLoader;
+	}
+
+	// the folder of the project file (its files are written there), or the working folder without one
+	public String getProjectFolder()
+	{
+		Path parent = projectPath == null ? null : projectPath.toAbsolutePath().getParent();
+		return parent != null ? parent.toString() : System.getProperty("user.dir");
+	}
+
+	// what the run has loaded, by its path, and the paths imported in their order
+	private final Map<String, Object> cache = new java.util.concurrent.ConcurrentHashMap<>();
+	private final java.util.List<String> history = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public Map<String, Object> getCache()
+	{
+		return cache;
+	}
+
+	public void clearCache()
+	{
+		cache.clear();
+	}
+
+	public java.util.List<String> getHistory()
+	{
+		return history;
+	}
+
+	public void clearHistory()
+	{
+		history.clear();
+	}
 }

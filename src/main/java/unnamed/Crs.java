@@ -4,7 +4,9 @@ import java.util.Locale;
 
 import geometry.Category;
 import geometry.ClipRegion;
+import geometry.CustomScale;
 import geometry.Matrix4;
+import geometry.Point32;
 
 // coordinate reference helpers: points into a user system, vectors as text
 public final class Crs {
@@ -39,5 +41,28 @@ public final class Crs {
 		}
 		String text = String.format(Locale.US, "%.6f %.6f %.6f", x, y, z);
 		return brackets ? "(" + text + ")" : text;
+	}
+
+	/**
+	 * A point read from a file, in the program's frame. Files hold points in the program's frame (they are
+	 * written as the program holds them), so it is the same point.
+	 */
+	public static CustomScale toInternal(CustomScale point) {
+		return new CustomScale(point);
+	}
+
+	// a matrix given in a file's frame, in the program's frame (the same, as for points)
+	public static Matrix4 convert(Matrix4 matrix) {
+		return new Matrix4(matrix);
+	}
+
+	// the ground point of a point in space: its x and z as plane coordinates (x, y), with the weight 1
+	public static Point32 toPlane(Point32 point) {
+		return new Point32(point.x, point.z, 1.0);
+	}
+
+	// the point in space on the ground (height 0) of plane coordinates (x, y)
+	public static Point32 fromPlane(Point32 point) {
+		return new Point32(point.x, 0, point.y);
 	}
 }

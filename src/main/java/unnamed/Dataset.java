@@ -142,4 +142,233 @@ public class Dataset implements ModelNode {
 			child.appendData(lines, depth + 1, root, matrix, unit, compact, summary);
 		}
 	}
+
+	// ---- record of the dataset: identity, dates, flags, share properties (kept in the dataset table)
+
+	private long id;
+	private String description;
+	private String comment;
+	private int priority;
+	private int revision;
+	private boolean hidden;
+	private boolean deleted;
+	private boolean locked;
+	private boolean derived;
+	private ElementType category = ElementType.NULL;
+	private java.util.Date createdDate = new java.util.Date();
+	private java.util.Date modifiedDate;
+	private java.util.Date originDate;
+	private ModelInfo modelInfo;
+	private final java.util.Map<PreferenceKeys, String> properties = new java.util.EnumMap<>(PreferenceKeys.class);
+	private final java.util.Map<ShareKey, Object> shareProperties = new java.util.EnumMap<>(ShareKey.class);
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public int getRevision() {
+		return revision;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public boolean isDeleted() {
+		return deleted;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	// whether it was made from another dataset
+	public boolean isDerived() {
+		return derived;
+	}
+
+	public void setDerived(boolean derived) {
+		this.derived = derived;
+	}
+
+	public ElementType getCategory() {
+		return category;
+	}
+
+	public java.util.Date getCreatedDate() {
+		return createdDate;
+	}
+
+	// when it last changed; null while unchanged since it was made
+	public java.util.Date getModifiedDate() {
+		return modifiedDate;
+	}
+
+	public void setModifiedDate(java.util.Date modifiedDate) {
+		this.modifiedDate = modifiedDate;
+	}
+
+	// when the original was made
+	public java.util.Date getOriginDate() {
+		return originDate;
+	}
+
+	// what is known of the model it was shared or read as; null while it is neither
+	public ModelInfo getModelInfo() {
+		return modelInfo;
+	}
+
+	public void setModelInfo(ModelInfo modelInfo) {
+		this.modelInfo = modelInfo;
+	}
+
+	// the name of the group above it (blank at the top)
+	public String getGroupName() {
+		return parent == null ? "" : parent.getName();
+	}
+
+	public int getChildGroupCount() {
+		return children.size();
+	}
+
+	// hands each item of the dataset to the action
+	public void forEachItem(Consumer<Attribute> action) {
+		parts.forEach(action);
+	}
+
+	public String getProperty(PreferenceKeys key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(PreferenceKeys key, String value) {
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.put(key, value);
+		}
+	}
+
+	// sets a share property; null clears it
+	public void setProperty(ShareKey key, Object value) {
+		if (value == null) {
+			shareProperties.remove(key);
+		} else {
+			shareProperties.put(key, value);
+		}
+	}
+
+	public Object getProperty(ShareKey key) {
+		return shareProperties.get(key);
+	}
+
+	// whether it can be drawn see-through: only datasets that hold items of their own
+	public boolean supportsTransparency() {
+		return !parts.isEmpty();
+	}
+
+	// the record as column values, keyed by the field names
+	public PropertyMap<String, Object> toValues() {
+		PropertyMap<String, Object> values = new PropertyMap<>();
+		values.put("id", id);
+		values.put("name", name);
+		values.put("parent", parent == null ? 0L : parent.getId());
+		values.put("description", description);
+		values.put("comment", comment);
+		values.put("priority", priority);
+		values.put("revision", revision);
+		values.put("hidden", hidden);
+		values.put("category", category.name());
+		values.put("color", color == null ? null : color.getRGB());
+		values.put("created", createdDate.getTime());
+		values.put("modified", modifiedDate == null ? null : modifiedDate.getTime());
+		return values;
+	}
+
+	// a dataset made from column values as toValues gives them; fields without a value keep their defaults
+	public static Dataset fromValues(PropertyMap<?, ?> values) {
+		Dataset dataset = new Dataset((String) values.get("name"), null, null);
+		dataset.id = ((Number) values.get("id")).longValue();
+		dataset.description = (String) values.get("description");
+		dataset.comment = (String) values.get("comment");
+		dataset.priority = values.getInt("priority", 0);
+		dataset.revision = values.getInt("revision", 0);
+		dataset.hidden = values.getBoolean("hidden", false);
+		if (values.get("category") != null) {
+			dataset.category = ElementType.valueOf(values.get("category").toString());
+		}
+		if (values.get("color") instanceof Number) {
+			dataset.color = new Color(((Number) values.get("color")).intValue(), true);
+		}
+		if (values.get("created") instanceof Number) {
+			dataset.createdDate = new java.util.Date(((Number) values.get("created")).longValue());
+		}
+		if (values.get("modified") instanceof Number) {
+			dataset.modifiedDate = new java.util.Date(((Number) values.get("modified")).longValue());
+		}
+		return dataset;
+	}
+
+	private Color color;
+
+	// the colour the items of the dataset are drawn with when they have none of their own
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	// the group the dataset sits in: its parent, or itself at the top
+	public Dataset getGroup() {
+		return parent != null ? parent : this;
+	}
+
+	public List<Dataset> getChildren() {
+		return new ArrayList<>(children);
+	}
+
+	// the dataset inside this one at the path (names joined by '/'), made when missing
+	public Dataset findOrCreateChild(String path) {
+		Dataset d = this;
+		for (String name : path.split("/")) {
+			if (name.isEmpty()) {
+				continue;
+			}
+			Dataset next = null;
+			for (Dataset child : d.children) {
+				if (name.equals(child.name)) {
+					next = child;
+					break;
+				}
+			}
+			d = next != null ? next : new Dataset(name, d, model);
+		}
+		return d;
+	}
+
+	// the context of the dataset's model (its coordinates), or null
+	public Context getContext() {
+		return model instanceof Context c ? c : null;
+	}
 }

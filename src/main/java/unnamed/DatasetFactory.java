@@ -11,10 +11,29 @@ public class DatasetFactory {
 	private static final Map<Artifact, DatasetFactory> factories = new WeakHashMap<>();
 
 	private final List<Attribute> items = new ArrayList<>();
+	private Artifact model;
+	private TreeBuilder treeBuilder;
 
 	// the items of a model
 	public static synchronized DatasetFactory of(Artifact model) {
-		return factories.computeIfAbsent(model, m -> new DatasetFactory());
+		DatasetFactory factory = factories.computeIfAbsent(model, m -> new DatasetFactory());
+		factory.model = model;
+		return factory;
+	}
+
+	// the builder of the tree of the model's datasets (made on first use; every view of the model shares it)
+	public synchronized TreeBuilder createTreeBuilder() {
+		if (treeBuilder == null) {
+			treeBuilder = new TreeBuilder();
+		}
+		return treeBuilder;
+	}
+
+	/**
+	 * Starts a view of the model: a part of the given element type whose items are shown as the flags say.
+	 */
+	public ViewBuilder create(String typeName, int typeId, long id, PropertyMap flags) {
+		return new ViewBuilder(model, typeName, typeId, id, flags);
 	}
 
 	/**
@@ -38,11 +57,35 @@ public class DatasetFactory {
 		}
 	}
 
+	// the dataset being worked on (null when none)
+	private Dataset current;
+
+	// the current dataset; the flag is whether the caller will change it (it is the same dataset either way)
+	public synchronized Dataset getCurrent(boolean forChange) {
+		return current;
+	}
+
+	// makes the dataset the current one (the flag asks that listeners be told; none listen to it)
+	public synchronized void setCurrent(Dataset dataset, boolean notify) {
+		current = dataset;
+	}
+
 	public boolean remove(Attribute item) {
 		return items.remove(item);
 	}
 
 	public List<Attribute> getItems() {
 		return new ArrayList<>(items);
+	}
+
+	/**
+	 * Makes a new layer for items: a dataset named name inside the group, and the part that holds it.
+	 *
+	 * @param group the dataset the layer goes in (null: a layer at the top)
+	 */
+	public Attachment createAttachment(String name, Dataset group) {
+		Artifact model = group != null ? group.getModel() : null;
+		Dataset layer = new Dataset(name, group, model);
+		return new Attachment(model, model instanceof Context c ? c : null, layer);
 	}
 }

@@ -23,11 +23,11 @@ public class DatasetSpec {
 				new Messages(strings[0]).toString());
 		message.append(strings[1])
 				.append(definition.getSource().toString());
-		this.project.log.post(AuxComponent.INFO,
+		this.project.log.report(AuxComponent.INFO,
 				message.toString());
 		List<String> filePaths = definition.getPaths();
 		if (filePaths.isEmpty() || filePaths.contains(null)) {
-			this.project.log.post(AuxComponent.WARNING,
+			this.project.log.report(AuxComponent.WARNING,
 					new Messages(strings[2]).toString());
 			mismatch = true;
 			// The count check is skipped while counters are present.
@@ -36,7 +36,7 @@ public class DatasetSpec {
 			}
 		}
 		if (filePaths.size() != definition.getCount()) {
-			this.project.log.post(AuxComponent.WARNING,
+			this.project.log.report(AuxComponent.WARNING,
 					new Messages(strings[3]).toString());
 			mismatch = true;
 		}

@@ -173,11 +173,11 @@ public abstract class Db{
                 props = CacheKey.FIELD;
         final BufferedImage field = path
         .get(props, LoadMode.PRELOAD)
-        .toImage();
+        .load();
         final BufferedImage fieldMap =
         path
                 .get(CacheKey.FIELD_MAP, LoadMode.PRELOAD)
-                .toImage();
+                .load();
 
         final int mapElevation = path.getElevation();
 
@@ -186,7 +186,7 @@ public abstract class Db{
         view.invert();
 
         final CameraFrame head = new CameraFrame();
-        head.setPosition((Tuple3d) source.getPosition());
+        head.setOrigin((Tuple3d) source.getPosition());
         head.setFieldOfView(
                 source.getHorizontalFov(),
                 source.getVerticalFov(),

@@ -5,12 +5,12 @@ import javax.swing.table.AbstractTableModel;
 class DebugTableModel extends AbstractTableModel
 {
     private static final long serialVersionUID = 1L;
-    final Config config;
+    final DebugTableConfig config;
     private String[] columnNames;
 
     private Object[][] data;
 
-    DebugTableModel( Config config)
+    DebugTableModel( DebugTableConfig config)
     {
         super();
         this.config = config;

@@ -144,7 +144,7 @@ public class DetailDialog extends JDialog{
 			writer.flush();
 		} catch (IOException e) {
 			Log.log.error(strings[10] + e.getMessage());
-			Log.log.error(Log.stackTraceOf(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 	}
 	

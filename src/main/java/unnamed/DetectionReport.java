@@ -31,4 +31,22 @@ public class DetectionReport {
 	public void setAmount(float amount) {
 		this.amount = amount;
 	}
+
+	// tells the job listeners that a detection failed
+	public static void reportFailure() {
+		post(Outcome.DONE_FAIL, 0f);
+	}
+
+	// tells the job listeners that a detection found something of the measure given (a diameter)
+	public static void reportSuccess(float amount) {
+		post(Outcome.DONE_SUCCESS, amount);
+	}
+
+	private static void post(Outcome outcome, float amount) {
+		DetectionReport report = new DetectionReport();
+		report.setPhase(Phase.DETECT);
+		report.setOutcome(outcome);
+		report.setAmount(amount);
+		Jobs.post(new JobEvent(report));
+	}
 }

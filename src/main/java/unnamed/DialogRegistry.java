@@ -120,6 +120,46 @@ public abstract class DialogRegistry
 		Runtime.getRuntime().addShutdownHook(hook);
 	}
 
+	// the dialogs and panels open now, in the order they opened
+	private final java.util.List<java.awt.Component> openComponents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	// records a dialog or panel as open (once)
+	public void register(java.awt.Component component)
+	{
+		if (component != null && !openComponents.contains(component))
+		{
+			openComponents.add(component);
+		}
+	}
+
+	// records a dialog or panel as closed
+	public void unregister(java.awt.Component component)
+	{
+		openComponents.remove(component);
+	}
+
+	// the user pressed Escape in a view: the open tables drop their selection
+	public void onEscape()
+	{
+		for (java.awt.Component c : openComponents)
+		{
+			if (c instanceof javax.swing.JTable table)
+			{
+				table.clearSelection();
+			}
+		}
+	}
+
+	// what the open dialogs and panels show changed (hint: what changed, or null): they are redrawn
+	public void update(Object hint)
+	{
+		for (java.awt.Component c : openComponents)
+		{
+			c.revalidate();
+			c.repaint();
+		}
+	}
+
 	// the layer new items go on, the edits recorded for undo and the items taken off
 	private Object activeLayer;
 	private final java.util.List<Object[]> edits = new java.util.ArrayList<>();
@@ -160,5 +200,14 @@ public abstract class DialogRegistry
 	public String version()
 	{
 		return AppInfo.getInstance().getVersion();
+	}
+
+	// the last id given to an item
+	private static final java.util.concurrent.atomic.AtomicInteger lastId = new java.util.concurrent.atomic.AtomicInteger();
+
+	// a new id for an item, not given before in the run
+	public static int nextId()
+	{
+		return lastId.incrementAndGet();
 	}
 }

@@ -125,4 +125,55 @@ public class Drawing {
 		g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
 		g.drawString(text, x, y);
 	}
+
+	// draws a line between two screen points in the colour and stroke, blended by the composite when given
+	public static void drawLine(java.awt.Graphics2D g, geometry.Point2 a, geometry.Point2 b, java.awt.Color color,
+			java.awt.Stroke stroke, java.awt.Composite composite) {
+		java.awt.Color oldColor = g.getColor();
+		java.awt.Stroke oldStroke = g.getStroke();
+		java.awt.Composite oldComposite = g.getComposite();
+		g.setColor(color);
+		if (stroke != null) {
+			g.setStroke(stroke);
+		}
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		g.draw(new java.awt.geom.Line2D.Double(a.x, a.y, b.x, b.y));
+		g.setColor(oldColor);
+		g.setStroke(oldStroke);
+		g.setComposite(oldComposite);
+	}
+
+	/**
+	 * Draws a text at a screen point, offset by (dx, dy) pixels, in the size and text attributes given.
+	 *
+	 * @param framed draw a box around it, filled fills the box with the background
+	 */
+	public static void drawLabel(double x, double y, String text, boolean framed, boolean filled,
+			java.awt.Color foreground, java.awt.Color background, int dx, int dy, int size,
+			java.util.Map<java.awt.font.TextAttribute, ?> attributes, java.awt.Graphics2D g, boolean antialias) {
+		java.awt.Font font = g.getFont();
+		if (attributes != null) {
+			font = font.deriveFont(attributes);
+		}
+		g.setFont(font.deriveFont((float) size));
+		if (antialias) {
+			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		}
+		java.awt.FontMetrics m = g.getFontMetrics();
+		int left = (int) x + dx;
+		int base = (int) y + dy;
+		int w = m.stringWidth(text);
+		if (filled) {
+			g.setColor(background != null ? background : java.awt.Color.WHITE);
+			g.fillRect(left - 1, base - m.getAscent() - 1, w + 2, m.getHeight() + 2);
+		}
+		if (framed) {
+			g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
+			g.drawRect(left - 1, base - m.getAscent() - 1, w + 2, m.getHeight() + 2);
+		}
+		g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
+		g.drawString(text, left, base);
+	}
 }

@@ -12,5 +12,19 @@ public enum ElementType {
 	ValidationProcess,
 	PlanningImports,
 	TagElements,
-	ViewportObjects
+	ViewportObjects;
+
+	// the code of the type as it is stored: its name
+	public String getCode() {
+		return name();
+	}
+
+	// the type's name and id (its place in the list) as views of it are made with
+	public String getTypeName() {
+		return name();
+	}
+
+	public int getTypeId() {
+		return ordinal();
+	}
 }

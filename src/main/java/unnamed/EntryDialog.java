@@ -38,7 +38,7 @@ public class EntryDialog extends JDialog implements Dismissible {
     private JButton removeButton;
     private JLabel countLabel;
     private Choice selectedEntry;
-    private Attribute model;
+    private ChoiceList model;
     private EntryTable table;
     ActionListener escapeListener = e -> cancel();
     private JButton okButton;
@@ -87,7 +87,7 @@ public class EntryDialog extends JDialog implements Dismissible {
     }
 
     @SuppressWarnings("unchecked")
-    public EntryDialog(@NotNull Attribute model, @Nullable Window owner) {
+    public EntryDialog(@NotNull ChoiceList model, @Nullable Window owner) {
         super(owner, ModalityType.APPLICATION_MODAL);
         boolean seen = Columns.flowFlag();
         this.contentPanel = new JPanel();
@@ -248,14 +248,14 @@ public class EntryDialog extends JDialog implements Dismissible {
     @Override
     public void setVisible(boolean aFlag) {
         boolean seen = Columns.flowFlag();
-        if (DialogRegistry.getCurrent() != null) {
+        if (DialogRegistry.getInstance() != null) {
             if (aFlag) {
-                DialogRegistry.getCurrent().activate();
+                DialogRegistry.getInstance().register(this);
                 if (!seen) {
-                    DialogRegistry.getCurrent().deactivate();
+                    DialogRegistry.getInstance().unregister(this);
                 }
             } else {
-                DialogRegistry.getCurrent().deactivate();
+                DialogRegistry.getInstance().unregister(this);
             }
         }
         super.setVisible(aFlag);

@@ -13,7 +13,7 @@ public class ExtensionFileFilter extends FileFilter {
 
 
     public ExtensionFileFilter(String description, FileFilter2... filters) {
-        this(null, description);
+        this(null, description != null ? description : filters[0].toString());
         this.filters = filters.clone();
     }
     
@@ -21,7 +21,7 @@ public class ExtensionFileFilter extends FileFilter {
     	String key = SceneLoader.getKey();
         this.filterGroup = filterGroup;
         if (filterGroup != null) {
-            this.filters = filterGroup.getFilters();
+            this.filters = filterGroup.getOptions();
         }
         if (description == null) {
             this.description = filters[0].toString();

@@ -4,12 +4,11 @@ import annotations.KeyAnnotation;
 import annotations.NotNull;
 
 import geometry.Category;
-import geometry.Coords;
 import geometry.CustomScale;
-import geometry.Matrix3;
+import geometry.Matrix4;
 import geometry.Normal3;
 import geometry.Point2;
-import geometry.Point32;
+import geometry.ClipRegion;
 import geometry.Vector3;
 
 import java.awt.Color;
@@ -43,10 +42,10 @@ public class ExtrudedPolygon extends LineInput {
    private float height = 0.0f;
    private List<CustomScale> bottomOutline;
    private List<CustomScale> topOutline;
-   private List<Point32> bottomPoints;
-   private List<Point32> topPoints;
+   private List<ClipRegion> bottomPoints;
+   private List<ClipRegion> topPoints;
    private List<List<CustomScale>> sideFaceOutlines;
-   private List<List<Point32>> sideFacePoints;
+   private List<List<ClipRegion>> sideFacePoints;
    private List<CameraFrame> sideFrames;
    private static final String[] stringTable;
 
@@ -201,7 +200,7 @@ public class ExtrudedPolygon extends LineInput {
             List<CustomScale> scaled = new ArrayList<>();
             Iterator<CustomScale> iterator = entries.iterator();
             for (boolean first = !mainFlow; first || iterator.hasNext(); first = false) {
-                Point32 shrunk = Geometry2.offsetPoint(iterator.next(), centre, -offset);
+                ClipRegion shrunk = Geometry2.offsetPoint(iterator.next(), centre, -offset);
                 scaled.add(new CustomScale(shrunk));
             }
             ExtrudedPolygon poly = new ExtrudedPolygon(null, revision);
@@ -426,16 +425,16 @@ public class ExtrudedPolygon extends LineInput {
             Iterator<CustomScale> iterator = this.bottomOutline.iterator();
             for (boolean first = !mainFlow; first || iterator.hasNext(); first = false) {
                 CustomScale pt = iterator.next();
-                this.sourceBounds.add((Coords) pt);
+                this.sourceBounds.add((CustomScale) pt);
                 strideVertex.set(pt);
                 pose.transform(strideVertex);
-                this.pickBounds.add((Coords) strideVertex);
+                this.pickBounds.add((CustomScale) strideVertex);
                 CustomScale top = (this.basePlane != null) ? Geometry2.offsetAlong(pt, this.basePlane.normal(), this.height) : new CustomScale(pt);
                 this.topOutline.add(top);
-                this.sourceBounds.add((Coords) top);
+                this.sourceBounds.add((CustomScale) top);
                 strideVertex.set(top);
                 pose.transform(strideVertex);
-                this.pickBounds.add((Coords) strideVertex);
+                this.pickBounds.add((CustomScale) strideVertex);
             }
             Category[] frames = buildTransforms(pose, this.sourceBounds);
             if (frames != null) {
@@ -443,7 +442,7 @@ public class ExtrudedPolygon extends LineInput {
                 this.transform = frames[1];
                 this.inverseTransform = frames[2];
             }
-            Matrix3 mat = matrixCopy();
+            Matrix4 mat = matrixCopy();
             this.bottomPoints = transformAll(this.bottomOutline, mat);
             this.topPoints = transformAll(this.topOutline, mat);
             int count = this.bottomOutline.size();
@@ -457,10 +456,10 @@ public class ExtrudedPolygon extends LineInput {
             for (int ri = 0; ri < count || ri == 0 && !mainFlow; ri++) {
                 List<CustomScale> quad = getSideQuad(ri, true);
                 this.sideFaceOutlines.add(quad);
-                List<Point32> pts = new ArrayList<>();
+                List<ClipRegion> pts = new ArrayList<>();
                 Iterator<CustomScale> quadIterator = quad.iterator();
                 for (boolean first = !mainFlow; first || quadIterator.hasNext(); first = false) {
-                    Point32 p = new Point32(quadIterator.next());
+                    ClipRegion p = new ClipRegion(quadIterator.next());
                     if (mat != null)
                         mat.transform(p);
                     pts.add(p);
@@ -648,7 +647,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public Hit findNearestHit(Point32 origin, Vector3 dir) {
+    public Hit findNearestHit(ClipRegion origin, Vector3 dir) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         List<Pair<Integer, Hit>> hits = collectHits(origin, dir, true);
         if (Lists.isNullOrEmpty(hits))
@@ -671,7 +670,7 @@ public class ExtrudedPolygon extends LineInput {
         return best;
     }
 
-    private List<Pair<Integer, Hit>> collectHits(Point32 start, Vector3 direction, boolean precise) {
+    private List<Pair<Integer, Hit>> collectHits(ClipRegion start, Vector3 direction, boolean precise) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         if (!hasPoints())
             return null;
@@ -684,7 +683,7 @@ public class ExtrudedPolygon extends LineInput {
             double dx = Angles.pointX(direction.x, direction.y, direction.z, 0.0, (Matrix4f)mat);
             double dy = Angles.pointY(direction.x, direction.y, direction.z, 0.0, mat);
             double dz = Angles.pointZ(direction.x, direction.y, direction.z, 0.0, mat);
-            Point32 localPos = new Point32(ox, oy, oz);
+            ClipRegion localPos = new ClipRegion(ox, oy, oz);
             Vector3 localDir = new Vector3(dx, dy, dz);
             List<Pair<Integer, Hit>> results = new ArrayList<>();
             Hit hit = this.region.castRay(localPos, localDir, precise, Double.POSITIVE_INFINITY);
@@ -708,7 +707,7 @@ public class ExtrudedPolygon extends LineInput {
                     }
                 }
             }
-            Point32 topPlaneOrigin = Geometry2.offsetPosition(localPos, this.basePlane.normal(), -this.height);
+            ClipRegion topPlaneOrigin = Geometry2.offsetPosition(localPos, this.basePlane.normal(), -this.height);
             Hit cap = this.region.castRay(topPlaneOrigin, localDir, precise, Double.POSITIVE_INFINITY);
             if (cap != null) {
                 cap.setPosition(Geometry2.offsetPosition(cap.position(), this.basePlane.normal(), this.height));
@@ -860,24 +859,24 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public int getPickedVertexIndex(int wx, int wy, Constraint thid, Point32 source, double tolerance) {
+    public int getPickedVertexIndex(int wx, int wy, Constraint thid, ClipRegion source, double tolerance) {
         return Picking.pickTarget(wx, wy, getOutlinePairs(matrixCopy()), null, thid, tolerance);
     }
 
-    private List<Pair<Point32, Point32>> getOutlinePairs(Matrix3 m) {
+    private List<Pair<ClipRegion, ClipRegion>> getOutlinePairs(Matrix4 m) {
         boolean altFlow = RuntimeFlags.isAltFlow();
-        List<Point32> b = transformAll(this.bottomOutline, m);
-        List<Point32> t = transformAll(this.topOutline, m);
+        List<ClipRegion> b = transformAll(this.bottomOutline, m);
+        List<ClipRegion> t = transformAll(this.topOutline, m);
         if (!Lists.isNullOrEmpty(b) && !Lists.isNullOrEmpty(t)) {
             int n = b.size();
-            List<Pair<Point32, Point32>> pairs = new ArrayList<>();
+            List<Pair<ClipRegion, ClipRegion>> pairs = new ArrayList<>();
             for (int w = 0; w < n || w == 0 && altFlow; w++) {
-                Point32 pb = b.get(w);
-                Point32 pt = t.get(w);
+                ClipRegion pb = b.get(w);
+                ClipRegion pt = t.get(w);
                 if (m != null) {
-                    pb = new Point32(pb);
+                    pb = new ClipRegion(pb);
                     m.transform(pb);
-                    pt = new Point32(pt);
+                    pt = new ClipRegion(pt);
                     m.transform(pt);
                 }
                 pairs.add(new Pair<>(pb, pt));
@@ -888,10 +887,10 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public int getNearestIndex(int wx, int wy, Constraint con, Point32 origin, double maxDist) {
-        Matrix3 mat = matrixCopy();
-        List<Point32> b = transformAll(this.bottomOutline, mat);
-        List<Point32> t = transformAll(this.topOutline, mat);
+    public int getNearestIndex(int wx, int wy, Constraint con, ClipRegion origin, double maxDist) {
+        Matrix4 mat = matrixCopy();
+        List<ClipRegion> b = transformAll(this.bottomOutline, mat);
+        List<ClipRegion> t = transformAll(this.topOutline, mat);
         if (b != null && t != null) {
             int bn = b.size();
             if (bn == 0)
@@ -930,10 +929,10 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public int getPickedFaceIndex(int screenX, int screenY, Constraint con, Point32 eye, double thresh) {
+    public int getPickedFaceIndex(int screenX, int screenY, Constraint con, ClipRegion eye, double thresh) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         Probe rp = new Probe(con, null, new Point2(screenX, screenY), getRenderContext());
-        Point32 org = rp.origin;
+        ClipRegion org = rp.origin;
         Vector3 dir = rp.direction;
         List<Pair<Integer, Hit>> list = collectHits(org, dir, true);
         if (Lists.isNullOrEmpty(list))
@@ -957,7 +956,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public boolean pickVertex(AppSession vp, Constraint con, PickEvent e, int wx, int wy, Point32 source, boolean auto, ImageReader2 gadget) {
+    public boolean pickVertex(AppSession vp, Constraint con, PickEvent e, int wx, int wy, ClipRegion source, boolean auto, ImageReader2 gadget) {
         Snapshot before = captureState(false);
         PickInfo base = currentPick();
         if (base != null && base.target == PickTarget.VERTEX && base.source == PickSource.SCENE && base.index != -1) {
@@ -983,7 +982,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public boolean pickEdge(AppSession vp, Constraint con, PickEvent e, int wx, int wy, Point32 source, boolean auto, ImageReader2 gadget) {
+    public boolean pickEdge(AppSession vp, Constraint con, PickEvent e, int wx, int wy, ClipRegion source, boolean auto, ImageReader2 gadget) {
         Snapshot before = captureState(false);
         PickInfo base = currentPick();
         if (base != null && base.target == PickTarget.EDGE && base.source == PickSource.SCENE && base.index != -1) {
@@ -1003,7 +1002,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public boolean pickFace(AppSession vp, Constraint con, PickEvent e, int wx, int wy, Point32 source, boolean auto, ImageReader2 gadget) {
+    public boolean pickFace(AppSession vp, Constraint con, PickEvent e, int wx, int wy, ClipRegion source, boolean auto, ImageReader2 gadget) {
         Snapshot before = captureState(false);
         PickInfo base = currentPick();
         if (base != null && base.target == PickTarget.FACE && base.source == PickSource.SCENE && base.index != -1) {
@@ -1022,7 +1021,7 @@ public class ExtrudedPolygon extends LineInput {
         return false;
     }
 
-    private boolean tryEdgeEdit(int edgeIndex, EditContext ec, Point32 source, Vector3 target, Vector3 up) {
+    private boolean tryEdgeEdit(int edgeIndex, EditContext ec, ClipRegion source, Vector3 target, Vector3 up) {
         if (edgeIndex != -1 && ec != null && this.bottomOutline != null)
             return moveEdge(edgeIndex % this.bottomOutline.size(), ec, source, target, up);
         return false;
@@ -1055,7 +1054,7 @@ public class ExtrudedPolygon extends LineInput {
         }
     }
 
-    private boolean moveEdge(int edgeIndex, EditContext ec, Point32 source, Vector3 target, Vector3 up) {
+    private boolean moveEdge(int edgeIndex, EditContext ec, ClipRegion source, Vector3 target, Vector3 up) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         boolean changed = false;
         if (edgeIndex == -1 || ec == null || up == null || target == null || source == null)
@@ -1090,7 +1089,7 @@ public class ExtrudedPolygon extends LineInput {
             CustomScale pp = Geometry2.intersectPlane(outward, localNm, p0, p1);
             if (outward == null || pp == null)
                 return false;
-            PropertyMap map = PointEditor.resolveMove(outline, edgeIndex, new Point32(pp), this.outlineClosed, this.valid, localNm, null);
+            PropertyMap map = PointEditor.resolveMove(outline, edgeIndex, new ClipRegion(pp), this.outlineClosed, this.valid, localNm, null);
             if (map == null)
                 return changed;
             List<CustomScale> worldPoly = new ArrayList<>();
@@ -1108,7 +1107,7 @@ public class ExtrudedPolygon extends LineInput {
             if (c1 != null && c2 != null && Geometry2.dot(c1, c2) > 0.0) {
                 CustomScale ins = new CustomScale(pp);
                 edit.transform(ins);
-                this.editor.movePoint(edgeIndex, new Point32(ins), getPose(), frame(), this.frozen, this.outlineClosed, this.valid, this.basePlane);
+                this.editor.movePoint(edgeIndex, new ClipRegion(ins), getPose(), frame(), this.frozen, this.outlineClosed, this.valid, this.basePlane);
                 changed = true;
                 if (mainFlow)
                     return changed;
@@ -1134,7 +1133,7 @@ public class ExtrudedPolygon extends LineInput {
         return changed;
     }
 
-    private boolean moveVertex(int faceIndex, PropertyMap hit, Point32 origin, Vector3 dir, Vector3 snapDir) {
+    private boolean moveVertex(int faceIndex, PropertyMap hit, ClipRegion origin, Vector3 dir, Vector3 snapDir) {
         boolean altFlow = RuntimeFlags.isAltFlow();
         boolean changed = false;
         if (faceIndex == -1 || hit == null)
@@ -1341,13 +1340,13 @@ public class ExtrudedPolygon extends LineInput {
             }
             int selIdx = getSelectedIndex();
             int cnt = this.bottomOutline.size();
-            Point32 in0 = new Point32();
-            Point32 in1 = new Point32();
+            ClipRegion in0 = new ClipRegion();
+            ClipRegion in1 = new ClipRegion();
             AppSession vp = AppSession.current();
             if (isSelected() && getVertexCount() > 1) {
                 if (!vp.hidden) {
                     for (int i = 0; i < cnt || i == 0 && altFlow; i++) {
-                        Point32 p = this.bottomPoints.get(i);
+                        ClipRegion p = this.bottomPoints.get(i);
                         if (i != selIdx) {
                             Drawing.drawPoint(p, 6, thid, canvas, fillCol, borderCol, true, true, Appearances.halfAlphaComposite);
                             if (altFlow)
@@ -1357,7 +1356,7 @@ public class ExtrudedPolygon extends LineInput {
                         }
                     }
                     for (int j = 0; j < cnt || j == 0 && altFlow; j++) {
-                        Point32 p = this.topPoints.get(j);
+                        ClipRegion p = this.topPoints.get(j);
                         if (j + cnt != selIdx) {
                             Drawing.drawPoint(p, 6, thid, canvas, fillCol, borderCol, true, true, Appearances.halfAlphaComposite);
                             if (altFlow)
@@ -1372,7 +1371,7 @@ public class ExtrudedPolygon extends LineInput {
                     drawOutline = false;
                     if (cnt == 4) {
                         // closest bottom corner gets its two adjoining edges, closest top corner its vertical edge
-                        Point32 screenPos = thid.pointOnPlane(null);
+                        ClipRegion screenPos = thid.pointOnPlane(null);
                         int bestIndex = -1;
                         double bestTest = Double.POSITIVE_INFINITY;
                         for (int k = 0; k < cnt || k == 0 && altFlow; k++) {
@@ -1382,7 +1381,7 @@ public class ExtrudedPolygon extends LineInput {
                                 bestIndex = k;
                             }
                         }
-                        Point32 q0 = this.bottomPoints.get(bestIndex);
+                        ClipRegion q0 = this.bottomPoints.get(bestIndex);
                         Drawing.drawSegment(q0, this.bottomPoints.get((bestIndex + 1) % cnt), 0.01, Color.white, thid, canvas);
                         Drawing.drawSegment(q0, this.bottomPoints.get((bestIndex + 3) % cnt), 0.01, Color.white, thid, canvas);
                         int down = -1;
@@ -1432,7 +1431,7 @@ public class ExtrudedPolygon extends LineInput {
         if (!this.outlineClosed)
             return getPose();
         CameraFrame frame = new CameraFrame();
-        Point32 centre = gadget().cursorPoint();
+        ClipRegion centre = gadget().cursorPoint();
         if (centre == null)
             return null;
         frame.setPlane(this.basePlane);
@@ -1504,16 +1503,16 @@ public class ExtrudedPolygon extends LineInput {
                 List vertices = App.pool();
                 int n = b.size();
                 MeshData cr = new MeshData(null);
-                cr.vertices = new Point32[2 * n];
+                cr.vertices = new ClipRegion[2 * n];
                 cr.normals = new Normal3[n + 2];
                 int vertexOffset = 0;
                 if (collectTriangles)
                     cr.texCoords = new TexCoord2f[2 * n + n * 4];
                 Category mat = getLocalTransform();
-                cr.setTransform(new Matrix3(mat));
+                cr.setTransform(new Matrix4(mat));
                 for (int g = 0; g < n || g == 0 && altFlow; g++) {
-                    cr.vertices[g] = new Point32((Tuple3f)b.get(g));
-                    cr.vertices[n + g] = new Point32((Tuple3f)t.get(g));
+                    cr.vertices[g] = new ClipRegion((Tuple3f)b.get(g));
+                    cr.vertices[n + g] = new ClipRegion((Tuple3f)t.get(g));
                 }
                 for (int m = 0; m < n || m == 0 && altFlow; m++) {
                     List<CustomScale> quad = new ArrayList<>();

@@ -1,14 +1,14 @@
 package unnamed;
 
-import c.ClipRegion;
-import c.Matrix4;
-import c.Normal3;
-import c.Point2;
-import c.Sample;
-import c.Vector3;
+import geometry.ClipRegion;
+import geometry.Matrix4;
+import geometry.Normal3;
+import geometry.Point2;
+import geometry.CustomScale;
+import geometry.Vector3;
 
-import d.KeyAnnotation;
-import d.NotNull;
+import annotations.KeyAnnotation;
+import annotations.NotNull;
 
 import app.resource.PlacementMode;
 
@@ -41,9 +41,9 @@ public class FaceRegion extends ModelObject
     public static final int TYPE_ID = 3501;
     private boolean autoOrient = true;
     private int mode = 1;
-    private List<Sample> offsetPoints = new ArrayList<>();
-    private List<Sample> baseVertices = new ArrayList<>();
-    private List<Sample> corners = null;
+    private List<CustomScale> offsetPoints = new ArrayList<>();
+    private List<CustomScale> baseVertices = new ArrayList<>();
+    private List<CustomScale> corners = null;
     private RegionView planeShape;
     private RegionView planeLimits;
     private String cachedLabel = null;
@@ -91,7 +91,7 @@ public class FaceRegion extends ModelObject
     }
 
 
-    public List<Sample> getCorners()
+    public List<CustomScale> getCorners()
     {
         return corners;
     }
@@ -125,13 +125,13 @@ public class FaceRegion extends ModelObject
         this.cachedLabel = label;
         if (this.cameraFrame != null) {
             this.corners = this.cameraFrame.cornerPoints(0.0, 0.0, 0.0, this.width, this.height);
-            final Sample electricFieldVector = this.corners.get(0);
-            final Sample vectorVelocity = this.corners.get(1);
-            final Sample expectedVelocity = this.corners.get(2);
+            final CustomScale electricFieldVector = this.corners.get(0);
+            final CustomScale vectorVelocity = this.corners.get(1);
+            final CustomScale expectedVelocity = this.corners.get(2);
             this.planeShape = new PlaneView(electricFieldVector.x, electricFieldVector.y, electricFieldVector.z, vectorVelocity.x, vectorVelocity.y, vectorVelocity.z, expectedVelocity.x, expectedVelocity.y, expectedVelocity.z);
-            final List<Sample> otherArray = new ArrayList<>();
-            for (final Sample h : this.corners) {
-                final Sample e = new Sample(h.x, 0.0F, h.z);
+            final List<CustomScale> otherArray = new ArrayList<>();
+            for (final CustomScale h : this.corners) {
+                final CustomScale e = new CustomScale(h.x, 0.0F, h.z);
                 otherArray.add(e);
             }
             this.planeLimits = new PolygonView(otherArray, false);
@@ -219,7 +219,7 @@ public class FaceRegion extends ModelObject
         }
         final double nominalWidth = this.getNominalWidth();
         final double nominalHeight = this.getNominalHeight();
-        final List<Sample> candidates = targetFrame.cornerPoints(0.0, 0.0, 0.0, nominalWidth, nominalHeight);
+        final List<CustomScale> candidates = targetFrame.cornerPoints(0.0, 0.0, 0.0, nominalWidth, nominalHeight);
         int n;
         if (nominalWidth == nominalHeight) {
             final double[] errors = new double[4];
@@ -343,7 +343,7 @@ public class FaceRegion extends ModelObject
         final Snapper snapper = new Snapper(constraint, new Point2(x, y), new Point2(event.startX, event.startY), this.getTransform());
         final ClipRegion start = snapper.getStart();
         final ClipRegion end = snapper.getEnd();
-        final List<Sample> previousPoints = this.points;
+        final List<CustomScale> previousPoints = this.points;
         switch (s.hashCode()) {
             case -1093694296: {
                 if (!s.equals(FaceRegion.strings[30])) {
@@ -357,15 +357,15 @@ public class FaceRegion extends ModelObject
                 final ClipRegion localStart = activeFrame.toLocal(start);
                 final ClipRegion localEnd = activeFrame.toLocal(end);
                 final Vector3 offset = activeFrame.toWorldVector(localEnd.x - localStart.x, localEnd.y - localStart.y, 0.0);
-                ArrayList<Sample> original = (ArrayList<Sample>)dragState.get(FaceRegion.strings[54]);
+                ArrayList<CustomScale> original = (ArrayList<CustomScale>)dragState.get(FaceRegion.strings[54]);
                 if (original == null) {
-                    original = new ArrayList<Sample>();
+                    original = new ArrayList<CustomScale>();
                     dragState.put(FaceRegion.strings[48], original);
-                    for (final Sample h2 : this.points) {
-                        original.add(new Sample(h2));
+                    for (final CustomScale h2 : this.points) {
+                        original.add(new CustomScale(h2));
                     }
                 }
-                List<Sample> list = null;
+                List<CustomScale> list = null;
                 if (viewMode == 2) {
                     list = Seeds.translate(original, offset);
                 }
@@ -418,10 +418,10 @@ public class FaceRegion extends ModelObject
         final Normal3 edgeY = Geometry2.direction(this.getPoint(1), this.getPoint(2));
         final double n = baseScale * this.mode;
         for (int i = 0; i < 4; ++i) {
-            this.offsetPoints.add(new Sample((float)(this.getPoint(i).x - n * normal.x), (float)(this.getPoint(i).y - n * normal.y), (float)(this.getPoint(i).z - n * normal.z)));
+            this.offsetPoints.add(new CustomScale((float)(this.getPoint(i).x - n * normal.x), (float)(this.getPoint(i).y - n * normal.y), (float)(this.getPoint(i).z - n * normal.z)));
         }
         for (int j = 0; j < 4; ++j) {
-            this.baseVertices.add(new Sample(this.getPoint(j).x, this.getPoint(j).y, this.getPoint(j).z));
+            this.baseVertices.add(new CustomScale(this.getPoint(j).x, this.getPoint(j).y, this.getPoint(j).z));
         }
         this.frame = null;
         if (edgeX != null && edgeY != null) {
@@ -441,8 +441,8 @@ public class FaceRegion extends ModelObject
         double n5 = Double.NEGATIVE_INFINITY;
         double n6 = Double.NEGATIVE_INFINITY;
         double n7 = Double.NEGATIVE_INFINITY;
-        for (final Sample sample2 : this.points) {
-            final Sample b = this.frame.toLocal(sample2);
+        for (final CustomScale sample2 : this.points) {
+            final CustomScale b = this.frame.toLocal(sample2);
             if (b.x < n2) {
                 n2 = b.x;
             }
@@ -563,18 +563,18 @@ public class FaceRegion extends ModelObject
                                 for (int k = 0; k < this.points.size(); ++k) {
                                     if (!FaceRegion.strings[142].equals(this.getKind()) || k == 0 || k == 1) {
                                         final ClipRegion corner = this.frameCorner(k);
-                                        final Sample target = this.corners.get(k);
+                                        final CustomScale target = this.corners.get(k);
                                         final ClipRegion local = this.cameraFrame.toLocal(corner);
                                         final ClipRegion projected = this.cameraFrame.toWorld(local.x, local.y, 0.0);
-                                        this.drawGuide(new Sample(projected), target, this.cameraFrame, constraint, graphics, Color.cyan);
+                                        this.drawGuide(new CustomScale(projected), target, this.cameraFrame, constraint, graphics, Color.cyan);
                                     }
                                 }
                                 if (this.corners != null && this.scaled && this.points.size() > 2 && !FaceRegion.strings[142].equals(this.getKind())) {
-                                    final Sample e2 = Geometry2.center(this.points.get(0), this.points.get(2));
-                                    final Sample e3 = Geometry2.center(this.corners.get(0), this.corners.get(2));
+                                    final CustomScale e2 = Geometry2.center(this.points.get(0), this.points.get(2));
+                                    final CustomScale e3 = Geometry2.center(this.corners.get(0), this.corners.get(2));
                                     final ClipRegion local = this.cameraFrame.toLocal(new ClipRegion(e2));
                                     final ClipRegion projected = this.cameraFrame.toWorld(local.x, local.y, 0.0);
-                                    this.drawGuide(new Sample(projected), e3, this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(projected), e3, this.cameraFrame, constraint, graphics, Color.cyan);
                                 }
                             }
                         }
@@ -593,24 +593,24 @@ public class FaceRegion extends ModelObject
                                 if (!FaceRegion.strings[142].equals(this.getKind())) {
                                     ClipRegion bottom = this.cameraFrame.toWorld(x, y, z);
                                     ClipRegion top = this.cameraFrame.toWorld(x, y, z2);
-                                    this.drawGuide(new Sample(bottom), new Sample(top), this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                     bottom = this.cameraFrame.toWorld(x, y2, z);
                                     top = this.cameraFrame.toWorld(x, y2, z2);
-                                    this.drawGuide(new Sample(bottom), new Sample(top), this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                     bottom = this.cameraFrame.toWorld(x2, y2, z);
                                     top = this.cameraFrame.toWorld(x2, y2, z2);
-                                    this.drawGuide(new Sample(bottom), new Sample(top), this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                     bottom = this.cameraFrame.toWorld(x2, y, z);
                                     top = this.cameraFrame.toWorld(x2, y, z2);
-                                    this.drawGuide(new Sample(bottom), new Sample(top), this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                 }
                                 else {
                                     ClipRegion bottom = this.cameraFrame.toWorld(x, y, z);
                                     ClipRegion top = this.cameraFrame.toWorld(x, y, z2);
-                                    this.drawGuide(new Sample(bottom), new Sample(top), this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                     bottom = this.cameraFrame.toWorld(x2, y2, z);
                                     top = this.cameraFrame.toWorld(x2, y2, z2);
-                                    this.drawGuide(new Sample(bottom), new Sample(top), this.cameraFrame, constraint, graphics, Color.cyan);
+                                    this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                 }
                             }
                         }
@@ -719,7 +719,7 @@ public class FaceRegion extends ModelObject
             return super.getPointsFor(point);
         }
         final List<ClipRegion> list = new ArrayList<ClipRegion>();
-        for (final Sample sample : this.corners) {
+        for (final CustomScale sample : this.corners) {
             list.add(new ClipRegion(sample));
         }
         return list;
@@ -1064,7 +1064,7 @@ public class FaceRegion extends ModelObject
         }
         final double nominalWidth = this.getNominalWidth();
         final double nominalHeight = this.getNominalHeight();
-        final List<Sample> candidates = planeFrame.cornerPoints(0.0, 0.0, 0.0, this.getNominalWidth(), this.getNominalHeight());
+        final List<CustomScale> candidates = planeFrame.cornerPoints(0.0, 0.0, 0.0, this.getNominalWidth(), this.getNominalHeight());
         int n;
         if (nominalWidth == nominalHeight) {
             final double[] errors = new double[4];
@@ -1140,9 +1140,9 @@ public class FaceRegion extends ModelObject
         if (this.points == null) {
             return info;
         }
-        final List<Sample> list = new ArrayList<Sample>();
+        final List<CustomScale> list = new ArrayList<CustomScale>();
         for (int i = 0; i < this.points.size(); ++i) {
-            final Sample sample = new Sample(this.getPoint(i));
+            final CustomScale sample = new CustomScale(this.getPoint(i));
             list.add(sample);
         }
         info.put(FaceRegion.strings[153], list);
@@ -1157,11 +1157,11 @@ public class FaceRegion extends ModelObject
         return true;
     }
 
-    @Override public Sample[] getVertexArray(final int n, final boolean b) {
+    @Override public CustomScale[] getVertexArray(final int n, final boolean b) {
         return null;
     }
 
-    @Override public ArrayList<Sample> getVertexList(final int n, final boolean b) {
+    @Override public ArrayList<CustomScale> getVertexList(final int n, final boolean b) {
         return null;
     }
 
@@ -1169,13 +1169,13 @@ public class FaceRegion extends ModelObject
         if (matrix4 == null || method == null) {
             return;
         }
-        final List<Sample> list = (List<Sample>)method.get(FaceRegion.strings[106]);
+        final List<CustomScale> list = (List<CustomScale>)method.get(FaceRegion.strings[106]);
         if (list == null) {
             return;
         }
         for (int i = 0; i < this.points.size(); ++i) {
-            final Sample sample = list.get(i);
-            final Sample e = new Sample(sample);
+            final CustomScale sample = list.get(i);
+            final CustomScale e = new CustomScale(sample);
             matrix4.transform(e);
             this.points.get(i).set(e);
         }
@@ -1252,7 +1252,7 @@ public class FaceRegion extends ModelObject
         final Map<SettingsKey, String> handlePositions = super.getHandlePositions();
         final CameraFrame frame = this.getFrame(1);
         if (frame != null) {
-            final Sample origin = frame.origin();
+            final CustomScale origin = frame.origin();
             final ClipRegion center = this.getTransform().applyToPoint(origin, true);
             final Normal3 axisX = frame.xAxis();
             final Normal3 axisY = frame.yAxis();
@@ -1319,13 +1319,13 @@ public class FaceRegion extends ModelObject
                 final ClipRegion origin = this.frame.originPoint();
                 final Vector3 k = this.frame.normalVector();
                 final Vector3 k2 = imageFrame.normalVector();
-                final List<Sample> list = new ArrayList<Sample>();
+                final List<CustomScale> list = new ArrayList<CustomScale>();
                 for (final ClipRegion pending : this.pendingPoints) {
-                    list.add(new Sample(pending));
+                    list.add(new CustomScale(pending));
                 }
                 ViewConfig.alignPoints(k, origin, k2, list, this.lengthA, this.lengthB);
                 this.pendingPoints.clear();
-                for (final Sample sample2 : list) {
+                for (final CustomScale sample2 : list) {
                     this.pendingPoints.add(new ClipRegion(sample2));
                 }
                 final double n2 = 1000.0;
@@ -1351,7 +1351,7 @@ public class FaceRegion extends ModelObject
         return true;
     }
 
-    private static boolean fitImage(final BufferedImage image, final double n, final CameraFrame imageFrame, final CameraFrame regionFrame, final List<Sample> list, final double n2, final double n3, final String s) {
+    private static boolean fitImage(final BufferedImage image, final double n, final CameraFrame imageFrame, final CameraFrame regionFrame, final List<CustomScale> list, final double n2, final double n3, final String s) {
         if (regionFrame == null || imageFrame == null || list == null || image == null) {
             return false;
         }

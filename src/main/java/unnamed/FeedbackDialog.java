@@ -96,7 +96,7 @@ public class FeedbackDialog extends JDialog {
         cancelButton.setActionCommand(strings[0]);
         cancelButton.addActionListener(event -> dialog.dispose());
         buttonPanel.setLayout(new MigLayout("", strings[24], strings[41]));
-        cancelButton.setIcon(IconLoader.loadIconFromDirAndName(strings[30], strings[46], 16));
+        cancelButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[30], strings[46], 16));
         buttonPanel.add(cancelButton, strings[52]);
         getRootPane().setDefaultButton(cancelButton);
     }
@@ -233,7 +233,7 @@ public class FeedbackDialog extends JDialog {
         body.append(strings[39]);
         body.append(licence.getVersion());
         body.append(strings[39]);
-        body.append(licence.getLicenceKey());
+        body.append(licence.getLicenseKey());
         body.append(strings[39]);
 
         body.append(strings[42]);

@@ -80,6 +80,11 @@ public final class Files2 {
 		return dot > sep ? path.substring(0, dot) : path;
 	}
 
+	// the name without the ending, if it ends so
+	public static String removeSuffix(String name, String suffix) {
+		return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
+	}
+
 	// makes the folder (folder set) or the parent folder of a file; false when it can't be made (logged)
 	public static boolean prepare(Path path, boolean folder) {
 		Path dir = folder ? path : path.toAbsolutePath().getParent();

@@ -16,4 +16,17 @@ public enum FilterGroup {
 		}
 		return name().equalsIgnoreCase(type.getExtension());
 	}
+
+	// whether the group has no file types of its own (DEFAULT)
+	public boolean isEmpty() {
+		return getOptions().length == 0;
+	}
+
+	// the file types of the group: its own extension (none for DEFAULT, which stands for every type)
+	public ExtensionFilter[] getOptions() {
+		if (this == DEFAULT) {
+			return new ExtensionFilter[0];
+		}
+		return new ExtensionFilter[] { new ExtensionFilter(name().toLowerCase()) };
+	}
 }

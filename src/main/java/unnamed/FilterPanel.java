@@ -127,9 +127,9 @@ public class FilterPanel extends JPanel
 
         if (getGuardState() != null)
         {
-            int value = Counter.current();
+            int value = Counter.getCount();
             value++;
-            Counter.set(value);
+            Counter.setCount(value);
         }
     }
 
@@ -170,7 +170,7 @@ public class FilterPanel extends JPanel
                     }
                     else
                     {
-                        Log.LOGGER.warn(strings[12], keyStr);
+                        Log.log.warn(strings[12], keyStr);
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class FilterPanel extends JPanel
     {
         this.clearButton = new JButton();
         this.clearButton.setFocusPainted(false);
-        this.clearButton.setIcon(IconLoader2.load(iconKey, strings[14], 12));
+        this.clearButton.setIcon(IconLoader2.loadIconFromDirAndName(iconKey, strings[14], 12));
         this.clearButton.setEnabled(false);
         this.clearButton.addActionListener(action -> {
             reset();
@@ -256,9 +256,9 @@ public class FilterPanel extends JPanel
         // create the button that shows or hides the options panel
         final JToggleButton slideLatch = new JToggleButton();
         slideLatch.setFocusPainted(false);
-        slideLatch.setIcon(IconLoader2.load(strings[27], strings[35], 12));
-        slideLatch.setRolloverIcon(IconLoader2.load(iconKey, strings[7], 12));
-        slideLatch.setSelectedIcon(IconLoader2.load(iconKey, strings[29], 12));
+        slideLatch.setIcon(IconLoader2.loadIconFromDirAndName(strings[27], strings[35], 12));
+        slideLatch.setRolloverIcon(IconLoader2.loadIconFromDirAndName(iconKey, strings[7], 12));
+        slideLatch.setSelectedIcon(IconLoader2.loadIconFromDirAndName(iconKey, strings[29], 12));
 
         // add action for the options panel button itself
         slideLatch.addActionListener(action -> more.setVisible(slideLatch.isSelected()));
@@ -319,7 +319,7 @@ public class FilterPanel extends JPanel
 
         this.setCursor(arrow);
 
-        if (Counter.state() == 0)
+        if (Counter.getCount() == 0)
             setGuardState(new int[1]);
     }
 

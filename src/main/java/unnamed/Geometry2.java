@@ -2,9 +2,12 @@ package unnamed;
 
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
 import geometry.ClipRegion;
+import geometry.CustomScale;
+import geometry.Normal3;
 import geometry.Vector3;
 
 // helpers on points, lines and angles in model space
@@ -69,5 +72,85 @@ public final class Geometry2 {
 	public static double wrap(double angle) {
 		double a = Math.IEEEremainder(angle, 2.0 * Math.PI);
 		return a;
+	}
+
+	/**
+	 * The shortest distance between two lines, each given by a point and a direction; the point of the first line
+	 * nearest to the second goes into closest (for parallel lines: the foot of the second line's point on the first).
+	 */
+	public static double lineDistance(double px, double py, double pz, double ux, double uy, double uz, double qx,
+			double qy, double qz, double vx, double vy, double vz, ClipRegion closest) {
+		Vector3d u = new Vector3d(ux, uy, uz);
+		Vector3d v = new Vector3d(vx, vy, vz);
+		Vector3d w = new Vector3d(px - qx, py - qy, pz - qz);
+		double a = u.dot(u);
+		double b = u.dot(v);
+		double c = v.dot(v);
+		double d = u.dot(w);
+		double e = v.dot(w);
+		double denominator = a * c - b * b;
+		double s;
+		double t;
+		if (denominator <= 1e-12 * a * c) {
+			// parallel: the foot of q on the first line
+			s = a == 0 ? 0 : -d / a;
+			t = 0;
+		} else {
+			s = (b * e - c * d) / denominator;
+			t = (a * e - b * d) / denominator;
+		}
+		double cx = px + s * ux;
+		double cy = py + s * uy;
+		double cz = pz + s * uz;
+		if (closest != null) {
+			closest.set(cx, cy, cz);
+		}
+		return distance(cx, cy, cz, qx + t * vx, qy + t * vy, qz + t * vz);
+	}
+
+	// the direction scaled by the factor
+	public static Normal3 scaled(Normal3 direction, float factor) {
+		Normal3 n = new Normal3(direction);
+		n.scale(factor);
+		return n;
+	}
+
+	// the unit direction from a to b (zero when they are the same)
+	public static Normal3 getDirection(Tuple3f a, Tuple3f b) {
+		Normal3 n = new Normal3(b.x - a.x, b.y - a.y, b.z - a.z);
+		if (n.length() > 0) {
+			n.normalize();
+		}
+		return n;
+	}
+
+	// the point at distance along the direction from the start
+	public static CustomScale pointAlong(Tuple3f start, Tuple3f direction, double distance) {
+		return new CustomScale(start.x + direction.x * distance, start.y + direction.y * distance,
+				start.z + direction.z * distance);
+	}
+
+	public static double distance(Tuple3f a, Tuple3d b) {
+		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	// the vector from a to b
+	public static Vector3 difference(Tuple3d a, Tuple3d b) {
+		return new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+	}
+
+	// the point halfway between a and b
+	public static ClipRegion midpoint(Tuple3d a, Tuple3d b) {
+		return new ClipRegion((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+	}
+
+	// the length of the segment from a to b
+	public static double segmentLength(Tuple3d a, Tuple3d b) {
+		return distance(a, b);
+	}
+
+	// the up direction of the model (y)
+	public static Vector3 getUpVector() {
+		return new Vector3(0, 1, 0);
 	}
 }

@@ -113,7 +113,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     
     private JCheckBox       closeSourceCheck;
     private SourceFile          source;
-    private AppContext.Matrix4 matrix;
+    private geometry.Matrix4 matrix;
     /*package*/ Overlay overlay;
     private JButton dialogButton;
     private int selectedIndex;
@@ -167,7 +167,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         imageFilter = new FileNameExtensionFilter( strings [96], strings [22], strings [20], strings [37], strings [1], strings [72]);
     }
 
-    public ImageDialog( Frame frame, AppContext.Matrix4 tk, ImageType type, @Nullable Scene2 current, String title) {
+    public ImageDialog( Frame frame, geometry.Matrix4 tk, ImageType type, @Nullable Scene2 current, String title) {
         super(frame, "", false);
         dialogWidth = 400;
         previewWidth = 800;
@@ -215,11 +215,11 @@ public class ImageDialog extends JDialog implements KeyHandler {
         setVisible( true);
     }
 
-    public ImageDialog( Frame frame, AppContext.Matrix4 tk, ImageType type, String title) {
+    public ImageDialog( Frame frame, geometry.Matrix4 tk, ImageType type, String title) {
         this(frame, tk, type, null, title);
     }
 
-    public ImageDialog(Frame frame, AppContext.Matrix4 tk, SourceFile file) {
+    public ImageDialog(Frame frame, geometry.Matrix4 tk, SourceFile file) {
         this( frame, tk, ImageType.POI, null, file.getTitle() );
         source = file;
     }
@@ -236,7 +236,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         return true ;
 	}
 
-    public AppContext.ClipRegion getCoords() { return new AppContext.ClipRegion(coords); }
+    public geometry.ClipRegion getCoords() { return new geometry.ClipRegion(coords); }
 
     @NotNull
     private DialogRegistry  getManager() { return DialogRegistry.getInstance(); }
@@ -402,19 +402,19 @@ public class ImageDialog extends JDialog implements KeyHandler {
             Path file = selection.getFile().toPath();
             if ( Lists.isEmpty( file)) return;
     
-            AppContext.Matrix4 import_tk  = loadMatrix( file);
-            AppContext.Matrix4 default_tk = Artifact.getTransform( null, Application.getOrigin(), true);
-            AppContext.Matrix4 orientationTk = Angles.inverse( default_tk);
-            matrix = Angles.multiply( new AppContext.Matrix4[] { default_tk, import_tk, orientationTk });
+            geometry.Matrix4 import_tk  = loadMatrix( file);
+            geometry.Matrix4 default_tk = Artifact.getTransform( null, Application.getOrigin(), true);
+            geometry.Matrix4 orientationTk = Angles.invert( default_tk);
+            matrix = Angles.multiply( new geometry.Matrix4[] { default_tk, import_tk, orientationTk });
             
             updateFromModel(false);
             refresh();
         }
     }
     
-    public static AppContext.Matrix4 loadMatrix( Path path) {
+    public static geometry.Matrix4 loadMatrix( Path path) {
 
-        AppContext.Matrix4 tk = new AppContext.Matrix4();
+        geometry.Matrix4 tk = new geometry.Matrix4();
 
         try (BufferedReader in = new BufferedReader(new FileReader( path.toFile()))) {
             for( int y = 0; y < 4; y++ ) {
@@ -610,9 +610,9 @@ public class ImageDialog extends JDialog implements KeyHandler {
         updateFromModel(false);
     }
     
-    public AppContext.ClipRegion buildResult( final boolean offset) {
+    public geometry.ClipRegion buildResult( final boolean offset) {
         
-        AppContext.ClipRegion result = new AppContext.ClipRegion();
+        geometry.ClipRegion result = new geometry.ClipRegion();
         Angles.transform( result, matrix);
         if( offset ) result = Artifact.toDisplay( result, (Artifact) null, (Projection) null );
 
@@ -654,9 +654,9 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
             if( appearance ) matrix = result.getMatrix();
 
-            AppContext.ClipRegion affine = new AppContext.ClipRegion();
+            geometry.ClipRegion affine = new geometry.ClipRegion();
             result.getMatrix().transform( affine);
-            AppContext.ClipRegion offset = Artifact.toDisplay( affine, (Artifact) null, (Projection) null );
+            geometry.ClipRegion offset = Artifact.toDisplay( affine, (Artifact) null, (Projection) null );
             
             coords[0] = (float) offset.x;
             coords[1] = (float) offset.y;
@@ -677,7 +677,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         pack();  
     }
 
-    public boolean selectMatchingItem( AppContext.ClipRegion offset ) {
+    public boolean selectMatchingItem( geometry.ClipRegion offset ) {
        
         Scene2 item = SceneExporter.find( offset);
         if( target == null && item != null) {
@@ -843,7 +843,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if (async) {
             if(overlay != null ) viewer.clearOverlays();
             overlay = new Overlay( sourceImage);
-            overlay.setCenter(new AppContext.Point22(sourceImage.getWidth() / 2, sourceImage.getHeight() / 2));
+            overlay.setCenter(new geometry.Point22(sourceImage.getWidth() / 2, sourceImage.getHeight() / 2));
             viewer.addOverlay(0, overlay, true);
             
             if (mouseHandler != null) viewer.removeMouseListener( mouseHandler);
@@ -933,12 +933,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if ( session.isVirtual())
             return;
 
-        AppContext.Matrix4 rotation = Angles.identity();
+        geometry.Matrix4 rotation = new geometry.Matrix4(Angles.identity());
         rotation.rotZ(Geometry2.rotationAngle(angle));
-        AppContext.Matrix4 matrix = Crs.convert(rotation);
+        geometry.Matrix4 matrix = Crs.convert(rotation);
         
-        AppContext.ClipRegion offset = Artifact.fromDisplay( getCoords(), (Projection) null, (Artifact) null );
-        matrix.setTranslation(new AppContext.Vector3(offset));
+        geometry.ClipRegion offset = Artifact.fromDisplay( getCoords(), (Projection) null, (Artifact) null );
+        matrix.setTranslation(new geometry.Vector3(offset));
         session.setMatrix(matrix);
     }
 

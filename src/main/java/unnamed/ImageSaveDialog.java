@@ -119,7 +119,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		
 		boolean written = ImageWriter.write(image, file, format);
 		if (!written) {
-			Logging.log.error(strings[12]);
+			Log.log.error(strings[12]);
 		}
 		owner.setSelectedPath(file.toPath());
 		owner.updateView();

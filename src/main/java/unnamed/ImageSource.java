@@ -694,7 +694,7 @@ public class ImageSource
         }
         catch(IOException e)
         {
-            Log.log.error(Log.describe(e));
+            Log.log.error(Log.stackTrace(e));
         }
 
         return false;

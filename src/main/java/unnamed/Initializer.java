@@ -1,10 +1,10 @@
 package unnamed;
 
-import Geometry2.Curve;
-import Geometry2.Matrix4;
-import Geometry2.Normal3;
-import Geometry2.Point32;
-import Geometry2.Vector3;
+import geometry.Curve;
+import geometry.Matrix4;
+import geometry.Normal3;
+import geometry.Point32;
+import geometry.Vector3;
 
 import cadex.ModelData_Direction;
 import cadex.ModelData_Point;

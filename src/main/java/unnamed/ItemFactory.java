@@ -2,8 +2,8 @@ package unnamed;
 
 import geometry.ClipRegion;
 
-// a collected sample together with the source it was read from
-public class ItemFactory implements PointSample {
+// a collected sample together with the source it was read from: a hit on that source
+public class ItemFactory extends Hit {
 
 	private final PointSample sample;
 	private final Obstacle source;
@@ -11,6 +11,7 @@ public class ItemFactory implements PointSample {
 	public ItemFactory(PointSample sample, Obstacle source) {
 		this.sample = sample;
 		this.source = source;
+		setPosition((float) sample.getX(), (float) sample.getY(), (float) sample.getZ(), 0);
 	}
 
 	public Obstacle getSource() {

@@ -29,7 +29,7 @@ public class ItemListDialog extends JDialog {
 	 * @param settings
 	 * @param args
 	 */
-	public ItemListDialog(JFrame jFrame, Settings2 settings, String... args) {
+	public ItemListDialog(JFrame jFrame, Preferences settings, String... args) {
         this(jFrame, settings, Arrays.asList(args));
 	}
 	
@@ -37,16 +37,16 @@ public class ItemListDialog extends JDialog {
 	 * Build the inital list, before showing this dialog to be interacted with.
 	 * @param args
 	 */
-	public ItemListDialog(JFrame jFrame, Settings2 settings, List<String> args) {
+	public ItemListDialog(JFrame jFrame, Preferences settings, List<String> args) {
 		super(jFrame, ModalityType.APPLICATION_MODAL);
 		String[] t = Strings.get();
 		this.items = args;
 		buildLayout(settings);
-		if (Counter.getValue() != 0)
+		if (Counter.getCount() != 0)
 			Strings.set(new String[3]);
 	}
 
-	private void buildLayout(Settings2 settings) {
+	private void buildLayout(Preferences settings) {
 		String[] t = Strings.get();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setTitle(strings[8]);
@@ -76,7 +76,7 @@ public class ItemListDialog extends JDialog {
 	 * @param settings
 	 * @return a scroll pane holding the entry rows
 	 */
-	private JScrollPane buildItemPane(Settings2 settings) {
+	private JScrollPane buildItemPane(Preferences settings) {
 		String[] t = Strings.get();
 		JPanel panel = new JPanel();
 		StringBuilder rows = new StringBuilder();

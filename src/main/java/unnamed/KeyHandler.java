@@ -14,4 +14,11 @@ public interface KeyHandler {
 	 * @return true if the event was consumed
 	 */
 	boolean handleKeyEvent(KeyEvent e);
+
+	/**
+	 * Whether the handler takes input now; a handler that can block its input says so.
+	 */
+	default boolean isInputEnabled() {
+		return true;
+	}
 }

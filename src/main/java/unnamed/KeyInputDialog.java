@@ -64,13 +64,13 @@ public class KeyInputDialog extends JDialog {
         KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         rootPane.registerKeyboardAction(cancelListener, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        BufferedImage image = IconLoader.loadImage(strings[7]);
+        BufferedImage image = IconLoader2.loadImage(strings[7]);
         if (image != null) {
             setIconImage(image);
         }
 
         addWindowListener(new WindowCloseListener(this));
-        setTitle(Localizer.getMessage(strings[56], new Object[0]));
+        setTitle(Localizer.get(strings[56], new Object[0]));
         setSize(509, 339);
         getContentPane().setLayout(new MigLayout("", strings[32], strings[10]));
 
@@ -98,7 +98,7 @@ public class KeyInputDialog extends JDialog {
         contentPanel.add(typePanel, strings[36]);
         typePanel.setLayout(new MigLayout(strings[16], strings[52], strings[29]));
 
-        JLabel encryptionKeyLabel = new JLabel(Localizer.getMessage(strings[44], new Object[0]));
+        JLabel encryptionKeyLabel = new JLabel(Localizer.get(strings[44], new Object[0]));
         typePanel.add(encryptionKeyLabel, strings[11]);
 
         modeCombo = new JComboBox<>();
@@ -121,7 +121,7 @@ public class KeyInputDialog extends JDialog {
         enterKeyPanel = new JPanel();
         enterKeyPanel.setLayout(new MigLayout("", strings[28], strings[9]));
 
-        JLabel keyLabel = new JLabel(Localizer.getMessage(strings[58], new Object[0]));
+        JLabel keyLabel = new JLabel(Localizer.get(strings[58], new Object[0]));
         enterKeyPanel.add(keyLabel, strings[21]);
 
         keyField = new JTextField();
@@ -138,7 +138,7 @@ public class KeyInputDialog extends JDialog {
         queryServerPanel = new JPanel();
         queryServerPanel.setLayout(new MigLayout("", strings[42], strings[15]));
 
-        JLabel serverLabel = new JLabel(Localizer.getMessage(strings[26], new Object[0]));
+        JLabel serverLabel = new JLabel(Localizer.get(strings[26], new Object[0]));
         queryServerPanel.add(serverLabel, strings[24]);
 
         serverField = new JTextField();
@@ -154,16 +154,16 @@ public class KeyInputDialog extends JDialog {
         portField.setColumns(10);
         queryServerPanel.add(portField, strings[27]);
 
-        JLabel credentialsTransport = new JLabel(Localizer.getMessage(strings[34], new Object[0]));
+        JLabel credentialsTransport = new JLabel(Localizer.get(strings[34], new Object[0]));
         queryServerPanel.add(credentialsTransport, strings[50]);
 
-        JLabel keyTransport = new JLabel(Localizer.getMessage(strings[3], new Object[0]));
+        JLabel keyTransport = new JLabel(Localizer.get(strings[3], new Object[0]));
         queryServerPanel.add(keyTransport, strings[17]);
 
         JComboBox credentialsTransportCombo = new JComboBox();
         queryServerPanel.add(credentialsTransportCombo, strings[38]);
 
-        JLabel protocolLabel = new JLabel(Localizer.getMessage(strings[53], new Object[0]));
+        JLabel protocolLabel = new JLabel(Localizer.get(strings[53], new Object[0]));
         queryServerPanel.add(protocolLabel, strings[41]);
 
         JComboBox protocolCombo = new JComboBox();
@@ -180,16 +180,16 @@ public class KeyInputDialog extends JDialog {
         panel.setLayout(new MigLayout(strings[16], strings[13], strings[18]));
 
         String iconPath = strings[6];
-        JButton cancelButton = new JButton(Localizer.getMessage(strings[12], new Object[0]));
+        JButton cancelButton = new JButton(Localizer.get(strings[12], new Object[0]));
         cancelButton.setActionCommand(strings[2]);
-        cancelButton.setIcon(IconLoader.loadIconFromDirAndName(iconPath, strings[33], 16));
+        cancelButton.setIcon(IconLoader2.loadIconFromDirAndName(iconPath, strings[33], 16));
         cancelButton.addActionListener(event -> cancel());
         panel.add(cancelButton, strings[55]);
 
-        okButton = new JButton(Localizer.getMessage(strings[39], new Object[0]));
+        okButton = new JButton(Localizer.get(strings[39], new Object[0]));
         okButton.setFont(new Font(strings[57], Font.BOLD, 11));
         okButton.setActionCommand(strings[14]);
-        okButton.setIcon(IconLoader.loadIconFromDirAndName(iconPath, strings[0], 16));
+        okButton.setIcon(IconLoader2.loadIconFromDirAndName(iconPath, strings[0], 16));
         okButton.addActionListener(event -> confirm());
         panel.add(okButton, strings[23]);
     }

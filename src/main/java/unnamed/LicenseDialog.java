@@ -175,11 +175,11 @@ public class LicenseDialog extends JDialog
 	public LicenseDialog(Window parent, AppContext2 context)
 	{
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
-		icon = IconLoader.loadIconFromDirAndName(strings[45], strings[61], 24);
+		icon = IconLoader2.loadIconFromDirAndName(strings[45], strings[61], 24);
 		this.context = context;
 		licenseManager = this.context.getLicenseManager();
 
-		BufferedImage bufferedImage = IconLoader.loadImage(strings[75]);
+		BufferedImage bufferedImage = IconLoader2.loadImage(strings[75]);
 
 		if (bufferedImage != null)
 		{
@@ -205,13 +205,13 @@ public class LicenseDialog extends JDialog
 		}
 	}
 
-	private ProductType getProductType()
+	private Product getProductType()
 	{
 		ProductInfo productInfo = licenseManager.getProductInfo();
 
 		if (productInfo == null || productInfo.getProductType() == null)
 		{
-			return ProductType.MYSURVEYAPPLICATION;
+			return Product.MYSURVEYAPPLICATION;
 		}
 
 		return productInfo.getProductType();
@@ -309,9 +309,9 @@ public class LicenseDialog extends JDialog
 
 		updateValidity();
 		serialField.setText(licenseManager.getSerial());
-		nameField.setText(licenseManager.getUserField(UserField.USER_NAME));
-		mailField.setText(licenseManager.getUserField(UserField.USER_MAIL));
-		companyField.setText(licenseManager.getUserField(UserField.USER_COMPANY));
+		nameField.setText(licenseManager.getUserField(UserInfoField.USER_NAME));
+		mailField.setText(licenseManager.getUserField(UserInfoField.USER_MAIL));
+		companyField.setText(licenseManager.getUserField(UserInfoField.USER_COMPANY));
 	}
 
 	private void updateValidity()
@@ -456,8 +456,8 @@ public class LicenseDialog extends JDialog
 
 	private boolean showActivationDialog()
 	{
-		ActivationStatus2 mode = licenseManager.getActivationMode();
-		ActivationDialog dialog = new ActivationDialog(this, mode);
+		LicenseStatus mode = licenseManager.getActivationMode();
+		ModeDialog dialog = new ModeDialog(this, mode);
 		dialog.setVisible(true);
 
 		if (dialog.getResult() != 0)
@@ -471,7 +471,7 @@ public class LicenseDialog extends JDialog
 
 	private boolean showKeyDialog()
 	{
-		KeyEntryDialog ked = new KeyEntryDialog(this);
+		KeyInputDialog ked = new KeyInputDialog(this);
 		ked.setVisible(true);
 
 		if (0 != ked.getResult())
@@ -551,12 +551,12 @@ public class LicenseDialog extends JDialog
 		if (licenseState)
 		{
 			licenseButton.setText(Messages2.getString(strings[35]));
-			licenseButton.setIcon(IconLoader.loadIconFromDirAndName(resourceFolder, strings[18], 24));
+			licenseButton.setIcon(IconLoader2.loadIconFromDirAndName(resourceFolder, strings[18], 24));
 		}
 		else
 		{
 			licenseButton.setText(Messages2.getString(strings[100]));
-			licenseButton.setIcon(IconLoader.loadIconFromDirAndName(resourceFolder, strings[39], 24));
+			licenseButton.setIcon(IconLoader2.loadIconFromDirAndName(resourceFolder, strings[39], 24));
 		}
 	}
 
@@ -567,7 +567,7 @@ public class LicenseDialog extends JDialog
 			App.getInstance().update();
 		}
 
-		if (licenseManager.getActivationMode() == ActivationStatus2.UNDEFINED)
+		if (licenseManager.getActivationMode() == LicenseStatus.UNDEFINED)
 		{
 			RegistrationHelper.show(this);
 		}
@@ -600,8 +600,8 @@ public class LicenseDialog extends JDialog
 			}
 		}
 
-		AppContext3 context = AppContext3.getInstance();
-		AppContext5 mainFrame = context == null ? null : context.getMainFrame();
+		AppContext2 context = AppContext2.getInstance();
+		ContentPane mainFrame = context == null ? null : context.getMainFrame();
 
 		if (mainFrame != null)
 		{
@@ -621,7 +621,7 @@ public class LicenseDialog extends JDialog
 
 		JLabel iconLabel = new JLabel("");
 
-		BufferedImage image = IconLoader.loadImage(strings[74]);
+		BufferedImage image = IconLoader2.loadImage(strings[74]);
 
 		if (image != null)
 		{
@@ -822,7 +822,7 @@ public class LicenseDialog extends JDialog
 		buttonPanel.setLayout(new MigLayout(strings[31], strings[62], strings[94]));
 
 		checkButton = new JButton();
-		checkButton.setIcon(IconLoader.loadIconFromDirAndName(strings[45], strings[40], 24));
+		checkButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[45], strings[40], 24));
 
 		checkButton.setText(Messages2.getString(strings[38]));
 		checkButton.addActionListener(e -> runActivation(e));
@@ -831,7 +831,7 @@ public class LicenseDialog extends JDialog
 
 		licenseButton = new JButton(Messages2.getString(strings[92]));
 		licenseButton.addActionListener(e -> closeDialog());
-		licenseButton.setIcon(IconLoader.loadIconFromDirAndName(strings[45], strings[43], 24));
+		licenseButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[45], strings[43], 24));
 		buttonPanel.add(licenseButton, strings[83]);
 
 		getContentPane().add(buttonPanel, strings[5]);

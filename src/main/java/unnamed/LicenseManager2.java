@@ -22,6 +22,8 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
 
+import activation.ActivationServer;
+
 /**
  * <p>
  * Manages the license check
@@ -782,7 +784,7 @@ public class LicenseManager2 {
         License currentLicense = getLicense();
         if (currentLicense != null) {
 
-            License ac = LicenseValidator.autoActivate(currentLicense);
+            License ac = ActivationServer.autoActivate(currentLicense);
             if (ac.isActivationCompleted() || !ac.isActivationRequired()) {
                 setLicense(ac);
                 LicenseStatus valstat = LicenseParser

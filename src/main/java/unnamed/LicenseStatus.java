@@ -20,6 +20,11 @@ public enum LicenseStatus {
 		return status != null && status != UNDEFINED;
 	}
 
+	// the editions with the advanced features: the advanced EDF mode and EXPERT
+	public static boolean isAdvanced(LicenseStatus status) {
+		return status == EDFAVANCEE || status == EXPERT;
+	}
+
 	/**
 	 * Returns the status whose label opens the given content (its first line), or
 	 * UNDEFINED if none does.

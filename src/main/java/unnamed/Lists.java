@@ -5,6 +5,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.Shape3D;
@@ -17,6 +19,45 @@ public final class Lists {
 
 	public static boolean isEmpty(Collection<?> list) {
 		return list == null || list.isEmpty();
+	}
+
+	public static boolean isEmpty(Map<?, ?> map) {
+		return map == null || map.isEmpty();
+	}
+
+	public static boolean isEmpty(Object[] items) {
+		return items == null || items.length == 0;
+	}
+
+	public static boolean isEmpty(String text) {
+		return text == null || text.isEmpty();
+	}
+
+	// no path given, or an empty one
+	public static boolean isEmpty(Path path) {
+		return path == null || path.toString().isEmpty();
+	}
+
+	// no path given, or no file there
+	public static boolean isMissing(Path path) {
+		return path == null || !Files.exists(path);
+	}
+
+	// equal values, or both null
+	public static boolean equal(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	// the constant of the enum named by the text, or the fallback when the text names none
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name, E fallback) {
+		if (name == null) {
+			return fallback;
+		}
+		try {
+			return Enum.valueOf(type, name.trim());
+		} catch (IllegalArgumentException e) {
+			return fallback;
+		}
 	}
 
 	// true when there is nothing to read in the folder: no folder given, or none there
@@ -69,5 +110,25 @@ public final class Lists {
 			text.append(item);
 		}
 		return text.toString();
+	}
+
+	// a list of the items given, which may be changed
+	@SafeVarargs
+	public static <T> List<T> asList(T... items) {
+		return new java.util.ArrayList<>(java.util.Arrays.asList(items));
+	}
+
+	// a number with at most decimals digits after the point and at least minDecimals
+	// a message pattern filled in with the arguments
+	public static String format(String pattern, Object... args) {
+		return java.text.MessageFormat.format(pattern, args);
+	}
+
+	public static String format(double value, int decimals, int minDecimals) {
+		java.text.NumberFormat f = java.text.NumberFormat.getNumberInstance(java.util.Locale.ROOT);
+		f.setGroupingUsed(false);
+		f.setMaximumFractionDigits(decimals);
+		f.setMinimumFractionDigits(minDecimals);
+		return f.format(value);
 	}
 }

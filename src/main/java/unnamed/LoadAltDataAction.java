@@ -21,14 +21,14 @@ class LoadAltDataAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 		FileChooser fc = new FileChooser();
-		fc.setDialogTitle(Messages.format(messages[1], new Object[0]));
+		fc.setDialogTitle(Messages.get(messages[1], new Object[0]));
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setAcceptAllFileFilterUsed(false);
         String[] recent = Project2.getRecentFiles();
         fc.setMultiSelectionEnabled(true);
 		fc.addChoosableFileFilter(MainWindow.dataFileFilter);
 		fc.setFileFilter(MainWindow.dataFileFilter);
-		int returnVal = fc.showDialog(parent, Messages.format(messages[3], new Object[0]));
+		int returnVal = fc.showDialog(parent, Messages.get(messages[3], new Object[0]));
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
             File[] files = fc.getSelectedFiles();
             int n = files.length;
@@ -43,7 +43,7 @@ class LoadAltDataAction extends AbstractAction {
                         instance.show(instance.getMessage(messages[2]));
                     }
                 } catch (Exception ex) {
-                    Log.log.error(new StringBuilder(messages[0]).append(Log.format(ex)).toString());
+                    Log.log.error(new StringBuilder(messages[0]).append(Log.stackTrace(ex)).toString());
                 }
             }
             importDialog.setVisible(true);

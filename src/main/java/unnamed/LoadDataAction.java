@@ -22,13 +22,13 @@ class LoadDataAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         String[] recent = Project2.getRecentFiles();
 		FileChooser fc = new FileChooser();
-		fc.setDialogTitle(Messages.format(messages[2], new Object[0]));
+		fc.setDialogTitle(Messages.get(messages[2], new Object[0]));
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setAcceptAllFileFilterUsed(false);
 		fc.setMultiSelectionEnabled(true);
 		fc.addChoosableFileFilter(MainWindow.configFileFilter);
 		fc.setFileFilter(MainWindow.configFileFilter);
-		int returnVal = fc.showDialog(parent, Messages.format(messages[1], new Object[0]));
+		int returnVal = fc.showDialog(parent, Messages.get(messages[1], new Object[0]));
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
             File[] files = fc.getSelectedFiles();
             int n = files.length;
@@ -43,7 +43,7 @@ class LoadDataAction extends AbstractAction {
                         instance.show(instance.getMessage(messages[3]));
                     }
                 } catch (Exception ex) {
-                    Log.log.error(new StringBuilder(messages[0]).append(Log.format(ex)).toString());
+                    Log.log.error(new StringBuilder(messages[0]).append(Log.stackTrace(ex)).toString());
                 }
             }
             importDialog.setVisible(true);

@@ -5,12 +5,20 @@ import java.text.MessageFormat;
 // a message to show: a key that is translated when the text is needed, with optional arguments
 public class Localizer {
 
+	// the program's own message group: buttons and bars whose texts come from the program's messages
+	public static final Localizer DEFAULT = new Localizer((String) null);
+
 	private final String key;
 	private final Object[] args;
 
 	public Localizer(String key, Object... args) {
 		this.key = key;
 		this.args = args;
+	}
+
+	// the translated text of the key with the arguments filled in
+	public static String get(String key, Object... args) {
+		return new Localizer(key, args).getText();
 	}
 
 	public String getKey() {
@@ -29,5 +37,10 @@ public class Localizer {
 	@Override
 	public String toString() {
 		return getText();
+	}
+
+	// the translated text of the key with the arguments filled in
+	public static String format(String key, Object... args) {
+		return new Localizer(key, args).getText();
 	}
 }

@@ -46,6 +46,13 @@ public final class Log {
 		return text.toString();
 	}
 
+	// starts the log of a tool run by its own main: the detail lines are written too, and the tool's name is logged
+	public static void init(String name) {
+		Configurator.setRootLevel(LEVEL);
+		startTime = now();
+		log.info("{}", name);
+	}
+
 	// adds a file appender for the given file to the root logger at the given level and returns the file
 	public static Path attach(Path file, Level level) {
 		LoggerContext context = (LoggerContext) LogManager.getContext(false);

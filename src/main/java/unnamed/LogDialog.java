@@ -86,7 +86,7 @@ public class LogDialog extends JDialog {
         StyleConstants.setForeground(errorStyle, Color.RED);
 
         if (!seen) {
-            int count = Counter.getCountB();
+            int count = Counter.getCount();
             Counter.setCount(++count);
         }
     }

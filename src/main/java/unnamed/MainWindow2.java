@@ -72,14 +72,14 @@ implements KeyHandler, Supplier<JFrame> {
         this.controller = new ActionController(this.host, context);
         URL iconDir = ResourceLocator.findPrefixedResource(strings[2]);
         ArrayList<Image> icons = new ArrayList<>();
-        icons.add(IconLoader.loadSized(iconDir, 10));
-        icons.add(IconLoader.loadSized(iconDir, 12));
-        icons.add(IconLoader.loadSized(iconDir, 14));
-        icons.add(IconLoader.loadSized(iconDir, 16));
-        icons.add(IconLoader.loadSized(iconDir, 18));
-        icons.add(IconLoader.loadSized(iconDir, 20));
+        icons.add(IconLoader2.loadIconFromUrl("", iconDir, 10).getImage());
+        icons.add(IconLoader2.loadIconFromUrl("", iconDir, 12).getImage());
+        icons.add(IconLoader2.loadIconFromUrl("", iconDir, 14).getImage());
+        icons.add(IconLoader2.loadIconFromUrl("", iconDir, 16).getImage());
+        icons.add(IconLoader2.loadIconFromUrl("", iconDir, 18).getImage());
+        icons.add(IconLoader2.loadIconFromUrl("", iconDir, 20).getImage());
         this.frame.setIconImages(icons);
-        String headerText = Localizer.translate(strings[42], new Object[0]);
+        String headerText = Localizer.get(strings[42], new Object[0]);
         String footerText = strings[90];
         TreeBuilder builder = factory.createTreeBuilder();
         builder.setFlattened(true);
@@ -96,7 +96,7 @@ implements KeyHandler, Supplier<JFrame> {
         model.addTreeModelListener(new TreeListener());
         TreeTable tree = new TreeTable(builder, model, Settings3.columnSettings, expandAll, maxDepth, typeMap, distributionMap, sortingRules, defaultProperties);
         Application.getSelection().setTreeTable(tree);
-        App.getRegistry().register(tree);
+        App.getWindow().register(tree);
         tree.setSource(this.host.getSource());
         tree.setAutoCreateRowSorter(true);
         tree.setHorizontalScrollEnabled(true);
@@ -119,7 +119,7 @@ implements KeyHandler, Supplier<JFrame> {
         latestSettings.put((Object) strings[55], (Object) footerText);
         Settings3.properties = latestSettings;
         builder.setSelectionListener(null);
-        JToolBar bar = this.createToolBar();
+        JToolBar bar = this.toolBar = this.createToolBar();
         if (this.controller.getTree() == null) {
             for (Component component : bar.getComponents()) {
                 if (component.getName() != strings[105]) continue;
@@ -129,7 +129,7 @@ implements KeyHandler, Supplier<JFrame> {
         Container container = this.frame.getContentPane();
         container.add(strings[88], bar);
         this.frame.getContentPane().add(strings[9], content);
-        this.frame.setTitle(Localizer.translate(strings[77], new Object[0]));
+        this.frame.setTitle(Localizer.get(strings[77], new Object[0]));
         this.frame.setDefaultCloseOperation(2);
         this.frame.pack();
         this.frame.setSize(windowSize);
@@ -167,7 +167,7 @@ implements KeyHandler, Supplier<JFrame> {
         String disabledKey = strings[56];
         Localizer tooltip = new Localizer(strings[27]);
         ToggleHandler toggleListener = new ToggleHandler(this, "");
-        this.toggleButton = ButtonFactory.createRadioButton(Localizer.group, groupKey, role, selectedKey, disabledKey, imagepath, alternateImage, toggleListener, tooltip, size);
+        this.toggleButton = ButtonFactory.createRadioButton(Localizer.DEFAULT, groupKey, role, selectedKey, disabledKey, imagepath, alternateImage, toggleListener, tooltip, size);
         this.toggleButton.setSelected(alwaysOnTop);
         bar.add(this.toggleButton);
         bar.add(this.createSeparator());
@@ -189,7 +189,7 @@ implements KeyHandler, Supplier<JFrame> {
         Localizer tooltip5 = new Localizer(strings[19]);
         JButton pageMenuButton = ButtonFactory.createButton(null, title, logo, description, scaling, imagepath, alternateImage, ButtonFactory.createAction(() -> {
             PageListWindow dialog = new PageListWindow(this.frame, this.controller);
-            dialog.open();
+            dialog.show();
         }), tooltip5, size);
         pageMenuButton.setName(strings[105]);
         if (this.controller.getTree() == null) {
@@ -222,7 +222,7 @@ implements KeyHandler, Supplier<JFrame> {
         String tooltipPath = strings[74];
         String mnemonicKey = strings[74];
         Localizer tooltip17 = new Localizer(strings[46]);
-        bar.add(ButtonFactory.createButton(Localizer.group, shortcut, shortcutPath, tooltipPath, mnemonicKey, imagepath, alternateImage, null, tooltip17, size));
+        bar.add(ButtonFactory.createButton(Localizer.DEFAULT, shortcut, shortcutPath, tooltipPath, mnemonicKey, imagepath, alternateImage, null, tooltip17, size));
         return bar;
     }
 
@@ -331,7 +331,7 @@ implements KeyHandler, Supplier<JFrame> {
             }
             Log.log.info(strings[23] + chosen.toString());
             ChangeDispatcher dispatcher = target.getDispatcher();
-            dispatcher.dispatch(Change.STRUCTURE_MODIFIED, target, false, null);
+            dispatcher.fire(Change.STRUCTURE_MODIFIED, target, false, null);
         }
     }
 
@@ -352,26 +352,26 @@ implements KeyHandler, Supplier<JFrame> {
             Attachment target = this.createView(context);
             PanelFactory panelFactory = (PanelFactory)this.host.getPanelHost();
             ProgressDialog2 progressDialog = new ProgressDialog2(panelFactory);
-            progressDialog.setTitle(Localizer.translate(strings[86], new Object[0]));
+            progressDialog.setTitle(Localizer.get(strings[86], new Object[0]));
             Consumer<Float> updater = value -> {
                 progressDialog.setProgress(value);
-                progressDialog.setStatus(Localizer.translate(strings[31], new Object[0]));
+                progressDialog.setStatus(Localizer.get(strings[31], new Object[0]));
             };
             if (this.controller != null) {
                 panelFactory.register(progressDialog);
                 progressDialog.show();
                 CompletableFuture.runAsync(() -> this.controller.importFile(directory, target, this.flagged, (Consumer<Float>)updater)).thenApplyAsync(status -> {
                     PageListWindow dialog = new PageListWindow(this.frame, this.controller);
-                    dialog.open();
+                    dialog.show();
                     this.controller.getTree().refresh(this.controller.getContext(), this.controller.getTarget(), this.controller.getOptions());
                     Component[] components = this.toolBar.getComponents();
                     for (Component component : components) {
-                        if (!component.getName().equals(strings[79])) continue;
+                        if (component.getName() != strings[105]) continue;
                         if (!component.isEnabled()) {
                             component.setEnabled(true);
                         }
                     }
-                    progressDialog.setStatus(Localizer.translate(strings[100], new Object[0]));
+                    progressDialog.setStatus(Localizer.get(strings[100], new Object[0]));
                     panelFactory.unregister(progressDialog);
                     return true;
                 });
@@ -381,7 +381,7 @@ implements KeyHandler, Supplier<JFrame> {
 
     private Attachment createView(Context context) {
         ElementType type = ElementType.TagElements;
-        PropertyMap flags = ModeFlags.buildFlags(type);
+        PropertyMap flags = Defaults.buildFlags(type);
         return context.getDatasetFactory().create(type.getTypeName(), type.getTypeId(), 0L, flags).build();
     }
 

@@ -5,6 +5,9 @@ import java.text.MessageFormat;
 // message texts with arguments: the translated pattern filled in with MessageFormat
 public final class Messages {
 
+	// the message without text
+	public static final Messages EMPTY = new Messages();
+
 	// the key of a message kept as a value (null for none)
 	private final String key;
 

@@ -94,13 +94,13 @@ public class ModeDialog extends JDialog {
       buttonPanel.setLayout(new MigLayout(strings[40], strings[42], strings[34]));
       JButton cancelButton = new JButton(strings[31]);
       cancelButton.setActionCommand(strings[33]);
-      cancelButton.setIcon(Icons.loadIconFromDirAndName(strings[23], strings[16], 16));
+      cancelButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[23], strings[16], 16));
       cancelButton.addActionListener(event -> cancel());
       buttonPanel.add(cancelButton, strings[28]);
       okButton = new JButton(strings[1]);
       okButton.setFont(new Font(strings[4], Font.BOLD, 11));
       okButton.setActionCommand(strings[6]);
-      okButton.setIcon(Icons.loadIconFromDirAndName(strings[41], strings[8], 16));
+      okButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[41], strings[8], 16));
       okButton.addActionListener(e -> confirm());
       getRootPane().setDefaultButton(okButton);
       buttonPanel.add(okButton, strings[36]);
@@ -121,8 +121,8 @@ public class ModeDialog extends JDialog {
       StyleConstants.setForeground(errorStyle, Color.RED);
       if (status == 0)
       {
-         int c = Counter.read();
-         Counter.write(++c);
+         int c = Counter.getCount();
+         Counter.setCount(++c);
       }
    }
 
@@ -133,7 +133,7 @@ public class ModeDialog extends JDialog {
       try {
          doc.remove(0, doc.getLength());
       } catch (BadLocationException e) {
-         Log.log.debug(Log.format(e));
+         Log.log.debug(Log.stackTrace(e));
       }
       appendText(strings[39]);
       appendText(strings[22]);

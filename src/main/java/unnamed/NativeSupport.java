@@ -10,4 +10,9 @@ public final class NativeSupport {
 	public static boolean isNative() {
 		return System.getProperty("org.graalvm.nativeimage.imagecode") != null;
 	}
+
+	// whether file dialogs can be shown: there is a display
+	public static boolean isSupported() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
+	}
 }

@@ -22,7 +22,7 @@ public class NodeActions {
          new JOptionPane();
          JOptionPane.showMessageDialog(window, strings[28], strings[17], 1);
       } else {
-         TreeModel model = new TreeModel(new TreeNode2(new RootEntry(), false, false));
+         OptionTreeModel model = new OptionTreeModel(new TreeNode2(new RootEntry(), false, false));
          TreeNode2 root = model.getRoot();
          Option target = null;
 
@@ -54,7 +54,7 @@ public class NodeActions {
          }
 
          Option selected = target;
-         JFrame p = DialogRegistry.getActive() != null ? DialogRegistry.getActive().getFrame() : null;
+         JFrame p = DialogRegistry.getInstance() != null ? DialogRegistry.getInstance().getFrame() : null;
          TreeTableDialog dlg = new TreeTableDialog(p, model, strings[32]);
          JXTreeTable table = dlg.getTable();
          table.addMouseListener(new TreeMouseListener(table, id, projectObject, selected, dlg));
@@ -122,8 +122,7 @@ public class NodeActions {
       Project2 projectObject = window.getDataHub();
       EntryRegistry parent = (EntryRegistry)id.getParent();
       if (!parent.isReadOnly()) {
-         EntryDialog frame = new EntryDialog(strings[23], window, id);
-         window.getDataHub().addWindow(frame);
+         EntryDialog frame = new EntryDialog(id.getChoices(), window);
          projectObject.addWindow(frame);
          frame.setVisible(true);
          frame.pack();
@@ -201,7 +200,7 @@ public class NodeActions {
             id.exportTo(sink, strings[14], strings[11], null, false, null);
             System.out.println(strings[0]);
          } catch (Exception ex) {
-            Log.log.error(strings[27] + Log.describe(ex));
+            Log.log.error(strings[27] + Log.stackTrace(ex));
          }
 
          chooser.setVisible(true);
@@ -227,7 +226,7 @@ public class NodeActions {
       int depth = EntryRecord.getFlagB();
       ClockTask clock = window.getClockTask();
       clock.beginChange(id);
-      Iterator i$ = id.getChildren().iterator();
+      Iterator i$ = id.getEntries().iterator();
 
       // with the flag set the first child is read before checking for more
       boolean checkFirst = depth == 0;
@@ -238,6 +237,7 @@ public class NodeActions {
          e.setEnabled(false);
       }
 
+      clock.endChange(id);
       id.notifyChanged();
    }
 
@@ -246,7 +246,7 @@ public class NodeActions {
       int depth = EntryRecord.getFlagB();
       ClockTask clock = window.getClockTask();
       clock.beginChange(id);
-      Iterator i$ = id.getChildren().iterator();
+      Iterator i$ = id.getEntries().iterator();
 
       // with the flag set the first child is read before checking for more
       boolean checkFirst = depth == 0;
@@ -282,7 +282,7 @@ public class NodeActions {
             new JOptionPane();
             JOptionPane.showMessageDialog(window, strings[19], strings[4], 1);
          } else {
-            Iterator i$ = id.getChildren().iterator();
+            Iterator i$ = id.getEntries().iterator();
 
             // with the flag clear the first child is read before checking for more
             boolean checkFirst = depth != 0;
@@ -311,11 +311,11 @@ public class NodeActions {
       Viewport vp = panel.getViewport();
       ViewState state = (ViewState)panel.getViewState();
       if (node != null) {
-         int scrollTop = node.getYPosition() - ContentPanel.topOffset;
+         int scrollTop = node.getYPosition() - ContentPanel.headerBottom;
          int scrollDelta = window.getHeight() / 2;
          window.getContentScroll().getVerticalScrollBar().setValue(scrollTop - scrollDelta);
-         cal.setTime(node.getStartDate().getTime());
-         vp.offset = DateFormat2.format(StringFormats.largestUnit((long)node.getDuration()));
+         cal.setTime(node.getStart().getTime());
+         vp.offset = DateFormat2.format(StringFormats.largestUnit((long)node.getSpan()));
          panel.scrollTo(cal, vp.offset, -vp.height / 2);
          int tabIndex = ((Integer)window.getTabIndexByName().get(strings[18])).intValue();
          window.getTabs().setSelectedIndex(tabIndex);

@@ -106,17 +106,17 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 											labels[7],
 											labels[22]
 										};
-				tableModel = new ObjectTableModel(this, null, columnHeaders);
+				tableModel = new RowTableModel(this, null, columnHeaders);
 				table = new ObjectTable(this, tableModel);
-				Iterator<Sample> iter = this.scene.getSamples().iterator();
+				Iterator<Measurement> iter = this.scene.getSamples().iterator();
 				while (iter.hasNext()) {
-					Sample obj = iter.next();
+					Measurement obj = iter.next();
 					int index = obj.getIndex();
 					double x = obj.getPosition().x;
 					double y = obj.getPosition().y;
 					double z = obj.getPosition().z;
-					double heading = obj.getHeading();
-					String name = obj.getName();
+					double heading = obj.getAngle();
+					String name = obj.getType();
 					long duration = obj.getDuration();
 					String comment = obj.getComment();
 					Object[] rowData = {	index,
@@ -131,7 +131,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 					tableModel.addRow(rowData);
 				}
 				scrollPane.setViewportView(table);
-				table.addMouseListener(new MouseHandler(this));
+				table.addMouseListener(new TableClickListener(this));
 			}
 		}
 		{

@@ -36,6 +36,17 @@ public class Obstacle {
 		}
 	}
 
+	// the tree item the points belong to (null when none is set)
+	private Item item;
+
+	public Item getItem() {
+		return item;
+	}
+
+	public void setItem(Item item) {
+		this.item = item;
+	}
+
 	// whether someone still reads the points
 	public boolean isHeld() {
 		return holders > 0;

@@ -75,13 +75,13 @@ class OpenFilesAction extends AbstractAction {
 	public void actionPerformed(final ActionEvent event) {
 		FileChooser chooser = new FileChooser();
 		String[] names = Project2.getNames();
-		chooser.setDialogTitle(Localizer.format(strings[0], new Object[0]));
+		chooser.setDialogTitle(Messages.get(strings[0], new Object[0]));
 		chooser.setFileSelectionMode(0);
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setMultiSelectionEnabled(true);
 		chooser.addChoosableFileFilter(MainWindow.configFileFilter);
 		chooser.setFileFilter(MainWindow.configFileFilter);
-		if (chooser.showDialog(this.parent, Localizer.format(strings[1], new Object[0])) == 0) {
+		if (chooser.showDialog(this.parent, Messages.get(strings[1], new Object[0])) == 0) {
 			File[] files = chooser.getSelectedFiles();
 			int index = 0;
 
@@ -95,7 +95,7 @@ class OpenFilesAction extends AbstractAction {
 
 				File file = files[index];
 				this.window.dataHub.getLastToken(file.getAbsolutePath());
-				PanelFactory factory = PanelFactory.instance();
+				PanelFactory factory = PanelFactory.getInstance();
 				factory.open(factory.lookup(strings[2]));
 				++index;
 			}

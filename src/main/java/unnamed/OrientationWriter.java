@@ -18,9 +18,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import Geometry2.Matrix3;
-import Geometry2.Matrix4;
-import Geometry2.Vector3;
+import geometry.Matrix2;
+import geometry.Matrix4;
+import geometry.Vector3;
 
 /**
  * Writes an orientation and a position into the XML file at the given path.
@@ -32,7 +32,7 @@ public class OrientationWriter {
     }
 
     public boolean saveTransform(final Matrix4 m) {
-        final Matrix3 orientation = new Matrix3();
+        final Matrix2 orientation = new Matrix2();
         m.get(orientation);
         final Vector3 translation = new Vector3();
         m.get(translation);
@@ -40,7 +40,7 @@ public class OrientationWriter {
         return saveOrientation(orientation, translation);
     }
 
-    public boolean saveOrientation(final Matrix3 orientation, final Vector3 position) {
+    public boolean saveOrientation(final Matrix2 orientation, final Vector3 position) {
         SceneLoader.getKey();
         try {
             final File file = this.path.toFile();

@@ -72,13 +72,13 @@ public class PageListWindow implements Supplier<JFrame> {
 		contentPanel.add(buttonPane, strings[17]);
 		buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
 		buttonPane.add(Box.createHorizontalGlue());
-		JButton okButton = new JButton(Localizer.translate(strings[13], new Object[0]));
+		JButton okButton = new JButton(Localizer.get(strings[13], new Object[0]));
 		okButton.addActionListener(event -> frame.setVisible(false));
 		buttonPane.add(okButton);
 		frame.pack();
 		frame.setLocationRelativeTo(parent);
 		frame.setSize(new Dimension(d.width / 3, 2 * d.height / 3));
-		if (Counter.get() == 0)
+		if (Counter.getCount() == 0)
 			MainWindow2.setTestMode(!live);
 	}
 

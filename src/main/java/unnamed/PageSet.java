@@ -1,7 +1,7 @@
 package unnamed;
 
-import d.NotNull;
-import d.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,11 +81,11 @@ public class PageSet extends AbstractEntry implements Item
     }
 
     @Override
-    public Collection<Body> createItems(Object col) {
-        List<Body> items = new ArrayList<>();
+    public Collection<MenuEntry> createItems(Object col) {
+        List<MenuEntry> items = new ArrayList<>();
 
-        Body header = new HeaderItem(new SceneTask(getName()));
-        Body sep2 = new SeparatorItem();
+        MenuEntry header = new HeaderItem(new SceneTask(getName()));
+        MenuEntry sep2 = new SeparatorItem();
         String dropTarget = "";
         if( col instanceof PrimaryView) {
             dropTarget = strings[11];
@@ -203,7 +203,7 @@ public class PageSet extends AbstractEntry implements Item
 
     @Override
     public Object getProperty(SettingsKey key) {
-        PageSetKey k = key.castTo(PageSetKey.class);
+        PageSetKey k = key.as(PageSetKey.class);
         if(k == null) {
             return super.getProperty(key);
         }

@@ -13,13 +13,12 @@ public class Pair2 {
     }
 
     public Pair2(Object second, Object first) {
-        second = first = null;
         this.second = second;
         this.first = first;
         if (tag == null) {
-            int f = Counter.getValue();
+            int f = Counter.getCount();
             f++;
-            Counter.setValue(f);
+            Counter.setCount(f);
         }
     }
 

@@ -86,7 +86,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
             btn_search.setIcon(IconLoader2.loadIconFromDirAndName(strings[24], strings[13], 24));
             btn_search.setMaximumSize(new Dimension(30, 30));
             btn_search.addActionListener(e -> BrowserLinks.open(this.getPath()));
-            btn_search.setToolTipText(Localizer.localize(strings[28]));
+            btn_search.setToolTipText(Translator.translate(strings[28]));
             rootPanel.add(btn_search, strings[0]);
             JPanel containerPanel = new JPanel();
             containerPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -120,14 +120,14 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
                 l_path = new JLabel(strings[38]);
                 l_path.setFont(new Font(strings[2], Font.ITALIC, 10));
                 infoPanel.add(l_path, strings[51]);
-                l_status = new JLabel(Localizer.localize(strings[35]));
+                l_status = new JLabel(Translator.translate(strings[35]));
                 l_status.setHorizontalAlignment(SwingConstants.CENTER);
                 infoPanel.add(l_status, strings[21]);
                 {
                     JPanel buttonPanel = new JPanel();
                     infoPanel.add(buttonPanel, strings[52]);
                     buttonPanel.setLayout(new MigLayout(strings[25], strings[19], strings[27]));
-                    JButton cancelBtn = new JButton(Localizer.localize(this.owner != null ? strings[6] : strings[12]));
+                    JButton cancelBtn = new JButton(Translator.translate(this.owner != null ? strings[6] : strings[12]));
                     if (owner != null) {
                         cancelBtn.setIcon(new ImageIcon(PathDialog.class.getResource(strings[23])));
                     }
@@ -135,7 +135,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
                     cancelBtn.addActionListener(e -> this.cancel());
                     cancelBtn.setActionCommand(strings[64]);
                     if (owner != null) {
-                        JButton bt = new JButton(Localizer.localize(strings[62]));
+                        JButton bt = new JButton(Translator.translate(strings[62]));
                         bt.setIcon(new ImageIcon(PathDialog.class.getResource(strings[15])));
                         buttonPanel.add(bt, strings[65]);
                         bt.addActionListener(e -> this.saveAndClose());
@@ -280,7 +280,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
     }
 
     private void restoreSelection() {
-        Artifact artifact = App.getProject().getArtifact();
+        Artifact artifact = App.getInstance().getCurrentProject();
         setPathText(preferences.getPathText(artifact));
         String mode = preferences.getMode();
         if (mode.equals(strings[53])) {
@@ -318,7 +318,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
         accepted = true;
         String mode = this.selectedMode();
         preferences.setMode(mode);
-        Artifact artifact = App.getProject().getArtifact();
+        Artifact artifact = App.getInstance().getCurrentProject();
         preferences.save(artifact);
         this.dispose();
         tablePanel.reset();
@@ -339,7 +339,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
             dirty = false;
             accepted = false;
             this.saveMode();
-            Artifact artifact = App.getProject().getArtifact();
+            Artifact artifact = App.getInstance().getCurrentProject();
             preferences.save(artifact);
             tablePanel.reset();
             this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -352,7 +352,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
     private void refreshInfo() {
         try {
             Path path;
-            Artifact artifact = App.getProject().getArtifact();
+            Artifact artifact = App.getInstance().getCurrentProject();
             path = preferences.resolvePath(artifact);
             if (Lists.isEmpty(initialPath)) {
                 initialPath = path;
@@ -374,7 +374,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
                 accepted = true;
             }
         } catch (Exception e) {
-            Log.log.debug(Log.stackTraceOf(e));
+            Log.log.debug(Log.stackTrace(e));
             accepted = false;
         }
     }

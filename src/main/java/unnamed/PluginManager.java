@@ -157,7 +157,7 @@ public class PluginManager {
 			keys = new WatchKey[0];
 		}
 		watchKeys = keys;
-		if (NativeSupport.isEnabled()) {
+		if (NativeSupport.isNative()) {
 			String[] conf_entries = new String[0];
 			for(String s : conf_entries) {
 				String[] split = s.split(strings[8]);
@@ -182,7 +182,7 @@ public class PluginManager {
 					loadPlugin(path.toAbsolutePath().toFile());
 				}
 
-				if (event.kind() == StandardWatchEventKinds.ENTRY_DELETE) {
+				if (event.kind() == StandardWatchEventKinds.ENTRY_MODIFY) {
 					onPluginEvent(loadPluginName(path.toAbsolutePath().toFile()));
 				}
 			}
@@ -326,7 +326,7 @@ public class PluginManager {
 		// the diagnostics below use different messages after a failed and after a completed instantiation
 		boolean completed = false;
 		try {
-			if(NativeSupport.isEnabled() && c.isAnnotationPresent(ExtraLibs.class)) {
+			if(NativeSupport.isNative() && c.isAnnotationPresent(ExtraLibs.class)) {
 				File output_dir_end = getPluginDir().toFile();
 				for (String s : c.getAnnotation(ExtraLibs.class).libraries()) {
 					File dir = Paths.get(strings[23] + s).toFile();
@@ -389,7 +389,7 @@ public class PluginManager {
 	}
 
 	private Path getPluginDir() {
-		if(NativeSupport.isEnabled()) {
+		if(NativeSupport.isNative()) {
 			return new File(strings[36]).toPath();
 		} else {
 			return Paths.get(AppInfo.getInstance().getDataDir()).resolve(strings[29]);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.Point2;
-import geometry.Point32;
+import geometry.ClipRegion;
 import app.resource.Filter;
 import resource.FilterType;
 import app.resource.Context;
@@ -147,7 +147,7 @@ public class PointCloudIndexer
         IndexConfig config = ctx.config;
         return config;
     }
-    private final PathRegistry pathIndex;
+    private final PathIndex pathIndex;
     private boolean closed;
     private PathSet fileSet;
 
@@ -193,7 +193,7 @@ public class PointCloudIndexer
     {
         this.context = indexContext;
         IndexConfig config = this.context.config;
-        this.pathIndex = new PathRegistry(config, false);
+        this.pathIndex = new PathIndex(config, false);
     }
     public PointCloudIndexer(IndexConfig config)
     {
@@ -201,7 +201,7 @@ public class PointCloudIndexer
         IndexContext<Octree> ctx = this.context;
         ctx.config = config;
         IndexConfig cfg = ctx.config;
-        this.pathIndex = new PathRegistry(cfg, false);
+        this.pathIndex = new PathIndex(cfg, false);
     }
 
     private static final List<Point2f> kernelPoints;
@@ -353,6 +353,7 @@ public class PointCloudIndexer
             return runIndexing(listener, System.out::println);
         }
         getConfig().logCallback = logCallback;
+        writtenBytes = 0; loadedPoints = 0; totalSize = 0;
         context.setStartTime(getConfig().startDate.getTime());
         long startTime = System.currentTimeMillis();
         logCallback.accept(STRINGS[90]);
@@ -360,7 +361,7 @@ public class PointCloudIndexer
         this.startTime = System.currentTimeMillis();
 
         List<PathEntry> files = getFileList();
-        if (Lists.isNullOrEmpty(files))
+        if (Lists.isEmpty(files))
             return new IllegalArgumentException(STRINGS[39]);
         baseEstimate = fileSet.pointCount;
         this.pointsTarget = baseEstimate;
@@ -408,7 +409,7 @@ public class PointCloudIndexer
             {
                 PropertyMap2 metadata = new PropertyMap2();
                 metadata.put(STRINGS[68], getConfig().inputPath.getFileName());
-                Exporter.export(index_bounds, new FileOutputStream(context.getOutputFile()), getConfig().samplesPerCube, Layout.FLAT, getConfig(), metadata);
+                IndexExporter.export(index_bounds, new FileOutputStream(context.getOutputFile()), getConfig().samplesPerCube, Layout.FLAT, getConfig(), metadata);
                 pathIndex.save(getConfig().outputDirectory);
                 logCallback.accept(STRINGS[89] + pathIndex.getName() + STRINGS[15]);
             } catch (IOException e)
@@ -434,7 +435,7 @@ public class PointCloudIndexer
         }
 
         CountDownLatch threadLatch = new CountDownLatch(2);
-        SourceFile source_file = (SourceFile)index.getRoot();
+        SourceFile source_file = index.getRoot() instanceof SourceFile root ? root : null;
         try {
             if (source_file instanceof SourceFile) {
                 pipeline = new ProcessingPipeline(writeExecutor,  POINTS_PER_BUFFER,pendingBuffers,buffers,  getConfig(), source_file);
@@ -462,6 +463,7 @@ public class PointCloudIndexer
                             if (pipeline.isDone())
                             {
                                 buffersCount = pipeline.getError();
+                                if (buffersCount == null) break;
                             }
                             else
                             {
@@ -504,6 +506,7 @@ public class PointCloudIndexer
                             logCallback.accept(STRINGS[28] + log);
                             pipeline.paused = false;
                         }
+                        try { Thread.sleep(100); } catch (InterruptedException e) { running = false; }
                     } while (running);
                 }).start();
                 Future<Boolean> future = pipeline.start(new ArrayDeque<PathEntry>(files), this.pointsTarget, maxBuffers, threadCount).thenApplyAsync(done -> {
@@ -597,7 +600,7 @@ public class PointCloudIndexer
         return pipeline.getError();
     }
 
-    private BoundingBox createSettings(Point32 center, double extent, int samplesPerCube, double kernelRadius) {
+    private BoundingBox createSettings(ClipRegion center, double extent, int samplesPerCube, double kernelRadius) {
         int levels = computeLevels(extent, samplesPerCube, kernelRadius);
         double TH = samplesPerCube * kernelRadius * Math.pow(2, levels);
 
@@ -621,6 +624,7 @@ public class PointCloudIndexer
                 IndexNode nd = (IndexNode)node;
                 nd.getKey();
                 long nonNullItems = nd.getPointCount();
+                writer.println(nd.getKey() + " " + nonNullItems);
 
                 return true;
             });
@@ -1055,7 +1059,7 @@ public class PointCloudIndexer
         config.sourcePointLimit = 200;
         config.samplesPerCube = 200;
         config.flat = true;
-        config.maxThreads = Runtime.getRuntime().availableProcessors() - 2;
+        config.maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
         config.pointFilter = verify ->
         {
             return (verify.getIndex() != -1);

@@ -209,6 +209,12 @@ public class Preferences
 		return stored.getProperty(key);
 	}
 
+	// a stored setting as an entry: its key and its value (null when not set)
+	public java.util.Map.Entry<String, String> getEntry(String key)
+	{
+		return new java.util.AbstractMap.SimpleImmutableEntry<>(key, getStored(key));
+	}
+
 	public void setStored(String key, String value)
 	{
 		if (value == null)
@@ -252,6 +258,13 @@ public class Preferences
 			language = Locale.getDefault().getLanguage();
 		}
 		return language;
+	}
+
+	// the run's preferences in one line, for reports
+	public String describe()
+	{
+		return "user " + getUserName() + ", platform " + getPlatform() + ", project " + getProjectName()
+			+ ", language " + getLanguage() + ", work folder " + getWorkDir();
 	}
 
 	public String getUserName()

@@ -28,12 +28,12 @@ class ProjectCellRenderer extends DefaultTableCellRenderer
             String tooltip = "";
             String imagePath = "";
 
-            tooltip = ((ImageType) item).getTooltip();
-            imagePath = ((ImageType) item).getImagePath();
+            tooltip = ((ChangeKind) item).getTooltip();
+            imagePath = ((ChangeKind) item).getImagePath();
 
             setBorder( BorderFactory.createEmptyBorder( 0, 5, 0, 0)); //top, left, bottom, right
             setToolTipText( tooltip);  
-            setIcon( IconLoader.loadScaledIcon( imagePath, 20));  
+            setIcon( IconLoader2.loadScaledIcon( imagePath, 20));  
             setHorizontalAlignment( SwingConstants.CENTER);  
         
         }

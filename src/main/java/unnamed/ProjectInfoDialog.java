@@ -124,7 +124,7 @@ public class ProjectInfoDialog extends JDialog {
 
 		String share2Txt = strings[3];
 		JLabel lblGitHubjPCB = new JLabel(share2Txt);
-		lblGitHubjPCB.addMouseListener(new LinkClickListener(this,shareTxt));
+		lblGitHubjPCB.addMouseListener(new LinkClickListener(this,share2Txt));
 		lblGitHubjPCB.setForeground(Color.BLUE);
 		lblGitHubjPCB.setFont(new Font(strings[18], Font.ITALIC, 10));
 		lblGitHubjPCB.setBounds(98, 223, 112, 14);

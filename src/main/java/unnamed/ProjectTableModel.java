@@ -197,7 +197,7 @@ class ProjectTableModel extends AbstractTableModel
         {
             return null;
         }
-        if ( o.getShareInfo() == null )
+        if ( o.getModelInfo() == null )
         {
             Log.log.error( labels[ 2 ] );
             return null;
@@ -219,7 +219,7 @@ class ProjectTableModel extends AbstractTableModel
 
                 //Shared or not
                 case partageColumn:
-                    if ( o.getShareInfo() != null )
+                    if ( o.getModelInfo() != null )
                     {
                         return true;
                     }
@@ -245,7 +245,7 @@ class ProjectTableModel extends AbstractTableModel
                         d = new Date( Long.parseLong(shared) );
                     }
 
-                    if ( d.before( o.getModificationDate()))
+                    if ( d.before( o.getModifiedDate()))
                     {
                         //data is not up to date
                         return ChangeKind.OUTDATED;
@@ -324,7 +324,7 @@ class ProjectTableModel extends AbstractTableModel
         }
         catch ( final Exception e )
         {
-            Log.log.debug( Log.getStackTrace( e ) );
+            Log.log.debug( Log.stackTrace( e ) );
             return null;
         }
     }   
@@ -377,7 +377,7 @@ class ProjectTableModel extends AbstractTableModel
         }
         catch ( final Exception e )
         {
-            Log.log.debug( Log.getStackTrace( e ) );
+            Log.log.debug( Log.stackTrace( e ) );
         }
     }
 

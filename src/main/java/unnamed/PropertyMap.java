@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 // named values in the order they were put
-public class PropertyMap<K, V> {
+public class PropertyMap<K, V> extends ValueTable {
 
 	// the entries as texts: the key and the value each as text
 	public static final class Entries extends LinkedHashSet<Map.Entry<String, String>> {
@@ -15,6 +15,11 @@ public class PropertyMap<K, V> {
 	}
 
 	private final Map<Object, Object> values = new LinkedHashMap<>();
+
+	@Override
+	protected Map<Object, Object> table() {
+		return values;
+	}
 
 	public Object put(K key, V value) {
 		return values.put(key, value);

@@ -20,7 +20,7 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
     public static final int LAYOUT_TRIPLE = 3;
     protected static LayoutBuilder defaultStyle;
     protected static int defaultWidth;
-    static SettingsStore rootGroup;
+    static LayoutBuilder rootGroup;
     private static AtomicBoolean visibilityFlag;
     private static AtomicBoolean collapsedFlag;
     private static final String[] STRINGS;
@@ -99,7 +99,7 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
     
     @Override
     public PanelItem[] createChildren(final Configurable object) {
-        return new PanelItem[] { new ItemGroup(null, new PanelItem[] { this.createGeneralGroup(object) }), new ItemGroup(null, this.createTabGroup(object)), new ItemGroup(null, new PanelItem[] { this.createNameItem(object) }) };
+        return new PanelItem[] { new PanelGroup(null, new PanelItem[] { this.createGeneralGroup(object) }), new PanelGroup(null, this.createTabGroup(object)), new PanelGroup(null, new PanelItem[] { this.createNameItem(object) }) };
     }
     
     @Override
@@ -107,7 +107,7 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
         final List<String> list = new ArrayList<String>();
         final String current = SettingsStore.current();
         addHeaderLines(list);
-        list.add(new StringBuilder(PropertyPanelBuilder.STRINGS[9]).append(configurable.getDisplayText()).toString());
+        list.add(new StringBuilder(PropertyPanelBuilder.STRINGS[9]).append(configurable.getTitle()).toString());
         final PanelItem[] array = this.createChildren(configurable);
         final int length = array.length;
         int i = 0;
@@ -140,12 +140,12 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
     }
     
     @Override
-    public ItemGroup createGeneralGroup(final Configurable configurable) {
+    public PanelGroup createGeneralGroup(final Configurable configurable) {
         final ArrayList<PanelItem> list = new ArrayList<PanelItem>(25);
         final Messages label = new Messages(PropertyPanelBuilder.STRINGS[35]);
         list.addAll(this.createBasicItems(configurable));
-        list.add(new ItemGroup(label, this.createSecondaryItems(configurable)).bindFlag(PropertyPanelBuilder.visibilityFlag));
-        return new ItemGroup(null, 0, PropertyPanelBuilder.rootGroup, list.toArray(new PanelItem[list.size()]));
+        list.add(new PanelGroup(label, this.createSecondaryItems(configurable)).bindFlag(PropertyPanelBuilder.visibilityFlag));
+        return new PanelGroup(null, 0, PropertyPanelBuilder.rootGroup, list.toArray(new PanelItem[list.size()]));
     }
     
     public List<PanelItem> createBasicItems(final Configurable configurable) {
@@ -166,14 +166,14 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
         final List<PanelItem> buildPairItems = this.buildPairItems(configurable, pairStates);
         final LayoutBuilder pairs = Bindings.pairs();
         pairs.note("");
-        list.add(new ItemGroup(null, 1, pairs, buildPairItems.toArray(new PanelItem[buildPairItems.size()])));
+        list.add(new PanelGroup(null, 1, pairs, buildPairItems.toArray(new PanelItem[buildPairItems.size()])));
     }
     
     private void addFlagGroup(final Configurable configurable, final FlagStates flagStates, final List<PanelItem> list) {
         final List<PanelItem> buildFlagItems = this.buildFlagItems(configurable, flagStates);
         final LayoutBuilder flags = Bindings.flags();
         flags.note("");
-        list.add(new ItemGroup(null, 1, flags, buildFlagItems.toArray(new PanelItem[buildFlagItems.size()])));
+        list.add(new PanelGroup(null, 1, flags, buildFlagItems.toArray(new PanelItem[buildFlagItems.size()])));
     }
     
     private void addOptionItem(final Configurable configurable, final ButtonState buttonState, final List<PanelItem> list) {
@@ -319,7 +319,7 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
         final ArrayList<PanelItem> list = new ArrayList<PanelItem>();
         this.populateFromRegistry(list, configurable);
         final List<PanelItem> list2 = new ArrayList<PanelItem>();
-        list2.add(new ItemGroup(new Messages(PropertyPanelBuilder.STRINGS[34]), 0, list.toArray(new PanelItem[0])).bindFlag(PropertyPanelBuilder.collapsedFlag));
+        list2.add(new PanelGroup(new Messages(PropertyPanelBuilder.STRINGS[34]), 0, list.toArray(new PanelItem[0])).bindFlag(PropertyPanelBuilder.collapsedFlag));
         return list2;
     }
     
@@ -327,7 +327,7 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
         final Consumer<RegistryValue> consumer = value -> this.tryAddRegistered((RegistryKey)value, configurable, list);
         final Registry instance = Registry.instance();
         if (instance.count() > 1) {
-            Log.log.debug(new StringBuilder(PropertyPanelBuilder.STRINGS[25]).append(configurable.get(PropertyField.NAME)).toString());
+            Log.log.debug(new StringBuilder(PropertyPanelBuilder.STRINGS[25]).append(configurable.getValue(PropertyField.NAME)).toString());
         }
         return instance.applyTo(consumer, configurable);
     }
@@ -360,6 +360,6 @@ public abstract class PropertyPanelBuilder implements ViewFactory {
         final FieldFactory dateField = new FieldFactory(Messages.EMPTY, Messages.EMPTY, buttonState3, JTextField.class);
         final ButtonFactory exportButton = new ButtonFactory(new Messages(PropertyPanelBuilder.STRINGS[49]), Messages.EMPTY, null, 32, ButtonState.ENABLED, true, JButton.class, null, null, exportAction);
         final boolean b3 = EnvironmentCheck.isAvailable();
-        return new ItemGroup(Messages.EMPTY, 2, layoutBuilder, (buttonState != null) ? new ValueItem(new Messages(PropertyPanelBuilder.STRINGS[6]), PropertyField.CREATOR, configurable, creatorField, bindings) : PropertyPanelBuilder.EMPTY_ITEM, (buttonState2 != null) ? new ToggleItem(new Messages(PropertyPanelBuilder.STRINGS[18]), ActionKind.REMOVE, configurable, removeButton, removeLayout) : PropertyPanelBuilder.EMPTY_ITEM, (buttonState3 != null) ? new ValueItem(new Messages(PropertyPanelBuilder.STRINGS[45]), PropertyField.DATE_CREATED, configurable, dateField, bindings) : PropertyPanelBuilder.EMPTY_ITEM, b3 ? new ToggleItem(new Messages(PropertyPanelBuilder.STRINGS[37]), PropertyField.EXPORT, configurable, exportButton, null) : PropertyPanelBuilder.EMPTY_ITEM);
+        return new PanelGroup(Messages.EMPTY, 2, layoutBuilder, (buttonState != null) ? new ValueItem(new Messages(PropertyPanelBuilder.STRINGS[6]), PropertyField.CREATOR, configurable, creatorField, bindings) : PropertyPanelBuilder.EMPTY_ITEM, (buttonState2 != null) ? new ToggleItem(new Messages(PropertyPanelBuilder.STRINGS[18]), ActionKind.REMOVE, configurable, removeButton, removeLayout) : PropertyPanelBuilder.EMPTY_ITEM, (buttonState3 != null) ? new ValueItem(new Messages(PropertyPanelBuilder.STRINGS[45]), PropertyField.DATE_CREATED, configurable, dateField, bindings) : PropertyPanelBuilder.EMPTY_ITEM, b3 ? new ToggleItem(new Messages(PropertyPanelBuilder.STRINGS[37]), PropertyField.EXPORT, configurable, exportButton, null) : PropertyPanelBuilder.EMPTY_ITEM);
     }
 }

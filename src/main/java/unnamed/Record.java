@@ -126,16 +126,16 @@ public class Record implements Iterable<Row> {
 
 	public Iterator<Row> iteratorFrom(int index) {
 		try {
-			return new RowScanner(loader.getFile(), this, loader.config.mode).scanFrom(index);
+			return new RowScanner(loader.getFile(), this, loader.header.layout).scanFrom(index);
 		} catch (IOException e) {
-			Log.log.error(Log.format(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 		return new EmptyIterator(this);
 	}
 
 	@Override
 	public Iterator<Row> iterator() {
-		return iteratorFrom(SceneLoader.bufferSize);
+		return iteratorFrom(0);
 	}
 
 }

@@ -20,9 +20,9 @@ public class RecordSqlHelper {
 	 * @return result of the last clear step
 	 */
 	public static boolean clearRecords(Database connection, String userId) {
-		QueryExecutor.clearTable(connection, userId, strings[6], tableName, columnNames, new String[]{ nameColumn });
-		QueryExecutor.clearColumn(connection, userId, strings[6], tableName, columnNames, strings[2]);
-		return QueryExecutor.clearColumn(connection, userId, strings[6], tableName, columnNames, strings[12]);
+		QueryExecutor.createTable(connection, userId, strings[6], tableName, columnNames, new String[]{ nameColumn });
+		QueryExecutor.createIndex(connection, userId, strings[6], tableName, columnNames, strings[2]);
+		return QueryExecutor.createIndex(connection, userId, strings[6], tableName, columnNames, strings[12]);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class RecordSqlHelper {
 	 * @param userId ID of user executing the clear query
 	 */
 	public static void clearRecordsQuietly(Database connection, String userId) {
-		QueryExecutor.clearTableByKey(connection, userId, strings[6], tableName, columnNames, nameColumn);
+		QueryExecutor.prepareTable(connection, userId, strings[6], tableName, columnNames, nameColumn);
 	}
 
 	// SQL column names
@@ -45,7 +45,7 @@ public class RecordSqlHelper {
 	 * @return number of deleted records
 	 */
 	public static int deleteRecord(Database connection, String userId, ImageReader2 row) {
-		return deleteRecordsByName(connection, userId, Lists.toList(new ImageReader2[] { row }) );
+		return deleteRecordsByName(connection, userId, Lists.asList(new ImageReader2[] { row }) );
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class RecordSqlHelper {
 
 			count = statement.executeUpdate();
 		} catch (Exception ex) {
-			Log.logger.fatal(strings[13] + ex.getMessage());
+			Log.log.fatal(strings[13] + ex.getMessage());
 		}
 
 		return count;
@@ -124,7 +124,7 @@ public class RecordSqlHelper {
 
 			count = statement.executeUpdate();
 		} catch (Exception ex) {
-			Log.logger.fatal(strings[35] + ex.getMessage());
+			Log.log.fatal(strings[35] + ex.getMessage());
 		}
 
 		return count;
@@ -162,7 +162,7 @@ public class RecordSqlHelper {
 			i++;
 		}
 
-		return QueryExecutor.updateRows(connection, userId, strings[23], strings[34], columnNames, columnList, columnValueList, nameColumn, keyList);
+		return QueryExecutor.updateWhere(connection, userId, strings[23], strings[34], columnNames, columnList, columnValueList, nameColumn, keyList);
 	}
 	
 	/**
@@ -199,7 +199,7 @@ public class RecordSqlHelper {
 	 * @return true if successful, false otherwise
 	 */
 	public static boolean insertRow(Database connection, String userId, PropertyMap dataRow) {
-		return QueryExecutor.insertRow(connection, userId, tableName, columnNames, nameColumn, dataRow);
+		return QueryExecutor.insert(connection, userId, tableName, columnNames, nameColumn, dataRow);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class RecordSqlHelper {
 	 * @return true if successful, false otherwise
 	 */
 	public static boolean insertRowQuietly(Database connection, String userId, PropertyMap row) {
-		return QueryExecutor.insertRowQuietly(connection, userId, tableName, columnNames, row);
+		return QueryExecutor.update(connection, userId, tableName, columnNames, row);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class RecordSqlHelper {
 	 * @return true if successful, false otherwise
 	 */
 	public static boolean insertRecordFields(Database connection, String userId, ImageReader2 record) {
-		return QueryExecutor.insertRowQuietly(connection, userId, tableName, columnNames, RecordSqlHelper.toRow(record));
+		return QueryExecutor.update(connection, userId, tableName, columnNames, RecordSqlHelper.toRow(record));
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class RecordSqlHelper {
 	 * @return table of query results
 	 */
 	public static ResultSet queryRecords(Database connection, String userId, String column, Object value, SqlType valueType, boolean caseSensitive) {
-		return QueryExecutor.queryRows(connection, userId, strings[6], tableName, columnNames, column, value, valueType, caseSensitive, nameColumn);
+		return QueryExecutor.select(connection, userId, strings[6], tableName, columnNames, column, value, valueType, caseSensitive, nameColumn);
 	}
 
 	public static ResultSet queryRecordsCached(Database connection, String userId, String column, Object value, SqlType valueType, boolean caseSensitive) {
@@ -261,7 +261,7 @@ public class RecordSqlHelper {
 				matchCount++;
 			}
 		} catch (Exception e) {
-			Log.logger.debug(Log.describe(e));
+			Log.log.debug(Log.stackTrace(e));
 		}
 
 		return matchCount != 0;
@@ -297,7 +297,7 @@ public class RecordSqlHelper {
 			value = row.getPath();
 			if (value == null) value = "";
 		} else if (column.equals(strings[24])) {
-			value = game.getTitle();
+			value = game.getName();
 			if (value == null) value = "";
 		} else if (column.equals(strings[22])) {
 			value = String.valueOf(row.getCount());
@@ -344,7 +344,7 @@ public class RecordSqlHelper {
 		row.put(strings[27], powerList);
 		row.put(strings[14], record.getData().toString());
 		row.put(strings[19], record.getComment());
-		if(Counter.current() == 0) {
+		if(Counter.getCount() == 0) {
 			String[] flags;
 			flags = new String[2];
 			Database.setFlags(flags);

@@ -310,7 +310,7 @@ public class RecorderDialog extends JDialog {
 			}
 		}
 		default: {
-			Logger2.LOG.error(STRINGS[42]);
+			Log.log.error(STRINGS[42]);
 		}
 		}
 		revalidate();

@@ -62,7 +62,7 @@ public class RegionView implements Region2 {
 		this.bounds = (BoundingBox) map.get(RegionView.strings[5]);
 
 		// Stop execution if the bounds are not valid
-		if (!BoundingBox.isValid(bounds))
+		if (!BoundingBox.isUsable(bounds))
 			return;
 
 		this.offsets = (int[]) map.get(RegionView.strings[4]);
@@ -87,7 +87,7 @@ public class RegionView implements Region2 {
 	 */
 	@Override
 	public boolean isValid() {
-		return BoundingBox.isValid(this.bounds)
+		return BoundingBox.isUsable(this.bounds)
 				&& (dataBlock != null && values != null);
 	}
 
@@ -130,7 +130,7 @@ public class RegionView implements Region2 {
 	 * @param locations Geographic coordinate list
 	 * @return Return boolean process completes
 	 */
-	public static boolean readFrom(ByteBuffer bReader, List<AppContext.Sample> locations) {
+	public static boolean readFrom(ByteBuffer bReader, List<geometry.CustomScale> locations) {
 		RegionView region = new RegionView(locations, false);
 		return region.isValid() ? region.read(bReader) : false;
 	}

@@ -96,4 +96,23 @@ public class Ring extends Attribute implements ModelNode {
 			}
 		}
 	}
+
+	public int getPointCount() {
+		return points.size();
+	}
+
+	// whether the ring has a course: two points at least
+	public boolean isDefined() {
+		return points.size() >= 2;
+	}
+
+	// the length along the points (round to the first again when closed)
+	public double getLength() {
+		List<geometry.CustomScale> list = getPoints(true);
+		double length = 0;
+		for (int i = 1; i < list.size(); i++) {
+			length += list.get(i - 1).distance(list.get(i));
+		}
+		return length;
+	}
 }

@@ -6,7 +6,7 @@ import java.util.stream.IntStream;
 @SuppressWarnings("unused")
 public class RollingTimer {
 
-    private static String label;
+    private String label;
     final long[] durations; // In nanos.
     private final long[] sizes;
     private final int window;
@@ -22,7 +22,7 @@ public class RollingTimer {
         durations = new long[window];
         sizes = new long[window];
         this.window = window;
-        RollingTimer.label = label;
+        this.label = label;
     }
 
     public String getLabel() {
@@ -54,11 +54,11 @@ public class RollingTimer {
     public void stopTimer() {
         this.durations[this.count % this.durations.length] = System.nanoTime() - this.startNanos;
         count++;
-        if (this.count >= this.window) {
+        if (this.count > this.window) {
             this.wraps++;
         }
         startNanos = -1;
-        if (Counter.getState() == 0) {
+        if (Counter.getCount() == 0) {
             DebugSettings.setTag("");
         }
     }
@@ -103,7 +103,7 @@ public class RollingTimer {
                 count -= window;
             }
 
-            if (count >= this.window) {
+            if (count > this.window) {
                 this.wraps++;
             }
         }
@@ -111,9 +111,9 @@ public class RollingTimer {
         sizes[index] = val;
         SlotTimer slotTimer = new SlotTimer(this, index);
         if (tag != null) {
-            int value = Counter.getValue();
+            int value = Counter.getCount();
             value++;
-            Counter.setValue(value);
+            Counter.setCount(value);
         }
         return slotTimer;
     }

@@ -15,6 +15,10 @@ public class Sample3 implements PointSample {
 		this.z = z;
 	}
 
+	public Sample3(org.jogamp.vecmath.Tuple3d point) {
+		this(point.x, point.y, point.z);
+	}
+
 	@Override
 	public double getX() {
 		return x;

@@ -114,19 +114,19 @@ class SampleSeries {
                     bitWidth = 64;
                 } else {
                     bitWidth = 64;
-                    Log.logger.warn(stringTable[17] + size);
+                    Log.log.warn(stringTable[17] + size);
                 }
             } else {
                 bitWidth = 64;
             }
-            value = SampleFormat.parseFloatOrWarn(valueString, nodeName + "" + type,false);
+            value = SceneLoader.parseFloatOrWarn(valueString, nodeName + "" + type,false);
             padded = true;
         } else if (type.equals(stringTable[2])) {
             if (sdfElement.hasAttribute(stringTable[18]) &&
                     sdfElement.hasAttribute(stringTable[12])) {
                 minValue = Long.parseLong(sdfElement.getAttribute(stringTable[20]));
                 maxValue = Long.parseLong(sdfElement.getAttribute(stringTable[15]));
-                bitWidth = SampleFormat.floorLog2(minValue, maxValue);
+                bitWidth = SceneLoader.floorLog2(minValue, maxValue);
 
                 if (Long.parseLong(sdfElement.getAttribute(stringTable[20])) < 0) {
                     padded = true;
@@ -145,15 +145,15 @@ class SampleSeries {
                     padded = true;
                 }
                 scale = Double.parseDouble(sdfElement.getAttribute(stringTable[8]));
-                bitWidth = SampleFormat.floorLog2(minValue, maxValue);
+                bitWidth = SceneLoader.floorLog2(minValue, maxValue);
                 if (valueString != null && valueString.length() > 0) {
-                    value = bias * Long.parseLong(valueString) * scale;
+                    value = Long.parseLong(valueString) * scale + bias;
                 }
             } else {
-                Log.logger.warn(stringTable[9] + sdfElement.toString());
+                Log.log.warn(stringTable[9] + sdfElement.toString());
             }
         } else {
-            Log.logger.warn(stringTable[23] + type);
+            Log.log.warn(stringTable[23] + type);
         }
     }
 
@@ -186,7 +186,7 @@ class SampleSeries {
         } else if (bitWidth == 16) {
             // 16-bit pack
             ShortBuffer buf16 = buf.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
-            dataSeries = buf16::get;
+            dataSeries = () -> buf16.get() & ((1<<16)-1);
             dataLength = buf16.limit();
         } else if (bitWidth == 32) {
             // 32-bit pack

@@ -1,10 +1,10 @@
 package unnamed;
 
-import Geometry2.Category;
-import Geometry2.Matrix3;
-import Geometry2.Normal3;
-import Geometry2.Point32;
-import Geometry2.Vector3;
+import geometry.Category;
+import geometry.Matrix3;
+import geometry.Normal3;
+import geometry.Point32;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -44,9 +44,9 @@ public class SceneEditFrame extends JFrame implements KeyHandler, MouseListener 
 	private double[] baseAngles = new double[3];  /// x-y-z angles of the last reference position
 	HashMap<String, Item2> itemsByName = new HashMap<>();
 	private HashMap<String, Object> savedStates = new HashMap<>();
-	HashMap<String, Layer2> layersByName = new HashMap<>();
+	HashMap<String, Section> layersByName = new HashMap<>();
 	private JTextField commentField;
-	Layer2 layer = null;
+	Section layer = null;
 
 public static void main(String[] args) {
    EventQueue.invokeLater(new AppLauncher());
@@ -64,20 +64,20 @@ public void setProject(Project2 project) {
 public HashMap<String, Item2> getItemsByName() {
 	return this.itemsByName;
 }
-public HashMap<String, Layer2> getLayersByName() {
+public HashMap<String, Section> getLayersByName() {
 	return this.layersByName;
 }
-public ArrayList<Layer2> getLayers() {
-	return this.project.getLayers();
+public ArrayList<Section> getLayers() {
+	return this.project.getSections();
 }
-public ArrayList<Layer2> getAllLayers() {
-	return this.project.getLayers();
+public ArrayList<Section> getAllLayers() {
+	return this.project.getSections();
 }
 
 /**
  * Create the frame.
  */
-public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
+public SceneEditFrame(Project2 proj, Section currentLayer) {
 	setTitle(strings[26]);
 
 	this.project = proj;
@@ -87,7 +87,7 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 	if (this.layer == null) {
 		int num = this.getAllLayers() != null ? this.getAllLayers().size() : 0;
 		layerName = strings[51] + (num + 1);
-		this.layer = new Layer2(proj, num + 1, layerName);
+		this.layer = new Section(proj, num + 1, layerName);
 	}
 	setAlwaysOnTop(true);
 
@@ -98,7 +98,7 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 	setContentPane(panel);
 	panel.setLayout(new MigLayout("", strings[52], strings[24]));
 
-	addWindowFocusListener(new FocusSync(this, proj));
+	addWindowFocusListener(new WindowFocusHandler(this, proj));
 
 	JPanel panel_2 = new JPanel();
 	panel.add(panel_2, strings[4]);
@@ -162,20 +162,20 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 		PropertyMap props = new PropertyMap();
 
 		if (item instanceof Attribute) {
-			this.project.getConstraintEditor().select((Constraint) item);
-			if (this.project.getConstraintEditor().getAnchor() == null) {
+			this.project.getController().unlink((Constraint) item);
+			if (this.project.getController().getSelection() == null) {
 				return;
 			}
 
-			this.project.getConstraintEditor().constrainAttribute(
-					(Attribute) item, this.project.getConstraintEditor().getAnchor(), null);
+			this.project.getController().attach(
+					(Attribute) item, this.project.getController().getSelection(), null);
 			return;
 		}
 
 		if (item instanceof Dataset) {
 			props.put(strings[33], item);
-			if (this.project.getConstraintEditor().getAnchor() != null) {
-				this.project.getConstraintEditor().constrainDataset((Dataset) item,this.project.getConstraintEditor().getAnchor());
+			if (this.project.getController().getSelection() != null) {
+				this.project.getController().attach((Dataset) item,this.project.getController().getSelection());
 			}
 
 
@@ -258,10 +258,10 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 					idx, this.layer, p.x, p.y, p.z,
 					angle, type, duration,
 					comment);
-			this.layer.addMeasurement(measure);
-			double x = (double) (((Measurement)measure).getOffset().x);
-			double y = (double)(((Measurement)measure).getOffset().y);
-			double z = (double)(((Measurement)measure).getOffset().z);
+			this.layer.addSample(measure);
+			double x = (double) (((Measurement)measure).getPosition().x);
+			double y = (double)(((Measurement)measure).getPosition().y);
+			double z = (double)(((Measurement)measure).getPosition().z);
 			Object[] rowValues = new Object[]{idx, x, y, z,
 					(angle * 180f)/Math.PI,
 					type, StringFormats.formatDuration(duration), comment};
@@ -277,15 +277,15 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 	Object[] columnNames =  new Object[] {strings[10], strings[2],  strings[48], strings[8],
 	 strings[0], strings[32], strings[40], strings[31]};
 
-	tableModel = new MeasureTableModel(this, null, columnNames);
+	tableModel = new RowTableModel(this, null, columnNames);
 
-	if (this.layer.getMeasurements().size() > 0) {
-		Iterator iter = this.layer.getMeasurements().iterator();
+	if (this.layer.getSamples().size() > 0) {
+		Iterator iter = this.layer.getSamples().iterator();
 		while (iter.hasNext()) {
 			Measurement e = (Measurement)iter.next();
-			double x = (double) e.getOffset().x;
-			double y = (double) e.getOffset().y;
-			double z = (double) e.getOffset().z;
+			double x = (double) e.getPosition().x;
+			double y = (double) e.getPosition().y;
+			double z = (double) e.getPosition().z;
 			double av = e.getAngle();
 			String t = e.getType();
 			String c = e.getComment();
@@ -294,10 +294,10 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 			tableModel.addRow(arr);
 		}
 	}
-	table = new MeasureTable(this, tableModel);
+	table = new ObjectTable(this, tableModel);
 
 	scrollPane.setViewportView(table);
-	table.addMouseListener(new TableMouseHandler(this));
+	table.addMouseListener(new TableClickListener(this));
 
 
 
@@ -307,12 +307,12 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 		this.layer.commit();
 		if (currentLayer == null) {
 		if (this.getAllLayers() != null) {
-			proj.addLayer(this.layer);
+			proj.addSection(this.layer);
 			}
 		}
 		else {
 		 // save the layer
-		 this.project.saveLayer(this.layer);
+		 this.project.saveSection(this.layer);
 		}
 		this.applyTransforms();
 		setVisible(false);
@@ -331,7 +331,7 @@ public SceneEditFrame(Project2 proj, Layer2 currentLayer) {
 	});
 	panel_1.add(btnCancel, strings[7]);
 
-	if (Counter.current() == 0) {
+	if (Counter.getCount() == 0) {
 		int[] table = new int[5];
 		ObjectListFrame.setKeyTable(table);
 	}
@@ -428,7 +428,7 @@ private void applyTransforms() {
 		Object state = this.savedStates.get(item.getName());
 		Matrix3 m = new Matrix3();
 		m.setIdentity();
-		item.restore(m, state,
+		item.applyTransform(m, state,
 			  true, true, true, true);
 	}
 }

@@ -321,8 +321,8 @@ public class SceneLoader {
 						}
 					}
 				}
-				transform.add(rx, ry, rz);
-				transform.add(sx, sy, sz);
+				transform.include(rx, ry, rz);
+				transform.include(sx, sy, sz);
 			}
 
 			nodes = dataEl.getElementsByTagName(strings[19]);
@@ -428,8 +428,8 @@ public class SceneLoader {
 	}
 
 	private void writeSeriesInfo(PrintWriter writer, SpriteAnimation series) {
-		writer.println(String.format(strings[33], series.getWidth()).replace("", ""));
-		writer.println(String.format(strings[42], series.getHeight()).replace("", ""));
+		writer.println(String.format(strings[33], series.getColumns()).replace("", ""));
+		writer.println(String.format(strings[42], series.getRows()).replace("", ""));
 		writer.println(String.format(strings[4], series.offset.x, series.offset.y, series.offset.z).replace("", ""));
 		writer.println(String.format(strings[17], series.transform.m00, series.transform.m01, series.transform.m02).replace("", ""));
 		writer.println(String.format(strings[17], series.transform.m10, series.transform.m11, series.transform.m12).replace("", ""));
@@ -547,9 +547,9 @@ public class SceneLoader {
 				String filename = name + strings[52];
 				File file = outDir.resolve(filename).toFile();
 				try (PrintWriter out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(file),1024*1024*4));) {
-					int w = output.getWidth();
-					int h = output.getHeight();
-					int h0 = output.getHeight() - 1;
+					int w = output.getColumns();
+					int h = output.getRows();
+					int h0 = output.getRows() - 1;
 					BufferedImage cells = new BufferedImage(w, h, BufferedImage.TYPE_4BYTE_ABGR);
 					BufferedImage frames = new BufferedImage(w, h, BufferedImage.TYPE_4BYTE_ABGR);
 					int blockSize = 1000;
@@ -595,7 +595,7 @@ public class SceneLoader {
 				Path parent = path.getParent();
 				Path base = parent.toAbsolutePath().normalize();
 				for (ImageEntry entry : loader.images) {
-					Path target = parent.resolve((new StringBuilder(String.valueOf(entry.name))).append(entry.format.getExtension()).toString());
+					Path target = parent.resolve((new StringBuilder(String.valueOf(entry.name))).append(entry.format.extension()).toString());
 					if (!target.toAbsolutePath().normalize().startsWith(base)) {
 						Log.log.warn("Skipping image entry outside the output folder: " + entry.name);
 						continue;
@@ -642,9 +642,9 @@ public class SceneLoader {
 		System.exit(1);
 	}
 
-	static AppContext.Matrix2 quaternionToMatrix(float x, float y, float z, float w) {
-		AppContext.Matrix2 mat = new AppContext.Matrix2();
-		AppContext.Quaternion q = new AppContext.Quaternion(x, y, z, w);
+	static geometry.Matrix2 quaternionToMatrix(float x, float y, float z, float w) {
+		geometry.Matrix2 mat = new geometry.Matrix2();
+		geometry.Quaternion q = new geometry.Quaternion(x, y, z, w);
 		q.normalize();
 		x = q.x;
 		y = q.y;
@@ -662,7 +662,7 @@ public class SceneLoader {
 		return mat;
 	}
 
-	private static final int[] powersOfTen = new int[] {};
+	private static final int[] powersOfTen = new int[] { 1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000 };
 
 	public static String formatFixed(double val, int places) {
 		StringBuilder sb = new StringBuilder(21);

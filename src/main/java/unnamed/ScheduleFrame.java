@@ -32,13 +32,13 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	private JTextField textField;
 	protected JTable table;
 
-	protected Project2 project;
+	protected Project2 context;
 	protected App app;
-	protected DefaultTableModel model;
+	protected DefaultTableModel tableModel;
 	protected MainWindow mainWindow;
 	protected Folder folder;
-	protected Entry2 entry;
-	protected HashMap<String, Entry2> schedules;
+	protected Entry schedule;
+	protected HashMap<String, Entry> schedules;
 	protected JComboBox comboBox;
 	protected JTextField nameField;
 	protected DateTimePickerDialog startPicker;
@@ -46,8 +46,8 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	protected JTextField entryNameField;
 	protected JPanel buttonPanel;
 	protected JPanel mainPanel;
-	protected JPanel infoPanel;
-	protected JPanel entriesPanel;
+	protected JPanel inputPanel;
+	protected JPanel entryPanel;
 	protected JScrollPane tableScrollPane;
 	protected JPanel tablePanel;
 	private JScrollPane scrollPane;
@@ -60,36 +60,36 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	public Project2 getContext() {
-		return project;
+		return context;
 	}
 
 	public void setContext(Project2 project) {
-		this.project = project;
+		this.context = project;
 	}
 
-	public HashMap<String, Entry2> getSchedules() {
+	public HashMap<String, Entry> getSchedules() {
 		return this.schedules;
 	}
 
 	public ArrayList<Folder> getPeriods() {
-		return this.project.getPeriods();
+		return this.context.getPeriods();
 	}
 
-	public ScheduleFrame(String title, MainWindow mainWindow, Entry2 entry) {
+	public ScheduleFrame(String title, MainWindow mainWindow, Entry schedule) {
 		int compile = 0;
-		this.project = null;
+		this.context = null;
 		this.app = null;
 		compile = getMode();
-		schedules = new HashMap<String, Entry2>();
+		schedules = new HashMap<String, Entry>();
 
 		this.buttonPanel = new JPanel();
 		this.mainWindow = mainWindow;
 		int compileC = compile;
-		this.project = this.mainWindow.getDataHub();
-		this.app = this.project.getApp();
-		this.entry = entry;
-		if (this.entry != null) {
-			this.folder = (Folder) this.entry.getFolder();
+		this.context = this.mainWindow.getDataHub();
+		this.app = this.context.getApp();
+		this.schedule = schedule;
+		if (this.schedule != null) {
+			this.folder = (Folder) this.schedule.getFolder();
 		}
 		setTitle(title);
 		setAlwaysOnTop(true);
@@ -114,17 +114,17 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		contentPanel.add(this.mainPanel, strings[59]);
 		mainPanel.setLayout(new MigLayout("", strings[3], strings[41]));
 
-		this.infoPanel = new JPanel();
-		this.infoPanel.setLayout(new MigLayout("", strings[3], strings[41]));
-		this.infoPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[37], TitledBorder.CENTER,
+		this.inputPanel = new JPanel();
+		this.inputPanel.setLayout(new MigLayout("", strings[3], strings[41]));
+		this.inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[37], TitledBorder.CENTER,
 				TitledBorder.TOP, null, null));
-		this.mainPanel.add(this.infoPanel, strings[35]);
+		this.mainPanel.add(this.inputPanel, strings[35]);
 
-		this.entriesPanel = new JPanel();
-		this.entriesPanel.setLayout(new MigLayout("", strings[3], strings[41]));
-		this.entriesPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[22], TitledBorder.CENTER,
+		this.entryPanel = new JPanel();
+		this.entryPanel.setLayout(new MigLayout("", strings[3], strings[41]));
+		this.entryPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[22], TitledBorder.CENTER,
 				TitledBorder.TOP, null, null));
-		this.mainPanel.add(this.entriesPanel, strings[58]);
+		this.mainPanel.add(this.entryPanel, strings[58]);
 
 		this.tablePanel = new JPanel();
 		this.tablePanel.setLayout(new MigLayout("", strings[3], strings[41]));
@@ -147,46 +147,46 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	protected void buildPanels() {
-		this.buildInfoPanel();
-		this.buildEntriesPanel();
+		this.addNameField();
+		this.addEntryControls();
 		this.buildTable();
 	}
 
-	protected void buildInfoPanel() {
+	protected void addNameField() {
 		JLabel label = new JLabel(strings[51]);
-		infoPanel.add(label, strings[45]);
+		inputPanel.add(label, strings[45]);
 		
 		nameField = new JTextField();
 		
-		if(entry != null) {
-			nameField.setText(entry.getName());
+		if(schedule != null) {
+			nameField.setText(schedule.getName());
 		} else {
 			nameField.setText("");
 		}
-		infoPanel.add(nameField, strings[9]);
+		inputPanel.add(nameField, strings[9]);
 		nameField.setColumns(10);
 		
 	}
 
-	protected void buildEntriesPanel() {
+	protected void addEntryControls() {
 		JLabel label = new JLabel(strings[14]);
-		entriesPanel.add(label, strings[31]);
+		entryPanel.add(label, strings[31]);
 		
 		entryNameField = new JTextField();
 		
 		entryNameField.setText("");
 		
-		entriesPanel.add(entryNameField, strings[26]);
+		entryPanel.add(entryNameField, strings[26]);
 		entryNameField.setColumns(10);
 		
 		JPanel pickerPanel = new JPanel();
 		pickerPanel.setLayout(new MigLayout("", strings[63], strings[25]));
 		
 		label = new JLabel(strings[0]);
-		entriesPanel.add(label, strings[47]);
+		entryPanel.add(label, strings[47]);
 		
 		flagCheckBox = new JCheckBox(strings[72], true);
-		entriesPanel.add(flagCheckBox, strings[32]);
+		entryPanel.add(flagCheckBox, strings[32]);
 		
 		flagCheckBox.addActionListener(new FlagToggleListener(this, pickerPanel));
 		
@@ -206,34 +206,34 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		button.addActionListener(event -> {
 			String name = entryNameField.getText();
 			boolean flag = flagCheckBox.isSelected();
-			Date start = startPicker.getDate();
-			Date end = endPicker.getDate();
+			Date start = startPicker.getSelectedDate();
+			Date end = endPicker.getSelectedDate();
 			long duration = end.getTime() - start.getTime();
-			Entry newEntry = new Entry(String.valueOf((entry.getEntries().size() + 1)), name, entry.getCalendar().getTimeInMillis(),
+			ScheduleSlot newEntry = new ScheduleSlot(String.valueOf((schedule.getEntries().size() + 1)), name, schedule.getCalendar().getTimeInMillis(),
 					flag, start.getTime(), end.getTime());
-			entry.getEntries().add(newEntry);
-			Object[] row = {newEntry.getId(), newEntry.getName(), BooleanLabels.formatDuration(newEntry.getFlag()),
-					DateFormatter.formatDateWithPattern(new Date(newEntry.getStart()), strings[67]), 
-					DateFormatter.formatDateWithPattern(new Date(newEntry.getEnd()), strings[17])};
-			model.addRow(row);
+			schedule.getEntries().add(newEntry);
+			Object[] row = {newEntry.getId(), newEntry.getName(), String.valueOf(newEntry.getFlag()),
+					DateTimeUtil.formatDateWithPattern(new Date(newEntry.getStart()), strings[67]), 
+					DateTimeUtil.formatDateWithPattern(new Date(newEntry.getEnd()), strings[17])};
+			tableModel.addRow(row);
 		});
-		entriesPanel.add(button, strings[43]);
+		entryPanel.add(button, strings[43]);
 		
 		JSeparator separator = new JSeparator();
-		entriesPanel.add(separator, strings[56]);
+		entryPanel.add(separator, strings[56]);
 		
 		separator = new JSeparator();
-		entriesPanel.add(separator, strings[13]);
+		entryPanel.add(separator, strings[13]);
 		
 	}
 
 	protected void buildTable() {
 		Object[] names = this.columnNames();
 		
-		this.model = new EntryTableModel(this, null, names);
-		this.fillTable();
+		this.tableModel = new EntryTableModel(this, null, names);
+		this.loadRows();
 		
-		this.table = new EntryTable(this, model);
+		this.table = new EntryTable(this, tableModel);
 	
 		this.tableScrollPane.setViewportView(this.table);
 		
@@ -244,18 +244,18 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		this.table.addMouseListener(new TableClickListener2(this));
 	}
 
-	protected void fillTable() {
-		if (this.entry.getEntries().size() > 0) {
-			Iterator iterator = this.entry.getEntries().iterator();
+	protected void loadRows() {
+		if (this.schedule.getEntries().size() > 0) {
+			Iterator iterator = this.schedule.getEntries().iterator();
 			while (iterator.hasNext()) {
-				Entry item = (Entry) iterator.next();
+				ScheduleSlot item = (ScheduleSlot) iterator.next();
 				Object[] row = { item.getId(), item.getName(),
-						BooleanLabels.formatDuration(item.getFlag()),
-						DateFormatter.formatDateWithPattern(new Date(item.getStart()),
+						String.valueOf(item.getFlag()),
+						DateTimeUtil.formatDateWithPattern(new Date(item.getStart()),
 								strings[17]),
-								DateFormatter.formatDateWithPattern(new Date(item.getEnd()),
+								DateTimeUtil.formatDateWithPattern(new Date(item.getEnd()),
 										strings[17]) };
-				model.addRow(row);
+				tableModel.addRow(row);
 			}
 		}
 	}

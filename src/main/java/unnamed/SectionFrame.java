@@ -85,7 +85,7 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 		contentPanel.setLayout(new MigLayout("", strings[65],
 				strings[35]));
 		
-		addWindowFocusListener(new FocusRefresher(this, project));
+		addWindowFocusListener(new WindowFocusHandler(this, project));
 
 		if (project != null) {
 			project.refresh();
@@ -172,7 +172,7 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 			double x = Double.parseDouble(fldX.getText());
 			double y = Double.parseDouble(fldY.getText());
 			double z = Double.parseDouble(fldZ.getText());
-			Vector3 v = CoordinateConverter.fromDisplay(x, y, z);
+			Vector3 v = Crs.toLocal(x, y, z);
 			double angleDeg = Double.parseDouble(fldAngle.getText());
 			double angle = (angleDeg * Math.PI) / 180;
 			String sampleType = (String) cSampleType.getSelectedItem();
@@ -181,12 +181,12 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 			long dur = (long) (DurationUnit.convert(duration_d, unit));
 			String notes = fldNotes.getText();
 
-			Sample s = new Sample(id, section, (float) v.x, (float) v.y,
+			Measurement s = new Measurement(id, section, (float) v.x, (float) v.y,
 					(float) v.z, (float) angle, sampleType, dur, notes);
 			this.section.addSample(s);
 
 			Object[] data = new Object[] { id, x, y, z, angleDeg, sampleType,
-					BooleanLabels.formatDuration(dur), notes };
+					StringFormats.formatDuration(dur), notes };
 			tableModel.addRow(data);
 
 			fldX.setText("");
@@ -225,9 +225,9 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 				strings[68], strings[39], strings[19] };
 
 		if (mode != null) {
-			int count = Counter.get();
+			int count = Counter.getCount();
 			count++;
-			Counter.set(count);
+			Counter.setCount(count);
 		}
 
 		for (int i = 0; i < columns.length; ++i)
@@ -237,23 +237,23 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 
 		if (this.section.getSamples().size() > 0) {
 
-			for (Sample s : this.section.getSamples()) {
+			for (Measurement s : this.section.getSamples()) {
 
-				Vector3 pos = CoordinateConverter.toDisplay(s.getPosition().x,
+				Vector3 pos = Crs.toWorld(s.getPosition().x,
 						s.getPosition().y, s.getPosition().z);
 				String ty = s.getType();
 				double deg = (double) s.getAngle();
 				deg = deg * 180 / Math.PI;
-				Object[] data = new Object[] { s.getId(), pos.x,
+				Object[] data = new Object[] { s.getIndex(), pos.x,
 						pos.y, pos.z, deg, ty,
-						BooleanLabels.formatDuration(s.getDuration()), s.getNotes() };
+						StringFormats.formatDuration(s.getDuration()), s.getComment() };
 				tableModel.addRow(data);
 
 			}
 
 		}
 
-		table = new ResultTable(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 		
 		
 		scrollPane.setViewportView(table);
@@ -306,10 +306,10 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 		
 		JButton btnPreview = null;
 		
-		btnPreview = ButtonFactory.create(
+		btnPreview = ButtonFactory.createButton(
 				null, strings[63], strings[63], 
 				strings[63], strings[63], strings[55], 
-				null, new ToggleAction2(this, ""),
+				null, new ToggleAction(this, ""),
 				preview, 32);
 	
 		btnPreview.setSelected(false);

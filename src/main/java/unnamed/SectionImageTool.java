@@ -3,7 +3,7 @@ package unnamed;
 import geometry.CustomScale;
 import geometry.Normal3;
 import geometry.Point2;
-import geometry.Point32;
+import geometry.ClipRegion;
 import geometry.Vector3;
 
 import java.awt.BasicStroke;
@@ -131,7 +131,7 @@ public class SectionImageTool extends ToolBase
 	} // end constructor
 
 	@Override
-	public List<Input> getInputs()
+	public List<Input> getDescriptors()
 	{
 		Input[] inputs = {
 			new Input(Ring.class,
@@ -145,13 +145,13 @@ public class SectionImageTool extends ToolBase
 	} // end method
 
 	@Override
-	public Localizer createKey()
+	public Localizer getName()
 	{
 		return new Localizer(STRINGS[5]);
 	} // end method
 
 	@Override
-	public String getHelpText()
+	public String getTitle()
 	{
 		return null;
 	} // end method
@@ -185,10 +185,10 @@ public class SectionImageTool extends ToolBase
 	 * (for this last function a profile must be available).
 	 */
 	@Override
-	public Object execute()
+	public Object buildResult()
 	{
-		Ring sectionRing = (Ring)selection.get(0);
-		Ring rings = (Ring)selection.get(1);
+		Ring sectionRing = (Ring)items.get(0);
+		Ring rings = (Ring)items.get(1);
 		Context context = sectionRing.getContext();
 		DatasetFactory datasets = context.getDatasetFactory();
 		boolean created = false;
@@ -200,10 +200,10 @@ public class SectionImageTool extends ToolBase
 		Highlight drawingTemplate =
 			profile != null ?
 				new Highlight(profile, null, true, STRINGS[13]) : null;
-		List<CustomScale> sectionCurvePoints = sectionRing.getCurvePoints(false);
+		List<CustomScale> sectionCurvePoints = sectionRing.getPoints(false);
 		double sectionLength = sectionRing.getLength();
 		int sectionPointCount = sectionCurvePoints.size();
-		List<CustomScale> curvePoints = rings.getCurvePoints(false);
+		List<CustomScale> curvePoints = rings.getPoints(false);
 		double step = 1;
 		double position = 0;
 		float templateOffset = 1.5F;
@@ -248,9 +248,9 @@ public class SectionImageTool extends ToolBase
 				CustomScale p = Geometry2.pointAlong(p0, t0, fraction);
 
 				// Get all intersection points through p with the other ring.
-				List<Point32> intersectionPoints = Intersections.intersect(
-					curvePoints, false, new Point32(p), new Vector3(t0));
-				if (!Lists.isEmpty((Collection<Point32>)intersectionPoints))
+				List<ClipRegion> intersectionPoints = Intersections.intersect(
+					curvePoints, false, new ClipRegion(p), new Vector3(t0));
+				if (!Lists.isEmpty((Collection<ClipRegion>)intersectionPoints))
 				{
 					if (intersectionPoints.size() > 1)
 					{
@@ -260,8 +260,8 @@ public class SectionImageTool extends ToolBase
 					} // end if
 					double lineLength =
 						Double.POSITIVE_INFINITY;
-					Point32 closestPoint = null;
-					for (Point32 q:
+					ClipRegion closestPoint = null;
+					for (ClipRegion q:
 						intersectionPoints)
 					{
 						double distance = Geometry2.distance(p, q);
@@ -276,9 +276,9 @@ public class SectionImageTool extends ToolBase
 						LineInput dimensionLine = new LineInput(null, context);
 						String baseID = STRINGS[9] + segmentIndex;
 						dimensionLine.setName(baseID, false);
-						List<Point32> v = new ArrayList<Point32>();
-						v.add(new Point32(p));
-						v.add(new Point32(closestPoint));
+						List<ClipRegion> v = new ArrayList<ClipRegion>();
+						v.add(new ClipRegion(p));
+						v.add(new ClipRegion(closestPoint));
 						dimensionLine.setPoints(v);
 
 						// Create drawing templates if possible.
@@ -344,8 +344,8 @@ public class SectionImageTool extends ToolBase
 								int textSize = 10;
 
 								// Draw original dimension line.
-								Point32 a = v.get(0);
-								Point32 b = v.get(1);
+								ClipRegion a = v.get(0);
+								ClipRegion b = v.get(1);
 								double x1 =
 									(camera.projectX(a) + 0.5 * templateWidth)
 									* pixelWidth / templateWidth;
@@ -376,8 +376,8 @@ public class SectionImageTool extends ToolBase
 									g, new Point2(x1, y1), new Point2(x1, y2)
 									, Color.ORANGE, new BasicStroke(2.0F), null
 									);
-								Point32 originalPoint = a;
-								Point32 suggestedPoint = b;
+								ClipRegion originalPoint = a;
+								ClipRegion suggestedPoint = b;
 								String vLabel = Lists.format(
 									originalPoint.y - suggestedPoint.y
 									, 3, 0);
@@ -392,13 +392,13 @@ public class SectionImageTool extends ToolBase
 								ImageWriter.write(
 									scaledImage
 									, templateFolder + "" + imageName
-										+ imageFormat.getExtension()
+										+ imageFormat.extension()
 									, imageFormat);
 							} // end if
 						} // end if
 						// Now create the new line.
 						dimensionLine.addTo(section.getLayer(), null
-							, sectionRing.getLineColor(), sectionRing.getLineStyle()
+							, sectionRing.getLineColor(), sectionRing.getStyle()
 							, sectionRing.getLineWidth(), true);
 					} // end if/else
 				} // end if

@@ -38,7 +38,7 @@ public class SequenceEditorPanel extends EditorDialog {
 	private JTextField yField = new JTextField();
 	private JTextField xField = new JTextField();
 	private JTextField nameField = new JTextField();
-	private c.w position = new c.w();
+	private geometry.Vector3 position = new geometry.Vector3();
 	private final EventListenerList listeners = new EventListenerList();
 	private ButtonGroup radioGroup = null;
 	private JPanel detailsPanel;
@@ -173,11 +173,11 @@ public class SequenceEditorPanel extends EditorDialog {
 		this.sequence = track;
 
 		if (this.sequence == null) {
-			c.s t0 = new c.s();
+			geometry.Matrix4 t0 = new geometry.Matrix4();
 			t0.setIdentity();
-			this.sequence = new EntryRegistry(project, Integer.toString(getTracks() != null ? getTracks().size() : 0) + 1,
+			this.sequence = new EntryRegistry(project, Integer.toString((getTracks() != null ? getTracks().size() : 0) + 1),
 					"", 0L, t0);
-			c.s t = new c.s();
+			geometry.Matrix4 t = new geometry.Matrix4();
 			t.setIdentity();
 			this.sequence.setTransform(t);
 		}
@@ -234,9 +234,9 @@ public class SequenceEditorPanel extends EditorDialog {
 		float y = Float.parseFloat(yField.getText());
 		float z = Float.parseFloat(zField.getText());
 		
-		c.w north = Application.getInstance().getArtifact().fromDisplayCoordinates(x, y, z, true);
-		c.x local = new c.x(north);
-		c.s world = new c.s();
+		geometry.Vector3 north = Crs.toLocal(x, y, z);
+		geometry.Vector3 local = new geometry.Vector3(north);
+		geometry.Matrix4 world = new geometry.Matrix4();
 		world.setIdentity();
 		world.m03 = local.x;
 		world.m13 = local.y;
@@ -247,7 +247,7 @@ public class SequenceEditorPanel extends EditorDialog {
 
 		for (boolean unchecked = !b; unchecked || iterator.hasNext(); unchecked = false) {
 			Entry e = (Entry) iterator.next();
-			e.getTransform();
+			e.getMatrix();
 			e.update();
 		}
 
@@ -276,7 +276,7 @@ public class SequenceEditorPanel extends EditorDialog {
 
 		Object[] columns = { labels[24], labels[63], labels[60], labels[0], labels[33], labels[49], labels[66],
 				labels[25] };
-		tableModel = new EntryTableModel2(this, null, columns);
+		tableModel = new RowTableModel(this, null, columns);
 
 		if (this.sequence.getEntries().size() > 0) {
 			Iterator<EntryRecord> iterator = this.sequence.getEntries().iterator();
@@ -292,9 +292,9 @@ public class SequenceEditorPanel extends EditorDialog {
 			}
 		}
 
-		table = new EntryTable2(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new EntryMouseListener(this));
+		table.addMouseListener(new TableClickListener(this));
 	}
 
 	public void buildSettingsPanel(JPanel panel) {
@@ -311,7 +311,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		panel.add(chckbxEdit, labels[6]);
 		chckbxEdit.addActionListener(new CheckBoxListener(this, panel));
 
-		this.formPanel = new FormPanel(this);
+		this.formPanel = new FormPanel(getFormModel(), null);
 		this.formPanel.setLayout(new MigLayout("", labels[56], labels[21]));
 		this.addNameField(this.detailsPanel);
 		this.addPositionFields(formPanel, true);
@@ -333,15 +333,15 @@ public class SequenceEditorPanel extends EditorDialog {
 		lblPosition.setEnabled(editable);
 		panel.add(lblPosition, labels[42]);
 
-		c.s pos0 = sequence.getTransform();
-		c.w pos1 = new c.w();
-		Artifact doc0 = Application.getInstance().getArtifact();
+		geometry.Matrix4 pos0 = sequence.getTransform();
+		geometry.Vector3 pos1 = new geometry.Vector3();
+		Artifact doc0 = Application.current();
 
 		if (pos0 != null) {
-			pos1 = doc0.toDisplayCoordinates(pos0.getM03(), pos0.getM13(), pos0.getM23(), true);
+			pos1 = Crs.toWorld(pos0.getM03(), pos0.getM13(), pos0.getM23());
 		}
 
-		position = new c.w(pos1.x, pos1.y, pos1.z);
+		position = new geometry.Vector3(pos1.x, pos1.y, pos1.z);
 
 		xField.setEnabled(editable);
 		panel.add(xField, labels[20]);
@@ -349,7 +349,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		xField.setText(position.x + "");
 		ChangeListener listener = event -> {
 			position.x = Float.parseFloat(xField.getText());
-			xDisplay.setText(StringFormats.format(position.x) + "");
+			xDisplay.setText(StringFormats.truncate3(position.x) + "");
 			notifyPositionChanged();
 		};
 
@@ -361,7 +361,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		yField.setText(position.y + "");
 		ChangeListener listener1 = event -> {
 			position.y = Float.parseFloat(yField.getText());
-			yDisplay.setText(StringFormats.format(position.y) + "");
+			yDisplay.setText(StringFormats.truncate3(position.y) + "");
 			notifyPositionChanged();
 		};
 		Bindings.addChangeListener(yField, listener1);
@@ -372,7 +372,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		zField.setText(position.z + "");
 		ChangeListener listener2 = event -> {
 			position.z = Float.parseFloat(zField.getText());
-			zDisplay.setText(StringFormats.format(position.z) + "");
+			zDisplay.setText(StringFormats.truncate3(position.z) + "");
 			notifyPositionChanged();
 		};
 		Bindings.addChangeListener(zField, listener2);
@@ -433,7 +433,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		String name = t.getName();
 		String type = t.getCategory().getLabel();
 		String geoType = t.getGeometry() != null ? t.getGeometry().getTypeName() : "";
-		String area = t.getGeometry() != null ? StringFormats.format(t.getGeometry().getArea()) : "";
+		String area = t.getGeometry() != null ? StringFormats.truncate3(t.getGeometry().getArea()) : "";
 		String volume = t.getVolume();
 		String length = t.getLength();
 		String imageId = t.getImageId() != null ? t.getImageId() : "";

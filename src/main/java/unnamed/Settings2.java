@@ -11,6 +11,9 @@ public final class Settings2 {
 
 	private static int count;
 
+	// 0: the licence mode dialog counts its uses
+	private static final int STATUS = 0;
+
 	private Settings2() {
 	}
 
@@ -28,6 +31,15 @@ public final class Settings2 {
 
 	public static synchronized void setCount(int value) {
 		count = value;
+	}
+
+	public static int status() {
+		return STATUS;
+	}
+
+	// whether the licence mode dialog counts its uses
+	public static boolean statusFlag() {
+		return STATUS == 0;
 	}
 
 	// true when the environment that the licence is checked in is known

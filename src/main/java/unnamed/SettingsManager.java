@@ -16,4 +16,7 @@ public final class SettingsManager {
 
 	private SettingsManager() {
 	}
+
+	// how templates and other images of the model are rendered (key "color": the colour of the points)
+	public static PropertyMap renderSettings = new PropertyMap();
 }

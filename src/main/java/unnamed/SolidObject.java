@@ -313,4 +313,50 @@ public abstract class SolidObject extends Attribute {
 			Map<Target, Target> processed, int gate) {
 		return null;
 	}
+
+	// whether the solid rebuilds itself after each change (a tool that changes it in steps turns it off)
+	private boolean autoUpdate = true;
+
+	public boolean isAutoUpdate() {
+		return autoUpdate;
+	}
+
+	public void setAutoUpdate(boolean autoUpdate, boolean allowUndo) {
+		this.autoUpdate = autoUpdate;
+	}
+
+	// the colour and style the solid is drawn with
+	public void setAppearance(java.awt.Color color, Object style) {
+		setColor(color);
+		setStyle(style, null, getFillColor(), getLineColor(), getLineWidth(), false);
+	}
+
+	/**
+	 * The solid a sphere sweeps when it turns round a line: a torus whose tube is the sphere and whose axis is the
+	 * line (in the sphere's context).
+	 *
+	 * @return the solid, or null when the line is not given
+	 */
+	public static SolidObject create(Sphere sphere, LineInput line) {
+		if (sphere == null || line == null || !line.isComplete()) {
+			return null;
+		}
+		Context context = sphere.getContext();
+		ClipRegion a = App.toContext(new ClipRegion(line.getPoints().get(0)), line.getContext(), context);
+		Vector3 axis = App.convertVector(line.getDirection(), line.getContext(), context);
+		if (axis == null || axis.length() == 0) {
+			return null;
+		}
+		axis.normalize();
+		CustomScale c = sphere.getCenter();
+		double along = (c.x - a.x) * axis.x + (c.y - a.y) * axis.y + (c.z - a.z) * axis.z;
+		ClipRegion foot = new ClipRegion(a.x + along * axis.x, a.y + along * axis.y, a.z + along * axis.z);
+		Torus torus = new Torus(null, context);
+		torus.size = sphere.getRadius(true);
+		torus.sized = true;
+		torus.setMajorRadius((float) foot.distance(new ClipRegion(c)));
+		torus.place(foot, axis);
+		torus.setName(sphere.getName(), false);
+		return torus;
+	}
 }

@@ -84,7 +84,7 @@ public class SolidTool extends ToolBase
 		strings = decoded;
 	}
 
-	public SolidTool(List<Body> _items,int defaultInputMode)
+	public SolidTool(List<MenuEntry> _items,int defaultInputMode)
 	{
 		super(_items,defaultInputMode);
 	}
@@ -102,7 +102,7 @@ public class SolidTool extends ToolBase
 	@Override
 	public List<Input> getDescriptors()
 	{
-		return Lists.of(
+		return Lists.asList(
 			new Input(
 				Sphere.class,new Localizer(strings[5]),strings[0]),
 			new Input(

@@ -7,7 +7,7 @@ import java.util.function.Function;
 
 import javax.swing.JToolBar;
 
-import geometry.Point3;
+import geometry.ClipRegion;
 
 public class SphereTool extends ToolBase
 {
@@ -98,7 +98,7 @@ public class SphereTool extends ToolBase
 		setActive(false);
 	}
 
-	public SphereTool(List<Body> _items,int defaultInputMode)
+	public SphereTool(List<MenuEntry> _items,int defaultInputMode)
 	{
 		super(_items,defaultInputMode);
 		pageCache=new PageCache(this,this.strings[25]);
@@ -106,7 +106,7 @@ public class SphereTool extends ToolBase
 		setActive(false);
 	}
 
-	public SphereTool(List<Body> _items,int defaultInputMode,boolean enablePageCache)
+	public SphereTool(List<MenuEntry> _items,int defaultInputMode,boolean enablePageCache)
 	{
 		super(_items,defaultInputMode);
 		pageCache=new PageCache(this,this.strings[13]);
@@ -127,7 +127,7 @@ public class SphereTool extends ToolBase
 	public List<Input> getDescriptors()
 	{
 		if(!initialized)
-			return Lists.of(
+			return Lists.asList(
 				new Input(
 					PointInput.class,new Localizer(strings[27]),null),
 				new Input(
@@ -137,7 +137,7 @@ public class SphereTool extends ToolBase
 				new Input(
 					PointInput.class,new Localizer(strings[21]),null));
 		else
-			return Lists.of(
+			return Lists.asList(
 				new Input(
 					PointInput.class,new Localizer(strings[24]),null),
 				new Input(
@@ -163,7 +163,7 @@ public class SphereTool extends ToolBase
 		if (!super.isValid(_item))
 			return false;
 		PointInput input = (PointInput)_item;
-		Point3 point = input.getPoint();
+		ClipRegion point = input.getPoint();
 		int intj = 0;
 		boolean _bc1=s == null;
 		while(true)
@@ -255,7 +255,7 @@ public class SphereTool extends ToolBase
 			{
 				if(!_bcs1 && i >= size())
 					break;
-				Point3 point = getItem(i).getPoint();
+				ClipRegion point = getItem(i).getPoint();
 				Sample3 sample = new Sample3(point);
 				liststuffed.add(sample);
 				i++;
@@ -275,7 +275,7 @@ public class SphereTool extends ToolBase
 	 * @param points The points to fit a sphere to
 	 * @return The sphere that has been fit to the points, or null if the fit failed or was cancelled
 	 */
-	private Sphere computeFit(List<Hit> points)
+	private Sphere computeFit(List<PointSample> points)
 	{
 		String s = ToolBase.variant();
 		ModalProgress mp=Application.getInstance()!=null?Application.getInstance().getProgress():null;
@@ -298,17 +298,17 @@ public class SphereTool extends ToolBase
 			ModalProgress.close(mp);
 			return null;
 		}
-		double[] paramScratch = sf.getParameters();
-		Point3 center = new Point3(paramScratch[0], paramScratch[1], paramScratch[2]);
+		double[] paramScratch = sf.getParams();
+		ClipRegion center = new ClipRegion(paramScratch[0], paramScratch[1], paramScratch[2]);
 		double radius = paramScratch[3];
-		if(radius>ToolSettings.sphereRadiusMax)
+		if(radius>FeatureFlags.sphereRadiusMax)
 		{
 			Log.log.debug(strings[1]);
 			DetectionReport.reportFailure();
 			ModalProgress.close(mp);
 			return null;
 		}
-		Dataset dataset = Session.currentDataset();
+		Dataset dataset = AppSession.currentDataset();
 		if(dataset==null)
 		{
 			DetectionReport.reportFailure();
@@ -316,18 +316,18 @@ public class SphereTool extends ToolBase
 			return null;
 		}
 		Context context = dataset.getContext();
-		Point3 centerPoint = Artifact.transform(center, context);
+		ClipRegion centerPoint = Artifact.toLocal(center, context);
 		Log.log.debug(strings[5]);
 		List tracks = App.getTracks();
 		Sphere sphere = new Sphere(null, context);
 		sphere.setCenter(centerPoint, context, false);
 		sphere.setSize(radius, false);
-		sphere.setLabel(strings[23], false);
-		sphere.setSelected(true, false);
+		sphere.setName(strings[23], false);
+		sphere.setSelected(true);
 		sphere.refresh();
-		FitScore initialScore = sphere.score(tracks, null, false, 0, null, 2);
+		FitScore initialScore = sphere.buildShellSolid(tracks, null, false, 0, null, 2);
 		if(initialScore!=null)
-			sphere.setAttribute(strings[22], initialScore.toString(), false);
+			sphere.setProperty(strings[22], initialScore.toString(), false);
 		Log.log.debug(strings[0]);
 		if(cacheEnabled)
 		{
@@ -345,7 +345,7 @@ public class SphereTool extends ToolBase
 			List<ItemRequest> excludeLists = new ArrayList();
 			excludeLists.add(new ItemRequest(sphereSmall, HighlightMode.EXCLUDE));
 			List hits = HitSearch.find(includeLists,tracks,excludeLists,context,2,false,0,null,0,ItemFactory::new,null);
-			List<Hit> marks=new ArrayList();
+			List<PointSample> marks=new ArrayList();
 			Iterator iterator = hits.iterator();
 			boolean bcs2 = s != null;
 			// Keeps the hits that do not lie inside the inner sphere.
@@ -354,7 +354,7 @@ public class SphereTool extends ToolBase
 				if (!bcs2 && !iterator.hasNext())
 					break;
 				Hit hit = (Hit) iterator.next();
-				if (!sphereSmall.contains(hit.getPosition()))
+				if (!sphereSmall.containsPoint(hit.getX(), hit.getY(), hit.getZ()))
 					marks.add(hit);
 				bcs2 = false;
 			}
@@ -365,25 +365,25 @@ public class SphereTool extends ToolBase
 				return null;
 			}
 			Log.log.debug(strings[9]);
-			RefinedFit refinement = SphereFit.refine(center, radius, marks, null);
+			FitScore refinement = SphereFit.createFit(center, radius, marks, null);
 			if(refinement!=null)
 			{
 				Log.log.debug(strings[3]);
-				paramScratch = refinement.getParameters();
-				center = new Point3(paramScratch[0], paramScratch[1], paramScratch[2]);
+				paramScratch = refinement.getParams();
+				center = new ClipRegion(paramScratch[0], paramScratch[1], paramScratch[2]);
 				radius = paramScratch[3];
 				Sphere fitSphere = new Sphere(null, context);
 				fitSphere.setCenter(center, context, false);
 				fitSphere.setSize(radius, false);
-				fitSphere.setLabel(sphere.getLabel(), false);
-				fitSphere.setSelected(true, false);
+				fitSphere.setName(sphere.getName(), false);
+				fitSphere.setSelected(true);
 				fitSphere.refresh();
 				Log.log.debug(strings[26]);
-				FitScore finalScore = fitSphere.score(tracks, null, false, 0, null, 2);
-				if (initialScore != null)
-					fitSphere.setAttribute(strings[6], initialScore.toString(), false);
+				FitScore finalScore = fitSphere.buildShellSolid(tracks, null, false, 0, null, 2);
+				if (finalScore != null)
+					fitSphere.setProperty(strings[6], finalScore.toString(), false);
 				boolean bcs4 = s == null;
-				if (initialScore == null || finalScore != null && finalScore.value() < initialScore.value()) {
+				if (initialScore == null || finalScore != null && finalScore.computeError() < initialScore.computeError()) {
 					Log.log.debug(strings[20]);
 					sphere = fitSphere;
 					if (!bcs4)

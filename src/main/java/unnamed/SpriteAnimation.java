@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.function.Consumer;
 
-import math.Matrix2;
-import math.Vector3;
+import geometry.Matrix2;
+import geometry.Vector3;
 import org.apache.commons.io.FilenameUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class SpriteAnimation extends SceneElement {
+public class SpriteAnimation extends Record {
 
 	public final int frameIndexA;
 	public final int frameIndexB;
@@ -135,17 +135,17 @@ public class SpriteAnimation extends SceneElement {
 
 		boolean checkBounds;
 		if (key == null) {
-			int counter = Counter.get();
+			int counter = Counter.getCount();
 			counter++;
-			Counter.set(counter);
+			Counter.setCount(counter);
 			checkBounds = false;
 		} else {
 			checkBounds = true;
 		}
 
 		int column = 0;
-		while (!checkBounds || column < this.channelNames.size()) {
-			String name = this.channelNames.get(column);
+		while (!checkBounds || column < this.names.size()) {
+			String name = this.names.get(column);
 			int slot = -1;
 			switch (name.hashCode()) {
 				case -1815290480:

@@ -300,7 +300,7 @@ public class StatementHelper
     public static String formatField(Dataset item, String fieldName)
     {
         String res = null;
-        Artifact artifact = ArtifactRegistry.find(item);
+        Artifact artifact = item.getModel();
         if (artifact == null)
         {
             Log.log.error(strings[12] + item.getName()
@@ -367,7 +367,7 @@ public class StatementHelper
         }
         else if (fieldName.equals(strings[29]))
         {
-            res = String.valueOf((artifact.getRelease().getNumber()));
+            res = String.valueOf((artifact.getRevision()));
         }
         else if (fieldName.equals(strings[33]))
         {

@@ -62,7 +62,7 @@ public class TabbedPanelBuilder {
         
         String[] aStrings = TabbedPanelBuilder.resourceStrings;
         BorderSpec borderSpec = new BorderSpec(aStrings[4], aStrings[9], aStrings[17]);
-        JPanel aPanel = new JPanel(borderSpec.createLayout());
+        JPanel aPanel = new JPanel(borderSpec.build());
         aPanel.add(filterPanel, aStrings[21]);
         aPanel.add(new JScrollPane(aTable), aStrings[3]);
         

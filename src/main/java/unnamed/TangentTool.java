@@ -1,9 +1,8 @@
 package unnamed;
 
-import geometry.Curve;
 import geometry.CustomScale;
 import geometry.Normal3;
-import geometry.Point32;
+import geometry.ClipRegion;
 import geometry.Vector3;
 
 import java.util.List;
@@ -116,7 +115,7 @@ public class TangentTool extends ToolBase
 	} // end constructor
 
 	@Override
-	public List<Input> getInputs()
+	public List<Input> getDescriptors()
 	{
 		Input[] inputs = {
 			new Input(Sphere.class,
@@ -130,13 +129,13 @@ public class TangentTool extends ToolBase
 	} // end method
 
 	@Override
-	public Localizer createKey()
+	public Localizer getName()
 	{
 		return new Localizer(STRINGS[8]);
 	} // end method
 
 	@Override
-	public String getHelpText()
+	public String getTitle()
 	{
 		return STRINGS[0];
 	} // end method
@@ -164,11 +163,11 @@ public class TangentTool extends ToolBase
 	 * @return newly created tangent lines.
 	 */
 	@Override
-	public Object execute()
+	public Object buildResult()
 	{
 		// Get and verify inputs.
-		Sphere sphere = (Sphere)selection.get(0);
-		LineInput line = (LineInput)selection.get(1);
+		Sphere sphere = (Sphere)items.get(0);
+		LineInput line = (LineInput)items.get(1);
 
 		TangentLine[] tangentLines = computeTangents(sphere, line);
 		if (tangentLines == null) return null;
@@ -177,7 +176,7 @@ public class TangentTool extends ToolBase
 		for (TangentLine tangentLine:
 			tangentLines)
 		{
-			tangentLine.attach(sphere.getDataset(), sphere.getOwner());
+			tangentLine.attach(sphere.getDataset(), sphere.getAttachment());
 			tangentLine.initialize();
 		} // end for
 
@@ -211,15 +210,15 @@ public class TangentTool extends ToolBase
 		} // end for
 		double r =
 			sphere.getRadius(relativise);
-		Point32 lineCenter = App
-			.convertPoint(
-			new Point32(line.getCenter()), line.getContext(), context);
+		ClipRegion lineCenter = App
+			.toContext(
+			new ClipRegion(line.getCenter()), line.getContext(), context);
 		Vector3 lineDirection = App
 			.convertVector(line.getDirection(), line.getContext(), context);
 		CustomScale circleCenter = sphere.getCenter();
-		Point32 circleCenterPoint = new Point32(
+		ClipRegion circleCenterPoint = new ClipRegion(
 			circleCenter);
-		Point32 closestIntersectionPoint = new Point32();
+		ClipRegion closestIntersectionPoint = new ClipRegion();
 		double d =
 			Geometry2.lineDistance(lineCenter.x,
 				lineCenter.y, lineCenter.z, lineDirection.x,
@@ -251,9 +250,9 @@ public class TangentTool extends ToolBase
 			CustomScale startPoint = new CustomScale(
 				circleCenter);
 			startPoint.add(Geometry2.scaled(
-				new Normal3(lineDirection), sign
-					* (float) d));
-			tangentLines[i].setStart((Curve) startPoint, true);
+				new Normal3(lineDirection),
+					(float) d));
+			tangentLines[i].setStart((CustomScale) startPoint, true);
 			lineDirection.scale(-1);
 			tangentLines[i].setDirection(lineDirection);
 		} // end loop over tangents
@@ -267,7 +266,7 @@ public class TangentTool extends ToolBase
 	@Override
 	protected Output prepare(Object dummy)
 	{
-		Sphere sphere = (Sphere)selection.get(0);
+		Sphere sphere = (Sphere)items.get(0);
 		if (sphere != null) sphere.setAutoUpdate(false, true);
 		return super.prepare(dummy);
 	} // end method

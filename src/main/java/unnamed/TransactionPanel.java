@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import geometry.Category;
+
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -115,7 +117,7 @@ public class TransactionPanel extends ScheduleFrame {
 
         flagCheckBox = new JCheckBox(strings3[2], true);
         entryPanel.add(flagCheckBox, strings3[24] + i + strings3[1]);
-        flagCheckBox.addActionListener(new ToggleListener(this, leftButtonPanel, i));
+        flagCheckBox.addActionListener(new FlagToggleListener(this, leftButtonPanel, i));
 
         // Date picker buttons
         JButton startDateButton = new JButton(strings3[18]);
@@ -132,9 +134,9 @@ public class TransactionPanel extends ScheduleFrame {
 
             String name = valueRow.textField.getText();
             boolean paid =flagCheckBox.isSelected();
-            Date startDate = startPicker.getDate();
-            Date endDate = endPicker.getDate();
-            Category rowCategory = valueRow.category;
+            Date startDate = startPicker.getSelectedDate();
+            Date endDate = endPicker.getSelectedDate();
+            Category rowCategory = valueRow.value;
 
             Transaction transaction = new Transaction(schedule.getTransactions().size() + 1 + "", name, rowCategory, schedule.getCalendar().getTimeInMillis(), paid, startDate.getTime(), endDate.getTime() );
             schedule.getTransactions().add(transaction);

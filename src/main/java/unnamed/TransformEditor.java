@@ -27,9 +27,9 @@ public class TransformEditor extends ScheduleFrame
    Object targetKey = null;
    private Entry entry = null;
    
-   private HashMap<String, Layer2> itemsByName = new HashMap<String, Layer2>();
+   private HashMap<String, Section> itemsByName = new HashMap<String, Section>();
 
-   public HashMap<String, Layer2> getItemsByName()
+   public HashMap<String, Section> getItemsByName()
    {
       return itemsByName;
    }
@@ -68,7 +68,7 @@ public class TransformEditor extends ScheduleFrame
 			EtchedBorder.LOWERED, Color.DARK_GRAY, null),  strings2[47], 
 			TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		
-		target = entry.getItem();
+		target = entry.getTarget();
 		if (target == null) return; 
       
       entries = this.context.getEntries();
@@ -79,9 +79,9 @@ public class TransformEditor extends ScheduleFrame
       
       Category matrix = entry.getMatrix();
       
-      entry.refresh();
+      entry.update();
       
-      Artifact art = Application.getSelection().getArtifact();
+      Artifact art = Application.current();
       
       if (matrix != null)
       {
@@ -151,28 +151,28 @@ public class TransformEditor extends ScheduleFrame
          Matrix3 identity = new Matrix3();
          identity.setIdentity();
          
-			target.apply(identity, targetKey, true, true, true, true);
+			target.applyTransform(identity, targetKey, true, true, true, true);
          
 			if (target instanceof Attribute)
 			{
-				context.getDocument().detach((Constraint) target);
+				context.getController().unlink((Constraint) target);
 				
-				if (context.getDocument().getActiveLayer() == null) return;
+				if (context.getController().getSelection() == null) return;
 				
-				context.getDocument().attach((Attribute) target, context.getDocument().getActiveLayer(), null);
+				context.getController().attach((Attribute) target, context.getController().getSelection(), null);
 			}
 			
 			if (target instanceof Dataset)
 			{
-				if (context.getDocument().getActiveLayer() != null) context.getDocument().attach((Dataset) target, context.getDocument().getActiveLayer());
+				if (context.getController().getSelection() != null) context.getController().attach((Dataset) target, context.getController().getSelection());
 			}
 		} );
 		inputPanel.add(resetLabel, strings2[11]);
 		
 		
-      Category matrix =  target.getMatrix();
+      Category matrix =  target.getTransform();
       
-      Artifact art = Application.getSelection().getArtifact();
+      Artifact art = Application.current();
       
 		AtomicInteger count = new AtomicInteger(1);
 		
@@ -209,17 +209,17 @@ public class TransformEditor extends ScheduleFrame
 			
 			if (target instanceof Attribute)
 			{
-				context.getDocument().detach((Constraint) target);
+				context.getController().unlink((Constraint) target);
 				
-				if (context.getDocument().getActiveLayer() == null) return;
+				if (context.getController().getSelection() == null) return;
 				
-				context.getDocument().attach((Attribute) target, context.getDocument().getActiveLayer(), null);
+				context.getController().attach((Attribute) target, context.getController().getSelection(), null);
 			}
 			if (target instanceof Dataset)
 			{
 				properties.put(strings2[7], target);
 				
-				if (context.getDocument().getActiveLayer() != null) context.getDocument().attach((Dataset) target, context.getDocument().getActiveLayer());
+				if (context.getController().getSelection() != null) context.getController().attach((Dataset) target, context.getController().getSelection());
 			}
 			
 		});
@@ -276,7 +276,7 @@ public class TransformEditor extends ScheduleFrame
 		ok.addActionListener((event) ->
 		{
 			entry.setName(target.getName());
-			entry.setItem(target);
+			entry.setTarget(target);
 			
 			float x = Float.parseFloat(posEditor.xField.getText());
 			float y = Float.parseFloat(posEditor.yField.getText());
@@ -285,7 +285,7 @@ public class TransformEditor extends ScheduleFrame
 			float oy = Float.parseFloat(offsetEditor.yField.getText());
 			float oz = Float.parseFloat(offsetEditor.zField.getText());
 			
-			Artifact art = Application.getSelection().getArtifact();
+			Artifact art = Application.current();
 
          Log.log.error(strings2[31]);
 			art.translate(x, y, z, true);
@@ -344,8 +344,8 @@ public class TransformEditor extends ScheduleFrame
    {
       LayerSelector selector = new LayerSelector();
    
-	   ArrayList<Layer2> layers = null;
-      if (context != null) layers = context.getLayers();
+	   ArrayList<Section> layers = null;
+      if (context != null) layers = context.getSections();
 		
 		String[] itemNames = null;
 		
@@ -355,7 +355,7 @@ public class TransformEditor extends ScheduleFrame
         
          for(int i = 0; i < layers.size(); i++)
          {
-            Layer2 item = layers.get(i);
+            Section item = layers.get(i);
             itemNames[i] = item.getName();
             itemsByName.put(item.getName(), item);
          }
@@ -401,7 +401,7 @@ public class TransformEditor extends ScheduleFrame
       selector.editButton.addActionListener((e) ->	
       {
          String name = (String) selector.layerBox.getSelectedItem();
-			Layer2 layer = itemsByName.get(name);
+			Section layer = itemsByName.get(name);
 			
 			if (layer == null) return;
 			

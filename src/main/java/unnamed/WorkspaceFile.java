@@ -188,6 +188,23 @@ public class WorkspaceFile implements Artifact
 		return get("revision");
 	}
 
+	public String getXmp()
+	{
+		return get("xmp");
+	}
+
+	public String getSku()
+	{
+		return get("sku");
+	}
+
+	// the folder of the project's auxiliary files: the one named in the project, or the project's folder
+	public Path getAuxPath()
+	{
+		Path folder = resolve("aux.folder");
+		return folder != null ? folder : path.toAbsolutePath().getParent();
+	}
+
 	public String getTemplate()
 	{
 		return get("template");
@@ -196,5 +213,86 @@ public class WorkspaceFile implements Artifact
 	public String getFormat()
 	{
 		return get("format");
+	}
+
+	// the address support requests about the project go to
+	public String getSupportAddress()
+	{
+		return get("support");
+	}
+
+	public String getFilePath()
+	{
+		return path.toAbsolutePath().toString();
+	}
+
+	// the size of the project file: in bytes, or readable (KB, MB) when readable is set; "" when unknown
+	public String getFileSize(boolean readable)
+	{
+		long size;
+		try
+		{
+			size = Files.size(path);
+		}
+		catch (IOException e)
+		{
+			return "";
+		}
+		if (!readable || size < 1024)
+		{
+			return size + (readable ? " B" : "");
+		}
+		return size < 1024 * 1024 ? String.format("%.1f KB", size / 1024.0) : String.format("%.1f MB", size / (1024.0 * 1024.0));
+	}
+
+	// the encoding the project file is read in
+	public String getEncoding()
+	{
+		return java.nio.charset.StandardCharsets.UTF_8.name();
+	}
+
+	// when the project file was made, "" when unknown
+	public String getCreated()
+	{
+		try
+		{
+			return Files.readAttributes(path, java.nio.file.attribute.BasicFileAttributes.class).creationTime().toString();
+		}
+		catch (IOException e)
+		{
+			return "";
+		}
+	}
+
+	public String getLastModified()
+	{
+		return timestamp.toString();
+	}
+
+	// the entries of the project's configuration (0 without one)
+	public int getItemCount()
+	{
+		ConfigReader reader = getConfigReader();
+		return reader == null ? 0 : reader.getEntries().size();
+	}
+
+	// the entries of the project's configuration that name no existing file
+	public int getErrorCount()
+	{
+		ConfigReader reader = getConfigReader();
+		if (reader == null)
+		{
+			return 0;
+		}
+		Path dir = path.toAbsolutePath().getParent();
+		int errors = 0;
+		for (String entry : reader.getEntries())
+		{
+			if (!Files.exists(dir.resolve(entry.trim())))
+			{
+				errors++;
+			}
+		}
+		return errors;
 	}
 }

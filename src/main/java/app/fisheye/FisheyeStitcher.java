@@ -152,11 +152,11 @@ public class FisheyeStitcher {
 			if ( !pose.isReliable(5, -1.0) ) {
 				Log.log.info(STRINGS[5] + i + STRINGS[2]);
 			} else {
-				Geometry2.Matrix3 matrix1 = pose.toMatrix();
-				Geometry2.Matrix3 matrix2 = imageReader.matrix();
-				Geometry2.Matrix3 matrix3 = Angles.compose(matrix2, Angles.invert(matrix1));
-				Geometry2.Matrix3 matrix4 = new ViewPose(calibMap.get(i).rotation()).toMatrix();
-				Geometry2.Matrix3 matrix5 = Angles.compose(matrix3, Angles.invert(matrix4));
+				geometry.Matrix3 matrix1 = pose.toMatrix();
+				geometry.Matrix3 matrix2 = imageReader.getMatrix();
+				geometry.Matrix3 matrix3 = Angles.compose(matrix2, Angles.invert(matrix1));
+				geometry.Matrix3 matrix4 = new ViewPose(calibMap.get(i).rotation(), calibMap.get(i).translation()).toMatrix();
+				geometry.Matrix3 matrix5 = Angles.compose(matrix3, Angles.invert(matrix4));
 
 				Log.log.info(STRINGS[19] + i + STRINGS[24] + pose.id() + STRINGS[15] + pose.error() + STRINGS[29] + matrix5.toString());
 
@@ -185,6 +185,7 @@ public class FisheyeStitcher {
 			}
 		}
 
+		if (cnsInliers == null) return;
 		List<ViewPose> posesCopy = new ArrayList<>();
 		List<ViewPose> views2Copy = new ArrayList<>();
 
@@ -202,22 +203,22 @@ public class FisheyeStitcher {
 		ViewPose rel = posesCopy.get(bestTwo[0]);
 		ViewPose rel2 = posesCopy.get(bestTwo[1]);
 
-		ViewPose base1 = new ViewPose(calibMap.get(id1).rotation());
-		ViewPose base2 = new ViewPose(calibMap.get(id2).rotation());
+		ViewPose base1 = new ViewPose(calibMap.get(id1).rotation(), calibMap.get(id1).translation());
+		ViewPose base2 = new ViewPose(calibMap.get(id2).rotation(), calibMap.get(id2).translation());
 
 		double scale = Matching.baseline(rel, rel2, -1) / Matching.baseline(base1, base2, -1);
-		Geometry2.Matrix3 metricScale = new Geometry2.Matrix3(new double[] {
+		geometry.Matrix3 metricScale = new geometry.Matrix3(new double[] {
 				scale, 0, 0, 0,
 				0, scale, 0, 0,
 				0, 0, scale, 0,
 				0,0,0,1
 		});
 
-		Geometry2.Matrix3 b1m = base1.toMatrix();
-		Geometry2.Matrix3 b2m = base2.toMatrix();
-		Geometry2.Matrix3 rel1m = Angles.compose(rel.toMatrix(), metricScale, Angles.invert(b1m));
-		Geometry2.Matrix3 rel2m = Angles.compose(rel2.toMatrix(), metricScale, Angles.invert(b2m));
-		Geometry2.Matrix3 scaleMatrix = ViewPose.relative(rel1m, rel2m);
+		geometry.Matrix3 b1m = base1.toMatrix();
+		geometry.Matrix3 b2m = base2.toMatrix();
+		geometry.Matrix3 rel1m = Angles.compose(rel.toMatrix(), metricScale, Angles.invert(b1m));
+		geometry.Matrix3 rel2m = Angles.compose(rel2.toMatrix(), metricScale, Angles.invert(b2m));
+		geometry.Matrix3 scaleMatrix = ViewPose.relative(rel1m, rel2m);
 
 		ViewPose fitted = new ViewPose(rel1m);
 		ViewPose fitted2 = new ViewPose(rel2m);
@@ -240,12 +241,12 @@ public class FisheyeStitcher {
 			imageReader.load((Artifact) null, (AuxComponent) null, (Map) null);
 
 			if (pose.isReliable(5, -1.0)) {
-				Geometry2.Matrix3 m1 = pose.toMatrix();
-				Geometry2.Matrix3 m2 = imageReader.matrix();
-				Geometry2.Matrix3 m3 = Angles.compose(m2, Angles.invert(m1));
+				geometry.Matrix3 m1 = pose.toMatrix();
+				geometry.Matrix3 m2 = imageReader.getMatrix();
+				geometry.Matrix3 m3 = Angles.compose(m2, Angles.invert(m1));
 
-				Geometry2.Matrix3 m4 = new ViewPose(calibMap.get(calibId).rotation()).toMatrix();
-				Geometry2.Matrix3 m5 = Angles.compose(scaleMatrix, m4, Angles.invert(metricScale));
+				geometry.Matrix3 m4 = new ViewPose(calibMap.get(calibId).rotation(), calibMap.get(calibId).translation()).toMatrix();
+				geometry.Matrix3 m5 = Angles.compose(scaleMatrix, m4, Angles.invert(metricScale));
 
 				double err = Matching.residual(m3, m5);
 				double angle = Matching.angle(m3, m5);

@@ -24,7 +24,7 @@ class InlineStringResource extends Resource {
 	protected <R> boolean matchesResource(Event2<R> resource) {
 		if (resource instanceof InlineStringResource) {
 			InlineStringResource other = (InlineStringResource) resource;
-			if (getText()!= other.getText())
+			if (!getText().equals(other.getText()))
 				return false;
 			return true;
 		} else {

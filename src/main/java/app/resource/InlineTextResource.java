@@ -24,7 +24,7 @@ class InlineTextResource extends Resource {
 	protected <R> boolean matchesResource(Event2<R> resource) {
 		if (resource instanceof InlineTextResource) {
 			InlineTextResource other = (InlineTextResource) resource;
-			if (getText() != other.getText())
+			if (!getText().equals(other.getText()))
 				return false;
 			return true;
 		} else {

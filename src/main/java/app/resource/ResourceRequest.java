@@ -45,7 +45,7 @@ public class ResourceRequest {
 		if (image == null) {
 			throw new IOException("not an image: " + url);
 		}
-		return listener.acceptUpdate(image) ? image : null;
+		return listener.acceptUpdate(ImageBuffer.of(image, Filter.DEFAULT)) ? image : null;
 	}
 
 	/**

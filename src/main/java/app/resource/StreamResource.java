@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import org.apache.logging.log4j.util.Strings;
 
 import annotations.NotNull;
+import resource.Listener;
 import unnamed.Log;
 
 public class StreamResource extends Resource implements Listener<ContentStream> {
@@ -42,7 +43,7 @@ public class StreamResource extends Resource implements Listener<ContentStream> 
 		try (final var in = new BufferedReader(new InputStreamReader(source.getInputStream()))) {
 			return in.lines().collect(Collectors.joining(Strings.LINE_SEPARATOR));
 		} catch (IOException e) {
-			Log.log.error(Log.format(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 		return null;
 	}

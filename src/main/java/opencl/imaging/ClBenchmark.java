@@ -87,7 +87,7 @@ public class ClBenchmark {
     }
 
     public static void main(String[] args) {
-        Log.setup(strings[50]);
+        Log.init(strings[50]);
 
         context = ClContext.create();
         if (!context.isAvailable()) {
@@ -218,7 +218,7 @@ public class ClBenchmark {
             kernel.resetArgs();
             kernel.putInt(dataLength / testDataSize).putInt(testDataSize).putBuffer(inputBuffer).putBuffer(outputBuffer);
         } catch (Exception exception) {
-            Log.log.error(strings[1] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[1] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             context.release(inputBuffer);
             context.release(outputBuffer);
             return -1;
@@ -239,7 +239,7 @@ public class ClBenchmark {
                 kernel.enqueue(0, globalWorkSize, 0);
             }
         } catch (Exception exception) {
-            Log.log.error(strings[5] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[5] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             return -1;
         }
 
@@ -283,7 +283,7 @@ public class ClBenchmark {
             return -3;
         }
 
-        BufferedImage image = ImageWriter.read(ImageWriter.resolve(strings[24]));
+        BufferedImage image = ImageWriter.convert(ImageWriter.read(ImageWriter.resolve(strings[24])));
         int width = image.getWidth();
         int height = image.getHeight();
         int globalWorkSize = context.getWorkSize(kernel, width * height);
@@ -314,7 +314,7 @@ public class ClBenchmark {
 
             image_cl.putInts(((DataBufferInt) image.getRaster().getDataBuffer()).getData());
         } catch (Exception exception) {
-            Log.log.error(strings[34] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[34] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             context.releaseBuffers();
             return -4;
         }
@@ -342,7 +342,7 @@ public class ClBenchmark {
             byteBuffer.rewind();
 
         } catch (Exception exception) {
-            Log.log.error(strings[31] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[31] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             return -1;
         }
 
@@ -352,7 +352,7 @@ public class ClBenchmark {
             kernel.resetArgs();
             kernel.putBuffer(result).putBuffer(image_cl).putBuffer(kernelData).putBuffer(bounds).putBuffer(transformMatrixClMem).putInt(width).putInt(height);
         } catch (Exception exception) {
-            Log.log.error(strings[28] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[28] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             return -1;
         }
 
@@ -369,9 +369,11 @@ public class ClBenchmark {
         try {
             kernel.enqueue(0, globalWorkSize, 0);
         } catch (Exception exception) {
-            Log.log.error(strings[7] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[7] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             return -1;
         }
+
+        context.finish();
 
         long elapsed = System.currentTimeMillis() - start;
 
@@ -412,12 +414,6 @@ public class ClBenchmark {
     public static long runBufferReset(String name) {
         int size = 1024 * 1024 * 16;
 
-        ClKernel test1 = context.getKernel(strings[20]);
-        ClKernel test2 = context.getKernel(strings[77]);
-        context.getKernel(strings[55]);
-
-        int total = context.getWorkSize(test1, size);
-
         CLProgram program = context.getProgram();
 
         if (program == null) {
@@ -434,6 +430,12 @@ public class ClBenchmark {
             }
         }
 
+        ClKernel test1 = context.getKernel(strings[20]);
+        ClKernel test2 = context.getKernel(strings[77]);
+        context.getKernel(strings[55]);
+
+        int total = context.getWorkSize(test1, size);
+
         long start = System.currentTimeMillis();
 
         ClMem test1Buffer;
@@ -442,7 +444,7 @@ public class ClBenchmark {
             test1Buffer = context.createBuffer(total, Curve.CL_INT, 1, new CLMemory.Mem[] {CLMemory.Mem.READ_WRITE});
             test3Buffer = context.createBuffer(total, Curve.CL_INT, 1, new CLMemory.Mem[] {CLMemory.Mem.READ_WRITE});
         } catch (Exception exception) {
-            Log.log.error(strings[11] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[11] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             context.releaseBuffers();
             return -4;
         }
@@ -465,7 +467,7 @@ public class ClBenchmark {
                 test2.setInt(0, 2);
                 test2.setBuffer(1, test1Buffer);
             } catch (Exception exception) {
-                Log.log.error(strings[76] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+                Log.log.error(strings[76] + exception.getMessage() + "\n" + Log.stackTrace(exception));
                 return -3;
             }
 
@@ -489,7 +491,7 @@ public class ClBenchmark {
 
                 context.read(test1Buffer, true);
             } catch (Exception exception) {
-                Log.log.error(strings[26] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+                Log.log.error(strings[26] + exception.getMessage() + "\n" + Log.stackTrace(exception));
                 return -3;
             }
         }
@@ -503,14 +505,6 @@ public class ClBenchmark {
 
     public static long runReduction(String name) {
         int size = 1024 * 2;
-
-        ClKernel test1 = context.getKernel(strings[25]);
-        ClKernel test2 = context.getKernel(strings[21]);
-
-        int total = context.getWorkSize(test1, size);
-
-        int correctedKernelSize = context.getWorkGroupSize() / Float.BYTES;
-        int outTotal = total / correctedKernelSize;
 
         CLCommandQueue queue = context.getQueue();
 
@@ -529,13 +523,21 @@ public class ClBenchmark {
             }
         }
 
+        ClKernel test1 = context.getKernel(strings[25]);
+        ClKernel test2 = context.getKernel(strings[21]);
+
+        int total = context.getWorkSize(test1, size);
+
+        int correctedKernelSize = context.getWorkGroupSize() / Float.BYTES;
+        int outTotal = total / correctedKernelSize;
+
         ClMem inBuffer;
         ClMem outBuffer;
         try {
             inBuffer = context.createBuffer(total, Curve.CL_INT, 1, new CLMemory.Mem[] {CLMemory.Mem.READ_WRITE});
             outBuffer = context.createBuffer(outTotal, Curve.CL_INT, 1, new CLMemory.Mem[] {CLMemory.Mem.WRITE_ONLY});
         } catch (Exception exception) {
-            Log.log.error(strings[69] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[69] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             context.releaseBuffers();
             return -4;
         }
@@ -547,7 +549,7 @@ public class ClBenchmark {
             test2.resetArgs();
             test2.putBuffer(inBuffer).putBuffer(outBuffer).putLocal(correctedKernelSize);
         } catch (Exception exception) {
-            Log.log.error(strings[37] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[37] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             return -3;
         }
 
@@ -560,7 +562,7 @@ public class ClBenchmark {
             test1.enqueue(0, total, correctedKernelSize);
             test2.enqueue(0, total, correctedKernelSize);
         } catch (Exception exception) {
-            Log.log.error(strings[46] + exception.getMessage() + "\n" + Log.getStackTrace(exception));
+            Log.log.error(strings[46] + exception.getMessage() + "\n" + Log.stackTrace(exception));
             return -4;
         }
         queue.finish();

@@ -1,0 +1,8 @@
+package unnamed;
+
+// what a button of a property sheet does
+public enum ActionKind {
+	SHOWNAME,
+	LOCALIZE,
+	REMOVE
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+
+/**
+ * The main window's frame. It carries the menu bar (windows that nothing else opens get their entry
+ * there) and hands the key events of the focused frame to its key handler first; the events the handler
+ * consumes go no further.
+ */
+public class ContentPane extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	private final transient KeyHandler handler;
+	private final transient KeyEventDispatcher dispatcher;
+
+	public ContentPane(KeyHandler handler) {
+		this.handler = handler;
+		setJMenuBar(new JMenuBar());
+		dispatcher = this::dispatch;
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
+	}
+
+	private boolean dispatch(KeyEvent e) {
+		if (handler == null || !isFocused() || e.getID() != KeyEvent.KEY_PRESSED) {
+			return false;
+		}
+		if (handler.handleKeyEvent(e)) {
+			e.consume();
+			return true;
+		}
+		return false;
+	}
+
+	// lays out and draws the window anew after a change of what it shows (the licence in use)
+	public void reload() {
+		getContentPane().revalidate();
+		repaint();
+	}
+
+	public KeyHandler getKeyHandler() {
+		return handler;
+	}
+
+	@Override
+	public void dispose() {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(dispatcher);
+		super.dispose();
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Cancels a dialog when the user closes its window.
+ */
+public class DialogCloseListener extends WindowAdapter {
+
+   private final Runnable cancel;
+
+   // the mode dialog keeps the licence mode it was opened with
+   public DialogCloseListener(ModeDialog dialog, LicenseStatus mode) {
+      cancel = () -> {
+         Log.log.debug("licence mode dialog closed, mode stays " + mode);
+         dialog.cancel();
+      };
+   }
+
+   @Override
+   public void windowClosing(WindowEvent e) {
+      cancel.run();
+   }
+}

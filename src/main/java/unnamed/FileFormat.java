@@ -1,0 +1,8 @@
+package unnamed;
+
+// the formats a model is loaded from
+public enum FileFormat {
+	MSZ,
+	VSZ,
+	RVM
+}

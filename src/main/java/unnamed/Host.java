@@ -1,0 +1,5 @@
+package unnamed;
+
+// the owner of a file-name filter
+public interface Host {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+// how an index stores its nodes: FLAT keeps small nodes together in one data file
+public enum Layout {
+	FLAT,
+	NESTED
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A plugin: a class with a no-argument constructor, loaded by the plugin manager (from its jar with a
+ * class loader of its own). After it is registered it is initialised with the context and the manager;
+ * then it is active and contributes items for the bodies of data it is asked about.
+ */
+public abstract class Plugin {
+
+	private ClassLoader classLoader;
+	private DialogRegistry host;
+	private PluginManager manager;
+	private boolean active;
+
+	protected Plugin() {
+	}
+
+	// the name the plugin is registered under: its class's simple name
+	public String getName() {
+		return getClass().getSimpleName();
+	}
+
+	// whether the plugin can be registered
+	public boolean isValid() {
+		return getName() != null && !getName().isEmpty();
+	}
+
+	// whether the plugin has been initialised and works
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setClassLoader(ClassLoader loader) {
+		this.classLoader = loader;
+	}
+
+	public ClassLoader getClassLoader() {
+		return classLoader;
+	}
+
+	public void init(DialogRegistry host, PluginManager manager) {
+		this.host = host;
+		this.manager = manager;
+		this.active = true;
+	}
+
+	public DialogRegistry getHost() {
+		return host;
+	}
+
+	public PluginManager getManager() {
+		return manager;
+	}
+
+	// adds the plugin's items for the body to the results
+	public abstract void collect(Object body, List<Body> results);
+}

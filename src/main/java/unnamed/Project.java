@@ -1,0 +1,7 @@
+package unnamed;
+
+// a project: its message log
+public class Project {
+
+	public final AuxComponent log = new AuxComponent();
+}

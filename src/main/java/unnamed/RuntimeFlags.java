@@ -1,0 +1,23 @@
+package unnamed;
+
+// flags of the running program that the code reads before it goes on; each has the value of its usual path
+public final class RuntimeFlags {
+
+	private RuntimeFlags() {
+	}
+
+	// 0: when the SDK's main libraries can't be loaded, its fallback libraries are tried
+	public static int getLoadFlag() {
+		return 0;
+	}
+
+	// 0: a refused licence is only logged
+	public static int getLicenseFlag() {
+		return 0;
+	}
+
+	// off: a share that succeeded ends without a notice event
+	public static boolean isEnabled() {
+		return false;
+	}
+}

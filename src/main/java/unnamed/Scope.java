@@ -1,0 +1,7 @@
+package unnamed;
+
+// how far a change is told: to the dataset's own listeners or to every view
+public enum Scope {
+	locally,
+	globally
+}

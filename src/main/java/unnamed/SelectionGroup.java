@@ -1,0 +1,5 @@
+package unnamed;
+
+// an element of a model that groups others for selection
+public interface SelectionGroup {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+// the settings of a dataset that tell where it comes from
+public enum SourceKey {
+	FILE_PATH,
+	FILE,
+	STATUS
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+// the on/off properties a property sheet shows as tick boxes
+public enum ToggleKey {
+	TRANPARENCY,
+	PROPAGATE
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Cancels a dialog when the user closes its window.
+ */
+public class WindowCloseListener extends WindowAdapter {
+
+    private final Runnable cancel;
+
+    public WindowCloseListener(KeyInputDialog dialog) {
+        cancel = dialog::cancel;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        cancel.run();
+    }
+}
