@@ -145,4 +145,47 @@ public final class Angles {
 	public static double transformZ(double x, double y, double z, double w, Matrix4f m) {
 		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
 	}
+
+	/**
+	 * The rotation of a transform as angles about x, y and z (radians), the rotation being z after y after x.
+	 */
+	public static double[] toEuler(org.jogamp.vecmath.Matrix4d m) {
+		double ry = Math.asin(Math.max(-1.0, Math.min(1.0, -m.m20)));
+		double rx;
+		double rz;
+		if (Math.abs(m.m20) < 1.0 - 1e-9) {
+			rx = Math.atan2(m.m21, m.m22);
+			rz = Math.atan2(m.m10, m.m00);
+		} else {
+			// x and z turn about the same axis: all of it is given to x
+			rx = Math.atan2(-m.m12, m.m11);
+			rz = 0.0;
+		}
+		return new double[] { rx, ry, rz };
+	}
+
+	/**
+	 * The transform that scales by (sx, sy, sz) and turns by angle about the z axis through the centre (cx, cy, cz),
+	 * then moves by (tx, ty, tz) and by the pivot's translation (px, py, pz).
+	 */
+	public static Matrix4 buildTransform(double tx, double ty, double tz, double angle, double cx, double cy,
+			double cz, double px, double py, double pz, double sx, double sy, double sz) {
+		Matrix4 m = new Matrix4();
+		m.setIdentity();
+		m.setTranslation(new org.jogamp.vecmath.Vector3d(tx + px + cx, ty + py + cy, tz + pz + cz));
+		Matrix4 r = new Matrix4();
+		r.rotZ(angle);
+		m.mul(r);
+		Matrix4 s = new Matrix4();
+		s.setIdentity();
+		s.m00 = sx;
+		s.m11 = sy;
+		s.m22 = sz;
+		m.mul(s);
+		Matrix4 back = new Matrix4();
+		back.setIdentity();
+		back.setTranslation(new org.jogamp.vecmath.Vector3d(-cx, -cy, -cz));
+		m.mul(back);
+		return m;
+	}
 }

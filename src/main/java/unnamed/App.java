@@ -153,4 +153,92 @@ public final class App
 		ClipRegion tip = toContext(new ClipRegion(vector), from, to);
 		return new geometry.Vector3(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
 	}
+
+	// the measuring profile in use, or null without one
+	private Profile profile;
+
+	public Profile getProfile()
+	{
+		return profile;
+	}
+
+	public void setProfile(Profile profile)
+	{
+		this.profile = profile;
+	}
+
+	// the context of the part when it is of the type asked for, else null
+	public static <T> T getContext(Attachment part, Class<T> type)
+	{
+		Context context = part == null ? null : part.getContext();
+		return type.isInstance(context) ? type.cast(context) : null;
+	}
+
+	// whether items read for the part can be used with the context: the part has none or the same one
+	public static boolean isCompatible(Attachment part, Context context)
+	{
+		return part != null && (part.getContext() == null || context == null || part.getContext() == context);
+	}
+
+	// the session of the run
+	public static AppSession getSession()
+	{
+		return AppSession.current();
+	}
+
+	// the preferences of the run, where its configuration files are looked up
+	public Preferences getConfiguration()
+	{
+		return Preferences.getCurrent();
+	}
+
+	// the application the run hosts: its model, selection and process context
+	public static Application getHost()
+	{
+		return Application.getInstance();
+	}
+
+	// the view of the current context (its main window), or null without one
+	public AppContext2.View getView()
+	{
+		AppContext2 context = AppContext2.getInstance();
+		return context == null ? null : context.getView();
+	}
+
+	// the images of the open scenes
+	private static final ImageList imageList = new ImageList();
+
+	public static ImageList getImageList() {
+		return imageList;
+	}
+
+	// the scene an image (an ImageReader2) comes from, or null
+	public static Scene2 getSourceFor(Object image) {
+		return image instanceof ImageReader2 r ? r.getScene() : null;
+	}
+
+	// whether the images come from more than one scene
+	public static boolean isMultiSource() {
+		java.util.Set<Scene2> scenes = new java.util.HashSet<>();
+		for (ImageReader2 r : imageList.getImages()) {
+			if (r.getScene() != null) {
+				scenes.add(r.getScene());
+			}
+		}
+		return scenes.size() > 1;
+	}
+
+	// the projects open: the current one, if any
+	public java.util.List<Artifact> getArtifacts() {
+		java.util.List<Artifact> list = new java.util.ArrayList<>();
+		if (getCurrentProject() != null) {
+			list.add(getCurrentProject());
+		}
+		return list;
+	}
+
+	// the state of the application that is kept between runs: its settings
+	public PropertyMap getState() {
+		return getSettings();
+	}
 }

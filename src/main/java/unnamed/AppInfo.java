@@ -88,4 +88,101 @@ public class AppInfo {
 	public String getDataDir() {
 		return Preferences.getCurrent().getDataDir().toString();
 	}
+
+	// the folder files of a profile are saved in by default: the folder the program works in
+	public java.nio.file.Path getDirectory(Profile profile) {
+		return Files2.generatorPath;
+	}
+
+	// ---- the user and the folders of the run
+
+	// the id of the user running the program (the system's user name)
+	public String getUserId() {
+		return System.getProperty("user.name");
+	}
+
+	// the user's home folder
+	public java.nio.file.Path getHomeFolder() {
+		return java.nio.file.Paths.get(System.getProperty("user.home"));
+	}
+
+	// the folder models are saved to by default: the user's home folder
+	public java.nio.file.Path getDefaultPath() {
+		return getHomeFolder();
+	}
+
+	// the name of the file models are saved from, or null when there is none
+	public String getFileName() {
+		return null;
+	}
+
+	/**
+	 * The absolute form of a path as the settings give it: a leading ~ stands for the home folder. With
+	 * create set, the folder is made when missing.
+	 */
+	public String resolvePath(String path, boolean create) {
+		String p = path.startsWith("~") ? getHomeFolder() + path.substring(1) : path;
+		java.nio.file.Path resolved = java.nio.file.Paths.get(p).toAbsolutePath().normalize();
+		if (create) {
+			Files2.prepare(resolved, true);
+		}
+		return resolved.toString();
+	}
+
+	// the program's data folder
+	public java.nio.file.Path getDataDirectory() {
+		return Preferences.getCurrent().getDataDir();
+	}
+
+	// the folder the user's settings files are written to: the work folder
+	public java.nio.file.Path getSettingsDirectory() {
+		return Preferences.getCurrent().getWorkDir();
+	}
+
+	// the path made absolute and normal, with its links resolved when it exists
+	public static java.nio.file.Path canonicalize(java.nio.file.Path path) {
+		java.nio.file.Path p = path.toAbsolutePath().normalize();
+		try {
+			return java.nio.file.Files.exists(p) ? p.toRealPath() : p;
+		} catch (java.io.IOException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return p;
+		}
+	}
+
+	// the patch settings last used in the mode, made from the mode's defaults on first use
+	private final java.util.Map<PatchMode, PatchSettings> patchSettings = new java.util.EnumMap<>(PatchMode.class);
+
+	public synchronized PatchSettings getPatchSettings(PatchMode mode) {
+		return patchSettings.computeIfAbsent(mode, PatchSettings::new);
+	}
+
+	public synchronized void setPatchSettings(PatchMode mode, PatchSettings settings) {
+		patchSettings.put(mode, new PatchSettings(settings));
+	}
+
+	// the program's defaults of the settings window's view settings
+	public static double getDefaultFactor() {
+		return 1.0;
+	}
+
+	public static double getDefaultScale() {
+		return 1.0;
+	}
+
+	public static int getDefaultDelay() {
+		return 5;
+	}
+
+	public static int getDefaultInterval() {
+		return 5;
+	}
+
+	public static int getDefaultRate() {
+		return 5;
+	}
+
+	public static int getDefaultThreshold() {
+		return 5;
+	}
 }

@@ -33,4 +33,70 @@ public class AppSession {
 	public static void setCurrentDataset(Dataset dataset) {
 		currentDataset = dataset;
 	}
+
+	// the user of the session: the preferences of the run
+	public Preferences getUser() {
+		return Preferences.getCurrent();
+	}
+
+	// the model the session works on
+	public Artifact getArtifact() {
+		return Application.current();
+	}
+
+	// how the active object is being transformed now, and the animation going on (DEFAULT: none)
+	public TransformMode transformMode = TransformMode.DEFAULT;
+	public TransformMode mode = TransformMode.DEFAULT;
+	// the point transforms turn round (null: the object's own origin)
+	public geometry.ClipRegion transformOrigin;
+
+	// the colour channels chosen in the channel panel, and whether the choice is locked
+	private boolean redSelected;
+	private boolean greenSelected;
+	private boolean blueSelected;
+	private boolean locked;
+
+	public boolean isRedSelected() {
+		return redSelected;
+	}
+
+	public void setRedSelected(boolean selected) {
+		redSelected = selected;
+	}
+
+	public boolean isGreenSelected() {
+		return greenSelected;
+	}
+
+	public void setGreenSelected(boolean selected) {
+		greenSelected = selected;
+	}
+
+	public boolean isBlueSelected() {
+		return blueSelected;
+	}
+
+	public void setBlueSelected(boolean selected) {
+		blueSelected = selected;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	// whether the run has a licence in force: the licence check decides, and without a licence there is none
+	public boolean isLicensed() {
+		AppContext2 context = AppContext2.getInstance();
+		return context != null && context.getLicenseManager() != null && context.getLicenseManager().isLicensed();
+	}
+
+	// the changes made in the session are kept: the preferences are written
+	public boolean applyChanges() {
+		Preferences prefs = Preferences.getCurrent();
+		return prefs != null && prefs.commit();
+	}
 }

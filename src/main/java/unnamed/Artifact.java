@@ -86,4 +86,123 @@ public interface Artifact {
 	static ClipRegion toWorld(Tuple3f local, Artifact context) {
 		return toWorld(new ClipRegion(local), context);
 	}
+
+	/**
+	 * The transform of a model's things to the world, moved by the origin: by minus the origin when inverse (so
+	 * that the origin becomes zero), else by the origin. Without a model, or one without a matrix, only the move.
+	 */
+	static Matrix4 getTransform(Artifact model, ClipRegion origin, boolean inverse) {
+		Matrix4 m = new Matrix4();
+		m.setIdentity();
+		Matrix4 own = model != null && model.hasMatrix() ? model.getMatrix(false) : null;
+		if (own != null) {
+			m.set(own);
+		}
+		Matrix4 move = new Matrix4();
+		move.setIdentity();
+		double sign = inverse ? -1.0 : 1.0;
+		move.setTranslation(new org.jogamp.vecmath.Vector3d(sign * origin.x, sign * origin.y, sign * origin.z));
+		move.mul(m);
+		return move;
+	}
+
+	// a point of a model as shown: brought into the world, then through the projection (each left out when null)
+	static ClipRegion toDisplay(ClipRegion point, Artifact model, Projection projection) {
+		ClipRegion p = model == null ? new ClipRegion(point) : model.transform(point, true);
+		return projection == null ? p : projection.toDisplay(p);
+	}
+
+	// a shown point back in a model: back through the projection, then into the model (each left out when null)
+	static ClipRegion fromDisplay(ClipRegion point, Projection projection, Artifact model) {
+		ClipRegion p = projection == null ? new ClipRegion(point) : projection.fromDisplay(point);
+		return model == null ? p : model.transform(p, false);
+	}
+
+	// the matrix of the artifact to the world (from it when toWorld is false) as a transform; identity without one
+	static geometry.Matrix3 matrixOf(Artifact artifact, boolean toWorld) {
+		geometry.Matrix3 m = new geometry.Matrix3();
+		m.setIdentity();
+		Matrix4 own = artifact != null && artifact.hasMatrix() ? artifact.getMatrix(!toWorld) : null;
+		if (own != null) {
+			m.set(own);
+		}
+		return m;
+	}
+
+	// a point of the artifact in the world (toWorld) or a world point in the artifact
+	default geometry.Point32 positionOf(Tuple3d point, boolean toWorld) {
+		return new geometry.Point32(transform(new ClipRegion(point), toWorld));
+	}
+
+	// the point (x, y, z) of the artifact in the world (toWorld) or the world point in the artifact
+	default geometry.Point32 translate(float x, float y, float z, boolean toWorld) {
+		return new geometry.Point32(transform(new ClipRegion(x, y, z), toWorld));
+	}
+
+	// a direction of the artifact in the world (toWorld) or the other way: turned and scaled, not moved
+	default geometry.Vector3 transformVector(Tuple3d direction, boolean toWorld) {
+		geometry.Vector3 v = new geometry.Vector3(direction);
+		Matrix4 m = hasMatrix() ? getMatrix(!toWorld) : null;
+		if (m != null) {
+			m.transform(v);
+		}
+		return v;
+	}
+
+	// the infos the model keeps of the files its datasets were shared as
+	default ModelStorage getModelStorage() {
+		return ModelStorage.of(this);
+	}
+
+	// the kind of the model as an element type number (ElementType's order); a plain model is NULL
+	default int getTypeId() {
+		return ElementType.NULL.ordinal();
+	}
+
+	// the folder the model is kept in, or null
+	default java.io.File getRepository() {
+		return null;
+	}
+
+	// a vector given in the options' unit brought into the context's (metres)
+	static geometry.Vector3 convert(geometry.Vector3 vector, Options2 options, Context context) {
+		double f = options != null && options.getUnit() != null ? options.getUnit().getFactor() : 1.0;
+		return new geometry.Vector3(vector.x * f, vector.y * f, vector.z * f);
+	}
+
+	// a point placed by a matrix (a new point)
+	static geometry.Point32 transform(Tuple3d point, Matrix4d matrix) {
+		geometry.Point32 p = new geometry.Point32(point);
+		if (matrix != null) {
+			matrix.transform(p);
+		}
+		return p;
+	}
+
+	static geometry.Point32 transform(Tuple3d point, org.jogamp.vecmath.Matrix4f matrix) {
+		return transform(point, matrix == null ? null : new Matrix4d(matrix));
+	}
+
+	static geometry.Point32 transform(org.jogamp.vecmath.Point3f point, org.jogamp.vecmath.Matrix4f matrix) {
+		return transform(new geometry.Point32(point), matrix);
+	}
+
+	// a direction turned by a matrix (its translation left out; a new vector)
+	static geometry.Vector3 transform(org.jogamp.vecmath.Vector3f direction, org.jogamp.vecmath.Matrix4f matrix) {
+		geometry.Vector3 v = new geometry.Vector3(direction);
+		if (matrix != null) {
+			new Matrix4d(matrix).transform(v);
+		}
+		return v;
+	}
+
+	// the datasets of the artifact (its items' datasets by category)
+	default DatasetFactory getDatasets() {
+		return getItems();
+	}
+
+	// what loads the artifact's data, or null when it is loaded
+	default ModelLoader getLoader() {
+		return null;
+	}
 }

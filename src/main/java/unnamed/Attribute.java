@@ -588,4 +588,33 @@ public abstract class Attribute implements Item {
 	public void setModificationDate(Date date) {
 		this.modificationDate = date;
 	}
+
+	// whether the attributes of items are shown (an option kept in the options file)
+	public static boolean enabled = true;
+
+	// the extent of the item in its own coordinates (null: not known); set by what builds the item
+	private BoundingBox bounds;
+	// the interaction option (its code) the item is worked with; -1: none
+	private int optionIndex = -1;
+
+	public BoundingBox getBounds() {
+		return bounds == null ? null : BoundingBox.of(bounds);
+	}
+
+	public void setBounds(BoundingBox bounds) {
+		this.bounds = bounds == null ? null : BoundingBox.of(bounds);
+	}
+
+	// the placement of the item in the world: its display transform
+	public Category getTransform() {
+		return getDisplayTransform();
+	}
+
+	public int getIndex() {
+		return optionIndex;
+	}
+
+	public void setIndex(int index) {
+		optionIndex = index;
+	}
 }

@@ -28,4 +28,21 @@ public class AuxComponent {
 			return new ArrayList<>(messages);
 		}
 	}
+
+	// the categories of the loaders' and mergers' messages: status lines, items renamed, information, errors
+	public static final int STATUS = 2;
+	public static final int RENAMED = 3;
+	public static final int ERROR = 4;
+	public static final int infoCategory = INFO;
+	public static final int errorCategory = ERROR;
+
+	// a message under a named topic (information)
+	public void report(String topic, String text) {
+		report(INFO, topic == null ? text : topic + ": " + text);
+	}
+
+	// a message under a title, shown as a warning
+	public void showMessage(String title, String text) {
+		report(WARNING, title == null ? text : title + ": " + text);
+	}
 }

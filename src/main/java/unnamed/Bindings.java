@@ -29,4 +29,24 @@ public final class Bindings {
 	public static LayoutBuilder plain() {
 		return new LayoutBuilder("insets 0, wrap 1", "[grow]", "");
 	}
+
+	// tells the listener each time the text of the field changes
+	public static void addChangeListener(javax.swing.JTextField field, javax.swing.event.ChangeListener listener) {
+		field.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+			@Override
+			public void insertUpdate(javax.swing.event.DocumentEvent e) {
+				listener.stateChanged(new javax.swing.event.ChangeEvent(field));
+			}
+
+			@Override
+			public void removeUpdate(javax.swing.event.DocumentEvent e) {
+				listener.stateChanged(new javax.swing.event.ChangeEvent(field));
+			}
+
+			@Override
+			public void changedUpdate(javax.swing.event.DocumentEvent e) {
+				listener.stateChanged(new javax.swing.event.ChangeEvent(field));
+			}
+		});
+	}
 }

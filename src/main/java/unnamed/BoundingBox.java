@@ -153,4 +153,37 @@ public class BoundingBox {
 	public String toString() {
 		return isValid() ? "[" + minX + ", " + minY + ", " + minZ + "] - [" + maxX + ", " + maxY + ", " + maxZ + "]" : "[empty]";
 	}
+
+	// the corner of the smallest coordinates, and of the largest
+	public ClipRegion getMin() {
+		return new ClipRegion(minX, minY, minZ);
+	}
+
+	public ClipRegion getMax() {
+		return new ClipRegion(maxX, maxY, maxZ);
+	}
+
+	public void include(org.jogamp.vecmath.Tuple3d point) {
+		include(point.x, point.y, point.z);
+	}
+
+	// grows the box to hold another (an empty or missing one adds nothing)
+	public void include(BoundingBox other) {
+		if (isValid(other)) {
+			include(other.minX, other.minY, other.minZ);
+			include(other.maxX, other.maxY, other.maxZ);
+		}
+	}
+
+	// grows the box to hold the points of the hits
+	public void includeAll(java.util.List<? extends Hit> hits) {
+		for (Hit h : hits) {
+			include(h.getX(), h.getY(), h.getZ());
+		}
+	}
+
+	// grows the box by the margin on every side
+	public void expand(double margin) {
+		expand(margin, margin, margin);
+	}
 }

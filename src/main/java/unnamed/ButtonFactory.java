@@ -185,4 +185,77 @@ public final class ButtonFactory {
 			button.setToolTipText(tooltip.toString());
 		}
 	}
+
+	// a radio button of a view mode: its icons are the first three names (icon, selected, rollover), made like createButton
+	public static JRadioButton createModeButton(Localizer group, List<String> icons, String iconDir, String altIconDir,
+		Action action, Object tooltip, int size) {
+		JRadioButton button = new JRadioButton();
+		configure(button, icons.get(0), icons.get(1), icons.get(2), null, altIconDir != null ? altIconDir : iconDir,
+			action, tooltip, size);
+		return button;
+	}
+
+	/**
+	 * A radio button of an option: its icons are the first two or three names (icon, selected, rollover) in the icon
+	 * set's folder, its command the given one; the tool tip is shown in the locale given.
+	 */
+	public static JRadioButton createRadioButton(Localizer group, List<String> icons, String iconSet, String command,
+		String altIconDir, Object tooltip, java.util.Locale locale) {
+		JRadioButton button = new JRadioButton();
+		configure(button, icons.get(0), icons.get(1), icons.size() > 2 ? icons.get(2) : null, null,
+			altIconDir != null ? altIconDir : iconSet, null, tooltip, 24);
+		button.setActionCommand(command);
+		button.setLocale(locale);
+		return button;
+	}
+
+	/**
+	 * A toggle button whose icons are the names given (icon, selected, rollover) in the theme's variant; text is its
+	 * text (null: none), tooltip its tool tip.
+	 */
+	public static javax.swing.JToggleButton createToggle(Localizer text, List<String> icons, String iconDir,
+		String command, String altIconDir, Object tooltip, String theme) {
+		javax.swing.JToggleButton button = new javax.swing.JToggleButton();
+		configureThemed(button, text, icons, iconDir, command, altIconDir, tooltip, theme);
+		return button;
+	}
+
+	// a push button made like createToggle
+	public static JButton createButton(Localizer text, List<String> icons, String iconDir, String command,
+		String altIconDir, Object tooltip, String theme) {
+		JButton button = new JButton();
+		configureThemed(button, text, icons, iconDir, command, altIconDir, tooltip, theme);
+		return button;
+	}
+
+	private static void configureThemed(AbstractButton button, Localizer text, List<String> icons, String iconDir,
+		String command, String altIconDir, Object tooltip, String theme) {
+		String dir = altIconDir != null ? altIconDir : iconDir;
+		String variant = theme == null ? "" : theme;
+		configure(button, icons.get(0) + variant, icons.size() > 1 ? icons.get(1) + variant : null,
+			icons.size() > 2 ? icons.get(2) + variant : null, null, dir, null, tooltip, 24);
+		button.setHideActionText(false);
+		button.setActionCommand(command);
+		if (text != null && text.getKey() != null) {
+			button.setText(text.toString());
+		}
+	}
+
+	/**
+	 * A toggle button with a tool tip for each state (the first while off, the second while on), its text, the icons
+	 * of the folder at the given size; enabled or not.
+	 */
+	public static javax.swing.JToggleButton createToggleButton(Localizer group, List<String> toolTips, String iconDir,
+		Localizer text, int size, boolean enabled) {
+		javax.swing.JToggleButton button = new javax.swing.JToggleButton();
+		button.setText(text == null ? null : text.toString());
+		button.setFocusPainted(false);
+		button.setEnabled(enabled);
+		button.setPreferredSize(new java.awt.Dimension(Math.max(size, button.getPreferredSize().width), size));
+		String off = toolTips.isEmpty() ? null : toolTips.get(0);
+		String on = toolTips.size() > 1 ? toolTips.get(1) : off;
+		button.setToolTipText(off);
+		button.addItemListener(e -> button.setToolTipText(button.isSelected() ? on : off));
+		return button;
+	}
 }

@@ -134,4 +134,65 @@ public class CameraFrame {
 		p.add(origin);
 		return p;
 	}
+
+	// the origin as a point in single precision
+	public geometry.Point3 getCenter() {
+		return new geometry.Point3(origin);
+	}
+
+	// the frame's axis (z): the way it looks from
+	public geometry.Normal3 getNormal() {
+		return new geometry.Normal3(getAxis(2));
+	}
+
+	// the up direction of the frame (y)
+	public Vector3 getUpVector() {
+		return new Vector3(getAxis(1));
+	}
+
+	public Vector3 getUp() {
+		return getUpVector();
+	}
+
+	// the direction across the frame (x)
+	public Vector3 getRight() {
+		return new Vector3(getAxis(0));
+	}
+
+	// the way the frame looks: against its axis
+	public Vector3 getForward() {
+		Vector3 f = new Vector3(getAxis(2));
+		f.negate();
+		return f;
+	}
+
+	// the frame as a placement: its rotation and its origin
+	public geometry.Matrix3 getTransform() {
+		geometry.Matrix3 m = new geometry.Matrix3();
+		m.set(rotation, new Vector3d(origin), 1.0);
+		return m;
+	}
+
+	/**
+	 * Turns the frame so that x runs along right and the frame looks along front (its axis z against front); y is z
+	 * cross x. flip: the frame turns half round its up axis.
+	 */
+	public void setAxes(Vector3 right, Vector3 front, boolean flip, boolean notify) {
+		Vector3d x = new Vector3d(right);
+		x.normalize();
+		Vector3d z = new Vector3d(front);
+		z.negate();
+		z.normalize();
+		if (flip) {
+			x.negate();
+			z.negate();
+		}
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		y.normalize();
+		rotation.setColumn(0, x);
+		rotation.setColumn(1, y);
+		rotation.setColumn(2, z);
+		modified |= notify;
+	}
 }

@@ -1,29 +1,62 @@
 package unnamed;
 
-import java.awt.Cursor;
-
 import javax.swing.JProgressBar;
 
 /**
- * The progress of one task, shown in a progress bar; a task may be marked as one that can be cancelled.
+ * The progress of one task, shown as a progress bar (it is the bar); a task may be marked as one that can be
+ * cancelled.
  */
-public class CancelToken {
+public class CancelToken extends JProgressBar {
 
-	private final JProgressBar bar = new JProgressBar(0, 100);
+	private static final long serialVersionUID = 1L;
 
 	private boolean cancelable;
 
-	/** the progress bar that shows this task */
-	public JProgressBar getComponent() {
-		return bar;
+	private boolean finished;
+
+	public CancelToken() {
+		super(0, 100);
 	}
 
-	public void setCursor(Cursor cursor) {
-		bar.setCursor(cursor);
+	/** the progress bar that shows this task */
+	public JProgressBar getComponent() {
+		return this;
 	}
 
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
+	}
+
+	public boolean isCancelable() {
+		return cancelable;
+	}
+
+	/** the text shown on the bar (none for null) */
+	public void setLabel(String label) {
+		setString(label);
+		setStringPainted(label != null);
+	}
+
+	/** an active bar shows that the task runs; an inactive one is greyed */
+	public void setActive(boolean active) {
+		setEnabled(active);
+	}
+
+	/** the progress in percent */
+	public void setProgress(float percent) {
+		setValue(Math.round(Math.max(0f, Math.min(100f, percent))));
+	}
+
+	/** a finished task shows full progress */
+	public void setFinished(boolean finished) {
+		this.finished = finished;
+		if (finished) {
+			setValue(getMaximum());
+		}
+	}
+
+	public boolean isFinished() {
+		return finished;
 	}
 
 	/**
@@ -33,9 +66,9 @@ public class CancelToken {
 		if (token == null) {
 			return;
 		}
-		token.bar.setValue(token.bar.getMinimum());
-		token.bar.setString(label);
-		token.bar.setStringPainted(label != null);
+		token.setValue(token.getMinimum());
+		token.setString(label);
+		token.setStringPainted(label != null);
 	}
 
 	/**
@@ -45,6 +78,6 @@ public class CancelToken {
 		if (token == null) {
 			return;
 		}
-		token.bar.setValue(token.bar.getMaximum());
+		token.setValue(token.getMaximum());
 	}
 }

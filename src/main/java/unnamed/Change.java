@@ -6,5 +6,7 @@ public enum Change {
 	ITEM_REMOVED,
 	ITEM_CHANGED,
 	// the structure of the model changed (items were imported or moved)
-	STRUCTURE_MODIFIED
+	STRUCTURE_MODIFIED,
+	// a group changed in a way its views show at once (its state, not its items)
+	GROUP_MODIFIED_LIGHT
 }

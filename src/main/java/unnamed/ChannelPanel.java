@@ -52,7 +52,7 @@ public class ChannelPanel extends JPanel
 	public ChannelPanel(AppContext2 owner) 
 	{
 		this.owner = null;
-		handler = Preferences.getHandler();
+		handler = Preferences.getContext();
 		this.owner = owner;
 		try
 		{
@@ -64,7 +64,7 @@ public class ChannelPanel extends JPanel
 			
 			String arrowImageDir = strings[14];
 			
-			List redToolTips = ButtonFactory.createToolTips
+			List redToolTips = ButtonFactory.listOf
 			(
 				strings[27],
 				strings[29]
@@ -80,7 +80,7 @@ public class ChannelPanel extends JPanel
 			redToggle.addActionListener(e -> { handleToggle(redToggle); });
 			contentPanel.add(redToggle, strings[33]);
 			
-			List greenToolTips = ButtonFactory.createToolTips
+			List greenToolTips = ButtonFactory.listOf
 			(
 				strings[15], 
 				strings[16]
@@ -97,7 +97,7 @@ public class ChannelPanel extends JPanel
 			greenToggle.addActionListener(e -> { handleToggle(greenToggle); });
 			contentPanel.add(greenToggle, strings[11]);
 			
-			List blueToolTips = ButtonFactory.createToolTips
+			List blueToolTips = ButtonFactory.listOf
 			(
 				strings[13], 
 				strings[28]
@@ -224,7 +224,7 @@ public class ChannelPanel extends JPanel
 			Localizer.format(strings[20], new Object[0]),
 			true
 		);
-        dialog.open();
+        dialog.show();
         dialog = null;
     }
 	
@@ -278,7 +278,7 @@ public class ChannelPanel extends JPanel
 			return;
 		}
         
-        AppSession sp = AppSession.getInstance();
+        AppSession sp = AppSession.current();
         if (sp.isLocked()) 
 		{
             redToggle.setSelected(false);
@@ -314,7 +314,7 @@ public class ChannelPanel extends JPanel
 			return;
 		}
         
-        AppSession sp = AppSession.getInstance();
+        AppSession sp = AppSession.current();
         if (sp.isLocked()) 
 		{
             redToggle.setSelected(false);

@@ -41,4 +41,20 @@ public final class CollectionUtil {
 	public static boolean isEnabled() {
 		return SHORTEST_FORM;
 	}
+
+	// the object whose lock guards the changes of an owner: its context when it has one, else the owner itself
+	public static Object lockFor(Object context, Object owner) {
+		return context != null ? context : owner;
+	}
+
+	// a list of the items, in their order
+	@SafeVarargs
+	public static <T> java.util.List<T> listOf(T... items) {
+		return new java.util.ArrayList<>(java.util.Arrays.asList(items));
+	}
+
+	// the value held within min..max
+	public static double clamp(double value, int min, int max) {
+		return Math.max(min, Math.min(max, value));
+	}
 }

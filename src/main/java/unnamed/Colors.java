@@ -21,4 +21,7 @@ public final class Colors {
 		double d = number.doubleValue();
 		return !Double.isInfinite(d) && d == Math.rint(d);
 	}
+
+	// the colour of a text that warns (a folder that does not exist yet)
+	public static final java.awt.Color WARNING = new java.awt.Color(204, 122, 0);
 }

@@ -167,17 +167,17 @@ public class ColumnChooserDialog extends JDialog implements Dismissible {
             tableModel.build();
             columnTable = tableModel.table;
             scrollPane.setViewportView(columnTable);
-            Log.logElapsed( Translator.translate(strings[5]), start);
+            Log.timing( Translator.translate(strings[5]), start);
             
-            tableModel.hideColumn(ProjectColumn.keyColumn.index()); 
-            tableModel.hideColumn(ProjectColumn.idColumn.index());
-            tableModel.hideColumn(ProjectColumn.partageColumn.index()); 
-            tableModel.hideColumn(ProjectColumn.projectNameColumn.index()); 
-            tableModel.hideColumn(ProjectColumn.originUserColumn.index()); 
-            tableModel.hideColumn(ProjectColumn.originDateColumn.index());
-            columnTable.getColumnModel().getColumn( ProjectColumn.etatColumn.index()).setMinWidth(50);
+            tableModel.hideColumn(ProjectColumn.keyColumn.getIndex()); 
+            tableModel.hideColumn(ProjectColumn.idColumn.getIndex());
+            tableModel.hideColumn(ProjectColumn.partageColumn.getIndex()); 
+            tableModel.hideColumn(ProjectColumn.projectNameColumn.getIndex()); 
+            tableModel.hideColumn(ProjectColumn.originUserColumn.getIndex()); 
+            tableModel.hideColumn(ProjectColumn.originDateColumn.getIndex());
+            columnTable.getColumnModel().getColumn( ProjectColumn.etatColumn.getIndex()).setMinWidth(50);
             
-            columnTable.getColumnModel().getColumn( ProjectColumn.selectedColumn.index()).setPreferredWidth(20);
+            columnTable.getColumnModel().getColumn( ProjectColumn.selectedColumn.getIndex()).setPreferredWidth(20);
             
             columnTable.setAutoCreateRowSorter(true);
             
@@ -208,7 +208,7 @@ public class ColumnChooserDialog extends JDialog implements Dismissible {
                 
             });
             addButton.setFont(new Font(strings[0], Font.BOLD, 11));
-            addButton.setIcon(IconLoader2.load(strings[20], strings[19], 16));
+            addButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[20], strings[19], 16));
             addButton.setFocusPainted( false );
             buttonPanel.add(addButton, strings[15]);
 
@@ -261,12 +261,12 @@ public class ColumnChooserDialog extends JDialog implements Dismissible {
         boolean forceRefresh = DocumentManager.isForceRefresh();
         
         if ( visible ) {
-            settings.dialogOpened();
+            settings.onDialogShown();
             if ( forceRefresh ) {
-                settings.dialogClosed();
+                settings.onDialogHidden();
             }
         } else {
-            settings.dialogClosed();
+            settings.onDialogHidden();
         }
         
         super.setVisible(visible);
@@ -283,7 +283,7 @@ public class ColumnChooserDialog extends JDialog implements Dismissible {
             enabled = true;
             Dataset dwg = dwgList.get( i );
             
-            ModelImporter.importModel(owner, dwg, context, settings);
+            ModelImporter.importFile(owner, dwg, context.getAppInfo(), settings);
 
         }
         

@@ -21,7 +21,27 @@ public enum Config {
 	// debugging: the plugin manager loads the plugin files of debug builds too
 	DebugMode(false, false, "debugging: plugins of debug builds too"),
 	// export of models to STEP files: a feature of the advanced editions
-	ExportFormat_STEP(true, true, "export of models to STEP files");
+	ExportFormat_STEP(true, true, "export of models to STEP files"),
+	// the 3D view's settings tab (colour, offset, amount of the view effect)
+	view3D(true, false, "the 3D view's settings"),
+	// viewing demolition patches over scenes
+	DEMOL_VIEW(true, false, "viewing demolition patches"),
+	// editing demolition patches
+	DEMOL_EDIT(true, false, "editing demolition patches"),
+	// collision detection in the simulation
+	COLLISION(true, false, "collision detection in the simulation"),
+	// segmentation of point clouds
+	CloudSegmentation(false, false, "segmentation of point clouds"),
+	// construction of objects from scans (the object settings tab)
+	ObjectConstruction(false, false, "construction of objects from scans"),
+	// automatic detection of objects in scans
+	AutoDetection(false, false, "automatic detection of objects"),
+	// the 3D view's button that loads the model's autoload files
+	ImportAutoload(true, false, "loading the autoload files from the 3D view"),
+	// the RF tagger option of the interaction panel
+	RFTAG(true, false, "the RF tagger option"),
+	// creation of volume objects (cloud and shadow options of the interaction panel)
+	VolumeObjectCreation(true, false, "creation of volume objects");
 
 	private volatile boolean enabled;
 	// whether only the advanced licence editions have the feature
@@ -57,5 +77,15 @@ public enum Config {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	// whether one of the features is on
+	public static boolean isAnyEnabled(Config... features) {
+		for (Config feature : features) {
+			if (feature.isEnabled()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.ClipRegion;
+
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Insets;
@@ -178,9 +180,9 @@ public class ConfigPanel extends JPanel {
 		JLabel coordinateSystemLabel = new JLabel(l[65]);
 		coordinateSystemPanel.add(coordinateSystemLabel, l[34]);
 		
-		CoordinateField coordChanger = new CoordinateField(Localizer.instance, false, MarkerPosition.POSITION3, ButtonState.ENABLED, null);
+		CoordinateField coordChanger = new CoordinateField(Localizer.DEFAULT, false, MarkerPosition.POSITION3, ButtonState.ENABLED, null);
 		coordinateSystemPanel.add(coordChanger, l[77]);
-		coordChanger.setCoordinate(new ClipRegion(500480.123, 600879.345, 7000.678));
+		coordChanger.setValue(new ClipRegion(500480.123, 600879.345, 7000.678));
 		
 		JPanel SetupPanel = new JPanel();
 		add(SetupPanel, l[54]);

@@ -60,4 +60,13 @@ public class ConfigReader
 		}
 		return entries;
 	}
+
+	public static final String KEY_USER_MODE = "usermode.";
+
+	// the role of the user in the validation workflow (a UserMode's name): as configured for the user, else USER
+	public String getUserMode(String userId)
+	{
+		String mode = userId == null ? null : config.getProperty(KEY_USER_MODE + userId);
+		return mode == null || mode.isBlank() ? UserMode.USER.name() : mode.trim();
+	}
 }

@@ -16,4 +16,11 @@ public final class Connectivity {
 	public static LicenseStatus getType() {
 		return licenseType;
 	}
+
+	// whether the program is connected to its licence server; the program makes no such connection here
+	private static volatile boolean connected;
+
+	public static boolean isConnected() {
+		return connected;
+	}
 }

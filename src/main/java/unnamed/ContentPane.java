@@ -12,7 +12,7 @@ import javax.swing.JMenuBar;
  * there) and hands the key events of the focused frame to its key handler first; the events the handler
  * consumes go no further.
  */
-public class ContentPane extends JFrame {
+public class ContentPane extends DialogOwner {
 
 	private static final long serialVersionUID = 1L;
 
@@ -22,6 +22,8 @@ public class ContentPane extends JFrame {
 	public ContentPane(KeyHandler handler) {
 		this.handler = handler;
 		setJMenuBar(new JMenuBar());
+		DataMenu.addTo(this);
+		SettingsMenu.addTo(this);
 		dispatcher = this::dispatch;
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
 	}

@@ -133,4 +133,58 @@ public class Context implements Artifact
 	{
 		history.clear();
 	}
+
+	// the handler that takes the items loaders read while the model is being built (null: they go into their datasets)
+	private Handler handler;
+
+	public Handler getHandler()
+	{
+		return handler;
+	}
+
+	public void setHandler(Handler handler)
+	{
+		this.handler = handler;
+	}
+
+	// a point of the context in world coordinates, given in the unit of the options
+	public geometry.ClipRegion toGlobal(double x, double y, double z, Options2 options)
+	{
+		geometry.ClipRegion p = Artifact.toWorld(new geometry.ClipRegion(x, y, z), this);
+		double f = options != null && options.getUnit() != null ? options.getUnit().getFactor() : 1.0;
+		p.scale(1.0 / f);
+		return p;
+	}
+
+	// the folder of the project file, or null
+	@Override
+	public java.io.File getRepository()
+	{
+		return projectPath == null ? null : projectPath.toAbsolutePath().getParent().toFile();
+	}
+
+	// the folder of the project file, as a path
+	public Path getProjectDir()
+	{
+		return java.nio.file.Paths.get(getProjectFolder());
+	}
+
+	// the folder the run's output goes to by default: the preferences' output folder
+	public Path getDefaultDir()
+	{
+		return Preferences.getCurrent().getOutputPath(this);
+	}
+
+	// the scene the context's items lie in: the dataset at the root of them (null: none)
+	private Dataset scene;
+
+	public Dataset getScene()
+	{
+		return scene;
+	}
+
+	public void setScene(Dataset scene)
+	{
+		this.scene = scene;
+	}
 }

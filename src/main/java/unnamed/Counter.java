@@ -15,4 +15,9 @@ public final class Counter {
 	public static synchronized void setCount(int value) {
 		count = value;
 	}
+
+	// a flag of the path chooser: non-zero, so no context is set when a path is given
+	public static int value() {
+		return 1;
+	}
 }

@@ -65,4 +65,51 @@ public final class Crs {
 	public static Point32 fromPlane(Point32 point) {
 		return new Point32(point.x, 0, point.y);
 	}
+
+	// a point of the model open in the application (Application.current()) in world coordinates
+	public static geometry.Vector3 toWorld(double x, double y, double z) {
+		return new geometry.Vector3(Artifact.toWorld(new ClipRegion(x, y, z), Application.current()));
+	}
+
+	// a world point in the coordinates of the model open in the application
+	public static geometry.Vector3 toLocal(double x, double y, double z) {
+		return new geometry.Vector3(Artifact.toLocal(new ClipRegion(x, y, z), Application.current()));
+	}
+
+	// the identity transform (not to be changed)
+	public static final Matrix4 identity = MatrixFactory.create();
+
+	// the length factor of a profile's unit (1 without one)
+	static double unitFactor(Profile profile) {
+		return profile instanceof Options2 o && o.getUnit() != null ? o.getUnit().getFactor() : 1.0;
+	}
+
+	/**
+	 * The transform a transform dialog gives: a scale (times the factor from the source profile's unit
+	 * to the target's), then a move by the vector and the offset. In the alternate mode the vector is
+	 * where the input point goes, so the move is from the input point to it.
+	 */
+	public static Matrix4 createTransform(boolean toPosition, ClipRegion input, geometry.Vector3 vector,
+			geometry.Vector3 offset, geometry.Vector3 scale, Context context, Profile target, Profile source) {
+		double units = unitFactor(source) / unitFactor(target);
+		Matrix4 m = MatrixFactory.create();
+		m.m00 = scale.x * units;
+		m.m11 = scale.y * units;
+		m.m22 = scale.z * units;
+		double x = vector.x + offset.x;
+		double y = vector.y + offset.y;
+		double z = vector.z + offset.z;
+		if (toPosition && input != null) {
+			x -= input.x;
+			y -= input.y;
+			z -= input.z;
+		}
+		m.m03 = x;
+		m.m13 = y;
+		m.m23 = z;
+		return m;
+	}
+
+	// the transform from the frame of files into the program's frame (the same frame, see convert)
+	public static final Matrix4 TRANSFORM = convert(identity);
 }

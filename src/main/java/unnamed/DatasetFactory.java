@@ -88,4 +88,80 @@ public class DatasetFactory {
 		Dataset layer = new Dataset(name, group, model);
 		return new Attachment(model, model instanceof Context c ? c : null, layer);
 	}
+
+	// ---- the tree of the model's datasets
+
+	private Dataset all;
+
+	// the top dataset of the model, holding all others (made on first use)
+	public synchronized Dataset getAll() {
+		if (all == null) {
+			all = new Dataset(model == null ? "" : model.getName(false), null, model);
+		}
+		return all;
+	}
+
+	// the dataset of the kind at the top of the model (made on first use)
+	public synchronized Dataset getSubset(ElementType kind) {
+		for (Dataset d : getAll().getChildren()) {
+			if (d.getCategory() == kind) {
+				return d;
+			}
+		}
+		Dataset d = new Dataset(kind.name(), getAll(), model);
+		d.setCategory(kind);
+		return d;
+	}
+
+	// the dataset of the model with the id, or null
+	public Dataset findById(long id) {
+		Dataset[] found = { null };
+		getAll().visitDatasets(d -> {
+			if (found[0] == null && d.getId() == id) {
+				found[0] = d;
+			}
+		});
+		return found[0];
+	}
+
+	// whether the dataset is one of the tree of its model
+	public static boolean isManaged(Dataset dataset) {
+		if (dataset == null || dataset.getModel() == null) {
+			return false;
+		}
+		Dataset top = dataset;
+		while (top.getParent() != null) {
+			top = top.getParent();
+		}
+		return top == of(dataset.getModel()).getAll();
+	}
+
+	/**
+	 * Puts a dataset into the model as a scope below the part's dataset (at the top without a part) and
+	 * gives the part that holds it; notify tells the model's listeners.
+	 */
+	public Attachment addScope(Dataset scope, Attachment parent, boolean notify) {
+		Dataset group = parent != null && parent.getLayer() != null ? parent.getLayer() : getAll();
+		group.addLinked(scope);
+		Attachment part = new Attachment(model, model instanceof Context c ? c : null, scope);
+		if (notify) {
+			ChangeDispatcher.of(model).fire(Change.STRUCTURE_MODIFIED, part, false, scope);
+		}
+		return part;
+	}
+
+	// the dataset of a category in the model (the current one or one under it), or null
+	public Dataset getDataset(ElementType category) {
+		Dataset root = getCurrent(false);
+		if (root == null) {
+			return null;
+		}
+		Dataset[] found = new Dataset[1];
+		root.getRootNode().visitDatasets(d -> {
+			if (found[0] == null && d.getCategory() == category) {
+				found[0] = d;
+			}
+		});
+		return found[0];
+	}
 }

@@ -125,7 +125,7 @@ public class DateTimePickerDialog extends JDialog {
 		setLocation((screenSize.width - getWidth()) / 2, (screenSize.height - getHeight()) / 2);
 		setAlwaysOnTop(true);
 		setVisible(modal);
-		if (Counter.next() != 0) {
+		if (Counter.getCount() != 0) {
 			mode2++;
 
 			ScheduleFrame.setMode(mode2);

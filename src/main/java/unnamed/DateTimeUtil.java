@@ -220,7 +220,7 @@ public class DateTimeUtil {
 	}
 
 	public static double daysBetween(Date date, final Date date2) {
-		return (double) ((date2.getTime() - date.getTime()) / 86400000L);
+		return (date2.getTime() - date.getTime()) / 86400000.0;
 	}
 
 	public static String formatDurationSeconds(long seconds) {

@@ -33,7 +33,7 @@ public class DemoSettingsPanel extends JPanel
 	{
 		setLayout(new MigLayout(strings[45], strings[6], strings[24]));
 		
-		preferences = AppConfig.getInstance();
+		preferences = AppConfig.instance();
 		
 		deviceManager = DeviceManager.getInstance();
 		simulation = Simulation.getInstance();
@@ -45,7 +45,7 @@ public class DemoSettingsPanel extends JPanel
 	
 	private void addDeviceSelector()
 	{	
-		String[] flags = SettingsDialog2.getStrings();
+		String[] flags = SettingsDialog2.getGuardKeys();
 		int displayed = -1;
 
 		if (deviceManager.hasDevices()) 
@@ -78,7 +78,7 @@ public class DemoSettingsPanel extends JPanel
 					deviceSelector.setSelectedIndex(displayed);
 					
 					deviceSelector.addActionListener(event -> {
-						String[] selectFlags = SettingsDialog2.getStrings();
+						String[] selectFlags = SettingsDialog2.getGuardKeys();
 						if (!deviceManager.hasDevices()) return;
 						int index = deviceSelector.getSelectedIndex();
 						if (index < 0 || index >= devices.size()) return;
@@ -181,10 +181,10 @@ public class DemoSettingsPanel extends JPanel
 		
 		updatePhysics.addActionListener(event -> {
 			int value = touchSize.getValue();
-			float touch = new Measure<>(LengthUnit.CENTIMETER, value).convert(LengthUnit.METRE).floatValue();
+			float touch = new Measure<>(LengthUnit.CENTIMETRE, value).convert(LengthUnit.METRE).floatValue();
 			simulation.setSize(touch, false);
 			
-			float dotSize = new Measure<>(LengthUnit.MILLIMETER, debugDot.getValue()).convert(LengthUnit.METRE).floatValue();
+			float dotSize = new Measure<>(LengthUnit.MILLIMETRE, debugDot.getValue()).convert(LengthUnit.METRE).floatValue();
 			simulation.setSize(Float.valueOf(dotSize), null, true);
 			
 			updatePhysics.setEnabled(false);
@@ -194,9 +194,9 @@ public class DemoSettingsPanel extends JPanel
 	
 		collisionDetect.addActionListener(event -> simulation.setCollisionEnabled(true));
 		
-		touchSize.addChangeListener(event -> updatePhysics.setEnabled(true));
+		touchSize.setActionListener(event -> updatePhysics.setEnabled(true));
 		
-		debugDot.addChangeListener(event -> updatePhysics.setEnabled(true));
+		debugDot.setActionListener(event -> updatePhysics.setEnabled(true));
 	}
 
 	private static final String[] strings;

@@ -18,6 +18,11 @@ public class DialogCloseListener extends WindowAdapter {
       };
    }
 
+   // the import dialog is closed as its close button does
+   public DialogCloseListener(ImportDialog dialog) {
+      cancel = dialog::close;
+   }
+
    @Override
    public void windowClosing(WindowEvent e) {
       cancel.run();

@@ -210,4 +210,319 @@ public abstract class DialogRegistry
 	{
 		return lastId.incrementAndGet();
 	}
+
+	// whether images wider than the formats (UHD) may be taken: it is a licensed feature, and no licence grants it here
+	public boolean isUhdAllowed()
+	{
+		return false;
+	}
+
+	// closes a source document the user worked from
+	public void closeSource(SourceDocument source)
+	{
+		source.close(false, true);
+	}
+
+	// ---- windows, requests and notices of the run
+
+	// the item types the loaders take (null: all)
+	public static java.util.Set<Integer> typeFilter = null;
+
+	// the registry of the main window: the current one
+	public static DialogRegistry getMainWindow()
+	{
+		return getInstance();
+	}
+
+	// the registry of the session the models are loaded in: the current one
+	public static DialogRegistry getSessionContext()
+	{
+		return getInstance();
+	}
+
+	// the window opened last that is still open, else the registry's frame
+	public java.awt.Window getTopWindow()
+	{
+		for (int i = openComponents.size() - 1; i >= 0; i--)
+		{
+			if (openComponents.get(i) instanceof java.awt.Window w && w.isShowing())
+			{
+				return w;
+			}
+		}
+		return getFrame();
+	}
+
+	// a request given as named values: the items in each list among them are taken off
+	public void handle(PropertyMap request)
+	{
+		for (Object key : request.keys())
+		{
+			if (request.get(key) instanceof java.util.Collection<?> items)
+			{
+				for (Object item : items)
+				{
+					remove(item);
+				}
+			}
+		}
+	}
+
+	// the listeners of the notices of changes of lists (a list was shared, ...)
+	private final java.util.List<java.util.function.BiConsumer<ListChange, PropertyMap>> listChangeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addListChangeListener(java.util.function.BiConsumer<ListChange, PropertyMap> listener)
+	{
+		listChangeListeners.add(listener);
+	}
+
+	public void removeListChangeListener(java.util.function.BiConsumer<ListChange, PropertyMap> listener)
+	{
+		listChangeListeners.remove(listener);
+	}
+
+	// tells the listeners of a change, with its values
+	public void fire(ListChange change, PropertyMap values)
+	{
+		for (java.util.function.BiConsumer<ListChange, PropertyMap> l : listChangeListeners)
+		{
+			l.accept(change, values);
+		}
+	}
+
+	// ---- the options the options file keeps (OptionsManager loads them into these)
+
+	public static boolean optionF;
+	public static boolean optionG;
+	public static boolean optionH;
+	public static boolean optionI;
+	public static boolean optionJ;
+	public static boolean optionK;
+	public static boolean optionL;
+	public static boolean optionM;
+	public static boolean optionN;
+	public static boolean optionO;
+	public static boolean optionP;
+	public static boolean optionQ;
+	public static boolean optionR;
+	public static boolean optionS;
+	public static boolean optionT;
+	public static boolean optionU;
+	public static boolean optionV;
+	public static boolean optionW;
+	public static boolean optionX;
+	public static boolean optionY;
+	public static boolean optionZ;
+
+	// the values the registry keeps for its views: range and rate limits and steps, by name
+	private final PropertyMap<Object, Object> store = new PropertyMap<>();
+
+	public PropertyMap<Object, Object> getStore()
+	{
+		return store;
+	}
+
+	public static final String RANGE_LIMIT = "range.limit";
+	public static final String RATE_LIMIT = "rate.limit";
+	public static final String RANGE_STEP = "range.step";
+	public static final String RATE_STEP = "rate.step";
+
+	// sets a kept value; notify tells the open dialogs to show it
+	private void setStored(String key, double value, boolean notify)
+	{
+		store.put(key, Double.valueOf(value));
+		if (notify)
+		{
+			update(key);
+		}
+	}
+
+	public void setRangeLimit(double value, boolean notify)
+	{
+		setStored(RANGE_LIMIT, value, notify);
+	}
+
+	public void setRateLimit(double value, boolean notify)
+	{
+		setStored(RATE_LIMIT, value, notify);
+	}
+
+	public void setRangeStep(double value, boolean notify)
+	{
+		setStored(RANGE_STEP, value, notify);
+	}
+
+	public void setRateStep(double value, boolean notify)
+	{
+		setStored(RATE_STEP, value, notify);
+	}
+
+	// whether the project is saved on closing and loaded again on the next start
+	private volatile boolean autoSave;
+	private volatile boolean autoLoad;
+
+	public boolean isAutoSave()
+	{
+		return autoSave;
+	}
+
+	public void setAutoSave(boolean autoSave)
+	{
+		this.autoSave = autoSave;
+	}
+
+	public boolean isAutoLoad()
+	{
+		return autoLoad;
+	}
+
+	public void setAutoLoad(boolean autoLoad)
+	{
+		this.autoLoad = autoLoad;
+	}
+
+	// a file chooser is about to open: the open dialogs stop taking updates until resume
+	private volatile boolean suspended;
+
+	public void suspend()
+	{
+		suspended = true;
+	}
+
+	public void resume()
+	{
+		suspended = false;
+	}
+
+	public boolean isSuspended()
+	{
+		return suspended;
+	}
+
+	// the dispatcher of the program's view events (the selection changed, ...)
+	private static final ViewDispatcher dispatcher = new ViewDispatcher();
+
+	public static ViewDispatcher getDispatcher()
+	{
+		return dispatcher;
+	}
+
+	// the listeners of the view settings (the point size), each with the task it was registered for
+	private static final java.util.List<Consumer<DialogRegistry>> settingsListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/**
+	 * Registers a listener of the view settings: it is given the current registry whenever they change.
+	 */
+	public static void addSettingsListener(Consumer<DialogRegistry> listener, SceneTask task)
+	{
+		settingsListeners.add(listener);
+	}
+
+	// the size points are drawn with in the 3D views, in pixels
+	private float pointSize = 1f;
+
+	public float getPointSize()
+	{
+		return pointSize;
+	}
+
+	// sets the point size; the settings listeners are told
+	public void setPointSize(float size)
+	{
+		pointSize = size;
+		for (Consumer<DialogRegistry> l : settingsListeners)
+		{
+			l.accept(this);
+		}
+	}
+
+	// whether the foreign stations are shown in the views
+	private boolean visibleFlag = true;
+
+	public boolean isVisibleFlag()
+	{
+		return visibleFlag;
+	}
+
+	// shows or hides the foreign stations; notify: the open views are redrawn
+	public void setFlag(boolean visible, boolean notify)
+	{
+		visibleFlag = visible;
+		if (notify)
+		{
+			update(null);
+		}
+	}
+
+	// the views that switch between 3D and their plan, each with its type
+	private static final java.util.List<java.util.Map.Entry<ViewType, Consumer<Boolean>>> viewSwitches = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	// a view of a type that shows the model in 3D or its plan, as it is told
+	public static void addViewSwitch(ViewType type, Consumer<Boolean> switcher)
+	{
+		viewSwitches.add(new java.util.AbstractMap.SimpleEntry<>(type, switcher));
+	}
+
+	// the views of the type show the model in 3D (show3D) or its plan
+	public void setView(boolean show3D, ViewType type)
+	{
+		for (java.util.Map.Entry<ViewType, Consumer<Boolean>> e : viewSwitches)
+		{
+			if (e.getKey() == type)
+			{
+				e.getValue().accept(show3D);
+			}
+		}
+	}
+
+	// shows an image in a window of its own (focus: it takes the focus; fit: it is packed to the image)
+	public java.awt.Window openImage(ImageReader2 reader, boolean focus, boolean fit)
+	{
+		java.awt.image.BufferedImage image = reader == null ? null : reader.getImage();
+		if (image == null)
+		{
+			Log.log.warn("no image to show: " + (reader == null ? null : reader.getName()));
+			return null;
+		}
+		javax.swing.JDialog dialog = new javax.swing.JDialog(getFrame(), reader.getName());
+		dialog.getContentPane().add(new javax.swing.JScrollPane(new javax.swing.JLabel(new javax.swing.ImageIcon(image))));
+		if (fit)
+		{
+			dialog.pack();
+		}
+		else
+		{
+			dialog.setSize(640, 480);
+		}
+		dialog.setFocusableWindowState(focus);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	// shows the menu of a view (its pop-up menu) over its middle
+	public void openMenu(java.awt.Component view)
+	{
+		if (view instanceof javax.swing.JComponent c && c.getComponentPopupMenu() != null)
+		{
+			c.getComponentPopupMenu().show(c, c.getWidth() / 2, c.getHeight() / 2);
+		}
+	}
+
+	// the document of the main view (its camera), made on first use
+	private Document document;
+
+	public Document getDocument()
+	{
+		if (document == null)
+		{
+			document = new Document(null, "");
+		}
+		return document;
+	}
+
+	// what the registry shows: a registry of its own shows nothing (an application context shows its main window)
+	public AppContext2.View getView()
+	{
+		return null;
+	}
 }

@@ -23,8 +23,8 @@ import org.jogamp.java3d.Transform3D;
 public class DockablePanel extends BaseDockable{
 
 	// Store camera settings for the create new viewer
-	private AppContext.Matrix4 transformState = null;
-	private AppContext.ClipRegion clipRegion = null;
+	private geometry.Matrix4 transformState = null;
+	private geometry.ClipRegion clipRegion = null;
 	private double scale = 20.0;
 	private Boolean restoreFlag = true;
 	
@@ -54,7 +54,7 @@ public class DockablePanel extends BaseDockable{
 	}
 
 	@Override
-	protected java.nio.file.Path resolvePath() {
+	protected java.nio.file.Path getFilePath() {
 		return Paths.get(strings[11], strings[0]);
 	}
 
@@ -123,7 +123,7 @@ public class DockablePanel extends BaseDockable{
 
 		// Open in a new ActiveView
 		String[] strings = DockablePanel.strings;
-		ActionFactory.addAction(delegationActionSource, strings[14], strings[3], 18, (ActionListener) (e) -> {
+		ButtonActions.addButton(delegationActionSource, strings[14], strings[3], 18, (ActionListener) (e) -> {
 			this.viewer.openInNewView();
 		});
 
@@ -207,7 +207,7 @@ public class DockablePanel extends BaseDockable{
 	}
 
 	@Override
-	public synchronized void start() {
+	public synchronized void onHide() {
 		if (isBusy())
 			return;
 
@@ -215,7 +215,7 @@ public class DockablePanel extends BaseDockable{
 		SwingUtilities.invokeLater(() -> {
 
 			try {
-				super.start();
+				super.onHide();
 			} catch (Exception ex) {
 				Log.log.error(strings[9]);
 				return;
@@ -243,7 +243,7 @@ public class DockablePanel extends BaseDockable{
 
 		Transform3D transform = viewer.getCamera().getTransform();
 
-		transformState = new AppContext.Matrix4();
+		transformState = new geometry.Matrix4();
 		transform.get(transformState);
 
 		clipRegion = viewer.getCamera().getClipRegion((Artifact) null);
@@ -251,7 +251,7 @@ public class DockablePanel extends BaseDockable{
 	}
 
 	@Override
-	public void refresh() {
+	public void onShow() {
 
 		if (this.isBusy())
 			return;
@@ -262,7 +262,7 @@ public class DockablePanel extends BaseDockable{
 
 		setBusy(true);
 
-		super.refresh();
+		super.onShow();
 
 		applyViewState();
 
@@ -368,7 +368,7 @@ public class DockablePanel extends BaseDockable{
 		// Store the current camera state
 		if (viewer != null) {
 			if (transformState == null) {
-				transformState = new AppContext.Matrix4();
+				transformState = new geometry.Matrix4();
 			}
 
 			viewer.getCamera().getTransform().get(transformState);

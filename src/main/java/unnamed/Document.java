@@ -55,4 +55,61 @@ public class Document
 		}
 		return style;
 	}
+
+	// the settings of the document (the views keep theirs here), made on first use
+	private PropertyMap properties;
+
+	public PropertyMap getProperties()
+	{
+		if (properties == null)
+		{
+			properties = new PropertyMap();
+		}
+		return properties;
+	}
+
+	// the camera frame the main view looks with
+	private final CameraFrame camera = new CameraFrame();
+
+	public CameraFrame getCamera()
+	{
+		return camera;
+	}
+
+	/**
+	 * Makes the transform of a step in the context: a move by value along the axis, or a turn by value (radians) round
+	 * the axis through the context's pivot, as the context's mode says.
+	 */
+	public void transform(Application app, geometry.Vector3 axis, double value, TransformContext context)
+	{
+		org.jogamp.vecmath.Vector3d a = new org.jogamp.vecmath.Vector3d(axis);
+		if (a.lengthSquared() == 0)
+		{
+			return;
+		}
+		a.normalize();
+		geometry.Matrix4 m = new geometry.Matrix4();
+		m.setIdentity();
+		if (context.getMode() == TransformMode.ROTATE)
+		{
+			geometry.ClipRegion p = context.origin != null ? context.origin : new geometry.ClipRegion();
+			geometry.Matrix4 turn = new geometry.Matrix4();
+			turn.setIdentity();
+			turn.setRotation(new org.jogamp.vecmath.AxisAngle4d(a, value));
+			geometry.Matrix4 to = new geometry.Matrix4();
+			to.setIdentity();
+			to.setTranslation(new org.jogamp.vecmath.Vector3d(p));
+			geometry.Matrix4 back = new geometry.Matrix4();
+			back.setIdentity();
+			back.setTranslation(new org.jogamp.vecmath.Vector3d(-p.x, -p.y, -p.z));
+			m.mul(to, turn);
+			m.mul(back);
+		}
+		else
+		{
+			a.scale(value);
+			m.setTranslation(a);
+		}
+		context.setTransform(m);
+	}
 }

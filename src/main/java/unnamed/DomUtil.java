@@ -64,4 +64,9 @@ public final class DomUtil {
 		parent.appendChild(child);
 		return child;
 	}
+
+	// the value of the element's attribute, or null when it has none
+	public static String getAttribute(Element element, String name) {
+		return element.hasAttribute(name) ? element.getAttribute(name) : null;
+	}
 }

@@ -176,4 +176,107 @@ public class Drawing {
 		g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
 		g.drawString(text, left, base);
 	}
+
+	// draws a line between two screen points in the paint and stroke, blended by the composite when given
+	public static void drawLine(java.awt.Graphics2D g, geometry.Point2 a, geometry.Point2 b, java.awt.Paint paint,
+			java.awt.Stroke stroke, java.awt.Composite composite) {
+		java.awt.Paint oldPaint = g.getPaint();
+		java.awt.Stroke oldStroke = g.getStroke();
+		java.awt.Composite oldComposite = g.getComposite();
+		g.setPaint(paint);
+		if (stroke != null) {
+			g.setStroke(stroke);
+		}
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		g.draw(new java.awt.geom.Line2D.Double(a.x, a.y, b.x, b.y));
+		g.setPaint(oldPaint);
+		g.setStroke(oldStroke);
+		g.setComposite(oldComposite);
+	}
+
+	/**
+	 * Draws a rectangle of width x height pixels from its top left corner: filled with fill (blended by
+	 * fillComposite), edged with edge in the edge stroke (blended by edgeComposite), or both, as the style says.
+	 *
+	 * @param stroke the stroke the fill is drawn with (none: the present one)
+	 */
+	public static void fillRectangle(java.awt.Graphics2D g, geometry.Point2 corner, int width, int height,
+			FillStyle style, java.awt.Paint fill, java.awt.Paint edge, java.awt.Stroke edgeStroke,
+			java.awt.Stroke stroke, java.awt.Composite fillComposite, java.awt.Composite edgeComposite) {
+		java.awt.Paint oldPaint = g.getPaint();
+		java.awt.Stroke oldStroke = g.getStroke();
+		java.awt.Composite oldComposite = g.getComposite();
+		java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(corner.x, corner.y, width, height);
+		if (style != FillStyle.EDGED && fill != null) {
+			g.setPaint(fill);
+			if (stroke != null) {
+				g.setStroke(stroke);
+			}
+			if (fillComposite != null) {
+				g.setComposite(fillComposite);
+			}
+			g.fill(r);
+			g.setComposite(oldComposite);
+		}
+		if (style != FillStyle.FILLED && edge != null) {
+			g.setPaint(edge);
+			if (edgeStroke != null) {
+				g.setStroke(edgeStroke);
+			}
+			if (edgeComposite != null) {
+				g.setComposite(edgeComposite);
+			}
+			g.draw(r);
+		}
+		g.setPaint(oldPaint);
+		g.setStroke(oldStroke);
+		g.setComposite(oldComposite);
+	}
+
+	// the height of the text's line in the font
+	public static float measureHeight(java.awt.Graphics2D g, String text, java.awt.Font font) {
+		java.awt.font.LineMetrics m = font.getLineMetrics(text == null ? "" : text, g.getFontRenderContext());
+		return m.getAscent();
+	}
+
+	// the width of the text in the font
+	public static float measureWidth(java.awt.Graphics2D g, String text, java.awt.Font font) {
+		return (float) font.getStringBounds(text == null ? "" : text, g.getFontRenderContext()).getWidth();
+	}
+
+	/**
+	 * Draws a text from a point of its base line in the font: in the selected paint when selected, turned by
+	 * angle radians about the point, the transform applied first.
+	 *
+	 * @param lines the lines the text takes (a text of one line is drawn as it is; more are split at new lines)
+	 */
+	public static void drawText(java.awt.Graphics2D g, String text, geometry.Point2 at, java.awt.Font font,
+			boolean selected, java.awt.Paint paint, java.awt.Paint selectedPaint, int lines, float angle,
+			java.awt.geom.AffineTransform transform) {
+		if (text == null) {
+			return;
+		}
+		java.awt.geom.AffineTransform old = g.getTransform();
+		java.awt.Paint oldPaint = g.getPaint();
+		java.awt.Font oldFont = g.getFont();
+		if (transform != null) {
+			g.transform(transform);
+		}
+		if (angle != 0f) {
+			g.rotate(angle, at.x, at.y);
+		}
+		g.setFont(font);
+		g.setPaint(selected ? selectedPaint : paint);
+		String[] parts = lines > 1 ? text.split("\n", lines) : new String[] { text };
+		float y = (float) at.y;
+		for (String part : parts) {
+			g.drawString(part, (float) at.x, y);
+			y += g.getFontMetrics().getHeight();
+		}
+		g.setFont(oldFont);
+		g.setPaint(oldPaint);
+		g.setTransform(old);
+	}
 }

@@ -109,7 +109,7 @@ public class EntryDialog extends JDialog implements Dismissible {
             removeButton.addActionListener(e -> {
                 int index = table.getTable().getSelectedRow();
                 if (model.getState(index) == ButtonState.ENABLED) {
-                    table.getEditor().removeAt(index);
+                    table.getModel().removeAt(index);
                 }
                 updateCount();
             });
@@ -137,7 +137,7 @@ public class EntryDialog extends JDialog implements Dismissible {
             scrollPane.setViewportView(table.getTable());
             countLabel = new JLabel(strings[14]);
             this.contentPanel.add(countLabel, strings[7]);
-            table.getTable().getSelectionModel().addListSelectionListener(new SelectionListener(this));
+            table.getTable().getSelectionModel().addListSelectionListener(new ChoiceSelectionListener(this));
             table.hideColumn(Columns.idColumn.getIndex());
             table.hideColumn(Columns.editModeColumn.getIndex());
             TableColumnModel tcm = table.getTable().getColumnModel();
@@ -239,7 +239,7 @@ public class EntryDialog extends JDialog implements Dismissible {
             index++;
         }
         model.setUserCount(userIndex);
-        model.setEntries(table.getEntries(), true);
+        model.setEntries(table.getChoices(), true);
         model.setDirty(false);
         confirmed = true;
         setVisible(false);
@@ -262,7 +262,7 @@ public class EntryDialog extends JDialog implements Dismissible {
     }
 
     @Override
-    public void onChange(ImportEvent event) {
+    public void onImport(ImportEvent event) {
         table.refresh();
     }
 

@@ -44,4 +44,15 @@ public class FileChooser extends JFileChooser {
 	public static File getLastDirectory() {
 		return lastDirectory;
 	}
+
+	// lets the user choose a folder, starting in the given one; null when the user cancels
+	public static java.nio.file.Path choose(String title, java.nio.file.Path directory, Component parent) {
+		FileChooser chooser = new FileChooser(directory == null ? null : directory.toFile());
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(parent) != APPROVE_OPTION || chooser.getSelectedFile() == null) {
+			return null;
+		}
+		return chooser.getSelectedFile().toPath();
+	}
 }

@@ -122,7 +122,7 @@ public class FileRequestHandler implements ActionHandler3 {
     }
 
     public void askForValidation(final Document2 document) {
-        final Event2 event = EventType.ASK_FOR_VALIDATION.createEvent(document);
+        final Event2 event = WorkflowEvent.ASK_FOR_VALIDATION.createEvent(document);
         appContext.getEventManager().startEvent(event);
         DocumentManager.getInstance().handleEvent(document, event);
         appContext.getEventManager().endEvent(event);
@@ -135,20 +135,20 @@ public class FileRequestHandler implements ActionHandler3 {
             FileUtils.copyFileToDirectory(new File(document.getFilePath()), new File(path), true);
         }
         catch (IOException e) {
-            Log.log.debug(Log.getStackTrace(e));
+            Log.log.debug(Log.stackTrace(e));
         }
         DocumentManager.getInstance().setChangeKind(document, document.getChangeKind());
     }
 
     public void sendRefusal(final Document2 document) {
-        String header = new StringBuilder(FileRequestHandler.strings[9]).append(Reason.Refused).append(FileRequestHandler.strings[3]).append(FileRequestHandler.strings[5]).append(document.getComment()).toString();
+        String header = new StringBuilder(FileRequestHandler.strings[9]).append(Reason.Refused).append(FileRequestHandler.strings[3]).append(FileRequestHandler.strings[5]).append(document.getNotes()).toString();
         try {
             Files.createTempDirectory(FilenameUtils.getBaseName(document.getPath().toString()));
             Attachment attachment = null;
             Dataset attData = null;
             attachment = document.getAttachment();
             if (attachment != null) {
-                attData = attachment.getDataset();
+                attData = attachment.getLayer();
             }
             if (attData == null) {
                 Log.log.error(FileRequestHandler.strings[21]);
@@ -175,7 +175,7 @@ public class FileRequestHandler implements ActionHandler3 {
 
     public void validate(final Document2 document) {
         if (FileRequestHandler.appContext == null) return;
-        final Event2 event = EventType.VALIDATION.createEvent(document);
+        final Event2 event = WorkflowEvent.VALIDATION.createEvent(document);
         appContext.getEventManager().startEvent(event);
         DocumentManager.getInstance().handleEvent(document, event);
         appContext.getEventManager().endEvent(event);
@@ -183,7 +183,7 @@ public class FileRequestHandler implements ActionHandler3 {
 
     public void refuse(final Document2 document) {
         if (FileRequestHandler.appContext == null) return;
-        final Event2 event = EventType.REFUSAL.createEvent(document);
+        final Event2 event = WorkflowEvent.REFUSAL.createEvent(document);
         appContext.getEventManager().startEvent(event);
         DocumentManager.getInstance().handleEvent(document, event);
         appContext.getEventManager().endEvent(event);
@@ -248,7 +248,7 @@ public class FileRequestHandler implements ActionHandler3 {
      * @return true if there is a button to show or the document is <code>DELETED</code>, false otherwise.
      */
     public boolean updateMenu(final Dataset dataset) {
-        final ButtonFactory button = (ButtonFactory)dataset.getComponent(ShareKey.SHARE);
+        final ShareButton button = (ShareButton)dataset.getProperty(ShareKey.SHARE);
         final String value = PathUtils.getPath(dataset.getSource());
         if (value == null || value.equals("")) {
             return false;
@@ -286,7 +286,7 @@ public class FileRequestHandler implements ActionHandler3 {
                              date, true);
                     toolTip = new Localizer(FileRequestHandler.strings[11]);
                     l = e -> {
-                        new ValidationDialog(FileRequestHandler.appContext.getMainFrame(), FileRequestHandler.appContext.getSession().getUser(), FileRequestHandler.appContext, document, true).display();
+                        new ValidationDialog(FileRequestHandler.appContext.getMainFrame(), FileRequestHandler.appContext.getSession().getUser(), FileRequestHandler.appContext, document, true).showDialog();
                         return;
                     };
                 }

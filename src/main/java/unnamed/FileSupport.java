@@ -35,4 +35,33 @@ public final class FileSupport {
 			return fallback;
 		}
 	}
+
+	/**
+	 * Reads a properties file (key=value lines) into the map; a later file overrides the keys it holds.
+	 *
+	 * @return the text read
+	 * @throws java.io.UncheckedIOException when the file cannot be read
+	 */
+	public static String readProperties(java.io.File file, PropertyMap<Object, Object> map) {
+		try {
+			String text = java.nio.file.Files.readString(file.toPath());
+			java.util.Properties properties = new java.util.Properties();
+			properties.load(new java.io.StringReader(text));
+			for (String key : properties.stringPropertyNames()) {
+				map.put(key, properties.getProperty(key));
+			}
+			return text;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	// the number in the text; throws NumberFormatException when it holds none or it lies outside min..max
+	public static Double parseInRange(String text, double min, double max) {
+		double value = parseNumber(text).doubleValue();
+		if (value < min || value > max) {
+			throw new NumberFormatException(value + " is not within " + min + " and " + max);
+		}
+		return value;
+	}
 }

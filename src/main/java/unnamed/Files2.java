@@ -90,4 +90,31 @@ public final class Files2 {
 		Path dir = folder ? path : path.toAbsolutePath().getParent();
 		return dir == null || ensureDirectory(dir);
 	}
+
+	/**
+	 * Makes a file ready to be written: its folder is made when missing (an error there throws); false
+	 * when the file is a folder or an existing file that can't be written.
+	 */
+	public static boolean prepareTarget(File file) throws IOException {
+		File parent = file.getAbsoluteFile().getParentFile();
+		if (parent != null) {
+			Files.createDirectories(parent.toPath());
+		}
+		return !file.isDirectory() && (!file.exists() || file.canWrite());
+	}
+
+	// whether the path can be a folder to write to: it is one, or nothing is there yet and its parent is a folder
+	public static boolean isValidDir(Path path) {
+		if (path == null) {
+			return false;
+		}
+		if (Files.exists(path)) {
+			return Files.isDirectory(path);
+		}
+		Path parent = path.toAbsolutePath().getParent();
+		return parent != null && Files.isDirectory(parent);
+	}
+
+	// the folder a path chooser starts in when none is given: the folder the program runs in
+	public static final Path DEFAULT_PATH = Paths.get("").toAbsolutePath();
 }

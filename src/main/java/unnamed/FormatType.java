@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Locale;
 
 // the formats of the files the program imports, each known by its file extension
-public enum FormatType implements ImportResult, FlagProcessor {
+public enum FormatType implements ImportResult, FlagProcessor, MessageState {
 	ATT("att"),
 	CSV("csv"),
 	DATAL("datal"),

@@ -153,4 +153,27 @@ public final class Geometry2 {
 	public static Vector3 getUpVector() {
 		return new Vector3(0, 1, 0);
 	}
+
+	// an angle (radians) as shown: in degrees from 0 to 360
+	public static double displayAngle(double angle) {
+		double degrees = Math.toDegrees(angle) % 360.0;
+		return degrees < 0 ? degrees + 360.0 : degrees;
+	}
+
+	// the rotation (radians, -pi..pi) of an image turned by the angle
+	public static double rotationAngle(double angle) {
+		return wrap(angle);
+	}
+
+	// the origin as a vector
+	public static Vector3 createOrigin() {
+		return new Vector3(0, 0, 0);
+	}
+
+	// the cross product a x b
+	public static geometry.Normal3 cross(geometry.Normal3 a, geometry.Normal3 b) {
+		geometry.Normal3 c = new geometry.Normal3();
+		c.cross(a, b);
+		return c;
+	}
 }

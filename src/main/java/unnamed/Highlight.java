@@ -41,4 +41,24 @@ public class Highlight
 	{
 		return name;
 	}
+
+	// the shape the highlight outlines and how it is drawn
+	private Attribute shape;
+	private HighlightMode mode;
+
+	public void setShape(Attribute shape, HighlightMode mode)
+	{
+		this.shape = shape;
+		this.mode = mode;
+	}
+
+	public Attribute getShape()
+	{
+		return shape;
+	}
+
+	public HighlightMode getMode()
+	{
+		return mode;
+	}
 }

@@ -112,7 +112,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     private final InputVerifier verifier = new InputCheck( this);
     
     private JCheckBox       closeSourceCheck;
-    private SourceFile          source;
+    private SourceDocument          source;
     private geometry.Matrix4 matrix;
     /*package*/ Overlay overlay;
     private JButton dialogButton;
@@ -219,7 +219,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this(frame, tk, type, null, title);
     }
 
-    public ImageDialog(Frame frame, geometry.Matrix4 tk, SourceFile file) {
+    public ImageDialog(Frame frame, geometry.Matrix4 tk, SourceDocument file) {
         this( frame, tk, ImageType.POI, null, file.getTitle() );
         source = file;
     }
@@ -421,7 +421,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
                 String line = in.readLine();
                 if( line == null ) break;
 
-                String[] split = line.split( "" );
+                String[] split = line.trim().split( "\\s+" );
     
                 if( split.length < 4) {
                     
@@ -510,7 +510,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         mainPanel.add( buttonPanel,  strings [80]);
 
         startButton = new JButton();
-        startButton.setIcon( IconLoader2.load( strings [104], strings[48], 12));
+        startButton.setIcon( IconLoader2.loadIconFromDirAndName( strings [104], strings[48], 12));
         updateStartLabel();
 
         startButton.addActionListener( event -> {
@@ -524,13 +524,13 @@ public class ImageDialog extends JDialog implements KeyHandler {
         buttonPanel.add( startButton,  strings [115] );
         
         stopButton = new JButton(Localizer.format( strings [42], new Object[0]));
-        stopButton.setIcon( IconLoader2.load(  strings [45], strings[44], 12));
+        stopButton.setIcon( IconLoader2.loadIconFromDirAndName(  strings [45], strings[44], 12));
         stopButton.addActionListener( event -> { processImage( false); });
         buttonPanel.add( stopButton,  strings [58]);
         
         runButton = new JButton(Localizer.format( strings [30], new Object[0]));
         runButton.setToolTipText(Localizer.format( strings [23], new Object[0]));
-        runButton.setIcon( IconLoader2.load(  strings [45], strings[18], 16));
+        runButton.setIcon( IconLoader2.loadIconFromDirAndName(  strings [45], strings[18], 16));
         runButton.setEnabled(isVirtual);
         runButton.addActionListener( event -> {
             
@@ -591,7 +591,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         session.setMatrix(matrix);
         
         runAndWait().thenRunAsync( () -> {
-            Result result = session.getResult();
+            SessionResult result = session.getResult();
             if( result == null ) return;
             if( result.isComplete())this.state = state;
             updateStartLabel();
@@ -628,7 +628,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if( appearance ) {
 
             tryApply( false, name);
-            Path path = session.getDirectory().resolve( name + Result.fileType.getExtension());
+            Path path = session.getDirectory().resolve( name + SessionResult.fileType.extension());
             nameField.setText( name );
             if( formatCombo != null ) {
 
@@ -649,7 +649,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         
         if( browseButton != null ) browseButton.setEnabled(!isVirtual);
         
-        Result result = session.getResult();
+        SessionResult result = session.getResult();
         if( result != null ) {
 
             if( appearance ) matrix = result.getMatrix();
@@ -679,7 +679,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     public boolean selectMatchingItem( geometry.ClipRegion offset ) {
        
-        Scene2 item = SceneExporter.find( offset);
+        Scene2 item = session.findScene( offset);
         if( target == null && item != null) {
             
             pathComboBox.setSelectedItem( item.getPath( false ));
@@ -858,13 +858,13 @@ public class ImageDialog extends JDialog implements KeyHandler {
         
         viewer.addMouseListener( mouseHandler);
 
-        if (!session.isVirtual()) {
+        if (!session.isVirtual() && imageFile != null) {
             
             String name = FilenameUtils.getBaseName(imageFile.getFileName().toString());
             nameField.setText(name);
             
             
-            formatCombo.setSelectedIndex( Resolution.forHeight( image.getHeight()).ordinal() - 1);
+            formatCombo.setSelectedIndex( ImageResolution.forHeight( image.getHeight()).ordinal() - 1);
             sourceField.setText(imageFile.toString());
         }
         
@@ -973,7 +973,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         closeSource(source, closeSourceCheck != null && closeSourceCheck.isSelected());
     }
 
-    private static boolean closeSource(SourceFile source, boolean closePano) {
+    private static boolean closeSource(SourceDocument source, boolean closePano) {
         
         if (source == null) {
             return true;

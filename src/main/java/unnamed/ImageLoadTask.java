@@ -128,7 +128,7 @@ class ImageLoadTask {
 
           Log.log.debug(MESSAGES[7] + remainingValue + MESSAGES[22]);
           progressListener.accept(MESSAGES[12] + remainingValue + MESSAGES[8]);
-          slots.acquire();
+          slots.release(); slots.acquire();
           if (mark == null) {
             Log.log.debug(MESSAGES[21]);
             System.gc();

@@ -19,6 +19,7 @@ public class ImageReader2 {
 	// a source whose file, if relative, lies in the scene's folder
 	public ImageReader2(java.nio.file.Path file, Scene2 scene) {
 		this.image = null;
+		this.scene = scene;
 		this.file = scene == null ? file : scene.resolve(file, DocState.PUBLISHED);
 		this.name = file.getFileName() == null ? file.toString() : file.getFileName().toString();
 		this.matrix.setIdentity();
@@ -182,5 +183,76 @@ public class ImageReader2 {
 		}
 		java.nio.file.Path folder = file.resolveSibling(Files2.removeExtension(file.getFileName().toString()));
 		return java.nio.file.Files.isDirectory(folder) ? new CacheSet(folder, elevation) : null;
+	}
+
+	// ---- for loading the source's caches (ImageLoadTask)
+
+	private final java.util.List<resource.Listener<? super java.awt.image.BufferedImage>> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	// listeners that may turn down the loads of the source's images
+	public void addListener(resource.Listener<? super java.awt.image.BufferedImage> listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(resource.Listener<? super java.awt.image.BufferedImage> listener) {
+		listeners.remove(listener);
+	}
+
+	public java.util.List<resource.Listener<? super java.awt.image.BufferedImage>> getListeners() {
+		return new java.util.ArrayList<>(listeners);
+	}
+
+	// the key of the source's limits in an IndexConfig: its id
+	public Object getIndexKey() {
+		return getId();
+	}
+
+	// the description file of the source
+	public java.nio.file.Path getSource() {
+		return file;
+	}
+
+	// the bytes of the cache files of the keys (0 for those not there)
+	public long getSize(CacheKey[] keys) {
+		CacheSet caches = getCacheSet();
+		long size = 0;
+		if (caches != null) {
+			for (CacheKey key : keys) {
+				java.io.File f = caches.getCache(key).getFile().toFile();
+				size += f.isFile() ? f.length() : 0;
+			}
+		}
+		return size;
+	}
+
+	// the scene the image belongs to (null: none)
+	private Scene2 scene;
+
+	public Scene2 getScene() {
+		return scene;
+	}
+
+	public void setScene(Scene2 scene) {
+		this.scene = scene;
+	}
+
+	// the attributes of the source (its grid, ...)
+	private final java.util.Map<SourceKey, Object> attributes = new java.util.EnumMap<>(SourceKey.class);
+
+	public Object getAttribute(SourceKey key) {
+		return attributes.get(key);
+	}
+
+	public void setAttribute(SourceKey key, Object value) {
+		attributes.put(key, value);
+	}
+
+	// whether the source has an image of the kind: the default one always, the others when its cache holds them
+	public boolean supports(CacheKey key) {
+		if (key == CacheKey.DEFAULT) {
+			return true;
+		}
+		CacheSet caches = getCacheSet();
+		return caches != null && caches.getCache(key).getFile().toFile().isFile();
 	}
 }

@@ -307,6 +307,8 @@ public class ImageSource
         this.index = source.index;
         this.hasRange = source.hasRange;
         this.state = source.state;
+        this.group = source.group;
+        rebuildTransforms(true);
     }
 
     public boolean hasRangeSet()

@@ -135,4 +135,9 @@ public class ImageWriter {
 	public static boolean write(BufferedImage image, String name, ImageFormat format) {
 		return write(image, resolve(name), format);
 	}
+
+	// the colour's opacity, 0 to 255
+	public static int getAlpha(java.awt.Color color) {
+		return color.getAlpha();
+	}
 }

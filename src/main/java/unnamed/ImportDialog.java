@@ -421,7 +421,7 @@ public class ImportDialog extends JDialog implements Dismissible {
 			setLocationRelativeTo(app.getFrame());
 			loadCurrentFile();
 		} catch (Exception e) {
-			Log.log.debug(Log.stackTraceOf(e));
+			Log.log.debug(Log.stackTrace(e));
 		}
 	}
 	
@@ -548,15 +548,15 @@ public class ImportDialog extends JDialog implements Dismissible {
 	final void loadCurrentFile() {
 		busy = true;
 		// Preferences-saved current path
-		if (!settings.getDataPath().toFile().exists()) {
+		if (!settings.getDataDir().toFile().exists()) {
 			Log.log.warn(
-					STRINGS[32] + settings.getDataPath());
+					STRINGS[32] + settings.getDataDir());
 			
 		} else {
-			currentPath = settings.getDataPath();
+			currentPath = settings.getDataDir();
 			filePathField.setText(currentPath.toString());
 			filePathField.setToolTipText(currentPath.toString());
-			Log.log.info(STRINGS[76] + settings.getDataPath());
+			Log.log.info(STRINGS[76] + settings.getDataDir());
 		}
 		busy = false;
 	}
@@ -592,7 +592,7 @@ public class ImportDialog extends JDialog implements Dismissible {
 	}
 
 	@Override
-	public void onRefresh(ImportEvent row) {
+	public void onImport(ImportEvent row) {
 		this.runImport();
 		this.importer.updateFileState();
 	}

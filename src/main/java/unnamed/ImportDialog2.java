@@ -399,13 +399,13 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 		optionsPanel.add(keepOriginalCheckBox);
 
 		// Debug option, only when a selected file matches the filter
-		if (!anyMatch(ReportWriter.FILE_FILTER)) {
+		if (!anyMatch(ImportFormats.FILE_FILTER)) {
 			return;
 		}
 
 		debugCheckBox = new JCheckBox(Translator.translate(strings[15]));
 		debugCheckBox.addActionListener(event -> {
-				Settings.debugEnabled = debugCheckBox.isSelected();
+				MergeJob.debugEnabled = debugCheckBox.isSelected();
 		});
 		debugCheckBox.setToolTipText(Translator.translate(strings[51]));
 		optionsPanel.add(debugCheckBox);
@@ -590,11 +590,11 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 		}
 
 		// Update change binding state
-		ChangeBinder.bind(pathPanel, isScaled);
+		ChangeBinder.setEnabled(pathPanel, isScaled);
 
 		// Update debug checkbox if it exists
 		if (debugCheckBox != null) {
-			debugCheckBox.setSelected(Settings.debugEnabled);
+			debugCheckBox.setSelected(MergeJob.debugEnabled);
 		}
 
 		// Set focus on import button
@@ -619,7 +619,7 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 
 			// Check if the file is supported
 			FileSource imported = new FileSource(cleanPath);
-			boolean supported = ReportWriter.isSupported(imported);
+			boolean supported = ImportFormats.isSupported(imported);
 			if (supported) {
 				try {
 					// Count the files the verifier accepts
@@ -670,8 +670,8 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 		String[] filePaths = pathField.getText().trim().split("");
 		// Set up the import context and dataset
 		Artifact importContext = Application.getContext();
-		DatasetFactory factory = importContext.getFactory();
-		Dataset datasetScope = factory.getDataset(ElementType.ImportedFiles);
+		DatasetFactory factory = importContext.getItems();
+		Dataset datasetScope = factory.getSubset(ElementType.ImportedFiles);
 		Dataset fullScope = factory.getAll();
 		List<ExportOptions> importedItems = new ArrayList<>();
 
@@ -784,7 +784,7 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 				.getSelectedItem(),
 			scaleFactor, context);
 		// Apply additional transformations if needed
-		if (!ReportWriter.isSupported(result) && !optionCheckBox.isSelected()) {
+		if (!ImportFormats.isSupported(result) && !optionCheckBox.isSelected()) {
 			transformation = Angles.combine(new Matrix4[]{
 				transformation,
 				Crs.identity
@@ -841,7 +841,7 @@ public class ImportDialog2 extends DialogBase implements KeyHandler {
 						   ExportOptions exportOptions) {
 		Consumer<Dataset> showCounts = dataset -> {
 			final int[] count = {0};
-			dataset.forEach(element -> {
+			dataset.visitParts(element -> {
 				if (element instanceof SelectionGroup && element instanceof Link) {
 					count[0]++;
 				}

@@ -6,7 +6,7 @@ import geometry.Category;
 import geometry.Point32;
 
 // an item of the scene that entries pose and move: its placement, its saved states and its properties
-public interface Item2 {
+public interface Item2 extends NamedItem {
 
 	String getName();
 

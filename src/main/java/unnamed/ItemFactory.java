@@ -37,4 +37,15 @@ public class ItemFactory extends Hit {
 	public ClipRegion getPoint() {
 		return sample.getPoint();
 	}
+
+	// a hit at a point of a view, taken from no source
+	public ItemFactory(org.jogamp.vecmath.Tuple3d point) {
+		this(sampleAt(point), null);
+	}
+
+	private static PointSample sampleAt(org.jogamp.vecmath.Tuple3d point) {
+		Hit hit = new Hit();
+		hit.setPosition((float) point.x, (float) point.y, (float) point.z, 0);
+		return hit;
+	}
 }

@@ -151,7 +151,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		} catch (Exception ex) {
 
-			Log.log.error(Log.formatException(ex));
+			Log.log.error(Log.stackTrace(ex));
 		}
 	}
 
@@ -175,22 +175,22 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 			if (this.item.getAttribute(strings[84]) != null) {
 
-				this.addPlainRow(Localizer.translate(strings[32], new Object[0]), this.item.getAttribute(strings[84]).toString());
+				this.addPlainRow(Localizer.get(strings[32], new Object[0]), this.item.getAttribute(strings[84]).toString());
 			}
 
 			if (this.item.getAttribute(strings[11]) != null) {
 
-				this.addTextRow(Localizer.translate(strings[117], new Object[0]), this.item.getAttribute(strings[11]).toString(), 2, true);
+				this.addTextRow(Localizer.get(strings[117], new Object[0]), this.item.getAttribute(strings[11]).toString(), 2, true);
 			}
 
-			addPlainIconRow(Localizer.translate(strings[64], new Object[0]), this.statusIcon);
-			addPlainIconRow(Localizer.translate(strings[120], new Object[0]), this.progressIcon);
-			addPlainIconRow(Localizer.translate(strings[66], new Object[0]), this.flagIcon);
-			addIconRow(Localizer.translate(strings[53], new Object[0]), this.visibilityIcon, 2, true);
+			addPlainIconRow(Localizer.get(strings[64], new Object[0]), this.statusIcon);
+			addPlainIconRow(Localizer.get(strings[120], new Object[0]), this.progressIcon);
+			addPlainIconRow(Localizer.get(strings[66], new Object[0]), this.flagIcon);
+			addIconRow(Localizer.get(strings[53], new Object[0]), this.visibilityIcon, 2, true);
 
 		} catch (Exception ex) {
 
-			Log.log.error(Log.formatException(ex));
+			Log.log.error(Log.stackTrace(ex));
 		}
 	}
 
@@ -201,16 +201,16 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		if (this.item.getAttribute(strings[84]) != null) {
 
-			this.addPlainRow(Localizer.translate(strings[32], new Object[0]), this.item.getAttribute(strings[84]).toString());
+			this.addPlainRow(Localizer.get(strings[32], new Object[0]), this.item.getAttribute(strings[84]).toString());
 		}
 
 		if (this.item.getAttribute(strings[11]) != null) {
 
-			this.addTextRow(Localizer.translate(strings[117], new Object[0]), this.item.getAttribute(strings[11]).toString(), 2, true);
+			this.addTextRow(Localizer.get(strings[117], new Object[0]), this.item.getAttribute(strings[11]).toString(), 2, true);
 		}
 
-		addPlainIconRow(Localizer.translate(strings[64], new Object[0]), this.statusIcon);
-		addEmphasizedIconRow(Localizer.translate(strings[53], new Object[0]), visibilityIcon, true);
+		addPlainIconRow(Localizer.get(strings[64], new Object[0]), this.statusIcon);
+		addEmphasizedIconRow(Localizer.get(strings[53], new Object[0]), visibilityIcon, true);
 	}
 
 	private void addDetailRows() {
@@ -220,17 +220,17 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		if (this.item.getAttribute(strings[19]) != null) {
 
-			this.addPlainRow(Localizer.translate(strings[107], new Object[0]), this.item.getAttribute(strings[84]).toString());
+			this.addPlainRow(Localizer.get(strings[107], new Object[0]), this.item.getAttribute(strings[84]).toString());
 		}
 
 		if (this.item.getAttribute(strings[106]) != null) {
 
-			this.addTextRow(Localizer.translate(strings[37], new Object[0]), this.item.getAttribute(strings[11]).toString(), 2, true);
+			this.addTextRow(Localizer.get(strings[37], new Object[0]), this.item.getAttribute(strings[11]).toString(), 2, true);
 		}
 
-		addPlainIconRow(Localizer.translate(strings[144], new Object[0]), this.statusIcon);
-		addEmphasizedIconRow(Localizer.translate(strings[23], new Object[0]), this.visibilityIcon, true);
-		addEmphasizedIconRow(Localizer.translate(strings[74], new Object[0]), this.lockIcon, true);
+		addPlainIconRow(Localizer.get(strings[144], new Object[0]), this.statusIcon);
+		addEmphasizedIconRow(Localizer.get(strings[23], new Object[0]), this.visibilityIcon, true);
+		addEmphasizedIconRow(Localizer.get(strings[74], new Object[0]), this.lockIcon, true);
 	}
 
 	private void addExtendedRows() {
@@ -240,24 +240,24 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		if (this.item.getAttribute(strings[150]) != null) {
 
-			this.addPlainRow(Localizer.translate(strings[121], new Object[0]), (String) this.item.getAttribute(strings[26]));
+			this.addPlainRow(Localizer.get(strings[121], new Object[0]), (String) this.item.getAttribute(strings[26]));
 		}
 
 		if (this.item.getAttribute(strings[62]) != null) {
 
-			this.addPlainRow(Localizer.translate(strings[79], new Object[0]), (String) this.item.getAttribute(strings[114]));
+			this.addPlainRow(Localizer.get(strings[79], new Object[0]), (String) this.item.getAttribute(strings[114]));
 		}
 
 		if (this.item.getAttribute(strings[10]) != null) {
 
-			this.addEmphasizedRow(Localizer.translate(strings[90], new Object[0]), (String) this.item.getAttribute(strings[80]), true);
+			this.addEmphasizedRow(Localizer.get(strings[90], new Object[0]), (String) this.item.getAttribute(strings[80]), true);
 		}
 
-		this.addPlainRow(Localizer.translate(strings[141], new Object[0]), caption);
+		this.addPlainRow(Localizer.get(strings[141], new Object[0]), caption);
 
-		addPlainIconRow(Localizer.translate(strings[64], new Object[0]), this.statusIcon);
-		addLeveledIconRow(Localizer.translate(strings[43], new Object[0]), this.progressIcon, 2);
-		addIconRow(Localizer.translate(strings[53], new Object[0]), this.visibilityIcon, 2, true);
+		addPlainIconRow(Localizer.get(strings[64], new Object[0]), this.statusIcon);
+		addLeveledIconRow(Localizer.get(strings[43], new Object[0]), this.progressIcon, 2);
+		addIconRow(Localizer.get(strings[53], new Object[0]), this.visibilityIcon, 2, true);
 	}
 
 	private void addTextRow(String title, String value, int level, boolean emphasized) {
@@ -302,7 +302,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		} catch (Exception ex) {
 
-			Log.log.error(Log.formatException(ex));
+			Log.log.error(Log.stackTrace(ex));
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		} catch (Exception ex) {
 
-			Log.log.error(Log.formatException(ex));
+			Log.log.error(Log.stackTrace(ex));
 		}
 	}
 
@@ -547,7 +547,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 	private void styleHeaderLabel(JLabel label, Font font, String text) {
 
-		label.setText(Localizer.translate(text, new Object[0]));
+		label.setText(Localizer.get(text, new Object[0]));
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 		label.setBorder(BorderFactory.createLineBorder(Color.gray));
 		label.setOpaque(true);
@@ -637,7 +637,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 		int column = -1;
 
 		String dialog = strings[59];
-		dialog = Localizer.translate(dialog, new Object[0]);
+		dialog = Localizer.get(dialog, new Object[0]);
 		String resRoot = resource;
 
 		switch (resource.hashCode()) {
@@ -833,7 +833,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 		int state = -1;
 
 		String descDialog = strings[67];
-		descDialog = Localizer.translate(descDialog, new Object[0]);
+		descDialog = Localizer.get(descDialog, new Object[0]);
 
 		String resRoot = resource;
 
@@ -846,7 +846,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[40], new Object[0]);
+			desc = Localizer.get(strings[40], new Object[0]);
 
 			symbol = ViewSettings.getMeasureUnit();
 
@@ -872,7 +872,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[166], new Object[0]);
+			desc = Localizer.get(strings[166], new Object[0]);
 			symbol = ViewSettings.formatPrimaryUnit(item.getPrimaryUnit());
 
 			if (!"".equals(symbol) && symbol != null) {
@@ -897,7 +897,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[44], new Object[0]);
+			desc = Localizer.get(strings[44], new Object[0]);
 			symbol = ViewSettings.formatPrimaryUnit(item.getPrimaryUnit());
 
 			if (!"".equals(symbol) && symbol != null) {
@@ -972,7 +972,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[131], new Object[0]);
+			desc = Localizer.get(strings[131], new Object[0]);
 			symbol = ViewSettings.formatItemUnit(item);
 
 			if (!"".equals(symbol) && symbol != null) {
@@ -1072,7 +1072,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[31], new Object[0]);
+			desc = Localizer.get(strings[31], new Object[0]);
 			symbol = ViewSettings.getAlternateMeasureUnit();
 
 			if (!"".equals(symbol) && symbol != null) {
@@ -1249,7 +1249,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[4], new Object[0]);
+			desc = Localizer.get(strings[4], new Object[0]);
 			symbol = ViewSettings.formatItemUnit(item);
 
 			if (!"".equals(symbol) && symbol != null) {
@@ -1274,7 +1274,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 				break;
 			}
 
-			desc = Localizer.translate(strings[25], new Object[0]);
+			desc = Localizer.get(strings[25], new Object[0]);
 			symbol = ViewSettings.formatItemUnit(item);
 
 			if (!"".equals(symbol) && symbol != null) {
@@ -1613,7 +1613,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		default:
 
-			this.addPlainRow("", Localizer.translate(strings[9], new Object[0]));
+			this.addPlainRow("", Localizer.get(strings[9], new Object[0]));
 		}
 
 		this.buildPartsPanel(side, -1);
@@ -1622,7 +1622,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 
 		if (hit != null && hit instanceof FaceRegion && strings[113].equals(hit.getSubtype())) {
 
-			this.addEmphasizedRow(Localizer.translate(strings[17], new Object[0]), item.getCode() + strings[86] + hit.getCode(), true);
+			this.addEmphasizedRow(Localizer.get(strings[17], new Object[0]), item.getCode() + strings[86] + hit.getCode(), true);
 			this.buildSummaryPanel(contentPanel);
 		}
 	}
@@ -1645,7 +1645,7 @@ public class ItemInfoPanel extends JPanel implements ViewListener {
 		case STRUCTURE_MODIFIED:
 		case MATRIX_MODIFIED:
 
-			if (!event.isIntermediate()) {
+			if (!event.isAdjusting()) {
 
 				this.rebuildPanel();
 

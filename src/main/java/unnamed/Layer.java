@@ -16,7 +16,7 @@ public class Layer implements Item {
 	private String label;
 	private String parentName;
 	private String filePath;
-	private Group2 group;
+	private NodeGroup group;
 	private Layer parent;
 	private List<Layer> children;
 	private boolean loadAttempted;
@@ -157,7 +157,7 @@ public class Layer implements Item {
 	}
 
 	// Method 'getGroup'. Returns the group this layer belongs to.
-	public Group2 getGroup() {
+	public NodeGroup getGroup() {
 		return this.group;
 	}
 
@@ -258,7 +258,7 @@ public class Layer implements Item {
 	// Constructor.
 	// Creates a Layer attached to the given Group2.
 	// Initializes default state.
-	public Layer(Group2 group) {
+	public Layer(NodeGroup group) {
 		String[] table = getStringTable();
 		this.properties = new PropertyMap2();
 		this.enabled = true;
@@ -317,7 +317,7 @@ public class Layer implements Item {
 					bundle.add(child.toBundle(false));
 				} catch (Exception e) {
 					Log.log.error(strings[4]);
-					Log.log.error(Log.formatException(e));
+					Log.log.error(Log.stackTrace(e));
 				}
 			}
 		}
@@ -385,10 +385,10 @@ public class Layer implements Item {
 		Dataset datum = BaseContext.create("");
 		Attachment attachment = new Attachment(null);
 		attachment.setDataset(datum);
-		ExportOptions options = new ExportOptions(DialogRegistry.getMainWindow(), file);
+		ExportOptions options = new ExportOptions(DialogRegistry.getInstance(), file);
 		options.setAllowErrors(false);
 		options.setOverwrite(false);
-		options.setImportFlags(false, false, false);
+		options.configure(false, false, false);
 		options.setTrimSpaces(false);
 		options.setSkipEmpty(false);
 		options.setAsync(false);
@@ -398,7 +398,7 @@ public class Layer implements Item {
 		options.setAttachment(attachment);
 		options.setLenient(false);
 		options.setVerify(false);
-		MessageState state = (MessageState) options.execute();
+		MessageState state = (MessageState) options.process();
 		Log.log.info(new StringBuilder(strings[0])
 				.append(this.label)
 				.append(strings[2])
@@ -418,8 +418,8 @@ public class Layer implements Item {
 				break;
 			}
 			if (checkName) {
-				String name = options.getSourceFile().getName();
-				boolean mismatchFlag = !name.toLowerCase().equalsIgnoreCase(name);
+				String name = options.getFile().getName();
+				boolean mismatchFlag = !name.toLowerCase().equals(name);
 				options.setUseDisplayName(mismatchFlag);
 			}
 		}
@@ -428,7 +428,7 @@ public class Layer implements Item {
 			this.dataset = options.load();
 		} catch (ImportException e) {
 			Log.log.error(strings[1]);
-			Log.log.error(Log.formatException(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 		if (this.dataset == null) {
 			return null;
@@ -460,7 +460,7 @@ public class Layer implements Item {
 		if (this.enabled) {
 			return bounds;
 		}
-		Matrix4 m = Angles.toMatrix(new Matrix4[] { Crs.TRANSFORM });
+		Matrix4 m = Angles.multiply(new Matrix4[] { Crs.TRANSFORM });
 		ClipRegion min = bounds.getMin();
 		ClipRegion max = bounds.getMax();
 		m.transform(min);

@@ -4,7 +4,8 @@ package unnamed;
 public enum LengthUnit implements Unit {
 	METRE(1.0, "m"),
 	MILLIMETRE(0.001, "mm"),
-	CENTIMETRE(0.01, "cm");
+	CENTIMETRE(0.01, "cm"),
+	DECIMETRE(0.1, "dm");
 
 	private final double factor;
 	private final String symbol;
@@ -28,4 +29,19 @@ public enum LengthUnit implements Unit {
 	public String getSymbol() {
 		return symbol;
 	}
+
+	// the number in the text (a decimal comma is taken as a point), or null when there is none
+	public static Double parse(String text) {
+		if (text == null || text.isBlank()) {
+			return null;
+		}
+		try {
+			return Double.valueOf(text.trim().replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	// the unit of the distances of step transforms (moves from the pivot): the metre
+	public static final LengthUnit PIVOT = METRE;
 }

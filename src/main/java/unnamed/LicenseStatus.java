@@ -9,7 +9,9 @@ public enum LicenseStatus {
 	EDFAVANCEE,
 	DISCOVERPLUS,
 	STANDARD,
-	EXPERT;
+	EXPERT,
+	// a licence of a distributor (resold to its customers)
+	DISTRIB;
 
 	// the text that stands for the status in the licence status file
 	public String getLabel() {

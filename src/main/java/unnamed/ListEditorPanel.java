@@ -26,7 +26,7 @@ import javax.swing.border.LineBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ListEditorPanel extends JPanel implements Event2 {
+public class ListEditorPanel extends JPanel implements NotificationCard {
 	private static final long serialVersionUID = 7318150672720215839L;
 	private static final String iconPrefix;
 	private static final String layoutConstraints;
@@ -36,7 +36,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
     @NotNull
     private ActionHandler2 listener;
     private int position = -1;
-    private static final EventPanel kind;
+    private static final MessageType kind;
     private JLabel titleLabel;
     private JLabel detailLabel;
     private JButton firstButton;
@@ -107,14 +107,14 @@ public class ListEditorPanel extends JPanel implements Event2 {
         texts = decoded;
         layoutConstraints = texts[2];
         iconPrefix = texts[32];
-        kind = EventPanel.SUBSCRIPTIONNOTIFICATION;
+        kind = MessageType.SUBSCRIPTIONNOTIFICATION;
     }
 
     public ListEditorPanel(@NotNull ActionHandler2 listener) {
         super();
         setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         this.listener = listener;
-        int collapsed = SelectorPanel.getModeFlag();
+        int collapsed = SelectorPanel.getSpacing();
         this.self = this;
         items.add(texts[0]);
         items.add(texts[40]);
@@ -166,7 +166,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
         toggleDetail.setIcon(IconLoader2.loadIconFromDirAndName(iconPrefix, texts[11], 16));
         toggleDetail.setMaximumSize(new Dimension(40, 30));
         toggleDetail.addActionListener((ActionEvent evt) -> {
-            int alt = SelectorPanel.getStateFlag();
+            int alt = SelectorPanel.getLayoutFlag();
             detailPanel.setVisible(toggleDetail.isSelected());
             if (toggleDetail.isSelected()) {
                 self.setBorder(border);
@@ -222,7 +222,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
             newText = newText.substring(0, 24);
         }
         titleLabel.setText(newText.toUpperCase());
-        refresh();
+        refreshView();
     }
 
     @Override
@@ -279,23 +279,23 @@ public class ListEditorPanel extends JPanel implements Event2 {
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setIndex(int position) {
         this.position = position;
     }
 
     @Override
-    public int getPosition() {
+    public int getIndex() {
         return position;
     }
 
     @Override
-    public MessageType getKind() {
+    public MessageType getType() {
         return kind;
     }
 
     @Override
-    public Component updateMode(DisplayMode mode) {
-        int alt = SelectorPanel.getModeFlag();
+    public Component applyMode(DisplayMode mode) {
+        int alt = SelectorPanel.getSpacing();
         this.mode = mode;
         switch (this.mode) {
             case LIST:
@@ -324,7 +324,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
     }
 
     @Override
-    public void refresh() {
+    public void refreshView() {
         listener.refreshAll();
     }
 
@@ -345,7 +345,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
 
     @Override
     public void addItems(String[] strings) {
-        int alt = SelectorPanel.getModeFlag();
+        int alt = SelectorPanel.getSpacing();
         int index = 0;
         // with this flag the first element is taken without a bounds check
         if (alt == 0)
@@ -356,7 +356,7 @@ public class ListEditorPanel extends JPanel implements Event2 {
 
     @Override
     public void removeItems(String[] strings) {
-        int alt = SelectorPanel.getStateFlag();
+        int alt = SelectorPanel.getLayoutFlag();
         int index = 0;
         // with this flag the first element is taken without a bounds check
         if (alt != 0)
@@ -376,18 +376,18 @@ public class ListEditorPanel extends JPanel implements Event2 {
     }
 
     @Override
-    public AuxComponent getDetailInfo() {
+    public AuxComponent getAuxComponent() {
         return null;
     }
 
 	@Override
-	public void handleEvent(String e, String date) {
+	public void setLabels(String e, String date) {
 		
 	}
 
 	@Override
 	public void showMessage(String message) {
-		displayMessage(message);
+		setText2(message);
 		
 	}
 

@@ -131,4 +131,76 @@ public final class Lists {
 		f.setMinimumFractionDigits(minDecimals);
 		return f.format(value);
 	}
+
+	// whether two settings providers are the same one
+	public static boolean sameSource(Configurable a, Configurable b) {
+		return a != null && a == b;
+	}
+
+	// a number of bytes for reading: B, KB, MB or GB with one decimal
+	public static String format(long bytes) {
+		String[] units = { "B", "KB", "MB", "GB", "TB" };
+		double v = bytes;
+		int u = 0;
+		while (Math.abs(v) >= 1024 && u < units.length - 1) {
+			v /= 1024;
+			u++;
+		}
+		return u == 0 ? bytes + " B" : String.format(java.util.Locale.ROOT, "%.1f %s", v, units[u]);
+	}
+
+	// the items of the first array followed by those of the second
+	public static <T> T[] merge(T[] first, T[] second) {
+		T[] all = java.util.Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, all, first.length, second.length);
+		return all;
+	}
+
+	// the value as the type, or null when it is not one (strict: a value of another type is an error)
+	public static <T> T cast(Object value, Class<T> type, boolean strict) {
+		if (type.isInstance(value)) {
+			return type.cast(value);
+		}
+		if (strict && value != null) {
+			throw new ClassCastException(value.getClass().getName() + " is not a " + type.getName());
+		}
+		return null;
+	}
+
+	// the largest value the function gives for the items (dflt when there are none)
+	public static <T> Integer findMax(Collection<? extends T> items, java.util.function.Function<? super T, Integer> value,
+			Integer dflt) {
+		Integer max = null;
+		if (items != null) {
+			for (T item : items) {
+				Integer v = value.apply(item);
+				if (v != null && (max == null || v > max)) {
+					max = v;
+				}
+			}
+		}
+		return max == null ? dflt : max;
+	}
+
+	// a length in the application's unit with its symbol (two decimals)
+	public static String formatLength(Double metres) {
+		if (metres == null) {
+			return "";
+		}
+		LengthUnit unit = Application.getInstance().getUnits();
+		if (unit == null) {
+			unit = LengthUnit.METRE;
+		}
+		return format(metres / unit.getFactor(), 2, 2) + " " + unit.getSymbol();
+	}
+
+	// an angle given in the unit, with the unit's symbol (two decimals)
+	public static String formatAngle(double value, AngleUnit unit) {
+		return format(value, 2, 2) + unit.getSymbol();
+	}
+
+	// the first item of the list, or null for an empty or missing one
+	public static <T> T first(List<T> list) {
+		return list == null || list.isEmpty() ? null : list.get(0);
+	}
 }

@@ -43,4 +43,10 @@ public class Localizer {
 	public static String format(String key, Object... args) {
 		return new Localizer(key, args).getText();
 	}
+
+	// no message
+	public static final Localizer EMPTY = new Localizer("");
+
+	// no text: a button shows none
+	public static final Localizer NONE = new Localizer((String) null);
 }

@@ -64,9 +64,24 @@ public final class Log {
 				.setConfiguration(config)
 				.build();
 		appender.start();
+		logLocation = file.toAbsolutePath().getParent();
 		config.getRootLogger().addAppender(appender, level, null);
 		Configurator.setRootLevel(level);
 		context.updateLoggers();
 		return file;
+	}
+
+	// the folder the log files are written to (the temporary folder until a log file is attached)
+	public static volatile Path logLocation = java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"));
+
+	// the newest log files (*.log) of the folder, newest first, at most count of them
+	public static java.io.File[] listLogFiles(Path folder, int count) {
+		java.io.File[] files = folder == null ? null
+				: folder.toFile().listFiles(f -> f.isFile() && f.getName().toLowerCase().endsWith(".log"));
+		if (files == null) {
+			return new java.io.File[0];
+		}
+		java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified).reversed());
+		return java.util.Arrays.copyOf(files, Math.min(count, files.length));
 	}
 }

@@ -56,4 +56,13 @@ public class Measure<U extends Unit> {
 	public String toString() {
 		return format(6, Locale.ROOT);
 	}
+
+	// the value with the given decimals and the unit's symbol, in the default locale
+	public String format(int decimals) {
+		return format(decimals, Locale.getDefault());
+	}
+
+	public float floatValue() {
+		return (float) value;
+	}
 }

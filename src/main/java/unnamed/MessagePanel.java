@@ -18,7 +18,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MessagePanel extends JPanel implements Event2
+public class MessagePanel extends JPanel implements NotificationCard
 {
 	private static final long serialVersionUID = -6785104035489165107L;
 	private ActionHandler2 controller;
@@ -64,7 +64,7 @@ public class MessagePanel extends JPanel implements Event2
 		
 		add(stateButton,strings[7]);
 		
-		stateButton.addActionListener(controller.createStateListener(this));
+		stateButton.addActionListener(controller.createListener(this));
 		
 		textArea = new JTextArea();
 		
@@ -117,7 +117,7 @@ public class MessagePanel extends JPanel implements Event2
 	
 	
 	@Override
-	public void setMessage(String text)
+	public void showMessage(String text)
 		{
 		textArea.setText(text);
 		
@@ -169,14 +169,14 @@ public class MessagePanel extends JPanel implements Event2
 		switch (d)
 			{
 			case HOVER:
-				getStateButton().setText("");
-				getStateButton().setIcon(null);
+				getMainButton().setText("");
+				getMainButton().setIcon(null);
 				if (f != 0)
 					break;
 				// with no spacing the list icon is applied as well
 			case LIST:
-				getStateButton().setText("");
-				getStateButton().setIcon(IconLoader2.loadIconFromDirAndName(strings[13],strings[1], 16));
+				getMainButton().setText("");
+				getMainButton().setIcon(IconLoader2.loadIconFromDirAndName(strings[13],strings[1], 16));
 				break;
 			default:
 			}
@@ -192,7 +192,7 @@ public class MessagePanel extends JPanel implements Event2
 		textArea.revalidate();
 		textArea.repaint();
 		
-		controller.update();
+		controller.refreshAll();
 		
 		repaint();
 		}
@@ -206,7 +206,7 @@ public class MessagePanel extends JPanel implements Event2
 	
 	
 	@Override
-	public AbstractButton getStateButton()
+	public AbstractButton getMainButton()
 		{
 		return stateButton;
 		}
@@ -284,9 +284,9 @@ public class MessagePanel extends JPanel implements Event2
 	
 	
 	@Override
-	public void notifyHost()
+	public void notifyOwner()
 		{
-		controller.notifyPanel(self);
+		controller.handleNotification(self);
 		}
 	
 	static

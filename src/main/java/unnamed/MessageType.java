@@ -6,7 +6,11 @@ import javax.swing.JOptionPane;
 public enum MessageType {
 	ERROR(JOptionPane.ERROR_MESSAGE),
 	WARNING(JOptionPane.WARNING_MESSAGE),
-	QUESTION(JOptionPane.QUESTION_MESSAGE);
+	QUESTION(JOptionPane.QUESTION_MESSAGE),
+	// a notification of a subscription (a list card)
+	SUBSCRIPTIONNOTIFICATION(JOptionPane.INFORMATION_MESSAGE),
+	// a message that offers an action (a message card)
+	MESSAGEWITHACTION(JOptionPane.INFORMATION_MESSAGE);
 
 	private final int optionType;
 

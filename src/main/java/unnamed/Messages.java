@@ -10,6 +10,8 @@ public final class Messages {
 
 	// the key of a message kept as a value (null for none)
 	private final String key;
+	// the text of a message given as text (null for one given by its key)
+	private final String text;
 
 	private Messages() {
 		this(null);
@@ -18,6 +20,13 @@ public final class Messages {
 	// a message by its key
 	public Messages(String key) {
 		this.key = key;
+		this.text = null;
+	}
+
+	// the message of a group given as its text (shown as it is, not translated)
+	public Messages(String group, String text) {
+		this.key = group;
+		this.text = text;
 	}
 
 	public String getKey() {
@@ -27,6 +36,9 @@ public final class Messages {
 	// the message's text
 	@Override
 	public String toString() {
+		if (text != null) {
+			return text;
+		}
 		return key == null ? "" : String.valueOf(get(key));
 	}
 
@@ -36,5 +48,10 @@ public final class Messages {
 			return pattern;
 		}
 		return MessageFormat.format(pattern, args);
+	}
+
+	// the text of the key, or the fallback when there is no key
+	public static String text(String key, String fallback) {
+		return key == null ? fallback : get(key);
 	}
 }

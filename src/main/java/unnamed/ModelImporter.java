@@ -26,7 +26,7 @@ public class ModelImporter {
         String fileName = appInfo.getFileName();
         String name = "";
 
-        String value = model.getSetting(SourceKey.FILE_PATH);
+        String value = model.getValue(SourceKey.FILE_PATH);
         if (value != null && !value.equals("")) {
             defaultPath = Paths.get(value).getParent();
             name = FilenameUtils.getBaseName(value);
@@ -48,17 +48,17 @@ public class ModelImporter {
                                                String name, Path path, String fileName, String comment,
                                                String shortName, @Nullable final Document2 document, boolean isSharedReal, String shortName2) {
         try {
-            final Artifact artifact = model.getArtifact();
+            final Artifact artifact = model.getModel();
             final Attachment attachment = model.getAttachment();
             final boolean runtimeFlag = RuntimeFlags.isEnabled();
 
-            File file = path.resolve(ReportWriter.sectionNamer.toFileName(name.trim(), true)).toFile();
+            File file = path.resolve(ReportWriter.sectionNamerU.fileName(name.trim(), true)).toFile();
             if(!Files2.prepareTarget(file)) {
                 Log.log.error(strings[19] + file);
                 return "";
             }
             final long currentTime = new Date().getTime();
-            final long time = Log.startTimer();
+            final long time = Log.now();
             Log.log.info(strings[1] + model.getName() + strings[10] + name + strings[8] + path);
 
             final String progressDialogTitle = strings[23] + name + strings[13] + path + strings[5];
@@ -81,7 +81,7 @@ public class ModelImporter {
                 final Path tempDir = Files.createTempDirectory(strings[3]);
 
 
-                futurePropertyTable = ModelWriter.writeAsync(file, name, tempDir.toFile(), attachment, fileName, currentTime, modelAppInfo, BuildInfo.getVersion(), BuildInfo.getBuild(),
+                futurePropertyTable = ModelWriter.writeAsync(file, name, tempDir.toFile(), attachment, fileName, currentTime, modelAppInfo, BuildInfo.getVersion(), BuildInfo.getBuildDate(),
                     comment, shortName, progressBarUpdater, shortName2);
             } catch (IOException e) {
                 final String extErrMsg = strings[11];
@@ -107,19 +107,19 @@ public class ModelImporter {
                 Thread.currentThread().interrupt();
                 return null;
             } catch (ExecutionException e) {
-                errMsg = Log.describe(e);
+                errMsg = Log.stackTrace(e);
             }
 
 
             if (errMsg.startsWith(strings[9])) {
-                Log.logElapsed(strings[20] + name, time);
+                Log.timing(strings[20] + name, time);
 
                 if(document != null) {
                     final String importedComponentName = errMsg.substring(7);
                     final DocumentState docState = document.getState();
 
                     // the owner can be null
-                    final DatasetFactory facTC = document.getOwner() != null ? document.getOwner().getFactory() : null;
+                    final DatasetFactory facTC = document.getOwnerModel() != null ? document.getOwnerModel().getItems() : null;
                     final Dataset parentSubset = (facTC != null) ? facTC.getSubset((docState != null) ? ElementType.ValidationProcess : ElementType.Subscriptions) : null;
                     Dataset parent = Dataset.findChild(parentSubset, importedComponentName);
 
@@ -185,7 +185,7 @@ public class ModelImporter {
         if (docState == null && !isSharedReal) {
             return;
         }
-        final DatasetFactory facTC = document.getOwner() != null ? document.getOwner().getFactory() : null;
+        final DatasetFactory facTC = document.getOwnerModel() != null ? document.getOwnerModel().getItems() : null;
         Dataset syncSubset = Dataset.findChild((facTC != null) ? facTC.getSubset(((docState == null) ? ElementType.Subscriptions : ElementType.ValidationProcess)) : null,
                                                                     document.getKey());
 
@@ -198,17 +198,17 @@ public class ModelImporter {
             return;
         }
 
-        if(syncSubset.getParent().getTypeCode() == ElementType.ValidationProcess.code()) {
+        if(syncSubset.getParent().getTypeCode() == ElementType.ValidationProcess.ordinal()) {
             return;
         }
 
         ChangeDispatcher changeDispatcher = attachment.getDispatcher();
-        Dataset targetSubset = artifact.getFactory().getSubset(ElementType.ValidationProcess);
+        Dataset targetSubset = artifact.getItems().getSubset(ElementType.ValidationProcess);
 
         if (!syncSubset.getName().equals(moduleName)) {
             Attachment newAttachment = changeDispatcher.createAttachment(moduleName, 0,
                 ((targetSubset != null) ? targetSubset.getId() : 0), null);
-            Dataset spoofDataset = newAttachment.getDataset();
+            Dataset spoofDataset = newAttachment.getLayer();
             spoofDataset.setAttribute(strings[18], document.getKey(), true);
             spoofDataset.getProperties().putAll(selectedDataset.getProperties());
 

@@ -32,4 +32,10 @@ public class ModelLoader
 	{
 		this.progress = progress;
 	}
+
+	// whether the loading is done
+	public boolean isLoaded()
+	{
+		return getProgress() >= 1.0f;
+	}
 }

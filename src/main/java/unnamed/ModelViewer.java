@@ -117,8 +117,8 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
         
         Point32 point = (Point32)map.get(strings[0]);
         
-        Matrix3 transform = selected.getTransform();
-        Artifact.transform(point, transform);
+        Matrix3 transform = new Matrix3(selected.getTransform());
+        point = Artifact.transform(point, transform);
         return new NodeRef(new ItemFactory(point));
     }
     
@@ -270,7 +270,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
         PropertyMap props = this.getDocument().getProperties();
 
         // get window attributes
-        this.windowBounds = props.get(strings[14], int[].class);
+        this.windowBounds = props.fetch(strings[14], int[].class);
         
         // get window width and height
         this.windowWidth = props.getInt(strings[10], 500);
@@ -295,7 +295,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
         
         this.applyPreset(ViewPreset.BIRDS_EYE);
         
-        if(Counter.getValue() == 0) {
+        if(Counter.getCount() == 0) {
             EditorController.setMarkers(new String[4]);
         }
     }
@@ -397,7 +397,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
             return;
         }
         
-        if(!selected.hasFlag((byte) 2)) {
+        if(!selected.isFlagged((byte) 2)) {
             return;
         }
         
@@ -415,7 +415,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
             return;
         }
         
-        if(!selected.hasFlag((byte) 2)) {
+        if(!selected.isFlagged((byte) 2)) {
             return;
         }
         
@@ -431,7 +431,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
             return;
         }
         
-        if(!selected.hasFlag((byte) 2)) {
+        if(!selected.isFlagged((byte) 2)) {
             return;
         }
         
@@ -592,7 +592,7 @@ public class ModelViewer extends AudioDevice implements ActionListener, ViewEven
      * View event.
      */
     @Override
-    public void viewEventOccurred(ViewEventArgs args) {
+    public void handleEvent(ViewEvent args) {
         ViewEventKind kind = args.getKind();
         switch(kind) {
             

@@ -104,7 +104,7 @@ public class NativeModelExport extends ModelProvider {
 					Log.log.error(String.format(strings[13], lpath, lpath.toFile().exists()));
 				}
 				Log.log.error(strings[10] + ulex);
-				Log.log.error(Log.stackTraceText(ulex));
+				Log.log.error(Log.stackTrace(ulex));
 				Log.log.error("");
 				// a non-zero flag skips the fallback libraries
 				if (loadFlag != 0) {
@@ -120,7 +120,7 @@ public class NativeModelExport extends ModelProvider {
 			System.loadLibrary(strings[14]);
 			result.set(true);
 		} catch (UnsatisfiedLinkError ulex) {
-			Log.log.error(strings[1] + Log.stackTraceText(ulex));
+			Log.log.error(strings[1] + Log.stackTrace(ulex));
 		}
 		return result.get();
 	}
@@ -204,7 +204,7 @@ public class NativeModelExport extends ModelProvider {
 			info.loaded = importer.isLoaded();
 		} catch (Exception ex) {
 			Log.log.error(strings[3]);
-			Log.log.error(Log.stackTraceText(ex));
+			Log.log.error(Log.stackTrace(ex));
 			return null;
 		}
 		long time = System.currentTimeMillis();

@@ -242,7 +242,7 @@ public class NavigationControls extends ControlGroup {
     }
 
     private static void addMenuButton(final NavigationControls navigationControls) {
-        addButton(navigationControls, NavigationControls.strings[54], NavigationControls.strings[11], NavigationControls.strings[32], pickEvent -> DialogRegistry.instance().openMenu(navigationControls.getDevice()));
+        addButton(navigationControls, NavigationControls.strings[54], NavigationControls.strings[11], NavigationControls.strings[32], pickEvent -> DialogRegistry.getInstance().openMenu(navigationControls.getDevice()));
     }
 
     private static void addImageButton(final NavigationControls navigationControls) {
@@ -250,7 +250,7 @@ public class NavigationControls extends ControlGroup {
             final AudioDevice state = navigationControls.getDevice();
             final ImageReader2 imageReader2 = ((state != null) ? state.getImageReader() : null);
             if (imageReader2 != null) {
-                DialogRegistry.instance().openImage(imageReader2, true, true);
+                DialogRegistry.getInstance().openImage(imageReader2, true, true);
             }
         });
     }
@@ -305,7 +305,7 @@ public class NavigationControls extends ControlGroup {
         }
         final Icon loadIcon = Icons.loadIcon(NavigationControls.ICON_DIR.resolve(NavigationControls.strings[52]), NavigationControls.ICON_SIZE, navigationControls);
         final Curve curve = new Curve(loadIcon, loadIcon, Color.DARK_GRAY, new Localizer(NavigationControls.strings[9]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
-        final Artifact currentArtifact = App.instance().currentArtifact();
+        final Artifact currentArtifact = App.getInstance().getCurrentProject();
         if (currentArtifact != null) {
             final Dataset dataset = currentArtifact.getDatasets().getDataset(ElementType.AutoloadFiles);
             final AudioDevice audioDevice = navigationControls.getDevice();
@@ -328,8 +328,8 @@ public class NavigationControls extends ControlGroup {
         final Icon loadIcon = Icons.loadIcon(NavigationControls.ICON_DIR.resolve(NavigationControls.strings[0]), NavigationControls.ICON_SIZE, navigationControls);
         final Icon loadIcon2 = Icons.loadIcon(NavigationControls.ICON_DIR.resolve(NavigationControls.strings[34]), NavigationControls.ICON_SIZE, navigationControls);
         final Curve curve = new Curve(loadIcon, loadIcon2, Color.DARK_GRAY, new Localizer(NavigationControls.strings[20]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
-        curve.setAction(pickEvent -> DialogRegistry.instance().setFlag(!DialogRegistry.instance().isVisibleFlag(), true));
-        bindToggle(curve, loadIcon, loadIcon2, () -> DialogRegistry.instance().isVisibleFlag());
+        curve.setAction(pickEvent -> DialogRegistry.getInstance().setFlag(!DialogRegistry.getInstance().isVisibleFlag(), true));
+        bindToggle(curve, loadIcon, loadIcon2, () -> DialogRegistry.getInstance().isVisibleFlag());
         navigationControls.addCurve(curve);
     }
 
@@ -345,7 +345,7 @@ public class NavigationControls extends ControlGroup {
     }
 
     private static void addViewButton(final NavigationControls navigationControls) {
-        final DialogRegistry instance = DialogRegistry.instance();
+        final DialogRegistry instance = DialogRegistry.getInstance();
         if (instance == null) {
             Log.log.error(NavigationControls.strings[3]);
             return;

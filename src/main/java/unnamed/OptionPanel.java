@@ -150,10 +150,10 @@ public class OptionPanel extends BasePanel2 {
 						extra = words[5].trim();
 					}
 
-					List<String> buttonTextList = ButtonFactory.createChoices(title,
+					List<String> buttonTextList = ButtonFactory.listOf(title,
 							title + STRINGS[28], title + STRINGS[39]);
 					JRadioButton addedButton = ButtonFactory.createRadioButton(
-							Messages.GROUP,
+							Localizer.DEFAULT,
 							buttonTextList,
 							getIconSet(),
 							command, null, tip, getLocale());
@@ -383,10 +383,10 @@ public JRadioButton addRadioButton(@NotNull String title, @NotNull String tip, i
 public JRadioButton addRadioButtonWithCommand(@NotNull String title,
 		@NotNull String tip, int code, @Nullable String buttonCommand) {
 	Messages messages = new Messages(STRINGS[51] + tip);
-	List<String> buttonTextList = ButtonFactory.createChoices(title, 
+	List<String> buttonTextList = ButtonFactory.listOf(title, 
 			title + STRINGS[5], title + STRINGS[2]);
 	 JRadioButton addedButton = ButtonFactory.createRadioButton(
-			Messages.GROUP, buttonTextList, 
+			Localizer.DEFAULT, buttonTextList, 
 			getIconSet(),
 			tip, null, messages, getLocale());
 	addedButton.addActionListener(e -> {
@@ -470,7 +470,7 @@ public void selectCommand(String command) {
 		return;
 	}
 	AppSession session = AppSession.current();
-	boolean animating = Application.getCurrent() != null;
+	boolean animating = Application.current() != null;
 	boolean rotating = false, 
 	translating = false;
 	if (session != null) switch (session.mode) {

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.File;
 
-import common.Matrix;
+import geometry.Matrix4;
 
-public final class OptionSet implements FilterGroup {
+public final class OptionSet implements ExportType {
 	
 	public OptionSet() {
 	}
@@ -68,7 +68,7 @@ public final class OptionSet implements FilterGroup {
 	}
 	
 	@Override
-	public boolean export(File filePath, Constraint constraint, AuxComponent component, Matrix matrix) {
+	public boolean export(File filePath, Constraint constraint, AuxComponent component, Matrix4 matrix) {
 		component.showMessage(stringTable[2], stringTable[1]);
 		return false;
 	}

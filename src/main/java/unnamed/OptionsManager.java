@@ -235,13 +235,13 @@ public class OptionsManager
 
     public static boolean isOriginalView()
     {
-        var isOriginal = getQuality().getViewResolution() == Resolution.ORIG;
+        var isOriginal = getQuality().getViewResolution() == ViewResolution.ORIG;
         return isOriginal;
     }
 
     public static boolean isZView()
     {
-        final boolean ret = getQuality().getBaseResolution() == Resolution.Z;
+        final boolean ret = getQuality().getBaseResolution() == ViewResolution.Z;
         return ret;
     }
 
@@ -452,7 +452,7 @@ public class OptionsManager
         final int gainC = gainToPct(floatC);
         settings.put(strings[168], String.valueOf(gainC));
 
-        final int gainE = gainToPct(floatE);
+        final int gainE = zoomToPct(floatE);
         settings.put(strings[156], String.valueOf(gainE));
         settings.put(strings[181], Boolean.valueOf(optionT2));
         settings.put(strings[135], Boolean.valueOf(optionU2));
@@ -465,7 +465,7 @@ public class OptionsManager
         settings.put(strings[45], Double.valueOf(dialogs.getStore().getDouble(strings[1], 0.1D)));
         settings.put(strings[76], Double.valueOf(dialogs.getStore().getDouble(strings[140], 10.0D)));
         settings.put(strings[21], Double.valueOf(dialogs.getStore().getDouble(strings[118], 10.0D)));
-        settings.put(strings[121], Integer.valueOf(Link.value));
+        settings.put(strings[121], Integer.valueOf(LinkSetting.value));
         settings.put(strings[23], Float.valueOf(ChangeDispatcher.rate));
         settings.put(strings[55], Integer.valueOf(ChangeDispatcher.interval));
         settings.put(strings[25], Integer.valueOf(ChangeDispatcher.threshold));
@@ -527,7 +527,7 @@ public class OptionsManager
                 }
             }
 
-            path = App.getInstance().getConfiguration().getConfigDirectory().resolve(strings[142]);
+            path = App.getInstance().getConfiguration().getConfigFile().resolve(strings[142]);
             Log.log.info(strings[191] + path);
             final File configFile = path.toFile();
             final boolean configExists = configFile.exists();
@@ -679,7 +679,7 @@ public class OptionsManager
                 final CameraMode mode = CameraMode.valueOf(modeName);
                 Log.log.warn(Lists.format(strings[178], new Object[]{modeName}));
 
-                final boolean useMode = NativeSupport.isAvailable() && mode != CameraMode.NOP;
+                final boolean useMode = NativeSupport.isSupported() && mode != CameraMode.NOP;
                 if (useMode)
                 {
                     Log.log.info(strings[144]);
@@ -724,7 +724,7 @@ public class OptionsManager
             dialogs.setRangeStep(settings.getDouble(strings[42], 0.1D), false);
             dialogs.setRateStep(settings.getDouble(strings[120], 0.1D), false);
 
-            Link.value = settings.getInt(strings[43], Link.value);
+            LinkSetting.value = settings.getInt(strings[43], LinkSetting.value);
             ChangeDispatcher.rate = settings.getFloat(strings[40], ChangeDispatcher.rate);
             ChangeDispatcher.interval = settings.getInt(strings[68], ChangeDispatcher.interval);
             ChangeDispatcher.threshold = settings.getInt(strings[159], ChangeDispatcher.threshold);
@@ -767,12 +767,12 @@ public class OptionsManager
                                 strings[72]  + lineNumber +
                                 strings[193] + emsg + "" );
 
-                Log.log.error(Log.getStackTrace(e));
+                Log.log.error(Log.stackTrace(e));
             }
         }
         Log.log.info(strings[71]);
         Log.log.info(strings[152]);
-        final Object[] keys = settings.keys();
+        final Object[] keys = settings.keys().toArray();
         final int keyCount = keys.length;
         int index = 0;
         boolean skipCheck = suppressed;
@@ -825,7 +825,7 @@ public class OptionsManager
             ppf.close();
         } catch (IOException e)
         {
-            Log.log.error(strings[70] + Log.getStackTrace(e));
+            Log.log.error(strings[70] + Log.stackTrace(e));
         }
     }
 

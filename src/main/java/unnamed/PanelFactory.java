@@ -73,4 +73,37 @@ public class PanelFactory {
 	public synchronized List<ProgressDialog2> getRegistered() {
 		return new ArrayList<>(dialogs);
 	}
+
+	// the side bar the factory's panels go in, the context they work for, and the panel it makes for the side bar
+	private javax.swing.JPanel sidebar;
+	private AppContext2 context;
+	private javax.swing.JPanel panel;
+
+	public void setSidebar(javax.swing.JPanel sidebar) {
+		this.sidebar = sidebar;
+	}
+
+	public javax.swing.JPanel getSidebar() {
+		return sidebar;
+	}
+
+	public void setContext(AppContext2 context) {
+		this.context = context;
+	}
+
+	public AppContext2 getContext() {
+		return context;
+	}
+
+	// the panel of the progress windows open, made on first use (one line each)
+	public synchronized javax.swing.JPanel getPanel() {
+		if (panel == null) {
+			panel = new javax.swing.JPanel(new java.awt.GridLayout(0, 1));
+		}
+		panel.removeAll();
+		for (ProgressDialog2 d : dialogs) {
+			panel.add(new javax.swing.JLabel(d.getTitle()));
+		}
+		return panel;
+	}
 }

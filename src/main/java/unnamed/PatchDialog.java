@@ -187,7 +187,7 @@ public class PatchDialog extends JDialog {
         super (parentWindow, mode.getDisplayName() + Localizer.get(STRINGS[57]),  Dialog.ModalityType.APPLICATION_MODAL);
         
         this.mode = mode;
-        this.config = AppConfig.getInstance();        
+        this.config = AppConfig.instance();        
         this.okText = Localizer.get(STRINGS[23]);
         this.cancelText = Localizer.get(STRINGS[61]);
         this.colorChooser = new JColorChooser();
@@ -428,7 +428,7 @@ public class PatchDialog extends JDialog {
         
         
         this.okButton = new JButton(this.okText);
-        this.okButton.setIcon(IconLoader2.getIcon(STRINGS[26], STRINGS[17], 12));
+        this.okButton.setIcon(IconLoader2.loadIconFromDirAndName(STRINGS[26], STRINGS[17], 12));
         this.okButton.addActionListener((evt) -> {
             if(this.saveAndConfirm()) {
                 applySettings(this.PatchSettings, this.config.isProject());
@@ -442,7 +442,7 @@ public class PatchDialog extends JDialog {
         
         
         this.actionButton = new JButton(this.cancelText);
-        this.actionButton.setIcon(IconLoader2.getIcon(STRINGS[46], STRINGS[41], 12));
+        this.actionButton.setIcon(IconLoader2.loadIconFromDirAndName(STRINGS[46], STRINGS[41], 12));
         this.actionButton.addActionListener((evt) -> {
             FlowFlags.getStrings();
             this.actionButton.setText(Localizer.get(STRINGS[40]));
@@ -453,7 +453,7 @@ public class PatchDialog extends JDialog {
                 return;
             }
             
-            AppConfig.getInstance().abortPatch();
+            AppConfig.instance().abortPatch();
         });
         this.getContentPane().add(this.actionButton, STRINGS[68]);
     }
@@ -479,11 +479,11 @@ public class PatchDialog extends JDialog {
     /** Updates which controls are enabled */
     private void updateEnabledState() {
         boolean first = (this.state == 0);
-        ChangeBinder.setEnabledDeep(this, first);
+        ChangeBinder.setEnabled(this, first);
         
         this.okButton.setEnabled(this.state != 1);
         this.resetButton.setEnabled(first);
-        this.actionButton.setEnabled(!AppConfig.getInstance().isRunning() && this.state != 2);
+        this.actionButton.setEnabled(!AppConfig.instance().isRunning() && this.state != 2);
         
         if(first) {
             updateFieldEnablement();
@@ -561,9 +561,9 @@ public class PatchDialog extends JDialog {
         this.PatchSettings.setSizeT((float)this.sizeSliderT.getDoubleValue());
         
         this.PatchSettings.setLevel((byte) this.levelSlider.getValue());
-        this.PatchSettings.setOpacity((byte) this.opacitySlider.getValue());
+        this.PatchSettings.setOpacity(this.opacitySlider.getValue());
         
-        AppConfig.getInstance();
+        AppConfig.instance();
         
          int val = JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(this), Localizer.get(STRINGS[14]), Localizer.get(STRINGS[81]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
         
@@ -656,7 +656,7 @@ public class PatchDialog extends JDialog {
         if(value == JOptionPane.OK_OPTION) {
             final PatchSettings settings = dialog.getSettings();
             
-            final AppConfig instance = AppConfig.getInstance();
+            final AppConfig instance = AppConfig.instance();
             instance.beginUpdate();
             
             applySettings(settings, false);
@@ -667,7 +667,7 @@ public class PatchDialog extends JDialog {
     }
 
     private static void applySettings(final PatchSettings settings, boolean project) {
-        AppConfig.getInstance().applyPatchSettings(settings, project);
+        AppConfig.instance().applyPatchSettings(settings, project);
         AppContext2.getInstance().getMainWindow().getView().refresh();
     }
 }

@@ -117,7 +117,7 @@ public class PathChooserPanel extends JPanel {
 
 	public boolean isEmptyDirectory() {
 		Path path = getPath();
-		if (!Lists.isEmpty(path)) {
+		if (Lists.isEmpty(path)) {
 			return false;
 		}
 		File pathDir = path.toFile();
@@ -322,7 +322,7 @@ public class PathChooserPanel extends JPanel {
 			pathPanel.add(pathField, strings[7]);
 			pathField.setColumns(10);
 			ChangeBinder.bind(pathField, this::onPathChanged);
-			pathField.addKeyListener(new PathKeyListener(this));
+			pathField.addKeyListener(new ChooserKeyListener(this));
 			pathField.setToolTipText(this.toolTip);
 			pathField.setFont(new Font(strings[3], 0, 11));
 			pathField.setColumns(10);
@@ -433,7 +433,7 @@ public class PathChooserPanel extends JPanel {
 			statusLabel.setIcon(IconLoader2.loadIconFromDirAndName(strings[36], statusIcon, 14));
 			statusLabel.setToolTipText(statusTooltip);
 		} catch (Exception exception) {
-			Log.log.error(Log.describe(exception));
+			Log.log.error(Log.stackTrace(exception));
 		}
 		return isValid;
 	}
@@ -513,7 +513,7 @@ public class PathChooserPanel extends JPanel {
 				if (event == null) {
 					event = new ImportEvent(this);
 				}
-				l.handle(event);
+				l.onImport(event);
 			}
 			updating = false;
 		} catch (Exception exception) {

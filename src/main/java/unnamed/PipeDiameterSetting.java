@@ -4,7 +4,9 @@ package unnamed;
 public enum PipeDiameterSetting {
 
 	SCALAR_GENERIC(ValueKind.SCALAR),
-	LENGTH_GENERIC(ValueKind.LENGTH);
+	LENGTH_GENERIC(ValueKind.LENGTH),
+	// the diameter of pipes, shown in the unit the options give
+	PIPE_DIAM(ValueKind.LENGTH);
 
 	private final ValueKind valueKind;
 
@@ -14,5 +16,20 @@ public enum PipeDiameterSetting {
 
 	public ValueKind getValueKind() {
 		return valueKind;
+	}
+
+	// the unit the setting's values are shown in (lengths only)
+	private LengthUnit unit = LengthUnit.METRE;
+
+	public LengthUnit getUnit() {
+		return unit;
+	}
+
+	// sets the unit; notify tells the open dialogs to show the values in it
+	public void setUnit(LengthUnit unit, boolean notify) {
+		this.unit = unit;
+		if (notify && DialogRegistry.getInstance() != null) {
+			DialogRegistry.getInstance().update(this);
+		}
 	}
 }

@@ -139,6 +139,7 @@ public class PointCloudNode extends BranchGroup {
 			boolean noPoint = pickPoint == null;
 			shaderFactory.setUniform(appearance, strings[5], noPoint ? 0f : 1f);
 			shaderFactory.setUniform(appearance, strings[17], point4);
+			this.pickPoint = noPoint ? null : point4;
 
 		}
 		return higher;
@@ -356,7 +357,7 @@ public class PointCloudNode extends BranchGroup {
 		sharedPointAttributes = new PointAttributes(DEFAULT_POINT_SIZE, DEFAULT_ANTIALIAS);
 		sharedPointAttributes.setCapability(0x1);
 		sharedPointAttributes.setCapability(0x3);
-		DialogRegistry.register((Consumer<DialogRegistry>) PointCloudNode::applyPointSettings,
+		DialogRegistry.addSettingsListener((Consumer<DialogRegistry>) PointCloudNode::applyPointSettings,
 				new SceneTask(strings[25]));
 		shaderFactory = ShaderAttributeFactory.create(strings[0]);
 	}

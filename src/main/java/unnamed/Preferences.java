@@ -209,6 +209,29 @@ public class Preferences
 		return stored.getProperty(key);
 	}
 
+	// the display the program shows on
+	public DisplayConfig getDisplayConfig()
+	{
+		return new DisplayConfig();
+	}
+
+	// the e-mail address of the licence's user (null when not set)
+	public String getEmail()
+	{
+		return getStored(KEY_LICENCE_EMAIL);
+	}
+
+	// the path of the project's file, absolute or as the project holds it
+	public Path getProjectPath(Artifact artifact, boolean absolute)
+	{
+		if (!(artifact instanceof WorkspaceFile))
+		{
+			return workDir;
+		}
+		Path path = ((WorkspaceFile) artifact).getPath();
+		return absolute ? path.toAbsolutePath() : path;
+	}
+
 	// a stored setting as an entry: its key and its value (null when not set)
 	public java.util.Map.Entry<String, String> getEntry(String key)
 	{
@@ -563,5 +586,285 @@ public class Preferences
 		{
 			stored.setProperty(KEY_LICENCE_ACCEPTED, Boolean.toString(accepted));
 		}
+	}
+
+	// ---- sharing and import
+
+	// the preferences as the facts a share needs: the output folder and the name of the model's file
+	public AppInfo getAppInfo()
+	{
+		return new AppInfo()
+		{
+			@Override
+			public Path getDefaultPath()
+			{
+				return getOutputPath() != null ? getOutputPath() : super.getDefaultPath();
+			}
+
+			@Override
+			public String getFileName()
+			{
+				return Preferences.this.getFileName();
+			}
+		};
+	}
+
+	// the values stored under the key, separated by commas (none for a key without values)
+	public java.util.List<String> getList(String key)
+	{
+		String value = key == null ? null : getStored(key);
+		java.util.List<String> values = new java.util.ArrayList<>();
+		if (value != null)
+		{
+			for (String v : value.split(","))
+			{
+				if (!v.isBlank())
+				{
+					values.add(v.trim());
+				}
+			}
+		}
+		return values;
+	}
+
+	// the label of the environment the program runs in
+	public String getActiveLabel()
+	{
+		return getEnvironment();
+	}
+
+	// the label of the environment models are based on: the one stored, else the active one
+	public String getBaseLabel()
+	{
+		String base = getStored(KEY_ENVIRONMENT + ".base");
+		return base != null ? base : getActiveLabel();
+	}
+
+	// the prefix of the names imported from the data folder: the folder's name
+	public String getPrefix()
+	{
+		Path name = getDataDir().getFileName();
+		return name == null ? "" : name.toString();
+	}
+
+	// ---- the settings window's folders, names and locks
+
+	public static final String KEY_BASE_PATH = "path.base";
+	public static final String KEY_USE_SYSTEM = "path.system";
+	public static final String KEY_OUTPUT_PATH = "path.output";
+	public static final String KEY_LOCATION_PATH = "path.location";
+	public static final String KEY_MIRROR_PATH = "path.mirror";
+	public static final String KEY_CUSTOM_NAME = "name.custom";
+	public static final String KEY_CUSTOM_NAME_ENABLED = "name.enabled";
+	public static final String KEY_MODE = "view.mode";
+
+	// whether an administrator locked the setting (the key followed by ".locked" is true)
+	private boolean isLocked(String key)
+	{
+		return Boolean.parseBoolean(stored.getProperty(key + ".locked", "false"));
+	}
+
+	public boolean isFileLocked()
+	{
+		return isLocked(KEY_OUTPUT_PATH);
+	}
+
+	public boolean isLocationLocked()
+	{
+		return isLocked(KEY_LOCATION_PATH);
+	}
+
+	public boolean isMirrorLocked()
+	{
+		return isLocked(KEY_MIRROR_PATH);
+	}
+
+	public boolean isNameLocked()
+	{
+		return isLocked(KEY_CUSTOM_NAME);
+	}
+
+	// the base folder of a project's files: the stored one, else the work folder
+	public String getPathFor(Artifact artifact)
+	{
+		return stored.getProperty(KEY_BASE_PATH, getBasePath());
+	}
+
+	public void setBasePath(String path)
+	{
+		setStored(KEY_BASE_PATH, path);
+	}
+
+	// whether the system's default folders are used
+	public boolean isUseSystemDefault()
+	{
+		return Boolean.parseBoolean(stored.getProperty(KEY_USE_SYSTEM, "false"));
+	}
+
+	public void setUseSystemFlag(String flag)
+	{
+		setStored(KEY_USE_SYSTEM, flag);
+	}
+
+	// the folder a project's output goes to: the stored one, else the one of this run, else the data folder
+	public Path getOutputPath(Artifact artifact)
+	{
+		String path = stored.getProperty(KEY_OUTPUT_PATH);
+		if (!Converters.isEmpty(path))
+		{
+			return Paths.get(path);
+		}
+		return outputPath != null ? outputPath : getDataDir();
+	}
+
+	public void setOutputPath(String path)
+	{
+		setStored(KEY_OUTPUT_PATH, path);
+	}
+
+	// the folder the shared files go to: the stored one, else "shared" in the work folder
+	public Path getLocationPath()
+	{
+		String path = stored.getProperty(KEY_LOCATION_PATH);
+		return Converters.isEmpty(path) ? workDir.resolve("shared") : Paths.get(path);
+	}
+
+	public void setLocationPath(String path)
+	{
+		setStored(KEY_LOCATION_PATH, path);
+	}
+
+	// the folder the exports are mirrored to: the stored one, else "mirror" in the work folder
+	public Path getMirrorPath()
+	{
+		String path = stored.getProperty(KEY_MIRROR_PATH);
+		return Converters.isEmpty(path) ? workDir.resolve("mirror") : Paths.get(path);
+	}
+
+	public void setMirrorPath(String path)
+	{
+		setStored(KEY_MIRROR_PATH, path);
+	}
+
+	// the name the shared files carry; "" when none was given
+	public String getCustomName()
+	{
+		return stored.getProperty(KEY_CUSTOM_NAME, "");
+	}
+
+	public void setCustomName(String name)
+	{
+		setStored(KEY_CUSTOM_NAME, name);
+	}
+
+	public boolean isNameEnabled()
+	{
+		return Boolean.parseBoolean(stored.getProperty(KEY_CUSTOM_NAME_ENABLED, "false"));
+	}
+
+	public void setCustomNameFlag(String flag)
+	{
+		setStored(KEY_CUSTOM_NAME_ENABLED, flag);
+	}
+
+	// the name used when no custom name is given: the user's
+	public String getDefaultName()
+	{
+		return getUserName();
+	}
+
+	// the look chosen in the settings window: the theme's name (the window hands its theme here)
+	public void setLanguage(String theme)
+	{
+		setStored(KEY_THEME, theme);
+	}
+
+	// the language code chosen in the settings window (stored as the language), "" when none is stored
+	public static String getSavedPath()
+	{
+		return getCurrent().stored.getProperty(KEY_LANGUAGE, "");
+	}
+
+	public static void savePath(String language)
+	{
+		getCurrent().setStored(KEY_LANGUAGE, language);
+	}
+
+	// the view mode of the main window, stored; the given default when none is
+	public static void saveMode(int mode)
+	{
+		getCurrent().setStored(KEY_MODE, Integer.toString(mode));
+	}
+
+	public static int loadMode(int defaultMode)
+	{
+		try
+		{
+			return Integer.parseInt(getCurrent().stored.getProperty(KEY_MODE, Integer.toString(defaultMode)));
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultMode;
+		}
+	}
+
+	// the two limits the options file keeps (the second when second is set); 0 when not stored
+	public static int getValue(boolean second)
+	{
+		try
+		{
+			return Integer.parseInt(getCurrent().stored.getProperty("limit." + second, "0"));
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
+	public static void setValue(boolean second, int value)
+	{
+		getCurrent().setStored("limit." + second, Integer.toString(value));
+	}
+
+	// writes the settings (the settings window's Save)
+	public boolean save()
+	{
+		return commit();
+	}
+
+	// makes the run use the saved settings: the project's output folder and the language
+	public void apply(Artifact artifact)
+	{
+		outputPath = getOutputPath(artifact);
+		String language = stored.getProperty(KEY_LANGUAGE);
+		if (!Converters.isEmpty(language))
+		{
+			AppInfo.setLanguage(language);
+		}
+	}
+
+	// the context the side panels format values in: the language's locale and the application's length unit
+	public static Context2 getContext()
+	{
+		return new Context2(Translator.getLocale(), Application.getInstance().getUnits());
+	}
+
+	// the folder of the project open in the application
+	public Path getProjectPath()
+	{
+		return getProjectPath(Application.current(), true);
+	}
+
+	// keeps a state of the application (its named values) in the stored preferences and writes them
+	public boolean saveState(PropertyMap state)
+	{
+		if (state != null)
+		{
+			for (java.util.Map.Entry<String, Object> e : state.entrySet())
+			{
+				setStored(e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+			}
+		}
+		return commit();
 	}
 }

@@ -12,4 +12,9 @@ public class Profile {
 	public void setBlueprint(Object blueprint) {
 		this.blueprint = blueprint;
 	}
+
+	// whether another profile is this one or has the same blueprint
+	public boolean matches(Profile other) {
+		return other != null && (other == this || (blueprint != null && blueprint.equals(other.blueprint)));
+	}
 }

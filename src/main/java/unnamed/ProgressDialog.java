@@ -142,7 +142,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 	}
 
 	public void setProgress(float value) {
-		this.progressBar.setPercent(value * 100.0F);
+		this.progressBar.setProgress(value * 100.0F);
 	}
 
 	public JLabel getStatusLabel() {

@@ -71,4 +71,18 @@ public class ProgressDialog2 extends JDialog implements ProgressListener {
 	public void dismiss() {
 		SwingUtilities.invokeLater(this::dispose);
 	}
+
+	// a progress window of the program's panels with a title, shown over the owner (modal: it blocks its owner)
+	public ProgressDialog2(DialogOwner owner, String title, boolean modal) {
+		this(PanelFactory.getInstance());
+		setTitle(title);
+		setModal(modal);
+		setLocationRelativeTo(owner);
+	}
+
+	// shows the state anew
+	public void refresh() {
+		revalidate();
+		repaint();
+	}
 }

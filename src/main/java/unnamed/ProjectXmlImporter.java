@@ -28,9 +28,9 @@ public class ProjectXmlImporter {
         this.project = project;
         setListener(listener);
         if (!flag) {
-            int count = FlowCounter.get();
+            int count = Counter.getCount();
             count++;
-            FlowCounter.set(count);
+            Counter.setCount(count);
         }
     }
 
@@ -43,7 +43,7 @@ public class ProjectXmlImporter {
             return false;
         if (sess.getId() == null)
             return true;
-        List<SceneItem> children = sess.getItems();
+        List<XmlItem> children = sess.getItems();
         if (children != null && children.size() > 0)
             return true;
         if (sess.getChildren() != null && sess.getChildren().size() != 0) {
@@ -106,32 +106,32 @@ public class ProjectXmlImporter {
             }
         }
         ViewSettings.refresh();
-        parent.getChangeSupport().fireChange(Change.STRUCTURE_MODIFIED, parent, false, null);
+        parent.getDispatcher().fire(Change.STRUCTURE_MODIFIED, parent, false, null);
         return true;
     }
 
     public void populateTree(Session sess, Attachment parent, Map<String, Attribute> perdeMap) {
         if (sess == null)
             return;
-        Context context = App.lookup(parent, Context.class);
+        Context context = App.getContext(parent, Context.class);
         Date creationDate = new Date();
         String scopeName = (String) sess.getProperties().get(ProjectXmlImporter.strings[10]);
-        List<SceneItem> items = sess.getItems();
+        List<XmlItem> items = sess.getItems();
         Attachment dataScope = parent.find(scopeName, null);
-        if (dataScope == null || dataScope.getData() == null) {
+        if (dataScope == null || dataScope.getLayer() == null) {
             Dataset ds = new Dataset(project);
             ds.setName(scopeName, false);
-            ds.setCreationDate(creationDate);
-            ds.setModificationDate(creationDate, false);
-            dataScope = context.getTree().addScope(ds, parent, true);
+            ds.setCreatedDate(creationDate);
+            ds.setModifiedDate(creationDate, false);
+            dataScope = context.getDatasetFactory().addScope(ds, parent, true);
         }
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 Attribute d = items.get(i).createAttribute(project, context, false, false);
                 if (d != null) {
-                    d.setCreationDate(creationDate);
+                    d.setCreated(creationDate);
                     d.setModificationDate(creationDate);
-                    context.getTree().addAttribute(d, dataScope, new PlacementFlags(false, false, false), true, -1, null);
+                    context.getDatasetFactory().add(d, dataScope, new PlacementFlags(false, false, false), true, -1, null);
                     perdeMap.put(d.getKey(), d);
                 }
             }
@@ -239,38 +239,38 @@ public class ProjectXmlImporter {
                     double x2 = 0.0;
                     double y2 = 0.0;
                     Matrix4 tm = new Matrix4();
-                    String[] tmx = DomUtil.getChildText(e, ProjectXmlImporter.strings[37]).trim().split(" ");
+                    String[] tmx = DomUtil.getString(e, ProjectXmlImporter.strings[37]).trim().split(" ");
                     tm.m00 = Double.parseDouble(tmx[0].trim());
                     tm.m10 = Double.parseDouble(tmx[1].trim());
                     tm.m20 = Double.parseDouble(tmx[2].trim());
-                    tmx = DomUtil.getChildText(e, ProjectXmlImporter.strings[0]).trim().split(" ");
+                    tmx = DomUtil.getString(e, ProjectXmlImporter.strings[0]).trim().split(" ");
                     tm.m01 = Double.parseDouble(tmx[0].trim());
                     tm.m11 = Double.parseDouble(tmx[1].trim());
                     tm.m21 = Double.parseDouble(tmx[2].trim());
-                    tmx = DomUtil.getChildText(e, ProjectXmlImporter.strings[14]).trim().split(" ");
+                    tmx = DomUtil.getString(e, ProjectXmlImporter.strings[14]).trim().split(" ");
                     tm.m02 = Double.parseDouble(tmx[0].trim());
                     tm.m12 = Double.parseDouble(tmx[1].trim());
                     tm.m22 = Double.parseDouble(tmx[2].trim());
-                    tmx = DomUtil.getChildText(e, ProjectXmlImporter.strings[33]).trim().split(" ");
+                    tmx = DomUtil.getString(e, ProjectXmlImporter.strings[33]).trim().split(" ");
                     tm.m03 = Double.parseDouble(tmx[0].trim());
                     tm.m13 = Double.parseDouble(tmx[1].trim());
                     tm.m23 = Double.parseDouble(tmx[2].trim());
                     tm.m33 = 1.0;
-                    String x1s = DomUtil.getChildText(e, ProjectXmlImporter.strings[1]);
+                    String x1s = DomUtil.getString(e, ProjectXmlImporter.strings[1]);
                     if (x1s != null)
                         x1 = Double.parseDouble(x1s);
-                    String y1s = DomUtil.getChildText(e, ProjectXmlImporter.strings[12]);
+                    String y1s = DomUtil.getString(e, ProjectXmlImporter.strings[12]);
                     if (y1s != null)
                         y1 = Double.parseDouble(y1s);
-                    String x2s = DomUtil.getChildText(e, ProjectXmlImporter.strings[29]);
+                    String x2s = DomUtil.getString(e, ProjectXmlImporter.strings[29]);
                     if (x2s != null)
                         x2 = Double.parseDouble(x2s);
-                    String y2s = DomUtil.getChildText(e, ProjectXmlImporter.strings[2]);
+                    String y2s = DomUtil.getString(e, ProjectXmlImporter.strings[2]);
                     if (y2s != null)
                         y2 = Double.parseDouble(y2s);
                     ElementAttributes si = new ElementAttributes();
                     si.read(e);
-                    SceneItem d = null;
+                    XmlItem d = null;
                     if (type.equals(ProjectXmlImporter.strings[3])) {
                         if (importType == null || importType.equals(type)) {
                             d = new ShapeItem();
@@ -335,20 +335,20 @@ public class ProjectXmlImporter {
             Log.log.error(ProjectXmlImporter.strings[47] + e.getMessage());
         }
         // toggles the shared flag unless the counter has been raised
-        if (FlowCounter.get() != 0)
+        if (Counter.getCount() != 0)
             return root;
         setLoadingFlag(!flag);
         return root;
     }
 
-    private void attachItem(SceneItem item, String parentId, PropertyMap sessMap, Session root) {
+    private void attachItem(XmlItem item, String parentId, PropertyMap sessMap, Session root) {
         Session parent = (Session) sessMap.get(parentId);
-        List<SceneItem> openList;
+        List<XmlItem> openList;
         if (parent == null)
             parent = root;
         openList = parent.getItems();
         if (openList == null) {
-            openList = new ArrayList<SceneItem>();
+            openList = new ArrayList<XmlItem>();
             parent.setItems(openList);
         }
         openList.add(item);

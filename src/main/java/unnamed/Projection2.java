@@ -91,7 +91,7 @@ public final class Projection2 {
 	 * @return {@link #ANGLES}: the angles of both ends (Point2[2]); {@link #PITCH}: the segment's slope against
 	 *         the horizon; {@link #ROTATION}: its heading as a horizontal angle; {@link #PLANE_POINT}: the world point
 	 *         where it crosses the view's horizon plane, or the end nearer to that plane (the given point itself) if
-	 *         it does not cross it; {@link #PATH}: the angles of points along it, one for each pixel it spans
+	 *         it does not cross it; {@link #PATH}: the angles of points along it, no more than a pixel apart
 	 *         (ArrayList of Point2)
 	 */
 	public static PropertyMap<String, Object> projectSegment(int xMax, int yMax, Matrix3 frame, Matrix3 frameInverse,
@@ -121,17 +121,28 @@ public final class Projection2 {
 		}
 		result.put(PLANE_POINT, planePoint);
 
-		Point2i pa = toPixel(angles[0], xMax, yMax);
-		Point2i pb = toPixel(angles[1], xMax, yMax);
-		int span = Math.max(Math.abs(pa.x - pb.x), Math.abs(pa.y - pb.y));
-		int count = Math.max(2, span + 1);
-		ArrayList<Point2> path = new ArrayList<>(count);
-		for (int i = 0; i < count; i++) {
-			double t = (double) i / (count - 1);
-			path.add(toAngles(a.x + t * dx, a.y + t * dy, a.z + t * dz));
-		}
+		ArrayList<Point2> path = new ArrayList<>();
+		path.add(angles[0]);
+		subdivide(a, b, 0.0, 1.0, angles[0], angles[1], xMax, yMax, 0, path);
 		result.put(PATH, path);
 		return result;
+	}
+
+	// adds the angles of points between t0 and t1 (t1's last), splitting until neighbours are at most a pixel apart
+	private static void subdivide(Point32 a, Point32 b, double t0, double t1, Point2 angles0, Point2 angles1, int xMax,
+			int yMax, int depth, List<Point2> path) {
+		Point2i p0 = toPixel(angles0, xMax, yMax);
+		Point2i p1 = toPixel(angles1, xMax, yMax);
+		int dx = Math.abs(p0.x - p1.x);
+		dx = Math.min(dx, xMax - dx);
+		if (depth < 24 && Math.max(dx, Math.abs(p0.y - p1.y)) > 1) {
+			double t = (t0 + t1) / 2;
+			Point2 mid = toAngles(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y), a.z + t * (b.z - a.z));
+			subdivide(a, b, t0, t, angles0, mid, xMax, yMax, depth + 1, path);
+			subdivide(a, b, t, t1, mid, angles1, xMax, yMax, depth + 1, path);
+		} else {
+			path.add(angles1);
+		}
 	}
 
 	/**

@@ -93,4 +93,43 @@ public class PropertyMap<K, V> extends ValueTable {
 		}
 		return v == null ? def : Integer.parseInt(v.toString().trim());
 	}
+
+	// the entries whose values are property maps themselves (the children)
+	public Set<Map.Entry<Object, Object>> childEntries() {
+		Set<Map.Entry<Object, Object>> children = new LinkedHashSet<>();
+		for (Map.Entry<Object, Object> e : values.entrySet()) {
+			if (e.getValue() instanceof PropertyMap) {
+				children.add(e);
+			}
+		}
+		return children;
+	}
+
+
+	// the value as text; def when missing
+	public String getString(Object key, String def) {
+		Object v = values.get(key);
+		return v == null ? def : v.toString();
+	}
+
+	// a pair of values under one key: the first is what get gives, the second what getSecond gives
+	private final Map<Object, Object> seconds = new LinkedHashMap<>();
+
+	public void putPair(Object key, Object first, Object second) {
+		values.put(key, first);
+		seconds.put(key, second);
+	}
+
+	public Object getSecond(Object key) {
+		return seconds.get(key);
+	}
+
+	// puts every value of the other map (the other's order)
+	public void putAll(PropertyMap<?, ?> other) {
+		if (other != null) {
+			values.putAll(other.values);
+			seconds.putAll(other.seconds);
+		}
+	}
+
 }

@@ -213,10 +213,10 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void bindListeners() {
-      ChangeBinder.bindChange(this.nameField, (e) -> {
+      ChangeBinder.bind(this.nameField, (e) -> {
          this.onEdit();
       });
-      ChangeBinder.bindChange(this.notesArea, (e) -> {
+      ChangeBinder.bind(this.notesArea, (e) -> {
          this.onEdit();
       });
       this.datePicker.addActionListener((e) -> {
@@ -363,9 +363,9 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public boolean showAndWait() {
-      DialogRegistry.current().register(this);
+      DialogRegistry.getInstance().register(this);
       this.setVisible(true);
-      DialogRegistry.current().unregister(this);
+      DialogRegistry.getInstance().unregister(this);
       return this.confirmed;
    }
 
@@ -419,7 +419,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void updateEnabled() {
       boolean editable = this.phase != 1;
-      ChangeBinder.setEnabledTree(this, editable);
+      ChangeBinder.setEnabled(this, editable);
       this.saveButton.setEnabled(editable && this.ready);
       this.demoButton.setEnabled(editable && this.mode != PatchMode.DISABLED);
       this.publishButton.setEnabled(this.job == AppConfig.instance().getActiveJob() && editable && !this.ready);
@@ -528,7 +528,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             Path source = config.getProjectPath();
 
             try {
-               if (!Files2.prepareTarget(target, true)) {
+               if (!Files2.prepare(target, true)) {
                   return false;
                }
 
@@ -549,7 +549,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             String txt = Localizer.get(STRINGS[43], STRINGS[65], STRINGS[19], target);
             int answer = JOptionPane.showConfirmDialog(null, txt, "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
             if (answer == JOptionPane.YES_OPTION) {
-               BrowserLinks.openFolder(target);
+               BrowserLinks.open(target.toFile());
             }
 
             return true;
@@ -580,7 +580,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          } else {
             Path defaultRoot = outCtx.getProjectDir();
             Path outputDir = outCtx.getDefaultDir();
-            if (Lists.isUnset(defaultRoot)) {
+            if (Lists.isEmpty(defaultRoot)) {
                defaultRoot = outputDir;
             }
 

@@ -49,7 +49,7 @@ public class RecorderDialog extends JDialog {
 	private AbstractButton btnPaus = new JToggleButton();
 	private AbstractButton btnRecd = new JToggleButton();
 	private RecorderState state = RecorderState.READY;
-	private Map<String, AudioDevice> devicesByName = new HashMap<String, AudioDevice>();
+	private Map<String, SoundInput> devicesByName = new HashMap<String, SoundInput>();
 	private CancelToken levelMeter = new CancelToken();
 
 	private static boolean quiet;
@@ -125,11 +125,11 @@ public class RecorderDialog extends JDialog {
 		deviceDiag.setLayout(new MigLayout(EMPTY, STRINGS[19], STRINGS[1]));
         deviceDiag.add(new JLabel(STRINGS[46]), STRINGS[16]);
         
-		AudioDevice[] devices = AppContext2.getInstance().getAudioDevices().toArray(new AudioDevice[0]);
+		SoundInput[] devices = AppContext2.getInstance().getAudioDevices().toArray(new SoundInput[0]);
 		if (!isQuiet()) {
 			Counter.setCount(Counter.getCount() + 1);
 		}
-        for (AudioDevice device : devices) {
+        for (SoundInput device : devices) {
 			devicesByName.put(device.getName(), device);
 		}	
 		DefaultComboBoxModel<String> inModel = new DefaultComboBoxModel<String>(
@@ -232,7 +232,7 @@ public class RecorderDialog extends JDialog {
 	}
     
     // switches a running recorder to the chosen device
-	private void selectDevice(AudioDevice device) {
+	private void selectDevice(SoundInput device) {
 		if (recorder != null && !recorder.getDevice().equals(device)) {
 				recorder.setDevice(device);
 		}
@@ -383,6 +383,7 @@ public class RecorderDialog extends JDialog {
 		Consumer<Float> progHandler = progress -> { 
 			levelMeter.setProgress(progress.floatValue());
 			if (progress >= 100.0F) {
+				recorder = null;
 				applyState(RecorderState.REINITIALIZING);
 			}
 		};

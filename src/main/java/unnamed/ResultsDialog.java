@@ -43,7 +43,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
     JPanel tablePanel;
     private MeasurementPanel detailPanel;
     private Path currentPath = Files2.DEFAULT_PATH;
-    protected Group2 sceneHolder = null;
+    protected NodeGroup sceneHolder = null;
     private Layer model = null;
     private boolean loaded = false;
     private FilterPanel filterPanel = null;
@@ -172,7 +172,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
 	
 	private JPanel buildTablePanel() {
 
-        String[] flags = SettingsDialog2.getStrings();
+        String[] flags = EditorController.getFlags();
         ResultsTable viewer = controller.getResultsTable();
 
         JPanel resultsPanel = new JPanel(new BorderLayout());
@@ -186,13 +186,13 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         
         
         
-        viewer.bindModel(controller.getResultsModel());
+        viewer.setData(controller.getResultsModel());
         viewer.setAutoCreateRowSorter(true);
         
         
         String[] headers = controller.getColumnHeaders();
         FilterPanel toolBar = new FilterPanel(controller, headers);
-        toolBar.attachTable(viewer);
+        toolBar.addFilterListener(viewer);
         resultsPanel.add(toolBar, strings[16]);
         resultsPanel.add(new JScrollPane(viewer), strings[9]);
                
@@ -211,17 +211,17 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
 
         viewer.setViewName(strings[4]);
         viewer.setToolbarVisible(false );
-        viewer.setQualityOption(
+        viewer.setQualityEnabled(
             ScanQuality.SCAN, 
             false, 
             true
         );
-        viewer.setQualityOption(
+        viewer.setQualityEnabled(
             ScanQuality.UHD, 
             false,
             true
         );
-        viewer.setQualityOption(
+        viewer.setQualityEnabled(
             ScanQuality.SCANUHD, 
             false,
             true 
@@ -238,7 +238,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
 
         
         Consumer<PickEvent> zoom = (event) -> {
-            BoundingBox box = model.getBounds();
+            BoundingBox box = model.getExtent();
             if ( ! BoundingBox.isValid(box)) return;
             this.viewer.getCanvas().zoomTo(
                 box, 
@@ -247,7 +247,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
             );
         };
         
-        NavigationControls.create(null, viewer,
+        NavigationControls.addButtonOrCreate(null, viewer,
             strings[11],
             strings[1],
             strings[3],
@@ -277,7 +277,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         
         Set<BranchGroup> visible = new HashSet<>();
         
-        if (currentScene != null) currentScene.forEachFeature((attr) -> {
+        if (currentScene != null) currentScene.forEachItem((attr) -> {
             SceneNode scene = SceneFactory.create(attr, viewer.getCanvas());
             
             if ((scene != null) && (scene.group != null)) {
@@ -286,7 +286,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
             
         });
         
-        AppContext.Matrix4 modelTransform = null;
+        geometry.Matrix4 modelTransform = null;
         if ( ! model.hasOwnTransform()) {
             modelTransform = TransformDefaults.MODEL_TRANSFORM;
         }
@@ -299,7 +299,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         
     }
 	
-	private void applyGroups(Collection<BranchGroup> visible, AppContext.Matrix4 modelTransform, boolean absoluteZoom) {
+	private void applyGroups(Collection<BranchGroup> visible, geometry.Matrix4 modelTransform, boolean absoluteZoom) {
         
         this.viewer.getCanvas().getSceneManager().showGroups(
             visible,
@@ -307,7 +307,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         );
 
         if (absoluteZoom == true) {
-            BoundingBox box = model.getBounds();
+            BoundingBox box = model.getExtent();
             if ( ! BoundingBox.isValid(box)) return;
             this.viewer.getCanvas().zoomTo(
                 box, 

@@ -20,4 +20,11 @@ public final class RuntimeFlags {
 	public static boolean isEnabled() {
 		return false;
 	}
+
+	// the flags of the run (none are set; the array is there while the program runs)
+	private static final String[] flags = new String[0];
+
+	public static String[] current() {
+		return flags;
+	}
 }

@@ -67,4 +67,42 @@ public class Scene2 {
 		}
 		return file.isAbsolute() ? file : directory.resolve(file);
 	}
+
+	// the scene's image, placed in the world (null without one)
+	private ImageSource image;
+
+	public boolean hasImage() {
+		return image != null;
+	}
+
+	public ImageSource getImage() {
+		return image;
+	}
+
+	public void setImage(ImageSource image) {
+		this.image = image;
+	}
+
+	// whether the scene's image covers the world point (seen from above: its x and z)
+	public boolean covers(geometry.ClipRegion point) {
+		if (image == null || image.getCornerB() == null || image.getCornerD() == null) {
+			return false;
+		}
+		geometry.Point2 pixel = image.toScreen(new geometry.Point32(point));
+		double minX = Math.min(image.getCornerB().x, image.getCornerD().x);
+		double maxX = Math.max(image.getCornerB().x, image.getCornerD().x);
+		double minY = Math.min(image.getCornerB().y, image.getCornerD().y);
+		double maxY = Math.max(image.getCornerB().y, image.getCornerD().y);
+		return pixel.x >= minX && pixel.x <= maxX && pixel.y >= minY && pixel.y <= maxY;
+	}
+
+	// the settings of the scene's view (heights, spacing, modes), made from the defaults on first use
+	private SceneSettings settings;
+
+	public synchronized SceneSettings getSettings() {
+		if (settings == null) {
+			settings = new SceneSettings(SceneSettings.getDefaults());
+		}
+		return settings;
+	}
 }

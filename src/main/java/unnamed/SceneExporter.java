@@ -158,7 +158,7 @@ public class SceneExporter extends VoidElementVisitor
            this.output.writeUTF(strings[14]);
          } catch (IOException e) {
            Log.log.error(strings[20]);
-           Log.log.error(Log.describe(e));
+           Log.log.error(Log.stackTrace(e));
          }
             ModelData_Transformation rootTransform = new ModelData_Transformation();
             
@@ -183,7 +183,7 @@ public class SceneExporter extends VoidElementVisitor
           this.output.writeUTF(strings[8]);
         } catch (IOException e) {
           Log.log.error(strings[7]);
-          Log.log.error(Log.describe(e));
+          Log.log.error(Log.stackTrace(e));
         }
         Document3 doc = (Document3) node.getKey();
         
@@ -197,7 +197,7 @@ public class SceneExporter extends VoidElementVisitor
           this.output.writeUTF(strings[18]);
         } catch (IOException e) {
           Log.log.error(strings[2]);
-          Log.log.error(Log.describe(e));
+          Log.log.error(Log.stackTrace(e));
         }
     }
 
@@ -237,7 +237,7 @@ public class SceneExporter extends VoidElementVisitor
         logElement((ModelData_SceneGraphElement)assembly);
         final AssemblyFrame frame = new AssemblyFrame(assembly );
         assemblies.add(frame);
-        
+        this.writeEntry(assembly.Name().toString(), SceneExporter.getElementColor((ModelData_SceneGraphElement) assembly));
         printHeader(assembly.Name().toString(), frame.displayName);
         return true;
     }
@@ -255,7 +255,7 @@ public class SceneExporter extends VoidElementVisitor
            
         }
         else
-            Log.log.error(CollectionUtil.format(strings[22], new Object[] { assembly.Name().toString(), ((AssemblyFrame)this.assemblies.peek()).assembly }));
+            Log.log.error(Messages.get(strings[22], new Object[] { assembly.Name().toString(), ((AssemblyFrame)this.assemblies.peek()).assembly }));
      
     }
     @Override
@@ -284,7 +284,7 @@ public class SceneExporter extends VoidElementVisitor
             final ModelData_PropertyTable props = element.Properties();
             if (props != null)
             {
-                final PropertyVisitor visitor = new PropertyVisitor(this.indent.level);
+                final LoggingVisitor visitor = new LoggingVisitor(this.indent.level);
                 props.Accept(visitor);
             }
         }
@@ -340,7 +340,7 @@ public class SceneExporter extends VoidElementVisitor
              }
              catch(Exception e) {
             	 Log.log.error(strings[9]);
-            	 Log.log.error(Log.describe(e));
+            	 Log.log.error(Log.stackTrace(e));
              }
             
            
@@ -358,7 +358,7 @@ public class SceneExporter extends VoidElementVisitor
 
     protected void printHeader(final String text1, final Base_UTF16String text2)
     {
-        this.indent.printPadding();
+        this.indent.indent();
         if (text2.IsEmpty())
             System.out.println(String.valueOf(text1) + strings[16]);
         else
@@ -441,7 +441,7 @@ public class SceneExporter extends VoidElementVisitor
              this.output.writeUTF(strings[4]);
            } catch (IOException e) {
              Log.log.error(strings[17]);
-             Log.log.error(Log.describe(e));
+             Log.log.error(Log.stackTrace(e));
            }
        
    }

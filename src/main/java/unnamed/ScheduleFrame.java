@@ -72,7 +72,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	public ArrayList<Folder> getPeriods() {
-		return this.context.getPeriods();
+		return this.context.getFolders();
 	}
 
 	public ScheduleFrame(String title, MainWindow mainWindow, Entry schedule) {
@@ -230,10 +230,10 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	protected void buildTable() {
 		Object[] names = this.columnNames();
 		
-		this.tableModel = new EntryTableModel(this, null, names);
+		this.tableModel = new RowTableModel(this, null, names);
 		this.loadRows();
 		
-		this.table = new EntryTable(this, tableModel);
+		this.table = new ObjectTable(this, tableModel);
 	
 		this.tableScrollPane.setViewportView(this.table);
 		
@@ -241,7 +241,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	protected void addTableListeners() {
-		this.table.addMouseListener(new TableClickListener2(this));
+		this.table.addMouseListener(new TableClickListener(this));
 	}
 
 	protected void loadRows() {
@@ -274,6 +274,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	protected void addActionButtons() {
 		JButton button = new JButton(strings[21]);
 		button.addActionListener(event -> {
+			schedule.setName(nameField.getText());
 			this.setVisible(false);
 		});
 			buttonPanel.add(button, strings[44]);

@@ -400,6 +400,7 @@ public class SectionImageTool extends ToolBase
 						dimensionLine.addTo(section.getLayer(), null
 							, sectionRing.getLineColor(), sectionRing.getStyle()
 							, sectionRing.getLineWidth(), true);
+						created = true;
 					} // end if/else
 				} // end if
 			} // end if

@@ -59,7 +59,7 @@ public class SelectorPanel extends JPanel
 		comboBox = new JComboBox();
 		controlsPanel.add(comboBox,strings[3]);
 		
-		addButton = new JButton(Localizer.translate(strings[9], new Object[0]));
+		addButton = new JButton(Localizer.get(strings[9], new Object[0]));
 		controlsPanel.add(addButton,strings[1]);
 		
 		JLabel lblNewLabel = new JLabel(strings[4]);

@@ -433,7 +433,7 @@ public class SequenceEditorPanel extends EditorDialog {
 		String name = t.getName();
 		String type = t.getCategory().getLabel();
 		String geoType = t.getGeometry() != null ? t.getGeometry().getTypeName() : "";
-		String area = t.getGeometry() != null ? StringFormats.truncate3(t.getGeometry().getArea()) : "";
+		String area = t.getGeometry() != null ? String.valueOf(StringFormats.truncate3(t.getGeometry().getArea())) : "";
 		String volume = t.getVolume();
 		String length = t.getLength();
 		String imageId = t.getImageId() != null ? t.getImageId() : "";

@@ -35,7 +35,7 @@ public class Session {
 	private PropertyMap properties;
 	private Session parent;
 	private final List<Session> children = new ArrayList<>();
-	private List<SceneItem> items;
+	private List<XmlItem> items;
 	private List<Link> links;
 	private Flags flags = Flags.NONE;
 	private boolean complete;
@@ -113,11 +113,11 @@ public class Session {
 		return false;
 	}
 
-	public List<SceneItem> getItems() {
+	public List<XmlItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<SceneItem> items) {
+	public void setItems(List<XmlItem> items) {
 		this.items = items;
 	}
 

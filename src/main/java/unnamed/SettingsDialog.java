@@ -150,24 +150,24 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         if (initialized) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             host.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            Log.info(strings[130]);
+            Log.log.info(strings[130]);
             if (!updating) {
                 updating = true;
-                if (titleField.getText().trim() != "") {
-                    WorkspaceFile activeProject = App.getInstance().get(WorkspaceFile.class);
+                if (!titleField.getText().trim().equals("")) {
+                    WorkspaceFile activeProject = App.getInstance().getService(WorkspaceFile.class);
                     JLabel nameLabel = new JLabel();
                     JLabel tooltip = new JLabel();
                     if (activeProject != null) {
                         validProject = true;
-                        nameLabel.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[79], 14));
+                        nameLabel.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[79], 14));
                         nameLabel.setToolTipText(Translator.translate(strings[6]));
-                        titleLabel.setText(activeProject.getCount() + strings[93] + activeProject.getName());
+                        titleLabel.setText(activeProject.getItemCount() + strings[93] + activeProject.getName());
                         titleLabel.setToolTipText(null);
                         titleField.setToolTipText(null);
                         tooltip.setVisible(true);
                         tooltip.setToolTipText(YellowToolTip.buildHtml(activeProject));
                     } else {
-                        nameLabel.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[1], 14));
+                        nameLabel.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[1], 14));
                         nameLabel.setToolTipText(Translator.translate(strings[127]));
                         titleLabel.setForeground(Color.RED);
                         titleLabel.setToolTipText(Translator.translate(strings[136]));
@@ -223,7 +223,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
             } else back = strings[70];
             SettingsTab t = SettingsTab.fromIndex(i);
             if (t != null) {
-                icon = IconLoader.loadIconFromDirAndName(strings[72] + back, t.getIconPath(), 24);
+                icon = IconLoader2.loadIconFromDirAndName(strings[72] + back, t.getIconPath(), 24);
                 tabs.setIconAt(i, icon);
             }
         }
@@ -285,7 +285,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
             setLocationRelativeTo(parent);
         } catch (Exception e) {
             Log.log.error(Translator.translate(strings[44]) + e.getMessage());
-            Log.log.error(Log.formatException(e));
+            Log.log.error(Log.stackTrace(e));
         }
     }
 
@@ -315,7 +315,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
                     return false;
                 }
             } catch (Exception e) {
-                Log.log.error(Log.formatException(e));
+                Log.log.error(Log.stackTrace(e));
                 return false;
             }
         }
@@ -359,14 +359,14 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         useSysCheck.setFont(new Font(g, Font.PLAIN, 11));
         pathField = new JTextField();
         pathField.setToolTipText(Translator.translate(strings[26]));
-        pathField.addKeyListener(new PathKeyListener(this));
+        pathField.addKeyListener(new BasePathKeyListener(this));
         generalPanel.add(pathField, strings[84]);
         pathField.setEnabled(false);
         pathField.setFont(new Font(g, Font.PLAIN, 11));
         pathField.setColumns(10);
         pathField.setBorder(BorderFactory.createCompoundBorder(pathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         browseButton = new JButton("");
-        browseButton.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[90], 24));
+        browseButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[90], 24));
         generalPanel.add(browseButton, strings[144]);
         browseButton.addActionListener(e -> {
             File selectedDirectory = new File(pathField.getText());
@@ -408,22 +408,22 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         fileField.setColumns(10);
         fileField.setBorder(BorderFactory.createCompoundBorder(fileField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         JLabel lblValidDir = new JLabel("");
-        lblValidDir.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 14));
+        lblValidDir.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 14));
         lblValidDir.setHorizontalAlignment(SwingConstants.CENTER);
         lblValidDir.setFont(new Font(g, Font.PLAIN, 11));
         generalPanel.add(lblValidDir, strings[56]);
         JLabel lblValidPath = new JLabel("");
-        lblValidPath.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 14));
+        lblValidPath.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 14));
         lblValidPath.setHorizontalAlignment(SwingConstants.CENTER);
         lblValidPath.setFont(new Font(g, Font.PLAIN, 11));
         generalPanel.add(lblValidPath, strings[125]);
         JLabel lblValidFile = new JLabel("");
-        lblValidFile.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 14));
+        lblValidFile.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 14));
         lblValidFile.setHorizontalAlignment(SwingConstants.CENTER);
         lblValidFile.setFont(new Font(g, Font.PLAIN, 11));
         generalPanel.add(lblValidFile, strings[50]);
         JButton fileBrowseButton = new JButton();
-        fileBrowseButton.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[66], 24));
+        fileBrowseButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[66], 24));
         fileBrowseButton.setMaximumSize(new Dimension(30, 30));
         fileBrowseButton.setEnabled(!settings.isFileLocked());
         generalPanel.add(fileBrowseButton, strings[41]);
@@ -466,7 +466,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
 
         JLabel logoLabel = new JLabel("");
         projectPanel.add(logoLabel, strings[43]);
-        logoLabel.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[108], 24));
+        logoLabel.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[108], 24));
         logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
         logoLabel.setFont(new Font(g, Font.PLAIN, 11));
         titleLabel = new JLabel(strings[75]);
@@ -474,7 +474,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         titleLabel.setFont(new Font(g, Font.BOLD, 11));
         JLabel lblValidProject = new JLabel("");
         projectPanel.add(lblValidProject, strings[129]);
-        lblValidProject.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 14));
+        lblValidProject.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 14));
         lblValidProject.setHorizontalAlignment(SwingConstants.CENTER);
         lblValidProject.setFont(new Font(g, Font.PLAIN, 11));
         titleField = new JTextField("");
@@ -484,10 +484,10 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         titleField.setFont(new Font(g, Font.PLAIN, 11));
         titleField.setColumns(10);
         titleField.setBorder(BorderFactory.createCompoundBorder(titleField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
-        Artifact artifact = App.getInstance().getCurrentArtifact();
+        Artifact artifact = App.getInstance().getCurrentProject();
         String text = Localizer.format(strings[116]);
 
-        pathChooser = new PathChooserPanel(this, settings.getBasePath(), artifact.getDisplayName(),
+        pathChooser = new PathChooserPanel(this, settings.getBasePath(), artifact.getName(),
                 text, "", strings[28], true, true, false);
         projectPanel.add(pathChooser, strings[98]);
         ChangeBinder.bind(pathChooser, false);
@@ -547,7 +547,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         locationLabel.setFont(new Font(g, Font.ITALIC, 11));
         jarPanel.add(locationLabel, strings[8]);
         locationStatusLabel = new JLabel("");
-        locationStatusLabel.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 14));
+        locationStatusLabel.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 14));
         locationStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         locationStatusLabel.setFont(new Font(g, Font.PLAIN, 11));
         jarPanel.add(locationStatusLabel, strings[173]);
@@ -560,7 +560,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         JButton jarButton = new JButton("");
         jarPanel.add(jarButton, strings[97]);
         jarButton.setMaximumSize(new Dimension(30, 30));
-        jarButton.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[66], 24));
+        jarButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[66], 24));
         jarButton.setEnabled(!settings.isLocationLocked());
 
         jarButton.addActionListener(e -> {
@@ -618,7 +618,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         mirrorLabel.setFont(new Font(g, Font.ITALIC, 11));
         mirrorPanel.add(mirrorLabel, strings[36]);
         mirrorStatusLabel = new JLabel("");
-        mirrorStatusLabel.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 14));
+        mirrorStatusLabel.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 14));
         mirrorStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         mirrorStatusLabel.setFont(new Font(g, Font.PLAIN, 11));
         mirrorPanel.add(mirrorStatusLabel, strings[135]);
@@ -631,14 +631,14 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         JButton mirrorButton = new JButton("");
         mirrorPanel.add(mirrorButton, strings[141]);
         mirrorButton.setMaximumSize(new Dimension(30, 30));
-        mirrorButton.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[66], 24));
+        mirrorButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[66], 24));
         mirrorButton.setEnabled(!settings.isMirrorLocked());
         AppContext2.getInstance();
-        if (AppContext2.getExporter().getSelection() != null) {
+        if (AppContext2.getExportFormat().getSelection() != null) {
             mirrorPanel.add(new JLabel(Translator.translate(strings[162])), strings[25]);
             exportPathField = new JTextField();
             exportPathField.setEditable(false);
-            exportPathField.setText(AppContext2.getExporter().getSelection().getPath().toString());
+            exportPathField.setText(AppContext2.getExportFormat().getSelection().getPath().toString());
             mirrorPanel.add(exportPathField, strings[86]);
             exportPathField.setColumns(10);
         }
@@ -769,13 +769,13 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         panel.setBounds(0, 513, 589, 37);
         JButton applyButton;
         JButton button = applyButton = new JButton(Translator.translate(strings[3]));
-        button.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[171], 24));
+        button.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[171], 24));
         button.setFont(new Font(g, Font.BOLD, 11));
         button.addActionListener(event -> finish(true));
         JButton cancelButton = new JButton(Translator.translate(strings[47]));
         cancelButton.addActionListener(e -> requestClose());
         panel.setLayout(new MigLayout("", strings[34], strings[150]));
-        cancelButton.setIcon(IconLoader.loadIconFromDirAndName(strings[46], strings[159], 24));
+        cancelButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[46], strings[159], 24));
         cancelButton.setActionCommand(strings[71]);
         panel.add(cancelButton, strings[101]);
         button.setActionCommand(strings[82]);
@@ -788,7 +788,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
     private JPanel createSystemPanel() {
         JPanel systemPanel = new JPanel();
         systemPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[30]), Translator.translate(strings[18]), TitledBorder.LEADING, TitledBorder.TOP, null));
-        systemPanel.setLayout(new BorderSpec().withColumns(strings[148]).withRows(strings[105]).build());
+        systemPanel.setLayout(new BorderSpec().columnConstraints(strings[148]).rowConstraints(strings[105]).build());
         JRadioButton jrb1 = new JRadioButton(Translator.translate(strings[169]));
         jrb1.setSelected(true);
         systemPanel.add(jrb1, strings[152]);
@@ -884,7 +884,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
     public void reloadSettings() {
         this.updating = true;
         try {
-            Artifact artifact = App.getInstance().getCurrentArtifact();
+            Artifact artifact = App.getInstance().getCurrentProject();
             modified = false;
             locationDirty = false;
             fileDirty = false;
@@ -898,16 +898,16 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
             useSysCheck.setSelected(settings.isUseSystemDefault());
             fileField.setText(settings.getOutputPath(artifact).toString());
             fileField.setToolTipText(fileField.getText());
-            Context activeContext = Application.getCurrentContext();
+            Context activeContext = Application.getContext();
 
-            pathChooser.setPath(activeContext.getRootDirectory().toString());
+            pathChooser.setPath(activeContext.getProjectDir().toString());
             String customName = settings.getCustomName();
             if (customName.equals("")) customName = settings.getDefaultName();
             nameField2.setText(customName);
             autoSaveCheck.setSelected(false);
             autoLoadCheck.setSelected(false);
         }catch(Exception e) {
-            Log.log.error(Log.formatException(e));
+            Log.log.error(Log.stackTrace(e));
         }
         populateFields();
     }
@@ -1006,12 +1006,12 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
             WindowLayout.setSplitRatio(host.splitRatio);
             WindowLayout.setShowHidden(host.showHidden);
             WindowLayout.setRight(host.right);
-            Artifact artifact = App.getInstance().getCurrentArtifact();
+            Artifact artifact = App.getInstance().getCurrentProject();
             File file = settings.getMirrorPath().toFile();
             AppContext2 context = AppContext2.getInstance();
             exporter = null;
             if (context != null) {
-                exporter = AppContext2.getExporter();
+                exporter = AppContext2.getExportFormat();
             }
             if (exporter != null) {
                 exporter.export(ExportFormat.DEFAULT, file);
@@ -1062,7 +1062,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
             pack();
             markModified();
         } catch (Exception e) {
-            Log.log.debug(Log.formatException(e));
+            Log.log.debug(Log.stackTrace(e));
         }
     }
 
@@ -1075,7 +1075,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
     }
 
     @Override
-    public void onSettingsChanged(ImportEvent e) {
+    public void onImport(ImportEvent e) {
         modified = true;
         updateControls();
     }
@@ -1083,9 +1083,9 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
     private void populateFields() {
         setTitle(Translator.translate(strings[151]));
         infoLabel.setText(Translator.translate(strings[146]));
-        Artifact artifact = App.getInstance().getCurrentArtifact();
+        Artifact artifact = App.getInstance().getCurrentProject();
         nameField.setText(settings.getDefaultName());
-        dirField.setText(settings.getDisplayPath(artifact, false).toString());
+        dirField.setText(settings.getProjectPath(artifact, false).toString());
         pathField.setText(settings.getPathFor(artifact));
         useSysCheck.setSelected(settings.isUseSystemDefault());
         fileField.setText(settings.getOutputPath(artifact).toString());
@@ -1107,7 +1107,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         updating = true;
         String localeCode = Translator.getLocale().getLanguage();
         if (localeCode.equals("")) localeCode = strings[68];
-        languageCombo.select(localeCode);
+        languageCombo.setLanguage(localeCode);
         updateControls();
         updating = false;
     }

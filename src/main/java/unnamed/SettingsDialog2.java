@@ -137,7 +137,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			this.syncSliders();
 		}
 		catch (Exception ex) {
-			Log.log.error(Log.describe(ex));
+			Log.log.error(Log.stackTrace(ex));
 		}
 	}
 
@@ -215,7 +215,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		label.setToolTipText(Translator.translate(labels[162]));
 		this.heightSlider = new JSlider(20, 250);
 		this.heightSlider.addChangeListener(new HeightChangeListener(this));
-		SliderFormatter.install(this.heightSlider, value -> new Measure<>(LengthUnit.CENTIMETER, value).format(0));
+		SliderFormatter.install(this.heightSlider, value -> new Measure<>(LengthUnit.CENTIMETRE, value).format(0));
 		this.simplePanel.add(this.heightSlider, labels[31]);
 		JLabel label2 = new JLabel(Translator.translate(labels[106]));
 		this.simplePanel.add(label2, labels[90]);
@@ -286,7 +286,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		this.advancedPanel.add(label7, labels[152]);
 		this.sizeSlider = new JSlider(1, 100);
 		this.sizeSlider.addChangeListener(new SizeChangeListener(this));
-		SliderFormatter.install(this.sizeSlider, value -> new Measure<>(LengthUnit.CENTIMETER, 10 * value).format(0));
+		SliderFormatter.install(this.sizeSlider, value -> new Measure<>(LengthUnit.CENTIMETRE, 10 * value).format(0));
 		this.advancedPanel.add(this.sizeSlider, labels[153]);
 		this.countSlider = new JSlider(1, 30);
 		this.countSlider.addChangeListener(new CountChangeListener(this));
@@ -322,7 +322,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		this.sceneryPanel.add(label9, labels[18]);
 		label9.setToolTipText(Translator.translate(labels[42]));
 		this.spacingSlider = new JSlider(20, 250);
-		SliderFormatter.install(this.spacingSlider, value -> new Measure<>(LengthUnit.CENTIMETER, value).format(0));
+		SliderFormatter.install(this.spacingSlider, value -> new Measure<>(LengthUnit.CENTIMETRE, value).format(0));
 		this.sceneryPanel.add(this.spacingSlider, labels[74]);
 		this.spacingSlider.addChangeListener(new HeightTwoChangeListener(this));
 		this.depthSlider = new JSlider(1, 10);
@@ -357,11 +357,11 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		rangesPanel.add(label2, labels[18]);
 		this.maxRangeSlider = new JSlider(1, OptionsManager.getPrimaryLimit());
 		SliderFormatter.install(this.maxRangeSlider, value -> new Measure<>(LengthUnit.METRE, value).format(0));
-		this.maxRangeSlider.addChangeListener(new MinRangeChangeListener(this));
+		this.maxRangeSlider.addChangeListener(new MaxRangeChangeListener(this));
 		rangesPanel.add(this.maxRangeSlider, labels[74]);
 		this.minRangeSlider = new JSlider(1, OptionsManager.getSecondaryLimit());
 		SliderFormatter.install(this.minRangeSlider, value -> new Measure<>(LengthUnit.METRE, value).format(0));
-		this.minRangeSlider.addChangeListener(new MaxRangeChangeListener(this));
+		this.minRangeSlider.addChangeListener(new MinRangeChangeListener(this));
 		rangesPanel.add(this.minRangeSlider, labels[34]);
 		JPanel geometryPanel = new JPanel();
 		displayTab.add(geometryPanel, labels[65]);
@@ -503,7 +503,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 	}
 
 	private void initView3DTab() {
-		if (Config.view3D.isActive() && !Level2.VERY_LOW.includes(this.getModel().getQualityLevel())) {
+		if (Config.view3D.isEnabled() && !Level2.VERY_LOW.includes(this.getModel().getQualityLevel())) {
 			SizePanel view3dPanel = new SizePanel(project);
 			this.tabbedPane.addTab(Translator.translate(labels[9]), null, view3dPanel, null);
 		}
@@ -523,12 +523,12 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			this.tabbedPane.addTab(labels[124], null, this.wrapInScrollPane(demoPanel), null);
 		}
 		catch (Exception e) {
-			Log.log.error(Log.describe(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 	}
 
 	private void initObjectTab() {
-		final boolean isEnabled = Config.anyEnabled(Config.ObjectConstruction, Config.DebugMode, Config.AutoDetection);
+		final boolean isEnabled = Config.isAnyEnabled(Config.ObjectConstruction, Config.DebugMode, Config.AutoDetection);
 		if (!isEnabled) {
 			return;
 		}
@@ -543,7 +543,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			this.tabbedPane.addTab(labels[136], null, safePanel, null);
 		}
 		catch (Exception e) {
-			Log.log.error(Log.describe(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 	}
 
@@ -577,8 +577,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 
 	private RenderPanel createRenderPanel() {
 		final SettingsHolder settingsHolder = new SettingsHolder(this);
-		final SliderField redSlider = new SliderField(Translator.translate(labels[70]), 0, 255, OptionsManager.grayRed);
-		final SliderField greenSlider = new SliderField(Translator.translate(labels[11]), 0, 255, OptionsManager.grayGreen);
+		final SliderField redSlider = new SliderField(Translator.translate(labels[70]), 0, 255, OptionsManager.intA);
+		final SliderField greenSlider = new SliderField(Translator.translate(labels[11]), 0, 255, OptionsManager.intB);
 		final Runnable colorUpdater = () -> {
 			for (final Object device : this.getModel().getDevices()) {
 				((AudioDevice) device).setValid(false);
@@ -591,42 +591,42 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		colorModeGroup.add(bwItem);
 		final ActionListener sliderAction = sliderEvent -> {
 			if (colorItem.isSelected()) {
-				OptionsManager.colorRed = redSlider.getSliderValue();
-				OptionsManager.colorGreen = greenSlider.getSliderValue();
+				OptionsManager.intC = redSlider.getValue();
+				OptionsManager.intD = greenSlider.getValue();
 			}
 			else {
-				OptionsManager.grayRed = redSlider.getSliderValue();
-				OptionsManager.grayGreen = greenSlider.getSliderValue();
+				OptionsManager.intA = redSlider.getValue();
+				OptionsManager.intB = greenSlider.getValue();
 			}
 			TaskScheduler.schedule(colorUpdater, 500000000L, 50L);
 		};
 		redSlider.setEnabled(true);
 		greenSlider.setEnabled(true);
-		redSlider.addChangeAction(sliderAction);
-		greenSlider.addChangeAction(sliderAction);
-		final int exposure = OptionsManager.exposureToSlider(OptionsManager.colorExposure);
+		redSlider.setActionListener(sliderAction);
+		greenSlider.setActionListener(sliderAction);
+		final int exposure = OptionsManager.scaleToPct(OptionsManager.floatA);
 		final SliderField exposureSlider = new SliderField(Translator.translate(labels[105]), -100, 100, exposure);
-		final int gain = OptionsManager.gainToSlider(OptionsManager.colorGain);
+		final int gain = OptionsManager.gainToPct(OptionsManager.floatC);
 		final SliderField gainSlider = new SliderField(Translator.translate(labels[39]), -100, 100, gain);
-		final int zoom = OptionsManager.zoomToSlider(OptionsManager.zoom);
+		final int zoom = OptionsManager.zoomToPct(OptionsManager.floatE);
 		final SliderField zoomSlider = new SliderField(Translator.translate(labels[47]), -100, 100, zoom);
 		final ChangeListener modeAction = modeEvent -> {
 			if (colorItem.isSelected()) {
-				exposureSlider.setSliderValue(OptionsManager.exposureToSlider(OptionsManager.colorExposure));
-				gainSlider.setSliderValue(OptionsManager.gainToSlider(OptionsManager.colorGain));
-				zoomSlider.setSliderValue(OptionsManager.zoomToSlider(OptionsManager.zoom));
-				redSlider.setSliderValue(OptionsManager.colorRed);
-				greenSlider.setSliderValue(OptionsManager.colorGreen);
+				exposureSlider.setValue(OptionsManager.scaleToPct(OptionsManager.floatA));
+				gainSlider.setValue(OptionsManager.gainToPct(OptionsManager.floatC));
+				zoomSlider.setValue(OptionsManager.zoomToPct(OptionsManager.floatE));
+				redSlider.setValue(OptionsManager.intC);
+				greenSlider.setValue(OptionsManager.intD);
 				redSlider.setEnabled(false);
 				greenSlider.setEnabled(false);
 				zoomSlider.setEnabled(true);
 				return;
 			}
-			exposureSlider.setSliderValue(OptionsManager.exposureToSlider(OptionsManager.grayExposure));
-			gainSlider.setSliderValue(OptionsManager.gainToSlider(OptionsManager.grayGain));
-			zoomSlider.setSliderValue(OptionsManager.zoomToSlider(OptionsManager.zoom));
-			redSlider.setSliderValue(OptionsManager.grayRed);
-			greenSlider.setSliderValue(OptionsManager.grayGreen);
+			exposureSlider.setValue(OptionsManager.scaleToPct(OptionsManager.floatB));
+			gainSlider.setValue(OptionsManager.gainToPct(OptionsManager.floatD));
+			zoomSlider.setValue(OptionsManager.zoomToPct(OptionsManager.floatE));
+			redSlider.setValue(OptionsManager.intA);
+			greenSlider.setValue(OptionsManager.intB);
 			redSlider.setEnabled(true);
 			greenSlider.setEnabled(true);
 			zoomSlider.setEnabled(false);
@@ -639,7 +639,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			else {
 				final Map2 m = Map2.getInstance();
 				if (m != null) {
-					shouldEnable = (m.getDisplaySettings().getColour() != Colour.GRAY);
+					shouldEnable = (m.getDisplaySettings().getColour() != Colour.GREY);
 				}
 			}
 			if (colorItem.isSelected() != shouldEnable) {
@@ -650,28 +650,28 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			modeAction.stateChanged(null);
 		};
 		final RenderPanel panel = new RenderPanel(this, 1, modeSync);
-		panel.addFocusListener(new FocusHandler(this, colorUpdater, modeSync));
+		panel.addFocusListener(new RenderFocusHandler(this, colorUpdater, modeSync));
 		panel.addComponentListener(
 				new ComponentHandler(this, colorUpdater, modeSync, colorItem, bwItem, settingsHolder));
 		final ActionListener pipelineAction = pipelineEvent -> {
-			final float scaleValue = OptionsManager.sliderToExposure(exposureSlider.getSliderValue().intValue());
-			final float gainValue = OptionsManager.sliderToGain(gainSlider.getSliderValue().intValue());
-			final float zoomValue = OptionsManager.sliderToZoom(zoomSlider.getSliderValue().intValue());
+			final float scaleValue = OptionsManager.pctToScale(exposureSlider.getValue());
+			final float gainValue = OptionsManager.pctToGain(gainSlider.getValue());
+			final float zoomValue = OptionsManager.pctToZoom(zoomSlider.getValue());
 			if (colorItem.isSelected()) {
-				OptionsManager.colorExposure = scaleValue;
-				OptionsManager.colorGain = gainValue;
-				OptionsManager.zoom = zoomValue;
+				OptionsManager.floatA = scaleValue;
+				OptionsManager.floatC = gainValue;
+				OptionsManager.floatE = zoomValue;
 			}
 			else {
-				OptionsManager.grayExposure = scaleValue;
-				OptionsManager.grayGain = gainValue;
+				OptionsManager.floatB = scaleValue;
+				OptionsManager.floatD = gainValue;
 			}
 			colorUpdater.run();
 		};
 		colorItem.addChangeListener(modeAction);
-		exposureSlider.addChangeAction(pipelineAction);
-		gainSlider.addChangeAction(pipelineAction);
-		zoomSlider.addChangeAction(pipelineAction);
+		exposureSlider.setActionListener(pipelineAction);
+		gainSlider.setActionListener(pipelineAction);
+		zoomSlider.setActionListener(pipelineAction);
 		final Box colorRow = Box.createHorizontalBox();
 		colorRow.add(colorItem);
 		colorRow.add(bwItem);
@@ -837,22 +837,22 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 				}
 				scSettings.setUnitIndex(this.unitComboBox.getSelectedIndex());
 				float valF = this.heightSlider.getValue();
-				scSettings.setHeight(new Measure(LengthUnit.CENTIMETER, valF).to(LengthUnit.METRE).floatValue());
+				scSettings.setHeight(new Measure(LengthUnit.CENTIMETRE, valF).convert(LengthUnit.METRE).floatValue());
 				scSettings.setSlope(0.01f * this.slopeSlider.getValue());
 				valF = this.distanceSlider.getValue();
-				scSettings.setDistance(new Measure(LengthUnit.DECIMETER, valF).to(LengthUnit.METRE).floatValue());
+				scSettings.setDistance(new Measure(LengthUnit.DECIMETRE, valF).convert(LengthUnit.METRE).floatValue());
 				valF = this.offsetSlider.getValue();
 				scSettings.setOffset(new Measure(LengthUnit.METRE, valF).floatValue());
 				valF = this.sizeSlider.getValue() * 10;
-				scSettings.setSize(new Measure(LengthUnit.CENTIMETER, valF).to(LengthUnit.METRE).floatValue());
+				scSettings.setSize(new Measure(LengthUnit.CENTIMETRE, valF).convert(LengthUnit.METRE).floatValue());
 				scSettings.setCount(this.countSlider.getValue());
 				valF = this.spacingSlider.getValue();
 				scSettings.setFactor(1.0f);
-				scSettings.setSpacing(new Measure(LengthUnit.CENTIMETER, valF).to(LengthUnit.METRE).floatValue());
+				scSettings.setSpacing(new Measure(LengthUnit.CENTIMETRE, valF).convert(LengthUnit.METRE).floatValue());
 				valF = this.depthSlider.getValue();
-				scSettings.setDepth(new Measure(LengthUnit.CENTIMETER, valF).to(LengthUnit.METRE).floatValue());
+				scSettings.setDepth(new Measure(LengthUnit.CENTIMETRE, valF).convert(LengthUnit.METRE).floatValue());
 				valF = this.scaleSlider.getValue() * 200;
-				scSettings.setScale(new Measure(LengthUnit.CENTIMETER, valF).to(LengthUnit.METRE).floatValue());
+				scSettings.setScale(new Measure(LengthUnit.CENTIMETRE, valF).convert(LengthUnit.METRE).floatValue());
 				scSettings.setSelectedValue((String) this.selectBox.getSelectedValue());
 				// bit 1: enabled box, bit 2: right box
 				int flags = 0;
@@ -867,7 +867,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			}
 		}
 		catch (Exception ex) {
-			Log.log.debug(Log.describe(ex));
+			Log.log.debug(Log.stackTrace(ex));
 		}
 	}
 
@@ -988,7 +988,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			this.maxRangeSlider.setValue((int) maxRange);
 		}
 		catch (Exception ex) {
-			Log.log.debug(Log.describe(ex));
+			Log.log.debug(Log.stackTrace(ex));
 		}
 		finally {
 			this.updating = false;
@@ -1027,22 +1027,22 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			}
 			this.unitComboBox.setSelectedIndex(unitIndex);
 			final float height = SceneSettings.getDefaults().getHeight();
-			this.heightSlider.setValue(Math.round(new Measure(LengthUnit.METRE, height).to(LengthUnit.CENTIMETER).floatValue()));
+			this.heightSlider.setValue(Math.round(new Measure(LengthUnit.METRE, height).convert(LengthUnit.CENTIMETRE).floatValue()));
 			final float slope = SceneSettings.getDefaults().getSlope();
-			this.slopeSlider.setValue(Math.round(new Measure(LengthUnit.METRE, slope).to(LengthUnit.CENTIMETER).floatValue()));
+			this.slopeSlider.setValue(Math.round(new Measure(LengthUnit.METRE, slope).convert(LengthUnit.CENTIMETRE).floatValue()));
 			final float distance = SceneSettings.getDefaults().getDistance();
-			this.distanceSlider.setValue(Math.round(new Measure(LengthUnit.METRE, distance).to(LengthUnit.DECIMETER).floatValue()));
+			this.distanceSlider.setValue(Math.round(new Measure(LengthUnit.METRE, distance).convert(LengthUnit.DECIMETRE).floatValue()));
 			final float offset = SceneSettings.getDefaults().getOffset();
 			this.offsetSlider.setValue(Math.round(new Measure(LengthUnit.METRE, offset).floatValue()));
 			final float spacing = SceneSettings.getDefaults().getSpacing();
-			this.spacingSlider.setValue(Math.round(new Measure(LengthUnit.METRE, spacing).to(LengthUnit.CENTIMETER).floatValue()));
+			this.spacingSlider.setValue(Math.round(new Measure(LengthUnit.METRE, spacing).convert(LengthUnit.CENTIMETRE).floatValue()));
 			final float depth = SceneSettings.getDefaults().getDepth();
-			this.depthSlider.setValue(Math.round(new Measure(LengthUnit.METRE, depth).to(LengthUnit.CENTIMETER).floatValue()));
+			this.depthSlider.setValue(Math.round(new Measure(LengthUnit.METRE, depth).convert(LengthUnit.CENTIMETRE).floatValue()));
 			final float scale = SceneSettings.getDefaults().getScale();
-			final int scaleCm = Math.round(new Measure(LengthUnit.METRE, scale).to(LengthUnit.CENTIMETER).floatValue());
+			final int scaleCm = Math.round(new Measure(LengthUnit.METRE, scale).convert(LengthUnit.CENTIMETRE).floatValue());
 			this.scaleSlider.setValue(scaleCm / 200);
 			final float size = SceneSettings.getDefaults().getSize();
-			final int sizeCm = Math.round(new Measure(LengthUnit.METRE, size).to(LengthUnit.CENTIMETER).floatValue());
+			final int sizeCm = Math.round(new Measure(LengthUnit.METRE, size).convert(LengthUnit.CENTIMETRE).floatValue());
 			this.sizeSlider.setValue(sizeCm / 10);
 			final float count = SceneSettings.getDefaults().getCount();
 			this.countSlider.setValue((int) count);

@@ -418,9 +418,9 @@ public class SettingsDialog3 extends JDialog {
       buttonPanel.add(cancelButton);
       this.loadSettingsToUi();
       if (counters != null) {
-         int value = Counter.getValue();
+         int value = Counter.getCount();
          ++value;
-         Counter.setValue(value);
+         Counter.setCount(value);
       }
 
    }

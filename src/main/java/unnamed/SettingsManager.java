@@ -19,4 +19,24 @@ public final class SettingsManager {
 
 	// how templates and other images of the model are rendered (key "color": the colour of the points)
 	public static PropertyMap renderSettings = new PropertyMap();
+
+	// the context whose objects the settings are for (the object construction panel edits them)
+	private AppContext2 context;
+
+	public SettingsManager(AppContext2 context) {
+		this.context = context;
+	}
+
+	public AppContext2 getContext() {
+		return context;
+	}
+
+	// the option store keeps its per-run counter quiet (true) and reads no overriding settings (false)
+	public static boolean isSuppressed() {
+		return true;
+	}
+
+	public static boolean isActive() {
+		return false;
+	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import forms.FormModel;
+import form.FormModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -156,7 +156,7 @@ public class SettingsPanel extends JPanel {
   }
 
   protected int countInvalid() {
-    String[] guard = SettingsDialog2.getStrings();
+    String[] guard = SettingsDialog2.getGuardKeys();
     this.invalidCount = 0;
     Iterator iterator = this.sections.iterator();
     // a null guard skips the first hasNext() check
@@ -178,7 +178,7 @@ public class SettingsPanel extends JPanel {
   }
 
   public boolean applyAll() {
-    String[] guard = SettingsDialog2.getStrings();
+    String[] guard = SettingsDialog2.getGuardKeys();
     Iterator iterator = this.sections.iterator();
     boolean skipCheck = guard == null;
 
@@ -203,7 +203,7 @@ public class SettingsPanel extends JPanel {
   }
 
   public boolean commit() {
-    String[] guard = SettingsDialog2.getStrings();
+    String[] guard = SettingsDialog2.getGuardKeys();
     Iterator iterator = this.sections.iterator();
     boolean skipCheck = guard == null;
 
@@ -290,7 +290,7 @@ public class SettingsPanel extends JPanel {
       this.countSpinner.setValue(Math.abs(this.getThreshold()));
       this.fixedBox.setSelected(this.settings.fixed);
     }, () -> {
-      String[] guard = SettingsDialog2.getStrings();
+      String[] guard = SettingsDialog2.getGuardKeys();
       Mode2 mode;
       if (this.smoothBox.isSelected()) {
         mode = Mode2.SMOOTH;
@@ -367,7 +367,7 @@ public class SettingsPanel extends JPanel {
       this.intervalSpinner.setValue(Math.abs(this.getDelay()));
       this.autoBox.setSelected(this.settings.auto);
     }, () -> {
-      String[] guard = SettingsDialog2.getStrings();
+      String[] guard = SettingsDialog2.getGuardKeys();
       int value = (Integer)this.delaySpinner.getValue();
       if (this.reverseBox.isSelected()) {
         WindowState.setValue(value);

@@ -93,4 +93,41 @@ public class ShapeFeature extends Attribute {
 		}
 		return quads;
 	}
+
+	/**
+	 * The box feature of a bounding box placed by a transform (null: none): its frame is the transform, its extent
+	 * the box; null for an empty box.
+	 */
+	public static ShapeFeature fromBounds(BoundingBox box, Category transform) {
+		if (!BoundingBox.isValid(box)) {
+			return null;
+		}
+		ShapeFeature feature = new ShapeFeature(null);
+		geometry.ClipRegion lo = box.getMin();
+		geometry.ClipRegion hi = box.getMax();
+		feature.frame = transform == null ? new Category() : new Category(transform);
+		feature.min[0] = lo.x;
+		feature.min[1] = lo.y;
+		feature.min[2] = lo.z;
+		feature.max[0] = hi.x;
+		feature.max[1] = hi.y;
+		feature.max[2] = hi.z;
+		feature.setBounds(box);
+		return feature;
+	}
+
+	// the box in its own frame
+	@Override
+	public BoundingBox getBounds() {
+		BoundingBox box = new BoundingBox();
+		box.include(min[0], min[1], min[2]);
+		box.include(max[0], max[1], max[2]);
+		return box;
+	}
+
+	// the box's frame places it
+	@Override
+	public Category getTransform() {
+		return new Category(frame);
+	}
 }

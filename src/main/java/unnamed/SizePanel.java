@@ -90,15 +90,15 @@ public class SizePanel extends JPanel {
             Log.log.info(strings[4]);
         };
 
-        JLabel colorLabel = new JLabel(Messages2.get(strings[18]));
-        colorLabel.setToolTipText(Messages2.get(strings[6]));
+        JLabel colorLabel = new JLabel(Messages2.getString(strings[18]));
+        colorLabel.setToolTipText(Messages2.getString(strings[6]));
         colorPane.add(colorLabel);
 
         colorChooser = SettingsDialog2.createColorChooser();
 
         colorButton = new JButton();
         colorButton.setPreferredSize(new Dimension(60, 25));
-        colorButton.setToolTipText(Messages2.get(strings[1]));
+        colorButton.setToolTipText(Messages2.getString(strings[1]));
         colorButton.setVisible(true);
         colorButton.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, Color.BLACK));
         colorButton.setMargin(new Insets(0, 0, 0, 0));
@@ -107,7 +107,7 @@ public class SizePanel extends JPanel {
         colorButton.addActionListener(e ->
                 JColorChooser.createDialog(
                         this,
-                        Messages2.get(strings[26]),
+                        Messages2.getString(strings[26]),
                         true,
                         colorChooser,
                         okListener,
@@ -120,10 +120,10 @@ public class SizePanel extends JPanel {
     private JPanel createSlidersPanel() {
         JPanel slidersPane = new JPanel();
         slidersPane.setBorder(new TitledBorder(new EtchedBorder(
-                EtchedBorder.RAISED, null, null), Messages2.get(strings[16]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+                EtchedBorder.RAISED, null, null), Messages2.getString(strings[16]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         slidersPane.setLayout(new MigLayout("", strings[0], strings[7]));
 
-        JLabel presetLabel = new JLabel(Messages2.get(strings[15]));
+        JLabel presetLabel = new JLabel(Messages2.getString(strings[15]));
         presetLabel.setHorizontalAlignment(SwingConstants.LEFT);
         slidersPane.add(presetLabel, strings[20]);
 
@@ -141,8 +141,8 @@ public class SizePanel extends JPanel {
         presetCombo.setSelectedItem(selection);
         presetCombo.addActionListener(this::onPresetChanged);
 
-        JLabel sizeLabel = new JLabel(Messages2.get(strings[22]));
-        sizeLabel.setToolTipText(Messages2.get(strings[10]));
+        JLabel sizeLabel = new JLabel(Messages2.getString(strings[22]));
+        sizeLabel.setToolTipText(Messages2.getString(strings[10]));
         sizeLabel.setHorizontalAlignment(SwingConstants.LEFT);
         slidersPane.add(sizeLabel, strings[23]);
 
@@ -152,17 +152,17 @@ public class SizePanel extends JPanel {
         offsetSlider.addChangeListener(e -> applyLevel(offsetSlider.getValue(), true));
         slidersPane.add(offsetSlider, strings[5]);
 
-        JLabel countLabel = new JLabel(Messages2.get(strings[12]));
+        JLabel countLabel = new JLabel(Messages2.getString(strings[12]));
         slidersPane.add(countLabel, strings[25]);
 
         amountSlider = new JSlider(2, MAX_AMOUNT);
         SliderFormatter.install(amountSlider, value -> String.format(strings[17], value));
 
         amountSlider.addChangeListener(e -> applyAmount(amountSlider.getValue(), true));
-        amountSlider.setToolTipText(Messages2.get(strings[2]));
+        amountSlider.setToolTipText(Messages2.getString(strings[2]));
         slidersPane.add(amountSlider, strings[27]);
 
-        enabledBox = new JCheckBox(Messages2.get(strings[28]), settings.isEnabled());
+        enabledBox = new JCheckBox(Messages2.getString(strings[28]), settings.isEnabled());
         enabledBox.addActionListener(event -> applyEnabled(enabledBox.isSelected(), true));
         slidersPane.add(enabledBox, strings[29]);
 
@@ -273,7 +273,7 @@ public class SizePanel extends JPanel {
             applyAmount(settings.getAmount(), false);
             applyEnabled(settings.isEnabled(), false);
         } catch (Exception e) {
-            Log.log.debug(Log.formatException(e));
+            Log.log.debug(Log.stackTrace(e));
         } finally {
             updating = false;
         }

@@ -4,5 +4,7 @@ package unnamed;
 public enum SourceKey {
 	FILE_PATH,
 	FILE,
-	STATUS
+	STATUS,
+	// the grid of the source (its rows and columns of images)
+	GRID
 }

@@ -93,7 +93,7 @@ public class SplitPaneToolbar extends BasePanel2 {
 
     @Override
     public final boolean initialize() {
-        getContext().post(ListChange.SET_ITEM_CREATE_MODE_CLASS, null);
+        getHost().sendCommand(ListChange.SET_ITEM_CREATE_MODE_CLASS, null);
         try {
             initMainToggle();
             initActionButton();
@@ -109,7 +109,7 @@ public class SplitPaneToolbar extends BasePanel2 {
     }
 
     private void initMainToggle() {
-        List<String> iconList = ButtonFactory.createList(labels[15], labels[20], labels[1], labels[31]);
+        List<String> iconList = ButtonFactory.listOf(labels[15], labels[20], labels[1], labels[31]);
         Localizer longName = Localizer.NONE, shortName = new Localizer(labels[2]);
         if (Config.TOUCH_SCREEN.isEnabled()) {
             shortName = new Localizer(labels[5]);
@@ -132,7 +132,7 @@ public class SplitPaneToolbar extends BasePanel2 {
             shortName = new Localizer(labels[23]);
             longName = shortName;
         }
-        actionButton = ButtonFactory.createButton(longName, ButtonFactory.createList(labels[12], labels[22], labels[26]), getIconDirectory(), "", null, shortName, getTheme());
+        actionButton = ButtonFactory.createButton(longName, ButtonFactory.listOf(labels[12], labels[22], labels[26]), getIconDirectory(), "", null, shortName, getTheme());
         if (Config.TOUCH_SCREEN.isEnabled()) {
             actionButton.setFont(touchFont);
         }
@@ -159,7 +159,7 @@ public class SplitPaneToolbar extends BasePanel2 {
         if (Config.TOUCH_SCREEN.isEnabled()) {
             return;
         }
-        List<String> iconList = ButtonFactory.createList(labels[18], labels[32], labels[29]);
+        List<String> iconList = ButtonFactory.listOf(labels[18], labels[32], labels[29]);
         previewToggle = ButtonFactory.createToggle(Localizer.NONE, iconList, getIconDirectory(), "", null, new Localizer(labels[17]), getTheme());
 
         if (isPreviewEnabled()) {
@@ -182,7 +182,7 @@ public class SplitPaneToolbar extends BasePanel2 {
     private void initExtraToggle() {
         if (isFeatureAvailable()) {
             Localizer tip = new Localizer(labels[28]);
-            extraToggle = ButtonFactory.createToggle(null, ButtonFactory.createList(labels[8], labels[27], labels[3]), getIconDirectory(), "", null, tip, getTheme());
+            extraToggle = ButtonFactory.createToggle(null, ButtonFactory.listOf(labels[8], labels[27], labels[3]), getIconDirectory(), "", null, tip, getTheme());
 
             if (OptionsManager.optionJ2) {
                 extraToggle.addActionListener(e -> host.getSession().applyChanges());
@@ -194,7 +194,7 @@ public class SplitPaneToolbar extends BasePanel2 {
 
     public void updateExtraToggle() {
         if (extraToggle != null) {
-            extraToggle.setSelected(getContext().isActive());
+            extraToggle.setSelected(getHost().isActive());
         }
     }
 
@@ -232,14 +232,14 @@ public class SplitPaneToolbar extends BasePanel2 {
 
         leftDividerButton = (JButton) b.getDivider().getComponent(0);
         leftDividerButton.setVisible(true);
-        leftDividerButton.setToolTipText(Translator.get(labels[2]));
+        leftDividerButton.setToolTipText(Translator.translate(labels[2]));
         leftDividerButton.addActionListener(new LeftDividerActionListener(this, host.getController(), labels[6], leftDividerButton));
         leftDividerButton.addMouseListener(new LeftDividerMouseListener(this));
 
         rightDividerButton = (JButton) b.getDivider().getComponent(1);
         Counter[] p = t;
         rightDividerButton.setVisible(false);
-        rightDividerButton.setToolTipText(Translator.get(labels[25]));
+        rightDividerButton.setToolTipText(Translator.translate(labels[25]));
         rightDividerButton.addActionListener(new RightDividerActionListener(this, host.getController(), labels[6], rightDividerButton));
         rightDividerButton.addMouseListener(new RightDividerMouseListener(this));
         if (Counter.getCount() != 0) {
@@ -256,8 +256,8 @@ public class SplitPaneToolbar extends BasePanel2 {
             return;
         }
         DockablePanel dockable = host.getDockable(0);
-        List<String> iconList = ButtonFactory.createList(labels[21], labels[30], labels[0]);
-        Localizer tip = new Localizer(getContext().getLevel() == Level2.VERY_LOW ? labels[7] : labels[14]);
+        List<String> iconList = ButtonFactory.listOf(labels[21], labels[30], labels[0]);
+        Localizer tip = new Localizer(getHost().getLevel() == Level2.VERY_LOW ? labels[7] : labels[14]);
 
         dockToggle = ButtonFactory.createToggle(Localizer.NONE, iconList, getIconDirectory(), "", null, tip, getTheme());
 
@@ -268,14 +268,14 @@ public class SplitPaneToolbar extends BasePanel2 {
         dockToggle.addActionListener(a -> {
             Counter[] l1 = BasePanel2.getCounters();
             if (dockToggle.isSelected()) {
-                dockable.refresh();
-                dockToggle.setToolTipText(Translator.get(labels[11]));
+                dockable.onShow();
+                dockToggle.setToolTipText(Translator.translate(labels[11]));
                 if (l1 == null) {
                     return;
                 }
             }
-            dockToggle.setToolTipText(Translator.get(labels[9]));
-            dockable.start();
+            dockToggle.setToolTipText(Translator.translate(labels[9]));
+            dockable.onHide();
 
         });
     }
@@ -291,12 +291,12 @@ public class SplitPaneToolbar extends BasePanel2 {
         if (previewToggle != null) {
             previewToggle.setSelected(!previewToggle.isSelected());
             if (previewToggle.isSelected()) {
-                previewToggle.setToolTipText(Translator.get(labels[13]));
+                previewToggle.setToolTipText(Translator.translate(labels[13]));
                 if (k == null) {
                     return;
                 }
             }
-            previewToggle.setToolTipText(Translator.get(labels[10]));
+            previewToggle.setToolTipText(Translator.translate(labels[10]));
         }
     }
 
@@ -305,12 +305,12 @@ public class SplitPaneToolbar extends BasePanel2 {
         mainToggle.setSelected(!mainToggle.isSelected());
         boolean show = mainToggle.isSelected();
         if (show) {
-            mainToggle.setToolTipText(Translator.get(labels[33]));
+            mainToggle.setToolTipText(Translator.translate(labels[33]));
             if (c != null) {
-                mainToggle.setToolTipText(Translator.get(labels[16]));
+                mainToggle.setToolTipText(Translator.translate(labels[16]));
             }
         } else {
-            mainToggle.setToolTipText(Translator.get(labels[16]));
+            mainToggle.setToolTipText(Translator.translate(labels[16]));
         }
         notifyMainToggled(show);
     }
@@ -322,9 +322,9 @@ public class SplitPaneToolbar extends BasePanel2 {
 
     @Override
     public boolean refresh() {
-        boolean enable = getContext().getLevel() != Level2.VERY_LOW;
+        boolean enable = getHost().getLevel() != Level2.VERY_LOW;
         if (dockToggle != null) {
-            updateToggle(dockToggle, getContext().getState(), enable);
+            updateToggle(dockToggle, getHost().getDockState(), enable);
         }
         return true;
     }

@@ -44,35 +44,35 @@ public class StringFormats {
 		field = new JTextField();
 		field.setColumns(10);
 		field.setText((value != null)?(String.valueOf(truncate3(value.m03))):(""));
-		panel.add(row.field1 = field, strings[2] + index.get() + strings[4]);
+		panel.add(row.xField = field, strings[2] + index.get() + strings[4]);
 		if (isDeltaEnabled){
-			float lastDeltaValue = Float.parseFloat(row.field1.getText());
-			final JLabel deltaLabel = row.delta1 = new JLabel();
+			float lastDeltaValue = Float.parseFloat(row.xField.getText());
+			final JLabel deltaLabel = row.xLabel = new JLabel();
 			deltaLabel.setText("" + tag + strings[20] + ((lastDeltaValue - value.m03 >= 0)?(strings[9]):("")) + truncate3(lastDeltaValue - value.m03) + "");
 			panel.add(deltaLabel, strings[37] + (index.get()+1) + strings[17]);
 		}
 		field = new JTextField();
         field.setColumns(10);
         field.setText((value != null)?(String.valueOf(truncate3(value.m13))):(""));
-		panel.add(row.field2 = field, strings[29] + index.get() + strings[17]);
+		panel.add(row.yField = field, strings[29] + index.get() + strings[17]);
 		if(isDeltaEnabled){
-			float lastDeltaValue = Float.parseFloat(row.field2.getText());
-			final JLabel deltaLabel = row.delta2 = new JLabel();
+			float lastDeltaValue = Float.parseFloat(row.yField.getText());
+			final JLabel deltaLabel = row.yLabel = new JLabel();
 			deltaLabel.setText("" + tag + strings[36] + ((lastDeltaValue - value.m13 >= 0)?(strings[0]):("")) + truncate3(lastDeltaValue - value.m13) + "");
 			panel.add(deltaLabel, strings[30] + (index.get()+1) + strings[17]);
 		}
 		field = new JTextField();
         field.setColumns(10);
         field.setText((value != null)?(String.valueOf(truncate3(value.m23))):(""));
-		panel.add(row.field3 = field, strings[38] + index.get() + strings[17]);
+		panel.add(row.zField = field, strings[38] + index.get() + strings[17]);
 		if(isDeltaEnabled) {
-			float lastDeltaValue = Float.parseFloat(row.field3.getText());
-			final JLabel deltaLabel = row.delta3 = new JLabel();
+			float lastDeltaValue = Float.parseFloat(row.zField.getText());
+			final JLabel deltaLabel = row.zLabel = new JLabel();
 			deltaLabel.setText("" + tag + strings[27] + ((lastDeltaValue - value.m23 >= 0)?(strings[0]):("")) + truncate3(lastDeltaValue - value.m23) + "");
 			panel.add(deltaLabel, strings[32] + (index.get()+1) + strings[17]);
 		}
 		index.set(index.get()+2);
-		if (Counter.state() == 0) setFlags(new Counter[4]);
+		if (Counter.getCount() == 0) setFlags(new Counter[4]);
 
 		return row;
 	}
@@ -271,7 +271,7 @@ public class StringFormats {
 			}
 			outputStream.writeBytes(headerString + NEWLINE);
 		} catch (Exception f) {
-			Log.log.debug(Log.format(f));
+			Log.log.debug(Log.stackTrace(f));
 		}
 
 		return true;
@@ -292,7 +292,7 @@ public class StringFormats {
 			headerString = headerString + "";
 			outputStream.writeBytes(headerString + NEWLINE);
 		} catch (Exception e) {
-			Log.log.debug(Log.format(e));
+			Log.log.debug(Log.stackTrace(e));
 		}
 		return true;
 	}
@@ -419,8 +419,8 @@ public class StringFormats {
 		base.mul(r);
 		base.mul(frame);
 		if (currentFlags== null){
-			int i = Counter.current();
-			Counter.setCurrent(++i);
+			int i = Counter.getCount();
+			Counter.setCount(++i);
 		}
 
 		return base;

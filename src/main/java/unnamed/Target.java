@@ -25,4 +25,7 @@ public class Target {
 	public boolean isReleased() {
 		return released;
 	}
+
+	// the target of points taken for no source
+	public static final Target DEFAULT = new Target(null);
 }

@@ -228,12 +228,12 @@ public class TimerFrame extends JFrame {
         tooltip = translator.cleanText(strings[22]);
         Localizer firstLocalizer = new Localizer(strings[48]);
 
-        firstModeButton = ButtonFactory.create(null, 
+        firstModeButton = ButtonFactory.createButton(null, 
         	imgLocation, 
         	imgLocation, 
         	imgLocation, 
         	imgLocation, 
-        		tooltip, null, new FirstModeAction(this, ""), 
+        		tooltip, null, new ModeAction(this, ""), 
         		firstLocalizer, size);
 
         firstModeButton.setSelected(false);
@@ -243,12 +243,12 @@ public class TimerFrame extends JFrame {
         tooltip = translator.cleanText(strings[20]);
         Localizer secondLocalizer = new Localizer(strings[31]);
 
-        secondModeButton = ButtonFactory.create(null, 
+        secondModeButton = ButtonFactory.createButton(null, 
         	imgLocation,
         	imgLocation, 
         	imgLocation, 
         	imgLocation,
-                tooltip, null, new SecondModeAction(this, ""), 
+                tooltip, null, new ModeAction(this, ""), 
         		secondLocalizer, size);
 
         secondModeButton.setSelected(false);
@@ -258,10 +258,10 @@ public class TimerFrame extends JFrame {
         tooltip = translator.cleanText(strings[23]);
         Localizer thirdLocalizer = new Localizer(strings[2]);
 
-        thirdModeButton = ButtonFactory.create(null, 
+        thirdModeButton = ButtonFactory.createButton(null, 
         	imgLocation, imgLocation, 
         	imgLocation, imgLocation,
-                tooltip, null, new ThirdModeAction(this, ""), 
+                tooltip, null, new ModeAction(this, ""), 
         		thirdLocalizer, size);
 
         thirdModeButton.setSelected(false);
@@ -271,12 +271,12 @@ public class TimerFrame extends JFrame {
         tooltip = translator.cleanText(strings[33]);
         Localizer fourthLocalizer = new Localizer(strings[32]);
 
-        fourthModeButton = ButtonFactory.create(null, 
+        fourthModeButton = ButtonFactory.createButton(null, 
         	imgLocation, 
         	imgLocation,
         	imgLocation, 
         	imgLocation,
-                tooltip, null, new FourthModeAction(this, ""), 
+                tooltip, null, new ModeAction(this, ""), 
         		fourthLocalizer, size);
 
         fourthModeButton.setSelected(false);
@@ -286,13 +286,13 @@ public class TimerFrame extends JFrame {
         tooltip = translator.cleanText(strings[11]);
         Localizer defaultLocalizer = new Localizer(strings[37]);
 
-        defaultModeButton = ButtonFactory.create(null, 
+        defaultModeButton = ButtonFactory.createButton(null, 
         	imgLocation, 
         	imgLocation,
         	imgLocation, 
         	imgLocation,
                 tooltip, 
-                null, new DefaultModeAction(this, ""), 
+                null, new ModeAction(this, ""), 
         defaultLocalizer, size);
 
         defaultModeButton.setSelected(true);
@@ -303,13 +303,13 @@ public class TimerFrame extends JFrame {
         Localizer fifthLocalizer = new Localizer(strings[1]);
 
         fifthModeButton = 
-        		ButtonFactory.create(null, 
+        		ButtonFactory.createButton(null, 
         				imgLocation, 
         				imgLocation, 
         				imgLocation, 
         				imgLocation,
                 tooltip, 
-                null, new FifthModeAction(this, ""), 
+                null, new ModeAction(this, ""), 
         fifthLocalizer, size);
 
         fifthModeButton.setSelected(false);

@@ -74,7 +74,7 @@ public class ToolBarPanel {
 		Localizer optText0 = new Localizer(strings[54]);
 
 		JRadioButton button = ButtonFactory.createModeButton(localizer,
-				ButtonFactory.iconNames(strings[7], strings[66], strings[52]), kind, null,
+				ButtonFactory.listOf(strings[7], strings[66], strings[52]), kind, null,
 				null, optText0, toolbarButtonSize);
 
 		button.addActionListener(e -> {
@@ -87,14 +87,14 @@ public class ToolBarPanel {
 		Localizer optText = new Localizer(strings[28]);
 
 		button = ButtonFactory.createModeButton(localizer,
-				ButtonFactory.iconNames(strings[43], strings[50], strings[76]), kind, null,
+				ButtonFactory.listOf(strings[43], strings[50], strings[76]), kind, null,
 				null, optText, toolbarButtonSize);
 
 		button.addActionListener(e -> {
 			applySelection();
 		});
 
-		button.setDisabledIcon(IconLoader2.load(kind, strings[27],
+		button.setDisabledIcon(IconLoader2.loadIconFromDirAndName(kind, strings[27],
 				toolbarButtonSize));
 
 		pane2.add(button);
@@ -102,7 +102,7 @@ public class ToolBarPanel {
 
 		optText = new Localizer(strings[49]);
 		button = ButtonFactory.createModeButton(localizer,
-				ButtonFactory.iconNames(strings[36], strings[37], strings[39]), kind, null,
+				ButtonFactory.listOf(strings[36], strings[37], strings[39]), kind, null,
 				null, optText, toolbarButtonSize);
 
 		button.addActionListener(e -> {
@@ -114,7 +114,7 @@ public class ToolBarPanel {
 
 		optText = new Localizer(strings[38]);
 		button = ButtonFactory.createModeButton(localizer,
-				ButtonFactory.iconNames(strings[3], strings[32], strings[21]), kind, null,
+				ButtonFactory.listOf(strings[3], strings[32], strings[21]), kind, null,
 				null, optText, toolbarButtonSize);
 
 		button.addActionListener(e -> {
@@ -214,7 +214,7 @@ public class ToolBarPanel {
 		pane3.addSeparator();
 		this.prevButton = button2;
 		this.prevButton
-				.setDisabledIcon(IconLoader2.load(buttonRoot, strings[55], toolbarButtonSize));
+				.setDisabledIcon(IconLoader2.loadIconFromDirAndName(buttonRoot, strings[55], toolbarButtonSize));
 		optText = new Localizer(strings[68]);
 
 		String str8 = strings[12];
@@ -228,7 +228,7 @@ public class ToolBarPanel {
 		pane3.addSeparator();
 		this.nextButton = button2;
 		this.nextButton
-				.setDisabledIcon(IconLoader2.load(buttonRoot, strings[22], toolbarButtonSize));
+				.setDisabledIcon(IconLoader2.loadIconFromDirAndName(buttonRoot, strings[22], toolbarButtonSize));
 		optText = new Localizer(strings[19]);
 
 		String str9 = strings[18];
@@ -243,7 +243,7 @@ public class ToolBarPanel {
 		pane3.addSeparator();
 		this.openButton = button2;
 		this.openButton
-				.setDisabledIcon(IconLoader2.load(buttonRoot, strings[23], toolbarButtonSize));
+				.setDisabledIcon(IconLoader2.loadIconFromDirAndName(buttonRoot, strings[23], toolbarButtonSize));
 		optText = new Localizer(strings[72]);
 
 		String str10 = strings[8];
@@ -258,7 +258,7 @@ public class ToolBarPanel {
 		pane3.addSeparator();
 		this.saveButton = button2;
 		this.saveButton
-				.setDisabledIcon(IconLoader2.load(buttonRoot, strings[5], toolbarButtonSize));
+				.setDisabledIcon(IconLoader2.loadIconFromDirAndName(buttonRoot, strings[5], toolbarButtonSize));
 		groupTools.add(pane3);
 
 		optText = new Localizer(strings[1]);
@@ -277,7 +277,7 @@ public class ToolBarPanel {
 
 		this.statusLabel.setBorder(new EmptyBorder(5, 20, 5, 10));
 		addCopyMenu(this.statusLabel,
-				Localizer.translate(strings[31], new Object[0]), true);
+				Localizer.get(strings[31], new Object[0]), true);
 		groupTools.add(this.statusLabel);
 		this.built = true;
 		groupTools.invalidate();
@@ -376,12 +376,12 @@ public class ToolBarPanel {
 		boolean vertical = false;
 		if (Math.abs(vect.y) == 1.0) vertical = true;
 		if (vertical) {
-			this.modeThreeButton.setToolTipText(Localizer.translate(strings[51], new Object[0]));
-			this.modeFourButton.setToolTipText(Localizer.translate(strings[65], new Object[0]));
+			this.modeThreeButton.setToolTipText(Localizer.get(strings[51], new Object[0]));
+			this.modeFourButton.setToolTipText(Localizer.get(strings[65], new Object[0]));
 		}
 		if (!vertical || flags == null) {
-			this.modeThreeButton.setToolTipText(Localizer.translate(strings[62], new Object[0]));
-			this.modeFourButton.setToolTipText(Localizer.translate(strings[71], new Object[0]));
+			this.modeThreeButton.setToolTipText(Localizer.get(strings[62], new Object[0]));
+			this.modeFourButton.setToolTipText(Localizer.get(strings[71], new Object[0]));
 		}
 
 		int fa = this.host.getViewSide();
@@ -446,14 +446,14 @@ public class ToolBarPanel {
 		this.nextButton.setMinimumSize(
 				new Dimension(50, 40));
 		status: {
-			if (!fp.hasFlag((byte) 2)) {
+			if (!fp.isFlagged((byte) 2)) {
 				this.prevButton.setEnabled(false);
-				this.prevButton.setToolTipText(Localizer.translate(strings[59], new Object[0]));
+				this.prevButton.setToolTipText(Localizer.get(strings[59], new Object[0]));
 				this.nextButton.setEnabled(false);
-				this.nextButton.setToolTipText(Localizer.translate(strings[20], new Object[0]));
+				this.nextButton.setToolTipText(Localizer.get(strings[20], new Object[0]));
 
 				this.statusLabel.setText(String.valueOf(kind) + strings[44] + fp
-						.getTitle() + Localizer.translate(strings[75], new Object[0]));
+						.getTitle() + Localizer.get(strings[75], new Object[0]));
 
 				this.statusLabel.setToolTipText(this.statusLabel.getText());
 				this.statusLabel.setFont(new Font(strings[35], 2, 14));
@@ -463,10 +463,10 @@ public class ToolBarPanel {
 			}
 			this.prevButton.setEnabled(true);
 
-			this.prevButton.setToolTipText(Localizer.translate(strings[69], new Object[0]));
+			this.prevButton.setToolTipText(Localizer.get(strings[69], new Object[0]));
 
 			this.nextButton.setEnabled(true);
-			this.nextButton.setToolTipText(Localizer.translate(strings[40], new Object[0]));
+			this.nextButton.setToolTipText(Localizer.get(strings[40], new Object[0]));
 
 			this.statusLabel.setText(String.valueOf(kind) + strings[14] + fp
 					.getTitle());
@@ -485,10 +485,10 @@ public class ToolBarPanel {
 		kind = fp
 				.getKind();
 
-		if (fp.hasFlag((byte) 2) && fp.isOpenable()) {
+		if (fp.isFlagged((byte) 2) && fp.isOpenable()) {
 			if (kind.equals(strings[29])) {
 				this.openButton.setEnabled(true);
-				this.openButton.setToolTipText(Localizer.translate(strings[60], new Object[0]));
+				this.openButton.setToolTipText(Localizer.get(strings[60], new Object[0]));
 				this.openButton.setMinimumSize(
 						new Dimension(100, 40));
 			}

@@ -120,9 +120,9 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	private DialogMode mode;
 
 	/**
-	 * Escape key action, registered with ESC to trigger {@link #saveAndClose()}.
+	 * Escape key action, registered with ESC to trigger {@link #cancel()}.
 	 */
-	ActionListener escAction = event -> saveAndClose();
+	ActionListener escAction = event -> cancel();
 	
 	/** Button that applies identity transformation (reset). */
 	private JButton applyButton;
@@ -160,7 +160,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		// Dialog characteristics
 		String title  = host != null && host.getName() != null ? host.getName() + strings[21] :  "";
 		
-		setTitle(  title + Messages.format(strings[63], new Object[0]));
+		setTitle(  title + Messages.get(strings[63], new Object[0]));
 
 
 		setResizable(false);
@@ -212,7 +212,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		p.setBorder(new LabeledBorder(sourceTargetLabel, p, BorderFactory.createEtchedBorder()));
 		p.setLayout(new MigLayout("",strings[42],strings[44]));
 
-		p.add( new JLabel(Messages.format(strings[59], new Object[0])), strings[81] );
+		p.add( new JLabel(Messages.get(strings[59], new Object[0])), strings[81] );
 		boolean sourceEdit = mode == DialogMode.EXPORT;
 		boolean targetFixed = mode == DialogMode.IMPORT;		
 
@@ -220,7 +220,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		sourceCombo.setEnabled(!sourceEdit);
 
 		p.add(sourceCombo, strings[37]);
-		p.add( new JLabel(Messages.format(strings[67], new Object[0])), strings[34]);
+		p.add( new JLabel(Messages.get(strings[67], new Object[0])), strings[34]);
 
 		targetCombo = ImportDialog2.createDefaultTypeCombo();
 		targetCombo.setEnabled(!targetFixed); 
@@ -254,7 +254,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		panel.setLayout(new MigLayout("",strings[88],strings[55]));
 
 		s = mode == DialogMode.FREE ? strings[16] : strings[43];
-		JButton okButton = new JButton(Messages.format(s, new Object[0]));
+		JButton okButton = new JButton(Messages.get(s, new Object[0]));
 		if (mode != DialogMode.FREE) okButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[28], strings[7], 16));
 		okButton.addActionListener((ActionEvent event) -> saveAndClose());
 
@@ -262,7 +262,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		
 		// Reset button - restores the saved placement
 
-		applyButton = new JButton(Messages.format(strings[8], new Object[0]));
+		applyButton = new JButton(Messages.get(strings[8], new Object[0]));
 		applyButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[79], strings[9], 16));
 		applyButton.addActionListener(event -> applyIdentity());
 
@@ -272,7 +272,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		// "Apply" button - applies changes but keeps dialog open (FREE mode only)
 
-		JButton applyChangesButton = new JButton(Messages.format(strings[46], new Object[0]));
+		JButton applyChangesButton = new JButton(Messages.get(strings[46], new Object[0]));
 		applyChangesButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[79], strings[0], 24));
 		applyChangesButton.addActionListener(event -> applyChanges());
 		panel.add(applyChangesButton, strings[58]);
@@ -283,7 +283,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		s = (mode == DialogMode.FREE) ? strings[84] : strings[56];
 
-		cancelButton = new JButton(Messages.format(s, new Object[0]));
+		cancelButton = new JButton(Messages.get(s, new Object[0]));
 		cancelButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[79],strings[83],16));
 		cancelButton.addActionListener((ActionEvent event) -> closeDialog());
 		panel.add(cancelButton, strings[47]);
@@ -328,7 +328,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 			resultCode = 0;
 			
 			if (host == null) return; 
-			AppContext.Matrix4 matrix = buildTransform();
+			geometry.Matrix4 matrix = buildTransform();
 
 			host.applyTransform(matrix, currentData, true, false, true,  keepOpen);
 
@@ -358,10 +358,10 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		JPanel panel = new JPanel();
 		String labelKey = strings[3];
-		JLabel label = new JLabel(Messages.format(labelKey, new Object[0]));
+		JLabel label = new JLabel(Messages.get(labelKey, new Object[0]));
 		label.setOpaque(true);		
 
-    	panel.setToolTipText( Messages.format( labelKey + strings[71], new Object[0]));
+    	panel.setToolTipText( Messages.get( labelKey + strings[71], new Object[0]));
 		panel.setLayout(new MigLayout(strings[70],strings[29],strings[38]));
 		vectorInput = new CoordinateField(new Messages(labelKey), true, MarkerPosition.POSITION3, mode == DialogMode.FREE ? ButtonState.ENABLED : ButtonState.READ_ONLY, null);
 		refreshVector();  
@@ -378,16 +378,16 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		if (mode != DialogMode.FREE) {
 
 			// In modes other than FREE, the vector acts as a reference/display only
-			vectorInput.setValue((AppContext.Tuple3) new AppContext.ClipRegion());
+			vectorInput.setValue((org.jogamp.vecmath.Tuple3d) new geometry.ClipRegion());
 			
 			if (s != null) return;
 		}
 		// Show the host's position converted by the context
 
-		AppContext.ClipRegion clip = host == null ? new AppContext.ClipRegion() : host.getShape().getCenter();  
+		geometry.ClipRegion clip = host == null ? new geometry.ClipRegion() : host.getGeometry().getCenter();  
 
-		AppContext.ClipRegion global = context.toGlobal(clip.x, clip.y, clip.z, Application.getInstance().getOptions());  		
-		vectorInput.setValue((AppContext.Tuple3) global);
+		geometry.ClipRegion global = context.toGlobal(clip.x, clip.y, clip.z, Application.getInstance().getOptions());  		
+		vectorInput.setValue((org.jogamp.vecmath.Tuple3d) global);
 
 	}
 
@@ -400,13 +400,13 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	private JPanel buildModePanel() {
 
 		JPanel panel = new JPanel();
-		JLabel panelLabel = new JLabel(Messages.format(strings[72], new Object[0]));
+		JLabel panelLabel = new JLabel(Messages.get(strings[72], new Object[0]));
 
 		panelLabel.setOpaque(true);
 		panel.setBorder(new LabeledBorder(panelLabel, panel, BorderFactory.createEtchedBorder()));
 		panel.setLayout(new MigLayout("",strings[26],strings[6]));
 
-		JRadioButton directRadio = new JRadioButton(Messages.format( strings[66], new Object[0]));
+		JRadioButton directRadio = new JRadioButton(Messages.get( strings[66], new Object[0]));
 		directRadio.addActionListener(event -> refreshFields());
 
 
@@ -415,7 +415,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		directRadio.setSelected(true);
 		panel.add(directRadio, strings[89]);
 
-		altRadio = new JRadioButton(Messages.format( strings[60], new Object[0]));
+		altRadio = new JRadioButton(Messages.get( strings[60], new Object[0]));
 
 		altRadio.addActionListener(event -> refreshFields());
 
@@ -455,14 +455,14 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		JPanel panel = new JPanel();
 
-		JLabel label = new JLabel(Messages.format(strings[51], new Object[0]));
+		JLabel label = new JLabel(Messages.get(strings[51], new Object[0]));
 	
 		label.setOpaque(true);
 
 		panel.setBorder(new LabeledBorder(label, panel, BorderFactory.createEtchedBorder()));
 		panel.setLayout(new MigLayout("",strings[22],strings[27]));
 
-		JLabel leftHeader = new JLabel(Messages.format(strings[20], new Object[0]));
+		JLabel leftHeader = new JLabel(Messages.get(strings[20], new Object[0]));
 		leftHeader.setHorizontalAlignment(SwingConstants.CENTER);
 		panel.add(leftHeader, strings[4]);
 
@@ -508,7 +508,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 
 		JPanel panel = new JPanel();
-		JLabel label = new JLabel(Messages.format(strings[15], new Object[0]));
+		JLabel label = new JLabel(Messages.get(strings[15], new Object[0]));
 
 
 		label.setOpaque(true);
@@ -520,7 +520,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		ButtonGroup group = new ButtonGroup();
 
-		singleRadio = new JRadioButton(Messages.format(strings[1], new Object[0]));
+		singleRadio = new JRadioButton(Messages.get(strings[1], new Object[0]));
 		singleRadio.addActionListener(event -> refreshFields());
 
 		singleRadio.setSelected(true);
@@ -528,13 +528,13 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		group.add(singleRadio);
 
-		rangeRadio = new JRadioButton(Messages.format(strings[82], new Object[0]));
+		rangeRadio = new JRadioButton(Messages.get(strings[82], new Object[0]));
 		rangeRadio.addActionListener(event -> refreshFields());
 
 		panel.add(rangeRadio, strings[87]);
 		group.add(rangeRadio);
 
-		scaleRadio = new JRadioButton(Messages.format( strings[65], new Object[0]));
+		scaleRadio = new JRadioButton(Messages.get( strings[65], new Object[0]));
 		scaleRadio.addActionListener(event -> refreshFields());
 
 		panel.add(scaleRadio, strings[87]);
@@ -564,7 +564,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 		// Units selection
 
-		fromUnitLabel = new JLabel(Messages.format(strings[86], new Object[0]));
+		fromUnitLabel = new JLabel(Messages.get(strings[86], new Object[0]));
 
 		panel.add(fromUnitLabel, strings[32]);
 
@@ -574,7 +574,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		fromUnitCombo.addActionListener(event -> updateScaledValue()); 
 		panel.add(fromUnitCombo, strings[68]);
 
-		toUnitLabel = new JLabel(Messages.format( strings[90], new Object[0]));
+		toUnitLabel = new JLabel(Messages.get( strings[90], new Object[0]));
 
 		panel.add(toUnitLabel, strings[40]);
 
@@ -616,8 +616,8 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	private void updateScaledValue() {
 		LengthUnit source   = (LengthUnit) fromUnitCombo.getSelectedItem();
 		LengthUnit  target = (LengthUnit) toUnitCombo.getSelectedItem();
-		Measure measure  = new Measure<>( source,  1.0).convertTo( target);  // Scale factor: convert 1 unit of source to target
-		String           numText = Double.toString(measure.doubleValue()); 
+		Measure measure  = new Measure<>( source,  1.0).convert( target);  // Scale factor: convert 1 unit of source to target
+		String           numText = Double.toString(measure.getValue()); 
 		valueField.setText(numText);
 
 	}
@@ -718,7 +718,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	 */
 	protected void applyIdentity() {
 		try {
-			AppContext.Matrix4 identity = new AppContext.Matrix4();
+			geometry.Matrix4 identity = new geometry.Matrix4();
 			identity.setIdentity(); 
 			if (host != null) {
 
@@ -752,11 +752,11 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 
 
 	/**
-	 * Restore the saved placement and dispose the dialog.
+	 * Commit the transformation as the new saved state and close the dialog.
 	 */
 	protected void saveAndClose() {
 
-		applyIdentity();
+		commitChanges( false);
 
 
 		dispose();
@@ -765,10 +765,10 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	
 
 	/**
-	 * Commit the transformation as the new saved state and close the dialog.
+	 * Restore the saved placement and dispose the dialog.
 	 */
 	protected void cancel() {
-		commitChanges( false);
+		applyIdentity();
 		dispose();
 
 	}
@@ -794,7 +794,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	 *
 	 * @return A 4x4 transformation matrix.
 	 */
-	protected AppContext.Matrix4 buildTransform() {
+	protected geometry.Matrix4 buildTransform() {
 		return Crs.createTransform(altRadio.isSelected(), getInputVector(), readVector(), readOffset(), computeScaled(), context, getTargetUnit(), getSourceUnit());  
 
 
@@ -804,13 +804,13 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	/**
 	 * @return the position shown in the coordinate editor.
 	 */
-	protected AppContext.ClipRegion getInputVector() {
+	protected geometry.ClipRegion getInputVector() {
 		return vectorInput.getValue();  
 		
 	}
 
 	
-	public void setVector(final  AppContext.Vector3 vec) {
+	public void setVector(final  geometry.Vector3 vec) {
 		
 		xInput.setText(Double.toString(vec.x));
 		yInput.setText(Double.toString(vec.y));
@@ -824,9 +824,9 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	 *
 	 * @return Vector3 of current values.
 	 */
-	public AppContext.Vector3 readVector() {
+	public geometry.Vector3 readVector() {
 		
-		AppContext.Vector3 vec = new  AppContext.Vector3();		
+		geometry.Vector3 vec = new  geometry.Vector3();		
 		
 		Double v = LengthUnit.parse( xInput.getText());
 		vec.x =  v == null      ? 0.0 : v.doubleValue();
@@ -838,7 +838,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	}
 
 	
-	public void setOffset(final AppContext.Vector3 vec) {
+	public void setOffset(final geometry.Vector3 vec) {
 		
 		offsetXField.setText(Double.toString(vec.x));
 		offsetYField.setText(Double.toString(vec.y));
@@ -847,9 +847,9 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	}
 
 
-	public AppContext.Vector3 readOffset() {
+	public geometry.Vector3 readOffset() {
 		
-		AppContext.Vector3 vec = new  AppContext.Vector3();		
+		geometry.Vector3 vec = new  geometry.Vector3();		
 		
 		String s = DialogMode.getMarker(); 
 		
@@ -915,7 +915,7 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 	 *
 	 * @return Scale vector.
 	 */
-	private AppContext.Vector3 computeScaled() {
+	private geometry.Vector3 computeScaled() {
 
 		// Vector factor
 		
@@ -931,8 +931,8 @@ public class TransformDialog extends JDialog implements   KeyHandler {
 		v3 = v3 == null  ? 1.0   : v3; 				
 		// Scale directions are required to be positive
 		final Options2 options    = Application.getInstance().getOptions();  		 
-		final  AppContext.Vector3 scale =   Artifact.convert(
-				new  AppContext.Vector3(v1.doubleValue(), v2.doubleValue(), v3.doubleValue()), options, context);
+		final  geometry.Vector3 scale =   Artifact.convert(
+				new  geometry.Vector3(v1.doubleValue(), v2.doubleValue(), v3.doubleValue()), options, context);
 		scale.x = Math.abs(scale.x);
 		scale.y = Math.abs(scale.y);
 		scale.z = Math.abs(scale.z);

@@ -53,11 +53,11 @@ public class TransformPanel extends JPanel
     switch (mode) {
       case TRANSLATE:
         Measure dist = LocaleBroadcaster.parse(text, UnitKind.LENGTH);
-        if (dist != null) result = Double.valueOf(dist.doubleValue());
+        if (dist != null) result = Double.valueOf(dist.getValue());
         break;
       case ROTATE:
         Measure angle = AngleUnit.DEGREE.parse(text, true);
-        if (angle != null) result = Double.valueOf(angle.doubleValue());
+        if (angle != null) result = Double.valueOf(angle.getValue());
         break;
       }
     return result;
@@ -318,7 +318,7 @@ public class TransformPanel extends JPanel
       LocaleBroadcaster.addObserver(this::onObserved, UnitKind.LENGTH.getKey());
       LocaleBroadcaster.addObserver(this::onObserved, UnitKind.ANGLE.getKey());
     } catch (Exception ex) {
-      Log.log.debug(Log.getStackTrace(ex));
+      Log.log.debug(Log.stackTrace(ex));
     }
   }
 
@@ -327,8 +327,8 @@ public class TransformPanel extends JPanel
   }
 
   public void refreshLabel(){
-    Document7 doc = this.controller.getDocument();
-    AppSession session = AppSession.getInstance();
+    Document doc = this.controller.getDocument();
+    AppSession session = AppSession.current();
 
     String statusLabelText = "";
     String toolTipText = "";
@@ -336,19 +336,19 @@ public class TransformPanel extends JPanel
     TransformMode mode = session.transformMode;
     switch (mode) {
       case TRANSLATE:
-        statusLabelText = String.format(STRINGS[4] + Messages2.get(STRINGS[44]) + STRINGS[20], new Object[] { Lists.formatLength(Double.valueOf(getSpinnerValue())), this.mode.replace(STRINGS[23], "") });
+        statusLabelText = String.format(STRINGS[4] + Messages2.getString(STRINGS[44]) + STRINGS[20], new Object[] { Lists.formatLength(Double.valueOf(getSpinnerValue())), this.mode.replace(STRINGS[23], "") });
 
         this.statusLabel.setText(statusLabelText);
 
-        toolTipText = String.format(Messages2.get(STRINGS[17]), new Object[] { 
+        toolTipText = String.format(Messages2.getString(STRINGS[17]), new Object[] { 
             LengthUnit.PIVOT.name() });
         setToolTipText(toolTipText);
         break;
       case ROTATE:
-        statusLabelText = String.format(STRINGS[2] + Messages2.get(STRINGS[25]) + STRINGS[1], new Object[] { Lists.formatAngle(getSpinnerValue(), AngleUnit.DEGREE), this.mode.replace(STRINGS[5], "") });
+        statusLabelText = String.format(STRINGS[2] + Messages2.getString(STRINGS[25]) + STRINGS[1], new Object[] { Lists.formatAngle(getSpinnerValue(), AngleUnit.DEGREE), this.mode.replace(STRINGS[5], "") });
 
         this.statusLabel.setText(statusLabelText);
-        toolTipText = String.format(Messages2.get(STRINGS[51]), new Object[] {
+        toolTipText = String.format(Messages2.getString(STRINGS[51]), new Object[] {
             AngleUnit.DEGREE.name() });
         setToolTipText(toolTipText);
       }
@@ -368,12 +368,12 @@ public class TransformPanel extends JPanel
   }
 
   public void applyStep(int direction) {
-    Document7 doc = this.controller.getDocument();
+    Document doc = this.controller.getDocument();
     if (doc == null) {
       return;
     }
 
-    AppSession session = AppSession.getInstance();
+    AppSession session = AppSession.current();
     Application app = ActiveSelection.getApplication();
     if (app == null) {
       return;
@@ -386,14 +386,14 @@ public class TransformPanel extends JPanel
       return;
     }
     CameraFrame frame = doc.getCamera();
-    AppContext.Vector3 transformAxis = null;
+    geometry.Vector3 transformAxis = null;
     if (this.mode.equals(MODE_PRIMARY)) {
-      transformAxis = new AppContext.Vector3(frame.getForward());
+      transformAxis = new geometry.Vector3(frame.getForward());
       transformAxis.negate();
     } else if (this.mode.equals(MODE_SECONDARY)) {
-      transformAxis = new AppContext.Vector3(frame.getRight());
+      transformAxis = new geometry.Vector3(frame.getRight());
     } else if (this.mode.equals(MODE_TERTIARY)) {
-      transformAxis = new AppContext.Vector3(frame.getUp());
+      transformAxis = new geometry.Vector3(frame.getUp());
     }
 
     if (transformAxis == null) {

@@ -153,7 +153,7 @@ public class TreeLoader extends ModelProvider
 		context = ctx;
 		this.options = options;
 		
-		if (Counter.get() == 0)
+		if (Counter.getCount() == 0)
 			ModelWriter.setState(new String[5]);
 	}
 	
@@ -176,7 +176,7 @@ public class TreeLoader extends ModelProvider
 		if (varParent != null)
 		{
 			varParent.setProgress(0);
-			progressListener = varParent::onProgress;
+			progressListener = varParent::setProgress;
 		}
 		Arrays.fill(depthCounts, 0);
 	
@@ -186,9 +186,9 @@ public class TreeLoader extends ModelProvider
 		rootIsEmpty = ((this.options == null) || (this.options.getHandler() == null));
 		if (state != null)
 		{
-			int count = Counter.get();
+			int count = Counter.getCount();
 			count++;
-			Counter.set(count);
+			Counter.setCount(count);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class TreeLoader extends ModelProvider
 		return fx;
 	}
 
-	public static Attribute loadAttribute(InputParser dis, String treePath, String basePath, boolean readUvForPolygon, AppContext.Matrix4 matPr, PlacementFlags placement, File file, boolean isProgMode, boolean setBookMark, Attachment me_root, Context options, Map<Integer, Session> mapIdToNode, Session root, PropertyMap map, AuxComponent mH, long[] timerInfo, PropertyMap timerInfoData, 
+	public static Attribute loadAttribute(InputParser dis, String treePath, String basePath, boolean readUvForPolygon, geometry.Matrix4 matPr, PlacementFlags placement, File file, boolean isProgMode, boolean setBookMark, Attachment me_root, Context options, Map<Integer, Session> mapIdToNode, Session root, PropertyMap map, AuxComponent mH, long[] timerInfo, PropertyMap timerInfoData, 
 			@NotNull java.util.concurrent.atomic.AtomicInteger attrcnt, @NotNull java.util.concurrent.atomic.AtomicInteger totalcnt)
 	{
 		long t0 = System.nanoTime();
@@ -435,7 +435,7 @@ public class TreeLoader extends ModelProvider
 		catch (Exception e)
 		{
 			Log.log.error(strings[12]);
-			Log.log.error(Log.describe(e));
+			Log.log.error(Log.stackTrace(e));
 			return null;
 		}
 		
@@ -455,7 +455,7 @@ public class TreeLoader extends ModelProvider
 		}
 
 		//Attributes of a filtered out type are counted but not added
-		if ((DialogRegistry.typeFilter != null) && (!DialogRegistry.typeFilter.contains(attr.getType())))
+		if ((DialogRegistry.typeFilter != null) && (!DialogRegistry.typeFilter.contains(attr.getTypeId())))
 		{
 			totalcnt.incrementAndGet();
 			return attr;
@@ -473,7 +473,7 @@ public class TreeLoader extends ModelProvider
 		if (me_root != null)
 		{
 			me = me_root;
-			attr2 = me.getDataset();
+			attr2 = me.getLayer();
 		}
 		else
 		{
@@ -512,16 +512,16 @@ public class TreeLoader extends ModelProvider
 		}
 		else
 		{
-			attr2.addAttribute(attr);
+			attr2.add(attr);
 		}
-		attr.finish();
+		attr.finishCreation();
 		if (timerInfo != null) timerInfo[5] += System.nanoTime() - t4;
 		System.nanoTime();
 		
 		if (timerInfoData != null)
 		{
-			int cnt = timerInfoData.getInt(attr.getType(), 0);
-			timerInfoData.put(attr.getType(), cnt+1);
+			int cnt = timerInfoData.getInt(attr.getTypeId(), 0);
+			timerInfoData.put(attr.getTypeId(), cnt+1);
 		}
 		
 		if (attrcnt.get()%(10*batchSize) == 0) Log.log.debug(strings[47] + attrcnt.get());
@@ -553,7 +553,7 @@ public class TreeLoader extends ModelProvider
 			 
 			 //Inject the name
 			 String tmpName = (walkerMap!=null) ? (String)walkerMap.get(strings[19]) : null;
-			 PropertyMap2 cbte = new PropertyMap2();
+			 TextBuffer cbte = new TextBuffer();
 			 if (tmpName != null) cbte.setText(tmpName);
 			 cbte.append(strings[23]);
 			 if (walkerMap != null) walkerMap.put(strings[57],cbte.getText());			 
@@ -563,7 +563,7 @@ public class TreeLoader extends ModelProvider
 		 Attachment objAttachment = Attachment.create(fx, (PropertyMap)cy.getProperties().get(strings[2]), r, cy.getName(), cy.getDescriptor(), 
 			 							cl,me_root,cTex,cMods,m);
 		 
-		 Dataset obj = objAttachment.getDataset();
+		 Dataset obj = objAttachment.getLayer();
 		 
 		 //And form relationship in the file
 		 map.putPair(cy,obj, objAttachment);

@@ -160,7 +160,7 @@ public class TreeMerger extends AbstractMerger {
 
    private void applyToChildren(Dataset dataset, boolean select) {
       List<Dataset> dss = new ArrayList<>();
-      dataset.visitAll(node -> collectAssemblies(node, dss));
+      dataset.visitDatasets(node -> collectAssemblies(node, dss));
       for (Dataset ds : dss) {
          if (ds.isLocked() || ds.isLeaf())
             continue;
@@ -176,7 +176,7 @@ public class TreeMerger extends AbstractMerger {
          tss.add(root);
          Log.log.debug(STRINGS[25] + root.getName());
       };
-      Walker walker = Walker.instance();
+      ActionWalker walker = ActionWalker.instance();
       if (walker.depth() > 2)
          Log.log.debug(STRINGS[34] + root.getName());
       return walker.walk(visitor, root);
@@ -202,7 +202,7 @@ public class TreeMerger extends AbstractMerger {
          dataset.addImport(main, imp, warn);
          Log.log.debug(String.format(STRINGS[11], main, imp));
       };
-      Walker walker = Walker.instance();
+      ActionWalker walker = ActionWalker.instance();
       if (walker.depth() > 2)
          Log.log.debug(STRINGS[14] + dataset.getName());
       return walker.walk(visitor, dataset);
@@ -218,29 +218,29 @@ public class TreeMerger extends AbstractMerger {
       Session am = root.getChildren().get(0);
       File copy = getBackupFile();
       if (copy.exists()) {
-         report(AuxComponent.infoCategory, Localizer.get(STRINGS[26]) + copy.toString());
-         if (Walker.instance().lastError() != null) {
-            report(AuxComponent.infoCategory, Localizer.get(STRINGS[30]) + Walker.instance().lastError());
+         report(AuxComponent.infoCategory, Messages.get(STRINGS[26]) + copy.toString());
+         if (ActionWalker.instance().lastError() != null) {
+            report(AuxComponent.infoCategory, Messages.get(STRINGS[30]) + ActionWalker.instance().lastError());
          } else
-            report(AuxComponent.infoCategory, Localizer.get(STRINGS[29]));
+            report(AuxComponent.infoCategory, Messages.get(STRINGS[29]));
          File function = getOptions().getFile();
          getOptions().setFile(copy);
          Importer loader = new Importer(getOptions());
          Result backupResult = loader.load();
          if (backupResult.getRoot() == null) {
-            report(AuxComponent.infoCategory, Localizer.get(STRINGS[13]));
+            report(AuxComponent.infoCategory, Messages.get(STRINGS[13]));
             return processor;
          }
          SessionRoot origin = backupResult.getRoot();
          String action = am.getName();
          Session module = findNode(origin, node -> node != null && action.equals(node.getName()));
          if (module == null) {
-            report(AuxComponent.infoCategory, Localizer.get(STRINGS[28], action));
+            report(AuxComponent.infoCategory, Messages.get(STRINGS[28], action));
          } else
             mergeNode(am, module);
          getOptions().setFile(function);
       } else
-         report(AuxComponent.infoCategory, Localizer.get(STRINGS[18]));
+         report(AuxComponent.infoCategory, Messages.get(STRINGS[18]));
       runAndWait(processor);
       return processor;
    }
@@ -267,14 +267,14 @@ public class TreeMerger extends AbstractMerger {
       MergeJob processor = new MergeJob(getOptions().getSource(), context, options.getIndex(), true, true, mode);
       if (handler != null)
          processor.setHandler(handler);
-      processor.appRegistry = DialogRegistry.instance;
+      processor.appRegistry = DialogRegistry.getInstance();
       processor.setSettings(options.getConfig());
       processor.setListener(progressListener);
       try {
          processor.setFile(getInputFile());
       } catch (Exception e) {
          Log.log.error(STRINGS[23] + getInputFile());
-         Log.log.error(Log.stackTraceOf(e));
+         Log.log.error(Log.stackTrace(e));
          processor = null;
       }
       return processor;
@@ -283,16 +283,17 @@ public class TreeMerger extends AbstractMerger {
    private boolean runAndWait(MergeJob j) {
       ExecutorService thread = Executors.newSingleThreadExecutor();
       Future<Boolean> f = j.submit(j.getRoot(),thread);
-      storeResults(j);
       try {
-         return f.get(10, TimeUnit.DAYS);
+         boolean done = f.get(10, TimeUnit.DAYS);
+         storeResults(j);
+         return done;
       } catch (InterruptedException e) {
-         Log.log.error(Log.stackTraceOf(e));
+         Log.log.error(Log.stackTrace(e));
          report(AuxComponent.errorCategory ,STRINGS[35]);
          Thread.currentThread().interrupt();
       } catch (ExecutionException | TimeoutException e) {
          Log.log.error(STRINGS[6] + options.getFile().getPath());
-         Log.log.error(Log.stackTraceOf(e));
+         Log.log.error(Log.stackTrace(e));
          report(AuxComponent.errorCategory ,STRINGS[33]);
       }
       return false;
@@ -350,7 +351,7 @@ public class TreeMerger extends AbstractMerger {
             report(AuxComponent.errorCategory, STRINGS[12] + source.getPath() + STRINGS[16] + sourceLeft + STRINGS[17]);
          if (pasteLeft > 0)
             report(AuxComponent.errorCategory, STRINGS[12] + paste.getPath() + STRINGS[16] + pasteLeft + STRINGS[4]);
-         if (NativeSupport.isAvailable() && (childB > 0 || childA > 0) && pasteLeft + sourceLeft == 0)
+         if (NativeSupport.isSupported() && (childB > 0 || childA > 0) && pasteLeft + sourceLeft == 0)
             report(STRINGS[22], STRINGS[32] + source.getPath() + STRINGS[8] + childB + "" + childA + STRINGS[15]);
       }
       return true;
@@ -371,6 +372,6 @@ public class TreeMerger extends AbstractMerger {
 
    private File getBackupFile() {
       File file = getOptions().getFile();
-      return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + ReportWriter.sectionNamerAd.getSuffix());
+      return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + ReportWriter.sectionNamerAd.getExtension());
    }
 }

@@ -7,5 +7,10 @@ public enum UnitKind {
 	VOLUME,
 	ANGLE,
 	TIME,
-	NONE
+	NONE;
+
+	// the key the observers of the kind's unit are registered under
+	public String getKey() {
+		return name().toLowerCase(java.util.Locale.ROOT);
+	}
 }

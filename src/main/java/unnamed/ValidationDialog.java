@@ -151,7 +151,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			final Object value = dataset.getProperty(STRINGS[63]);
 			if (value != null) {
 				localDoc = DocumentManager.getInstance()
-						.find(Paths.get(value instanceof String ? (String) value : value.toString()));
+						.findDocument(Paths.get(value instanceof String ? (String) value : value.toString()));
 			}
 		}
 		return localDoc;
@@ -311,7 +311,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 				// update save button when the notes change
 				final ChangeListener listener = e -> updateSaveButton();
 
-				ChangeBinder.bind(notesArea, listener);
+				ChangeBinder.bind(notesArea, listener::stateChanged);
 			}
 
 			notesPanel.add(this.notesArea, STRINGS[65]);
@@ -403,7 +403,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			refreshFields();
 		} catch (final Exception e) {
 			Log.log.error(new StringBuilder(STRINGS[93]).append(e.getMessage()).toString());
-			Log.log.error(Log.getStackTrace(e));
+			Log.log.error(Log.stackTrace(e));
 		}
 	}
 
@@ -429,7 +429,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			}
 
 			String stateText = "", statusText = "", nameText = "";
-			final Path path = this.appContext.getOutputFolder();
+			final Path path = this.appContext.getOutputPath();
 
 			if (this.currentDocument != null) {
 				statusText = this.currentDocument.getStatus();
@@ -478,7 +478,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
 		} catch (final Exception e) {
 
-			Log.log.error(new StringBuilder(STRINGS[99]).append(Log.getStackTrace(e)).toString());
+			Log.log.error(new StringBuilder(STRINGS[99]).append(Log.stackTrace(e)).toString());
 		}
 
 	}
@@ -487,11 +487,11 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * Save the document.
 	 */
 	public void save() {
-		final Path path = this.appContext.getOutputFolder();
+		final Path path = this.appContext.getOutputPath();
 		final String name = this.nameField.getText();
 		final Date now = new Date();
 		this.currentDocument = DocumentManager.getInstance()
-				.find(path.resolve(ReportWriter.sectionNamerU.toFileName(name, true)));
+				.findDocument(path.resolve(ReportWriter.sectionNamerU.fileName(name, true)));
 		if (this.currentDocument == null) {
 			createDocument(path, name, now);
 		}
@@ -504,7 +504,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		final String previousPath = "";
 		final boolean disableMove = pendingMode || readOnly;
 
-		handleResult(ModelImporter.importFileWithOptions(this, context, this.appContext, project, name,
+		handleResult(ModelImporter.importFileWithOptions(this, context, this.appContext.getAppInfo(), project, name,
 				path, stateMessage, previousPath, this.notesArea.getText(), this.currentDocument, disableMove,
 				statusMessage));
 		this.setVisible(false);
@@ -531,7 +531,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		this.currentDocument.setSavedVersion(AppInfo.getInstance().getVersion());
 		this.currentDocument.setRepositoryName(
 				project.getWorkspace().getCurrentProject().getRepository().getName());
-		this.currentDocument.setLabel(ModeFlags.getSecondaryLabel());
+		this.currentDocument.setLabel(Defaults.getSecondaryLabel());
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			this.context.release();
 			return true;
 		}
-		if ((this.pendingMode) && (this.context.getModel().getTypeId() == ElementType.ValidationProcess.getId())) {
+		if ((this.pendingMode) && (this.context.getModel().getTypeId() == ElementType.ValidationProcess.ordinal())) {
 			this.okButton.setEnabled(false);
 			JOptionPane.showMessageDialog(this, STRINGS[57], STRINGS[22], JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -641,15 +641,15 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * @return Whether validation is required
 	 */
 	private static boolean isValidationRequired(final Dataset context) {
-		if (context.getCategory() == null) {
+		if (context.getCategoryName() == null) {
 			return false;
 		}
-		if (context.getCategory().toUpperCase().contains(STRINGS[53])
-				|| context.getCategory().toUpperCase().contains(STRINGS[19])
-				|| context.getCategory().toUpperCase().contains(STRINGS[38])
-				|| context.getCategory().toUpperCase().contains(STRINGS[70])
-				|| context.getCategory().toUpperCase().contains(STRINGS[95])
-				|| context.getCategory().toUpperCase().contains(STRINGS[46])) {
+		if (context.getCategoryName().toUpperCase().contains(STRINGS[53])
+				|| context.getCategoryName().toUpperCase().contains(STRINGS[19])
+				|| context.getCategoryName().toUpperCase().contains(STRINGS[38])
+				|| context.getCategoryName().toUpperCase().contains(STRINGS[70])
+				|| context.getCategoryName().toUpperCase().contains(STRINGS[95])
+				|| context.getCategoryName().toUpperCase().contains(STRINGS[46])) {
 			return true;
 		}
 		return false;

@@ -31,4 +31,11 @@ public abstract class ValueTable {
 		}
 		throw new IndexOutOfBoundsException(index);
 	}
+
+	// the value when it is of the type, else null (kept here so that callers of a PropertyMap without type arguments
+	// get the type they ask for)
+	public <T> T fetch(Object key, Class<T> type) {
+		Object v = table().get(key);
+		return type.isInstance(v) ? type.cast(v) : null;
+	}
 }

@@ -18,4 +18,16 @@ public class ViewChangeInfo {
 	public boolean isAdjusting() {
 		return adjusting;
 	}
+
+	// what changed (UNDEFINED when not told)
+	private ViewChangeType changeType = ViewChangeType.UNDEFINED;
+
+	public ViewChangeInfo(ViewChangeType changeType, Configurable target, boolean adjusting) {
+		this(target, adjusting);
+		this.changeType = changeType;
+	}
+
+	public ViewChangeType getChangeType() {
+		return changeType;
+	}
 }

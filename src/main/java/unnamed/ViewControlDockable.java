@@ -127,10 +127,10 @@ public class ViewControlDockable extends BaseDockable implements ViewEventListen
 			setTitleText(getView().getViewName() + STRINGS[29] + emptyB);
 			return;
 		}
-		Scene2 scene = h.getSource().getScene();
+		Scene2 scene = h.getScene();
 		String sceneWhere = scene.getName() + STRINGS[21] + h.getName();
 		if (App.isMultiSource())
-			sceneWhere = App.getSourceFor((Object) h).getLabel() + STRINGS[10]
+			sceneWhere = App.getSourceFor((Object) h).getName() + STRINGS[10]
 					+ sceneWhere;
 		String view = getView().getViewName() + STRINGS[7] + sceneWhere;
 		Object grid = h.getAttribute(SourceKey.GRID);
@@ -315,7 +315,7 @@ public class ViewControlDockable extends BaseDockable implements ViewEventListen
 	}
 
 	public void toggleSecond() {
-		setSecondSelected(secondSelected);
+		setSecondSelected(!secondSelected);
 	}
 
 	private void addThirdToggle(DefaultDockActionSource source) {

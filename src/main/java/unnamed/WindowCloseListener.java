@@ -14,6 +14,11 @@ public class WindowCloseListener extends WindowAdapter {
         cancel = dialog::cancel;
     }
 
+    // the transform dialog goes back to its saved placement
+    public WindowCloseListener(TransformDialog dialog) {
+        cancel = dialog::cancel;
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
         cancel.run();

@@ -19,8 +19,8 @@ class DateTimeUtilTest {
 	}
 
 	@Test
-	void countsWholeDaysBetweenDates() {
+	void countsDaysBetweenDatesWithTheirFraction() {
 		Date start = new Date(0);
-		assertEquals(3.0, DateTimeUtil.daysBetween(start, new Date(3 * 86400000L + 5000)));
+		assertEquals(3.5, DateTimeUtil.daysBetween(start, new Date(3 * 86400000L + 43200000L)));
 	}
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+// how an image is shown: in colour or in grey
+public enum Colour {
+	COLOR,
+	GREY
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+// a window that refreshes itself when something is imported
+public interface Dismissible extends java.util.EventListener {
+
+	void onImport(ImportEvent event);
+}

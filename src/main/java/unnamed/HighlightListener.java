@@ -1,0 +1,7 @@
+package unnamed;
+
+// is told when the detection of an object's features changes state
+public interface HighlightListener {
+
+	void highlightChanged(HighlightEvent event);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// the state an import or export run ends in (the format it found, ...)
+public interface MessageState {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+// the qualities of scan data a view may draw
+public enum ScanQuality {
+	SCAN,
+	UHD,
+	SCANUHD
+}

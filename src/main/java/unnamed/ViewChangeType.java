@@ -1,0 +1,14 @@
+package unnamed;
+
+// what a change shown by the views changed of an item
+public enum ViewChangeType {
+	UNDEFINED,
+	SRC_LOCATOR_NAME_MODIFIED,
+	NAME_MODIFIED,
+	ITEM_GROUP_MODIFIED,
+	COMMENTS_MODIFIED,
+	HYPERLINK_MODIFIED,
+	CREATE_MODE_TERMINATED,
+	STRUCTURE_MODIFIED,
+	MATRIX_MODIFIED
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileRequestHandlerTest {
+
+	// a document goes through the workflow: asked for validation (pending), validated, refused; each step is an event that ends
+	@Test
+	void workflowEventsSetTheDocumentsState(@TempDir Path dir) {
+		AppContext context = new AppContext();
+		FileRequestHandler handler = new FileRequestHandler(ExportFormat.DEFAULT, new Preferences(dir),
+				new ConfigReader(new Properties()), context);
+		Document2 document = new Document2(dir.resolve("pump.msz"));
+
+		handler.askForValidation(document);
+		assertEquals(DocumentState.PENDING, document.getState());
+		assertTrue(handler.isActionable(document));
+
+		handler.validate(document);
+		assertEquals(DocumentState.VALIDATED, document.getState());
+
+		handler.refuse(document);
+		assertEquals(DocumentState.REFUSED, document.getState());
+		assertTrue(handler.isActionable(document));
+
+		assertEquals(3, context.getEventManager().getEnded().size());
+		assertTrue(context.getEventManager().getRunning().isEmpty());
+		assertEquals(document, DocumentManager.getInstance().findDocument(document.getPath()));
+	}
+}
