@@ -20,4 +20,26 @@ public class Category extends Matrix4f {
 	public Category(Matrix4d m) {
 		super(m);
 	}
+
+	// a point brought through the transform (forward: from the object into its context, else back)
+	public ClipRegion applyToPoint(org.jogamp.vecmath.Tuple3f point, boolean forward) {
+		Matrix4d m = new Matrix4d(this);
+		if (!forward) {
+			m.invert();
+		}
+		ClipRegion p = new ClipRegion(point);
+		m.transform(p);
+		return p;
+	}
+
+	// a direction brought through the transform: turned and scaled, not moved
+	public Vector3 applyToVector(org.jogamp.vecmath.Tuple3f direction, boolean forward) {
+		Matrix4d m = new Matrix4d(this);
+		if (!forward) {
+			m.invert();
+		}
+		Vector3 v = new Vector3(direction);
+		m.transform(v);
+		return v;
+	}
 }

@@ -61,8 +61,9 @@ public abstract class AbstractEntry {
 
 	public abstract boolean setProperty(SettingsKey key, Object data, boolean mode);
 
-	// the entry's node in the tree, expanded when asked
-	public abstract Bundle buildTree(boolean expand);
+	// the entry's node in the tree, expanded when asked (the role of Item.toBundle: an entry that is an item
+	// gives its node under that one name)
+	public abstract Bundle toBundle(boolean expand);
 
 	// a value of the entry by its name, formatted with the options
 	public abstract Object getValue(String name, String... options);

@@ -241,4 +241,10 @@ public final class App
 	public PropertyMap getState() {
 		return getSettings();
 	}
+
+	// the artifact (the context) an item belongs to (null: none)
+	public static Artifact lookup(Attribute item)
+	{
+		return item == null ? null : item.getContext();
+	}
 }

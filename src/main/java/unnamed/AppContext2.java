@@ -595,10 +595,71 @@ public abstract class AppContext2 extends DialogRegistry
 		return headers;
 	}
 
-	// the folder of results the window shows
+	// the folder of results the window shows: its files become the rows of the results table
 	public void openPath(java.nio.file.Path path)
 	{
 		openedPath = path;
+		listFiles(path);
+	}
+
+	// the files of the opened folder, by their path within it, in the order of the results model's rows
+	private final java.util.List<java.nio.file.Path> resultFiles = new java.util.ArrayList<>();
+	private final int defaultRowHeight = resultsTable.getRowHeight();
+
+	// lists the files under the folder (a name and a path column) into the results model, which the table shows
+	private void listFiles(java.nio.file.Path folder)
+	{
+		resultFiles.clear();
+		if (folder != null && java.nio.file.Files.isDirectory(folder))
+		{
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder))
+			{
+				files.filter(java.nio.file.Files::isRegularFile).map(folder::relativize).sorted().forEach(resultFiles::add);
+			}
+			catch (java.io.IOException | java.io.UncheckedIOException e)
+			{
+				Log.log.error(folder + ": " + e.getMessage());
+			}
+		}
+		Object[][] rows = new Object[resultFiles.size()][];
+		for (int i = 0; i < rows.length; i++)
+		{
+			java.nio.file.Path file = resultFiles.get(i);
+			rows[i] = new Object[] { file.getFileName().toString(), file.toString() };
+		}
+		resultsModel.setDataVector(rows, new Object[] { "Name", "Path" });
+		if (resultsTable.getModel() != resultsModel)
+		{
+			resultsTable.setData(resultsModel);
+		}
+	}
+
+	// the file of the row chosen in the results table: its name, its path within the opened folder and the
+	// icon the system shows for it; null when no row is chosen
+	public Info createInfo()
+	{
+		int row = resultsTable.getSelectedRow();
+		if (row < 0 || openedPath == null || resultsTable.getModel() != resultsModel)
+		{
+			return null;
+		}
+		int index = resultsTable.convertRowIndexToModel(row);
+		if (index >= resultFiles.size())
+		{
+			return null;
+		}
+		java.nio.file.Path file = resultFiles.get(index);
+		javax.swing.Icon icon = javax.swing.filechooser.FileSystemView.getFileSystemView()
+			.getSystemIcon(openedPath.resolve(file).toFile());
+		return new Info(file.getFileName().toString(), file, icon);
+	}
+
+	// the results table back to how a window found it: all rows shown, at the standard row height (the chosen
+	// row stays chosen)
+	public void reset()
+	{
+		resultsTable.setFilter(null);
+		resultsTable.setRowHeight(defaultRowHeight);
 	}
 
 	public java.nio.file.Path getOpenedPath()

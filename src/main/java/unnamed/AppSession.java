@@ -99,4 +99,19 @@ public class AppSession {
 		Preferences prefs = Preferences.getCurrent();
 		return prefs != null && prefs.commit();
 	}
+
+	// the options of the drag going on (Shift held: constrained)
+	public DragOptions options = new DragOptions();
+	// the views draw quickly (no guides) while the pointer drags
+	public boolean quickPaint;
+	// a passive session only looks: the pointer edits nothing
+	private boolean passive;
+
+	public boolean isPassive() {
+		return passive;
+	}
+
+	public void setPassive(boolean passive) {
+		this.passive = passive;
+	}
 }

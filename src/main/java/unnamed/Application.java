@@ -187,4 +187,15 @@ public class Application {
 		}
 		ViewSettings.refresh();
 	}
+
+	// the size of the markers drawn at the selected handles (pixels)
+	private float markerSize = 10.0f;
+
+	public float getMarkerSize() {
+		return markerSize;
+	}
+
+	public void setMarkerSize(float size) {
+		markerSize = size;
+	}
 }

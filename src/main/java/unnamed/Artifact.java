@@ -205,4 +205,22 @@ public interface Artifact {
 	default ModelLoader getLoader() {
 		return null;
 	}
+
+	// the project the artifact belongs to: one named after the artifact (not stored)
+	default Project getProject() {
+		Project project = new Project();
+		project.setTitle(getName());
+		return project;
+	}
+
+	// the transform an export writes a shape of an object with: its placement (forward) or its inverse
+	static Matrix4 exportTransform(geometry.Category placement, boolean forward) {
+		Matrix4 m = placement == null ? new Matrix4() : new Matrix4(placement);
+		if (placement == null) {
+			m.setIdentity();
+		} else if (!forward) {
+			m.invert();
+		}
+		return m;
+	}
 }

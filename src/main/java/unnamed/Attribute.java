@@ -617,4 +617,109 @@ public abstract class Attribute implements Item {
 	public void setIndex(int index) {
 		optionIndex = index;
 	}
+
+	// ---- what a database row of the item holds ----
+
+	// the item's label, level, owner, comment, source, format, group and subgroup names, and the date it was last changed
+	private String recordLabel;
+	private int level;
+	private String owner;
+	private String comment;
+	private String source;
+	private String format;
+	private String groupName;
+	private String subgroupName;
+	private String reference;
+	private String category;
+	// the item is archived, exported, imported, shared, validated, deleted
+	private boolean archived;
+	private boolean exported;
+	private boolean imported;
+	private boolean shared;
+	private boolean validated;
+	private boolean deleted;
+
+	public String getLabel() {
+		return recordLabel;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public String getSubgroupName() {
+		return subgroupName;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	// the date the item was last changed (null: never)
+	public Date getModified() {
+		return getModificationDate();
+	}
+
+	public boolean isArchived() {
+		return archived;
+	}
+
+	public boolean isExported() {
+		return exported;
+	}
+
+	public boolean isImported() {
+		return imported;
+	}
+
+	public boolean isShared() {
+		return shared;
+	}
+
+	public boolean isValidated() {
+		return validated;
+	}
+
+	public boolean isDeleted() {
+		return deleted;
+	}
+
+	// the item may not be changed (the base item never is locked)
+	public boolean isLocked() {
+		return false;
+	}
+
+	// the notes of the item: its note
+	public String getNotes() {
+		return getNote();
+	}
+
+	// the project of the item: the project of its context
+	public Project getProject() {
+		return getContext() == null ? null : getContext().getProject();
+	}
 }

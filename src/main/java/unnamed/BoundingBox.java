@@ -14,6 +14,16 @@ public class BoundingBox {
 	private double maxX = Double.NEGATIVE_INFINITY;
 	private double maxY = Double.NEGATIVE_INFINITY;
 	private double maxZ = Double.NEGATIVE_INFINITY;
+	// the frame the box is taken in: points included are brought into it (null: the world)
+	private CameraFrame frame;
+
+	public BoundingBox() {
+	}
+
+	// an empty box taken in a frame
+	public BoundingBox(CameraFrame frame) {
+		this.frame = frame;
+	}
 
 	public void include(double x, double y, double z) {
 		minX = Math.min(minX, x);
@@ -185,5 +195,38 @@ public class BoundingBox {
 	// grows the box by the margin on every side
 	public void expand(double margin) {
 		expand(margin, margin, margin);
+	}
+
+	// grows the box to hold the points (brought into the box's frame when it has one)
+	public void include(java.util.List<? extends org.jogamp.vecmath.Tuple3f> points) {
+		if (points == null) {
+			return;
+		}
+		for (org.jogamp.vecmath.Tuple3f p : points) {
+			if (frame != null) {
+				include(frame.localX(p.x, p.y, p.z), frame.localY(p.x, p.y, p.z), frame.localZ(p.x, p.y, p.z));
+			} else {
+				include(p.x, p.y, p.z);
+			}
+		}
+	}
+
+	// how far the box reaches from the origin of its frame along x, and along y
+	public double extentX() {
+		return isValid() ? Math.max(Math.abs(minX), Math.abs(maxX)) : 0.0;
+	}
+
+	public double extentY() {
+		return isValid() ? Math.max(Math.abs(minY), Math.abs(maxY)) : 0.0;
+	}
+
+	// the box, in the reference frame, of a width by height rectangle centred on a frame
+	public static BoundingBox projected(CameraFrame frame, CameraFrame reference, double width, double height) {
+		if (frame == null || reference == null) {
+			return null;
+		}
+		BoundingBox box = new BoundingBox(reference);
+		box.include(frame.cornerPoints(0, 0, 0, width, height));
+		return box;
 	}
 }

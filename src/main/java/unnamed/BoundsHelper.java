@@ -23,4 +23,14 @@ public final class BoundsHelper {
 		box.include(centre.x + buffer, centre.y + buffer, centre.z + buffer);
 		return box;
 	}
+
+	// the box of the points (null without points)
+	public static BoundingBox of(java.util.List<? extends org.jogamp.vecmath.Tuple3f> points) {
+		if (points == null || points.isEmpty()) {
+			return null;
+		}
+		BoundingBox box = new BoundingBox();
+		box.include(points);
+		return box;
+	}
 }

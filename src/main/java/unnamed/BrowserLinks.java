@@ -21,6 +21,11 @@ public class BrowserLinks {
 	}
 
 	// opens the file or folder with the desktop's program for it; false when there is no desktop or it fails
+	public static boolean open(java.nio.file.Path path) {
+		return open(path == null ? null : path.toFile());
+	}
+
+	// opens the file or folder with the desktop's program for it; false when there is no desktop or it fails
 	public static boolean open(java.io.File file) {
 		if (file == null || java.awt.GraphicsEnvironment.isHeadless() || !java.awt.Desktop.isDesktopSupported()
 				|| !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {

@@ -23,8 +23,20 @@ public class CameraFrame {
 		modified = true;
 	}
 
-	public Point3d getOrigin() {
-		return new Point3d(origin);
+	public geometry.ClipRegion getOrigin() {
+		return new geometry.ClipRegion(origin);
+	}
+
+	public void setOrigin(org.jogamp.vecmath.Tuple3f origin) {
+		setOrigin(new Point3d(origin.x, origin.y, origin.z));
+	}
+
+	// a copy of the frame
+	public CameraFrame(CameraFrame other) {
+		origin.set(other.origin);
+		rotation.set(other.rotation);
+		fovH = other.fovH;
+		fovV = other.fovV;
 	}
 
 	// the rotation; notify tells the frame is changed by it
@@ -194,5 +206,152 @@ public class CameraFrame {
 		rotation.setColumn(1, y);
 		rotation.setColumn(2, z);
 		modified |= notify;
+	}
+
+	// ---- the frame as a coordinate system: points and directions between it and the world ----
+
+	// turns the frame so that x runs along the direction and y along the up direction (made square to x)
+	public void orient(org.jogamp.vecmath.Tuple3f direction, org.jogamp.vecmath.Tuple3f up, boolean flip, boolean notify) {
+		orient(new Vector3(direction), new Vector3(up), flip, notify);
+	}
+
+	// the world point of the frame's point (x, y, z)
+	public geometry.ClipRegion transform(double x, double y, double z) {
+		geometry.ClipRegion p = new geometry.ClipRegion(x, y, z);
+		rotation.transform(p);
+		p.add(origin);
+		return p;
+	}
+
+	// the frame's point of a world point
+	public geometry.ClipRegion toLocal(geometry.ClipRegion world) {
+		return new geometry.ClipRegion(localX(world.x, world.y, world.z), localY(world.x, world.y, world.z),
+				localZ(world.x, world.y, world.z));
+	}
+
+	public geometry.CustomScale toLocal(geometry.CustomScale world) {
+		return new geometry.CustomScale(localX(world.x, world.y, world.z), localY(world.x, world.y, world.z),
+				localZ(world.x, world.y, world.z));
+	}
+
+	// the world direction of the frame's direction (x, y, z)
+	public Vector3 toWorldVector(double x, double y, double z) {
+		Vector3 v = new Vector3(x, y, z);
+		rotation.transform(v);
+		return v;
+	}
+
+	// the frame's direction of a world direction
+	public Vector3 toLocalVector(double x, double y, double z) {
+		Vector3 v = new Vector3(x, y, z);
+		Matrix3d inverse = new Matrix3d();
+		inverse.transpose(rotation);
+		inverse.transform(v);
+		return v;
+	}
+
+	// the coordinates of a world point in the frame
+	public double localX(double x, double y, double z) {
+		return dot(new Point3d(x, y, z), 0);
+	}
+
+	public double localY(double x, double y, double z) {
+		return dot(new Point3d(x, y, z), 1);
+	}
+
+	// the signed distance of a world point from the frame's plane (x, y)
+	public double localZ(double x, double y, double z) {
+		return dot(new Point3d(x, y, z), 2);
+	}
+
+	// the axes of the frame
+	public geometry.Normal3 xAxis() {
+		return new geometry.Normal3(getAxis(0));
+	}
+
+	public geometry.Normal3 yAxis() {
+		return new geometry.Normal3(getAxis(1));
+	}
+
+	public geometry.Normal3 zAxis() {
+		return new geometry.Normal3(getAxis(2));
+	}
+
+	// the normal of the frame's plane (z) in double precision
+	public Vector3 normalVector() {
+		return new Vector3(getAxis(2));
+	}
+
+	// the origin in single precision
+	public geometry.CustomScale getPosition() {
+		return new geometry.CustomScale(origin);
+	}
+
+	// the length of a world direction across the frame's plane
+	public double measure(double x, double y, double z) {
+		Vector3 v = toLocalVector(x, y, z);
+		return Math.hypot(v.x, v.y);
+	}
+
+	/**
+	 * The four corners of a width by height rectangle of the frame's plane, centred on the frame's point (x, y, z):
+	 * counter-clockwise from the corner at -x, -y.
+	 */
+	public java.util.List<geometry.CustomScale> cornerPoints(double x, double y, double z, double width, double height) {
+		java.util.List<geometry.CustomScale> corners = new java.util.ArrayList<>();
+		double[][] signs = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+		for (double[] s : signs) {
+			corners.add(new geometry.CustomScale(transform(x + 0.5 * s[0] * width, y + 0.5 * s[1] * height, z)));
+		}
+		return corners;
+	}
+
+	// turns the frame into its inverse: the world seen from the frame
+	public void invert() {
+		Matrix3d inverse = new Matrix3d();
+		inverse.transpose(rotation);
+		Point3d o = new Point3d(origin);
+		inverse.transform(o);
+		o.negate();
+		rotation.set(inverse);
+		origin.set(o);
+		modified = true;
+	}
+
+	// whether the frames' normals are parallel within the angle (radians) and their planes lie within the distance
+	public boolean isAligned(CameraFrame other, double angle, double distance) {
+		if (other == null) {
+			return false;
+		}
+		Vector3d a = getAxis(2);
+		Vector3d b = other.getAxis(2);
+		if (Math.abs(a.dot(b)) < Math.cos(angle)) {
+			return false;
+		}
+		return Math.abs(localZ(other.origin.x, other.origin.y, other.origin.z)) <= distance;
+	}
+
+	// the origin and the three axes as twelve values, and the frame made from them
+	public double[] toArray() {
+		double[] values = new double[12];
+		values[0] = origin.x;
+		values[1] = origin.y;
+		values[2] = origin.z;
+		for (int c = 0; c < 3; c++) {
+			Vector3d axis = getAxis(c);
+			values[3 + 3 * c] = axis.x;
+			values[4 + 3 * c] = axis.y;
+			values[5 + 3 * c] = axis.z;
+		}
+		return values;
+	}
+
+	public static CameraFrame fromArray(double[] values) {
+		CameraFrame frame = new CameraFrame();
+		frame.origin.set(values[0], values[1], values[2]);
+		for (int c = 0; c < 3; c++) {
+			frame.rotation.setColumn(c, new Vector3d(values[3 + 3 * c], values[4 + 3 * c], values[5 + 3 * c]));
+		}
+		return frame;
 	}
 }

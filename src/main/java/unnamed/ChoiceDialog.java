@@ -234,7 +234,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 		if ((aFlag) && (DialogRegistry.getInstance() != null)) {
 			DialogRegistry.getInstance().register(this);
 		}
-		if (DialogRegistry.getInstance() != null) {
+		if ((!aFlag) && (DialogRegistry.getInstance() != null)) {
 			DialogRegistry.getInstance().unregister(this);
 		}
 

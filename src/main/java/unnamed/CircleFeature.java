@@ -110,7 +110,7 @@ public class CircleFeature extends ModelObject {
 	public void setup(AuxComponent aux) {
 		super.setup(aux);
 
-		if (defaults == null)
+		if (properties == null)
 			return;
 
 		double d = ViewSettings.defaultDiameter;
@@ -119,8 +119,8 @@ public class CircleFeature extends ModelObject {
 
 		surface = new Cylinder(null, getArtifact());
 		surface.setStyle(strings[128], false);
-		ClipRegion cent = frame.transform(0, 0, -depth);
-		ClipRegion cent2 = frame.transform(0, 0, 0);
+		ClipRegion cent = cameraFrame.transform(0, 0, -depth);
+		ClipRegion cent2 = cameraFrame.transform(0, 0, 0);
 		surface.setColor(Color.YELLOW, false, false);
 		surface.setMaterial(strings[162]);
 		surface.setAxis(cent, cent2, h1);
@@ -128,11 +128,11 @@ public class CircleFeature extends ModelObject {
 		surface.rebuildGeometry();
 		surface.setActive(true);
 
-		baseCircle = Arrays.asList(CirclePoints.generate(frame, width * 0.5, SEGMENTS));
+		baseCircle = Arrays.asList(CirclePoints.generate(cameraFrame, width * 0.5, SEGMENTS));
 
 		baseLine = new RegionView(baseCircle, false);
 
-		String defName = (String) defaults.get(strings[160]);
+		String defName = (String) properties.get(strings[160]);
 
 		if (getLabel() == null || getLabel() == "")
 			setLabel(defName, false);
@@ -145,7 +145,7 @@ public class CircleFeature extends ModelObject {
 	public PropertyMap buildReport() {
 		PropertyMap c = new PropertyMap();
 
-		fillReport(c, -1, getFigureType(), frame, width, length, plane, getArtifact());
+		fillReport(c, -1, getFigureType(), cameraFrame, width, height, plane, getArtifact());
 
 		ModelObject parent = ViewSettings.findParent(this);
 		CameraFrame parentF = parent != null ? parent.getFrame(1) : null;
@@ -153,15 +153,15 @@ public class CircleFeature extends ModelObject {
 		if (parentF != null && plane != null) {
 			ClipRegion p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
 			ClipRegion p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
-			CameraFrame pf = isReversed() ? frame : parent.frame;
-			Vector3 v = GeometryUtils.vectorBetween(p1, p2);
+			CameraFrame pf = isReversed() ? cameraFrame : parent.cameraFrame;
+			Vector3 v = Geometry2.vectorBetween(p1, p2);
 			Vector3 vv = pf.toLocalVector(v.x, v.y, v.z);
 			double x = Math.abs(vv.x);
 			double y = Math.abs(vv.y);
 
-			c.put(NameParser.key(strings[60], -1, -1, false, false, false, false, false),
+			c.put(NameParser.buildKey(strings[60], -1, -1, false, false, false, false, false),
 					x);
-			c.put(NameParser.key(strings[43], -1, -1, false, false, false, false, false),
+			c.put(NameParser.buildKey(strings[43], -1, -1, false, false, false, false, false),
 					y);
 		}
 
@@ -170,7 +170,7 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public double computeClearance() {
-		if (plane == null || frame == null)
+		if (plane == null || cameraFrame == null)
 			return 0;
 
 		ModelObject parent = ViewSettings.findParent(this);
@@ -183,8 +183,8 @@ public class CircleFeature extends ModelObject {
 
 		ClipRegion p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
 		ClipRegion p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
-		CameraFrame pf = isReversed() ? frame : parent.frame;
-		Vector3 v = GeometryUtils.vectorBetween(p1, p2);
+		CameraFrame pf = isReversed() ? cameraFrame : parent.cameraFrame;
+		Vector3 v = Geometry2.vectorBetween(p1, p2);
 		Vector3 vv = pf.toLocalVector(v.x, v.y, v.z);
 		double d = ViewSettings.clearanceFactor * Math.abs(vv.z);
 
@@ -210,15 +210,15 @@ public class CircleFeature extends ModelObject {
 		boolean processed = false;
 
 		ViewCalculator calc = new ViewCalculator(cst);
-		int vt = calc.viewType;
+		int vt = calc.mode;
 		CameraFrame mat = calc.isCustomView() ? calc.frameFor(this) : plane;
 
 		ScreenProjection projection = new ScreenProjection(cst, new Point2(target, sub),
-				new Point2(event.pressX, event.pressY), getArtifact());
+				new Point2(event.startX, event.startY), getArtifact());
 		ClipRegion lp1 = projection.getStart();
 		ClipRegion lp2 = projection.getEnd();
 
-		PropertyMap att = caller != null ? caller.getDragState() : null;
+		PropertyMap att = caller != null ? caller.getActionState() : null;
 		if (att == null)
 			return processed;
 
@@ -236,7 +236,7 @@ public class CircleFeature extends ModelObject {
 
 				att.put(strings[54], pts);
 
-				for (CustomScale p : vertices) {
+				for (CustomScale p : points) {
 					pts.add(new CustomScale(p));
 				}
 
@@ -251,14 +251,14 @@ public class CircleFeature extends ModelObject {
 			// move the current point along delta
 			if (currentVertex != -1) {
 				CustomScale point = (CustomScale) pts.get(currentVertex);
-				ClipRegion newPos = GeometryUtils.translate(point.x, point.y, point.z,
+				ClipRegion newPos = Geometry2.translate(point.x, point.y, point.z,
 						delta.x, delta.y, delta.z);
 
-				if (caller.modifiers != null && caller.modifiers.shift) {
+				if (caller.options != null && caller.options.constrained) {
 					moveVertex(newPos, currentVertex, imReader, false, false);
 				} else {
 
-					vertices = Seeds.shifted(pts, new Normal3(
+					points = Seeds.translate(pts, new Normal3(
 							delta));
 				}
 
@@ -286,23 +286,23 @@ public class CircleFeature extends ModelObject {
 		outline = null;
 		polyline = null;
 
-		if (vertices == null || vertices.size() < 3 || !shapeDefined)
+		if (points == null || points.size() < 3 || !shapeDefined)
 			return;
 
-		polyline = new RegionView(vertices, false);
-		center = new CustomScale(Intersections.circumcenter(vertices.get(0),
-				vertices.get(1), vertices.get(2)));
-		radius = GeometryUtils.distance(center, vertices.get(0));
+		polyline = new RegionView(points, false);
+		center = new CustomScale(Intersections.circumcenter(points.get(0),
+				points.get(1), points.get(2)));
+		radius = Geometry2.distance(center, points.get(0));
 
 		plane = new CameraFrame();
 		plane.setOrigin((Tuple3f) center);
-		Vector3 n = Seeds.normalOf(vertices);
-		Vector3 u = GeometryUtils.cross(frame.getXAxis(), n, false);
+		Vector3 n = Seeds.normalOf(points);
+		Vector3 u = Geometry2.cross(cameraFrame.xAxis(), n, false);
 		u.normalize();
-		Vector3 v = GeometryUtils.cross(frame.getYAxis(), n, false);
+		Vector3 v = Geometry2.cross(cameraFrame.yAxis(), n, false);
 		v.normalize();
 
-		plane.setAxes(u, v, false, false);
+		plane.orient(u, v, false, false);
 
 		outline = Arrays.asList(CirclePoints.generate(plane,
 				radius, SEGMENTS));
@@ -343,7 +343,7 @@ public class CircleFeature extends ModelObject {
 
 		ViewCalculator calc = new ViewCalculator(cst);
 		if (calc.isCustomView()) {
-			retValue = addFigureGeometry(group, outline, baseCircle, frame, cst,
+			retValue = addFigureGeometry(group, outline, baseCircle, cameraFrame, cst,
 					showSurfaces, showBase, false, showOutline, getEdgeStyle(),
 					getDisplayName(cst.getViewName()), excludeSelected, showVertices,
 					showLabels, getSelectionState(true), getColor(), -1);
@@ -368,11 +368,11 @@ public class CircleFeature extends ModelObject {
 
 				retValue = true;
 
-				double arrowLength = 0.3 * Math.min(getWidth(), getLength());
+				double arrowLength = 0.3 * Math.min(getNominalWidth(), getNominalHeight());
 
 				addAxes(
 						group, cst,
-						frame,
+						cameraFrame,
 						arrowLength, 1,
 						strings[139],
 						getColor(),
@@ -396,14 +396,14 @@ public class CircleFeature extends ModelObject {
 	public void paintSelection(Constraint cst, Graphics2D gr) {
 		Application.update();
 
-		Color seed = Constraint.color(SettingsKey.SELECTED_VERTEX, "", getColor(), null,
+		Color seed = Constraint.resolveColor(SettingsKey.SELECTED_VERTEX, "", getColor(), null,
 				cst);
 
 		AppSession.refresh();
 
-		List<ClipRegion> seedsToDraw = toPoints(vertices);
+		List<ClipRegion> seedsToDraw = toPoints(points);
 
-		if (Lists.isEmpty((Collection<?>) seedsToDraw) || frame == null
+		if (Lists.isEmpty((Collection<?>) seedsToDraw) || cameraFrame == null
 				|| getVertexCount() <= 1) {
 			paintBase(cst, gr);
 			return;
@@ -431,8 +431,8 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public void readState(List<String> lines, ArtifactUtils parser) {
-		super.readState(lines, parser);
+	public void parseLines(List<String> lines, ArtifactUtils parser) {
+		super.parseLines(lines, parser);
 
 		setup(null);
 
@@ -451,7 +451,7 @@ public class CircleFeature extends ModelObject {
 		/*
 		 * distance to the geometry of this figure
 		 */
-		CameraFrame m = shapeDefined ? plane : frame;
+		CameraFrame m = shapeDefined ? plane : cameraFrame;
 		double r = shapeDefined ? radius : width * 0.5;
 
 		double d = Intersections.distanceToCircle(
@@ -469,14 +469,14 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public BoundingBox buildBounds() {
+	public BoundingBox getBounds() {
 		BoundingBox bbox = new BoundingBox();
 
 		if (surface != null)
 			bbox.include(surface.buildBounds());
 
 		if (!Lists.isEmpty((Collection<?>) outline))
-			bbox.include(BoundsUtils.boundsOf(outline));
+			bbox.include(BoundsHelper.of(outline));
 
 		return bbox;
 	}
@@ -498,10 +498,10 @@ public class CircleFeature extends ModelObject {
 			labels.add(textLabel);
 		}
 
-		CustomScale center = frame.getPosition();
+		CustomScale center = cameraFrame.getPosition();
 
 		return ViewSettings
-				.snapPoints(getName(), center, frame.getZAxis(),
+				.snapPoints(getName(), center, cameraFrame.zAxis(),
 						labels, selectionIndex, units, aux);
 	}
 
@@ -560,7 +560,7 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public boolean hasNoGeometry(String msr) {
-		return plane == null || frame == null;
+		return plane == null || cameraFrame == null;
 	}
 
 	@Override
@@ -577,8 +577,8 @@ public class CircleFeature extends ModelObject {
 
 			int status = 1;
 			for (String key : requiredKeys) {
-				NameParser np = NameParser.parse(key);
-				int s = resolveStatus(np);
+				NameParser np = new NameParser(key);
+				int s = rankOf(np);
 				if (s == 0)
 					return s;
 
@@ -592,31 +592,31 @@ public class CircleFeature extends ModelObject {
 
 		int s;
 
-		s = resolveStatus(NameParser.parse(strings[7]));
+		s = rankOf(new NameParser(strings[7]));
 		if (s != 1)
 			return s;
 
-		s = resolveStatus(NameParser.parse(strings[75]));
+		s = rankOf(new NameParser(strings[75]));
 		if (s != 1)
 			return s;
 
-		s = resolveStatus(NameParser.parse(strings[151]));
+		s = rankOf(new NameParser(strings[151]));
 		if (s != 1)
 			return s;
 
-		s = resolveStatus(NameParser.parse(strings[62]));
+		s = rankOf(new NameParser(strings[62]));
 		if (s != 1)
 			return s;
 
-		s = resolveStatus(NameParser.parse(strings[104]));
+		s = rankOf(new NameParser(strings[104]));
 		if (s != 1)
 			return s;
 
-		s = resolveStatus(NameParser.parse(strings[22]));
+		s = rankOf(new NameParser(strings[22]));
 		if (s != 1)
 			return s;
 
-		s = resolveStatus(NameParser.parse(strings[181]));
+		s = rankOf(new NameParser(strings[181]));
 		if (s != 1)
 			return s;
 
@@ -635,7 +635,7 @@ public class CircleFeature extends ModelObject {
 
 		String result = getFigureType();
 
-		String kindOverride = getField(strings[136]);
+		String kindOverride = formatLabel(strings[136]);
 		if (kindOverride != null && strings[179].equalsIgnoreCase(kindOverride))
 			result = strings[35];
 
@@ -739,7 +739,7 @@ public class CircleFeature extends ModelObject {
 
 		NameParser resNp = this.resolveAlias(np);
 
-		Object retV = (resNp != null) ? getSourceValue(resNp.source) : null;
+		Object retV = (resNp != null) ? getValue(resNp.source) : null;
 
 		return retV;
 
@@ -897,8 +897,8 @@ public class CircleFeature extends ModelObject {
 	@Override
 	@KeyAnnotation
 	public String getIconKey() {
-		if (this.attributes != null) {
-			if (attributes.containsKey(strings[133]) && this.attributes.get(strings[33]).equals(""))
+		if (this.info != null) {
+			if (info.containsKey(strings[133]) && this.info.get(strings[33]).equals(""))
 				return strings[53];
 		}
 		if (shapeDefined)
@@ -914,7 +914,7 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public PropertyMap prepareScan(String name, PropertyMap input) {
-		if (frame == null)
+		if (cameraFrame == null)
 			return null;
 
 		PropertyMap result = super.prepareScan(name, input);
@@ -929,11 +929,11 @@ public class CircleFeature extends ModelObject {
 		scan.outputPattern = strings[52];
 		scan.outputDirectory = path;
 
-		CameraFrame scanFrame = new CameraFrame(frame);
-		scanFrame.moveTo((Tuple3d) frame.transform(0.0, 0.0, -0.5 * depth));
+		CameraFrame scanFrame = new CameraFrame(cameraFrame);
+		scanFrame.setOrigin((Tuple3d) cameraFrame.transform(0.0, 0.0, -0.5 * depth));
 		scan.frame = scanFrame;
 		scan.origin = new ClipRegion(scanFrame.getPosition());
-		scan.axis = new Vector3(scanFrame.getZAxis());
+		scan.axis = new Vector3(scanFrame.zAxis());
 		scan.minDepth = ViewSettings.scanMinDepth;
 		scan.maxDepth = ViewSettings.scanMaxDepth;
 		scan.minRadius = ViewSettings.scanMinRadius;
@@ -948,24 +948,24 @@ public class CircleFeature extends ModelObject {
 		return result;
 	}
 
-	public static PropertyMap toRecord(Figure figure) {
+	public static PropertyMap toRecord(Attribute figure) {
 		PropertyMap record = new PropertyMap();
 
 		record.put(strings[168], Integer.valueOf((int) figure.getId()));
 		record.put((Object) strings[88], (Object) figure.getClass().getName());
 
-		Artifact artifact = Artifacts.find(figure);
+		Artifact artifact = App.lookup(figure);
 		if (artifact == null) {
 			Log.log.error(strings[2] + figure.getName() + strings[87]);
 			return null;
 		}
 
-		record.put(strings[102], Integer.valueOf(artifact.getDatabase().getId()));
+		record.put(strings[102], Integer.valueOf(artifact.getProject().getId()));
 		record.put(strings[100], Integer.valueOf(-1));
 		record.put(strings[105], Integer.valueOf((int) figure.getGroupId()));
 		record.put(strings[42], Integer.valueOf(0));
 		record.put((Object) strings[8], (Object) figure.getLabel());
-		record.put(strings[93], Integer.valueOf(figure.getVersion()));
+		record.put(strings[93], Integer.valueOf(figure.getLevel()));
 		record.put((Object) strings[29], (Object) figure.getOwner());
 		record.put(strings[79], new java.sql.Date(figure.getCreated().getTime()));
 
@@ -1005,26 +1005,26 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public boolean initializeVertices() {
-		if (frame == null)
+		if (cameraFrame == null)
 			return false;
 
 		CameraFrame fitFrame = getFitFrame();
 		if (fitFrame == null)
 			return false;
 
-		double figureWidth = getWidth();
+		double figureWidth = getNominalWidth();
 		getDepth();
 		double r = 0.5 * figureWidth;
 
-		vertices = new ArrayList<>();
+		points = new ArrayList<>();
 
 		// three points 120 degrees apart
 		double angle = 0.0;
-		vertices.add(new CustomScale(fitFrame.transform(r * Math.cos(angle), r * Math.sin(angle), 0.0)));
+		points.add(new CustomScale(fitFrame.transform(r * Math.cos(angle), r * Math.sin(angle), 0.0)));
 		double angle2 = 2.0943951023931953;
-		vertices.add(new CustomScale(fitFrame.transform(r * Math.cos(angle2), r * Math.sin(angle2), 0.0)));
+		points.add(new CustomScale(fitFrame.transform(r * Math.cos(angle2), r * Math.sin(angle2), 0.0)));
 		double angle3 = 4.1887902047863905;
-		vertices.add(new CustomScale(fitFrame.transform(r * Math.cos(angle3), r * Math.sin(angle3), 0.0)));
+		points.add(new CustomScale(fitFrame.transform(r * Math.cos(angle3), r * Math.sin(angle3), 0.0)));
 
 		shapeDefined = true;
 		rebuildGeometry();
@@ -1077,15 +1077,15 @@ public class CircleFeature extends ModelObject {
 			return false;
 
 		List<CustomScale> fitted = new ArrayList<>();
-		for (CustomScale p : vertices) {
-			ClipRegion projected = GeometryUtils.project(fit.plane, fit.center, p, fit.center);
+		for (CustomScale p : points) {
+			ClipRegion projected = Geometry2.project(fit.plane, fit.center, p, fit.center);
 			if (projected == null)
 				return false;
 
 			fitted.add(new CustomScale(projected));
 		}
 
-		vertices = fitted;
+		points = fitted;
 		rebuildGeometry();
 		fittedRevision = revision;
 		shapeDefined = true;
@@ -1097,10 +1097,10 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public int pickVertex(int x, int y, Constraint cst, ClipRegion pos3d, double tolerance) {
-		if (Lists.isEmpty((Collection<?>) vertices))
+		if (Lists.isEmpty((Collection<?>) points))
 			return -1;
 
-		return Picking.nearestVertex(x, y, toPoints(vertices), null, cst, tolerance);
+		return Picking.nearestVertex(x, y, toPoints(points), null, cst, tolerance);
 	}
 
 	@Override
@@ -1118,8 +1118,8 @@ public class CircleFeature extends ModelObject {
 	public PropertyMap toMap() {
 		PropertyMap c = super.toMap();
 
-		List<CustomScale> pts = new ArrayList<>(vertices.size());
-		for (CustomScale p : vertices) {
+		List<CustomScale> pts = new ArrayList<>(points.size());
+		for (CustomScale p : points) {
 			pts.add(new CustomScale(p));
 		}
 
@@ -1160,7 +1160,7 @@ public class CircleFeature extends ModelObject {
 			if (request.getSource() == null)
 				return;
 
-			if (VertexTransforms.apply(list, transform, index, -1, !event.constrained, null, vertices)) {
+			if (VertexTransforms.apply(list, transform, index, -1, !event.constrained, null, points)) {
 				notifyChanged();
 				rebuildGeometry();
 				markModified();
@@ -1171,14 +1171,14 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public boolean hasFrame() {
-		if (frame != null)
+		if (cameraFrame != null)
 			return true;
 		return false;
 	}
 
 	@Override
 	public CameraFrame getReferenceFrame() {
-		return frame;
+		return cameraFrame;
 	}
 
 	@Override
@@ -1221,15 +1221,15 @@ public class CircleFeature extends ModelObject {
 
 		props.add(new Pair<>(strings[91], getIdentifier()));
 		props.add(new Pair<>(strings[26],
-				getField(strings[26])));
+				formatLabel(strings[26])));
 		props.add(new Pair<>(strings[117],
-				getField(strings[117])));
+				formatLabel(strings[117])));
 
 		props.add(new Pair<>(strings[158], getCombinedNotes()));
 		props.add(new Pair<>(strings[84], (int) (depth * 1000)
 				+ "" + (int) (width * 1000)));
 
-		String t = getParameter(strings[6]);
+		String t = formatLabel(strings[6]);
 		if (!shapeDefined && lang.equals("")
 				|| parent != null && !parent.isMeasured() && lang.equals(strings[176]))
 			t = "";
@@ -1240,12 +1240,12 @@ public class CircleFeature extends ModelObject {
 		case 80:
 			if (lang.equals("")) {
 				props.add(new Pair<>(strings[57], getStartInfo()));
-				props.add(new Pair<>(strings[127], getParameter(strings[174])));
-				props.add(new Pair<>(strings[153], getParameter(strings[83])));
-				props.add(new Pair<>(strings[119], getParameter(strings[146])));
-				props.add(new Pair<>(strings[166], getParameter(strings[171])));
-				props.add(new Pair<>(strings[77], getParameter(strings[70])));
-				props.add(new Pair<>(strings[138], getParameter(strings[23])));
+				props.add(new Pair<>(strings[127], formatLabel(strings[174])));
+				props.add(new Pair<>(strings[153], formatLabel(strings[83])));
+				props.add(new Pair<>(strings[119], formatLabel(strings[146])));
+				props.add(new Pair<>(strings[166], formatLabel(strings[171])));
+				props.add(new Pair<>(strings[77], formatLabel(strings[70])));
+				props.add(new Pair<>(strings[138], formatLabel(strings[23])));
 			}
 			break;
 		case 2622:
@@ -1254,22 +1254,22 @@ public class CircleFeature extends ModelObject {
 						(parent != null) ? parent.getStartInfo() : ""));
 
 				props.add(new Pair<>(strings[49],
-						(parent != null) ? parent.getParameter(strings[184]) : ""));
+						(parent != null) ? parent.formatLabel(strings[184]) : ""));
 
 				props.add(new Pair<>(strings[30],
-						(parent != null) ? parent.getParameter(strings[130]) : ""));
+						(parent != null) ? parent.formatLabel(strings[130]) : ""));
 
 				props.add(new Pair<>(strings[178],
-						(parent != null) ? parent.getParameter(strings[24]) : ""));
+						(parent != null) ? parent.formatLabel(strings[24]) : ""));
 
 				props.add(new Pair<>(strings[116],
-						(parent != null) ? parent.getParameter(strings[157]) : ""));
+						(parent != null) ? parent.formatLabel(strings[157]) : ""));
 
 				props.add(new Pair<>(strings[28],
-						(parent != null) ? parent.getParameter(strings[46]) : ""));
+						(parent != null) ? parent.formatLabel(strings[46]) : ""));
 
 				props.add(new Pair<>(strings[123],
-						(parent != null) ? parent.getParameter(strings[95]) : ""));
+						(parent != null) ? parent.formatLabel(strings[95]) : ""));
 			}
 			break;
 		case 2044322:
@@ -1277,10 +1277,10 @@ public class CircleFeature extends ModelObject {
 				props.add(new Pair<>(strings[159], getFirstInfo()));
 
 				props.add(new Pair<>(strings[137],
-						getParameter(strings[103])));
+						formatLabel(strings[103])));
 
 				props.add(new Pair<>(strings[92],
-						getParameter(strings[150])));
+						formatLabel(strings[150])));
 			}
 			break;
 		default:
@@ -1395,11 +1395,11 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public Map<PropertyKey, String> getDimensionLabels() {
-		Map<PropertyKey, String> labels = super.getDimensionLabels();
-		labels.put(CircleProperty.CENTER_X, strings[50]);
-		labels.put(CircleProperty.CENTER_Y, strings[68]);
-		labels.put(CircleProperty.CENTER_Z, strings[10]);
+	public Map<SettingsKey, String> getDimensionLabels() {
+		Map<SettingsKey, String> labels = super.getDimensionLabels();
+		labels.put(CenterHandle.CENTER_X, strings[50]);
+		labels.put(CenterHandle.CENTER_Y, strings[68]);
+		labels.put(CenterHandle.CENTER_Z, strings[10]);
 		labels.put(CircleProperty.DIAMETER, strings[180]);
 		labels.put(CircleProperty.DIR_X_X, strings[163]);
 		labels.put(CircleProperty.DIR_X_Y, strings[170]);
@@ -1414,25 +1414,25 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public Map<PropertyKey, String> getDimensionValues() {
-		Map<PropertyKey, String> values = super.getDimensionValues();
+	public Map<SettingsKey, String> getDimensionValues() {
+		Map<SettingsKey, String> values = super.getDimensionValues();
 
 		Artifact context = getArtifact();
 		CameraFrame plane = getFrame(1);
 
 		if (plane != null) {
 			ClipRegion unitCenter = context.toUnits(plane.getPosition(), true);
-			Normal3 unit_x = plane.getXAxis();
-			Normal3 unit_y = plane.getYAxis();
-			Normal3 unit_z = plane.getZAxis();
+			Normal3 unit_x = plane.xAxis();
+			Normal3 unit_y = plane.yAxis();
+			Normal3 unit_z = plane.zAxis();
 
 			Vector3 unit_x_u = context.directionToUnits(unit_x, true);
 			Vector3 unit_y_u = context.directionToUnits(unit_y, true);
 			Vector3 unit_z_u = context.directionToUnits(unit_z, true);
 
-			ReportWriter.formatInto(CenterProperty.CENTER_X, unitCenter.x, values);
-			ReportWriter.formatInto(CenterProperty.CENTER_Y, unitCenter.y, values);
-			ReportWriter.formatInto(CenterProperty.CENTER_Z, unitCenter.z, values);
+			ReportWriter.formatInto(CenterHandle.CENTER_X, unitCenter.x, values);
+			ReportWriter.formatInto(CenterHandle.CENTER_Y, unitCenter.y, values);
+			ReportWriter.formatInto(CenterHandle.CENTER_Z, unitCenter.z, values);
 
 			ReportWriter.formatInto(CircleProperty.DIAMETER, 2 * radius, values);
 
@@ -1469,12 +1469,12 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public Stream<PropertyKey> getPropertyKeys() {
+	public Stream<SettingsKey> getPropertyKeys() {
 		return Stream.concat(super.getPropertyKeys(), Stream.of(CircleProperty.values()));
 	}
 
 	@Override
-	public Object getAttribute(PropertyKey skey) {
+	public Object getAttribute(SettingsKey skey) {
 		CircleProperty key = skey.as(CircleProperty.class);
 
 		if (key == null)
@@ -1490,7 +1490,7 @@ public class CircleFeature extends ModelObject {
 	}
 
 	@Override
-	public boolean setAttribute(PropertyKey skey, Object value, boolean apply) {
+	public boolean setAttribute(SettingsKey skey, Object value, boolean apply) {
 
 		CircleProperty key = skey.as(CircleProperty.class);
 
@@ -1521,8 +1521,8 @@ public class CircleFeature extends ModelObject {
 		if (!(parent instanceof CircleFeature))
 			return null;
 		CircleFeature parentC = (CircleFeature) parent;
-		CameraFrame ownPlane = plane != null ? plane : frame;
-		CameraFrame parentplane = parentC.plane != null ? parentC.plane : parentC.frame;
+		CameraFrame ownPlane = plane != null ? plane : cameraFrame;
+		CameraFrame parentplane = parentC.plane != null ? parentC.plane : parentC.cameraFrame;
 		CameraFrame inverseParentP = new CameraFrame(parentplane);
 		inverseParentP.invert();
 		List<CameraFrame> tfs = new ArrayList<>();

@@ -71,4 +71,19 @@ public interface Constraint {
 		}
 		return Appearances.vectorToColor(Appearances.lookupDefaultVector(state, type, own));
 	}
+
+	// the name of the view (null: the main view)
+	default String getViewName() {
+		return null;
+	}
+
+	// what is selected in the view (null: nothing)
+	default Selection2 getSelection() {
+		return null;
+	}
+
+	// the kind of the view: 0 the 3D view, 1 a plan of an object, 2 a section of it
+	default int getViewMode() {
+		return 0;
+	}
 }

@@ -112,4 +112,19 @@ public class Document
 		}
 		context.setTransform(m);
 	}
+
+	// the pointer actions recorded on the objects (the object, the action, the view, the drag's start and end)
+	private static final java.util.List<Object[]> recorded = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	// records a pointer action done on an object in a view, from the start of the drag to its end
+	public static void record(Object item, String action, Constraint view, int startX, int startY, int x, int y)
+	{
+		recorded.add(new Object[] { item, action, view, startX, startY, x, y });
+	}
+
+	// the actions recorded so far
+	public static java.util.List<Object[]> getRecorded()
+	{
+		return java.util.Collections.unmodifiableList(recorded);
+	}
 }

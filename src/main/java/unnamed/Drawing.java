@@ -279,4 +279,32 @@ public class Drawing {
 		g.setPaint(oldPaint);
 		g.setTransform(old);
 	}
+
+	// draws a line between two world points in the colour, the width given in the view's units (at least a pixel)
+	public static void drawLine(geometry.ClipRegion a, geometry.ClipRegion b, double width, java.awt.Color color,
+			Constraint view, java.awt.Graphics2D g) {
+		if (a == null || b == null || view == null) {
+			return;
+		}
+		geometry.Point2 p = view.toScreen(a);
+		geometry.Point2 q = view.toScreen(b);
+		drawLine(g, p, q, color, new java.awt.BasicStroke((float) Math.max(1.0, width)), null);
+	}
+
+	// draws a round marker of the size (pixels) at a world point, with a label when one is given
+	public static void drawMarker(geometry.ClipRegion point, String label, float size, java.awt.Color color,
+			Constraint view, java.awt.Graphics2D g) {
+		if (point == null || view == null) {
+			return;
+		}
+		geometry.Point2 p = view.toScreen(point);
+		java.awt.Color old = g.getColor();
+		g.setColor(color);
+		int s = Math.round(size);
+		g.drawOval((int) Math.round(p.x) - s / 2, (int) Math.round(p.y) - s / 2, s, s);
+		if (label != null) {
+			g.drawString(label, (int) Math.round(p.x) + s, (int) Math.round(p.y));
+		}
+		g.setColor(old);
+	}
 }

@@ -109,12 +109,12 @@ public class FaceRegion extends ModelObject
         super(registry, context);
     }
 
-    @Override public void initialize(DialogRegistry registry, Context context) {
-        super.initialize(registry, context);
+    @Override public void restore(DialogRegistry registry, Context context) {
+        super.restore(registry, context);
     }
 
-    @Override public void readProperties(AuxComponent component) {
-        super.readProperties(component);
+    @Override public void setup(AuxComponent component) {
+        super.setup(component);
         if (this.properties == null) {
             return;
         }
@@ -168,11 +168,11 @@ public class FaceRegion extends ModelObject
         f.normalize();
         final Vector3 e2 = Geometry2.cross(e, f);
         final Vector3 e3 = Geometry2.cross(e2, e);
-        this.pendingFrame.setAxes(e, e3, false, false);
+        this.pendingFrame.orient(e, e3, false, false);
         this.pendingFrame.setOrigin((Tuple3d) Geometry2.midpoint(new ClipRegion(this.pendingPoints.get(0)), new ClipRegion(this.pendingPoints.get(2))));
     }
 
-    @Override public PropertyMap buildInfo() {
+    @Override public PropertyMap buildReport() {
         final PropertyMap result = new PropertyMap();
         appendGeometryInfo(result, -1, this.getKind(), this.cameraFrame, this.width, this.height, this.frame, this.getTransform());
         if (this.frame != null) {
@@ -182,11 +182,11 @@ public class FaceRegion extends ModelObject
             final Vector3 f = this.frame.toWorldVector(0.0, this.height, 0.0);
             final double g = this.cameraFrame.measure(e.x, e.y, e.z);
             final double g2 = this.cameraFrame.measure(f.x, f.y, f.z);
-            result.put(QuantityName.define(FaceRegion.strings[15], -1, -1, false, false, false, false, false), Double.valueOf(g));
-            result.put(QuantityName.define(FaceRegion.strings[147], -1, -1, false, false, false, false, false), Double.valueOf(g2));
+            result.put(NameParser.buildKey(FaceRegion.strings[15], -1, -1, false, false, false, false, false), Double.valueOf(g));
+            result.put(NameParser.buildKey(FaceRegion.strings[147], -1, -1, false, false, false, false, false), Double.valueOf(g2));
         }
         if (FaceRegion.strings[136].equals(this.getKind())) {
-            final ModelObject m = ViewSettings.findPartner(this);
+            final ModelObject m = ViewSettings.findParent(this);
             if (m != null && m instanceof FaceRegion && FaceRegion.strings[142].equals(m.getKind())) {
                 final FaceRegion faceRegion = (FaceRegion)m;
                 final PropertyMap comparison = ViewComparer.compare(this.cameraFrame, faceRegion.getReferenceFrame(), this.frame, faceRegion.getFrame(1), this.width, this.height, faceRegion.getNominalWidth(), faceRegion.getNominalHeight(), this.getTransform());
@@ -260,13 +260,13 @@ public class FaceRegion extends ModelObject
             this.points.add(candidates.get((i + n) % 4));
         }
         this.mode = 1;
-        this.updateGeometry();
-        this.revision = this.exitCode;
-        this.scaled = true;
+        this.rebuildGeometry();
+        this.revision = this.fittedRevision;
+        this.shapeDefined = true;
         this.markDirty(true);
     }
 
-    @Override public boolean canEdit(final AppSession session, final Constraint constraint) {
+    @Override public boolean canSelect(final AppSession session, final Constraint constraint) {
         return !this.isClosedView();
     }
 
@@ -283,13 +283,13 @@ public class FaceRegion extends ModelObject
             reader = selection.getImageReader();
         }
         final AppSession session = AppSession.current();
-        final boolean editable = this.canEdit(session, constraint);
+        final boolean editable = this.canSelect(session, constraint);
         final TransformMode transformMode = (session != null) ? session.transformMode : TransformMode.DEFAULT;
         if (session == null || session.isPassive() || transformMode == TransformMode.DEFAULT) {
             if (!force && editable) {
                 return editable;
             }
-            this.setLastModified(new Date());
+            this.setModificationDate(new Date());
             if (this.getThresholds().selectedVertex() != -1) {
                 this.processAction(FaceRegion.strings[91], session, constraint, event, x, y, point, reader);
             }
@@ -308,8 +308,8 @@ public class FaceRegion extends ModelObject
                 else {
                     this.processAction(FaceRegion.strings[9], session, constraint, event, x, y, point, reader);
                 }
-                if (this.revision == this.exitCode) {
-                    this.updateGeometry();
+                if (this.revision == this.fittedRevision) {
+                    this.rebuildGeometry();
                     this.markDirty(true);
                 }
             }
@@ -339,8 +339,8 @@ public class FaceRegion extends ModelObject
         }
         final ViewCalculator calculator = new ViewCalculator(constraint);
         final int viewMode = calculator.mode;
-        final CameraFrame activeFrame = calculator.isActive() ? calculator.frameFor(this) : this.frame;
-        final Snapper snapper = new Snapper(constraint, new Point2(x, y), new Point2(event.startX, event.startY), this.getTransform());
+        final CameraFrame activeFrame = calculator.isCustomView() ? calculator.frameFor(this) : this.frame;
+        final ScreenProjection snapper = new ScreenProjection(constraint, new Point2(x, y), new Point2(event.startX, event.startY), this.getTransform());
         final ClipRegion start = snapper.getStart();
         final ClipRegion end = snapper.getEnd();
         final List<CustomScale> previousPoints = this.points;
@@ -350,7 +350,7 @@ public class FaceRegion extends ModelObject
                     break;
                 }
                 boolean changed = false;
-                final PropertyMap dragState = (session != null) ? session.dragState() : null;
+                final PropertyMap dragState = (session != null) ? session.getActionState() : null;
                 if (dragState == null) {
                     return;
                 }
@@ -385,16 +385,16 @@ public class FaceRegion extends ModelObject
                 if (changed) {
                     this.clearCache();
                     this.reset();
-                    this.updateGeometry();
+                    this.rebuildGeometry();
                 }
                 break;
             }
         }
-        Document7.record(this, s, constraint, event.startX, event.startY, x, y);
+        Document.record(this, s, constraint, event.startX, event.startY, x, y);
     }
 
-    @Override public void updateGeometry() {
-        super.updateGeometry();
+    @Override public void rebuildGeometry() {
+        super.rebuildGeometry();
         this.offsetPoints.clear();
         this.baseVertices.clear();
         this.frame = null;
@@ -406,7 +406,7 @@ public class FaceRegion extends ModelObject
         list.add(this.getPoint(0));
         list.add(this.getPoint(1));
         list.add(this.getPoint(2));
-        final Vector3 a = Seeds.computeNormal(list);
+        final Vector3 a = Seeds.normalOf(list);
         Normal3 normal = null;
         if (a != null) {
             normal = new Normal3(a);
@@ -414,8 +414,8 @@ public class FaceRegion extends ModelObject
         if (Geometry2.dot(normal, this.cameraFrame.zAxis()) < 0.0f) {
             normal.negate();
         }
-        final Normal3 edgeX = Geometry2.direction(this.getPoint(0), this.getPoint(1));
-        final Normal3 edgeY = Geometry2.direction(this.getPoint(1), this.getPoint(2));
+        final Normal3 edgeX = Geometry2.getDirection(this.getPoint(0), this.getPoint(1));
+        final Normal3 edgeY = Geometry2.getDirection(this.getPoint(1), this.getPoint(2));
         final double n = baseScale * this.mode;
         for (int i = 0; i < 4; ++i) {
             this.offsetPoints.add(new CustomScale((float)(this.getPoint(i).x - n * normal.x), (float)(this.getPoint(i).y - n * normal.y), (float)(this.getPoint(i).z - n * normal.z)));
@@ -432,7 +432,7 @@ public class FaceRegion extends ModelObject
                 edgeY.negate();
             }
             this.frame = new CameraFrame();
-            this.frame.setAxes(edgeX, edgeY, false, false);
+            this.frame.orient(edgeX, edgeY, false, false);
             this.frame.setOrigin((Tuple3f) Geometry2.center(this.getPoint(0), this.getPoint(2)));
         }
         double n2 = Double.POSITIVE_INFINITY;
@@ -462,23 +462,23 @@ public class FaceRegion extends ModelObject
                 n7 = b.z;
             }
         }
-        this.scale = SIZE_RATIO * (float)Math.max(n5 - n2, Math.max(n6 - n3, n7 - n4));
-        this.updateDerived();
+        this.markerSize = SIZE_RATIO * (float)Math.max(n5 - n2, Math.max(n6 - n3, n7 - n4));
+        this.updateBounds();
     }
 
-    @Override public void addToScene(final BranchGroup group, final Constraint constraint, final DrawContext drawContext) {
+    @Override public void addToScene(final BranchGroup group, final Constraint constraint, final RenderOptions drawContext) {
         this.buildGroup(group, constraint, ViewSettings.showGuides, true, true, true, false, false, true);
-        this.renderExtras(group, constraint);
+        this.addDecorations(group, constraint);
     }
 
     private boolean buildGroup(final BranchGroup group, final Constraint constraint, final boolean showGuides, final boolean showEdges, final boolean showFaces, final boolean showHandles, final boolean plain, final boolean unlabeled, final boolean showText) {
         if (constraint == null) {
             return false;
         }
-        final boolean mirrored = plain ? false : this.isMirrored();
+        final boolean mirrored = plain ? false : this.isSelected();
         final boolean inverted = plain ? false : this.isInverted();
-        final String s = unlabeled ? "" : this.describeConstraint(constraint.getViewName());
-        return buildShape(group, this.cameraFrame, this.frame, this.width, this.height, this.depth, this.width, this.height, this.depth, constraint, showGuides, showEdges, showFaces, showHandles, this.getFontName(), s, showText, mirrored, inverted, this.getRenderMode(true), this.getColor(), this.getStartIndex(), this.getKind(), this.mode);
+        final String s = unlabeled ? "" : this.getDisplayName(constraint.getViewName());
+        return buildShape(group, this.cameraFrame, this.frame, this.width, this.height, this.depth, this.width, this.height, this.depth, constraint, showGuides, showEdges, showFaces, showHandles, this.getFontName(), s, showText, mirrored, inverted, this.getSelectionState(true), this.getColor(), this.getStartIndex(), this.getKind(), this.mode);
     }
 
     @Override public void renderScene(final BranchGroup group, final Constraint constraint, final int n, final int n2) {
@@ -487,13 +487,13 @@ public class FaceRegion extends ModelObject
             return;
         }
         String s = FaceRegion.strings[72];
-        if (this.getRenderMode(true) == 1) {
+        if (this.getSelectionState(true) == 1) {
             s = FaceRegion.strings[99];
         }
-        final boolean mirrored = this.isMirrored();
+        final boolean mirrored = this.isSelected();
         final boolean inverted = this.isInverted();
-        final String describeConstraint = this.describeConstraint(constraint.getViewName());
-        ConfigParser.drawLabels(group, this.points, this.getColor(), s, true, false, 0.0f, false, constraint, mirrored, inverted, describeConstraint);
+        final String describeConstraint = this.getDisplayName(constraint.getViewName());
+        ConfigParser.addPolyline(group, this.points, this.getColor(), s, true, false, 0.0f, false, constraint, mirrored, inverted, describeConstraint);
         if (this.corners != null && ViewSettings.showGuides) {
             String s2 = FaceRegion.strings[135];
             boolean highlighted = false;
@@ -501,11 +501,11 @@ public class FaceRegion extends ModelObject
                 s2 = FaceRegion.strings[17];
                 highlighted = true;
             }
-            ConfigParser.drawLabels(group, this.corners, this.getColor(), s2, true, false, 0.0f, highlighted, constraint, mirrored, inverted, describeConstraint);
+            ConfigParser.addPolyline(group, this.corners, this.getColor(), s2, true, false, 0.0f, highlighted, constraint, mirrored, inverted, describeConstraint);
             final double min = 0.3 * Math.min(this.getNominalWidth(), this.getNominalHeight());
-            this.drawAxes(group, constraint, this.cameraFrame, min, this.mode, FaceRegion.strings[162], this.getColor(), mirrored, inverted, this.describeConstraint(constraint.getViewName()));
+            this.addAxes(group, constraint, this.cameraFrame, min, this.mode, FaceRegion.strings[162], this.getColor(), mirrored, inverted, this.getDisplayName(constraint.getViewName()));
         }
-        this.renderExtras(group, constraint);
+        this.addDecorations(group, constraint);
     }
 
     private ClipRegion frameCorner(final int n) {
@@ -513,35 +513,35 @@ public class FaceRegion extends ModelObject
             return null;
         }
         if (n == 0) {
-            return this.frame.toWorld(-0.5 * this.width, -0.5 * this.height, 0.0);
+            return this.frame.transform(-0.5 * this.width, -0.5 * this.height, 0.0);
         }
         if (n == 1) {
-            return this.frame.toWorld(0.5 * this.width, -0.5 * this.height, 0.0);
+            return this.frame.transform(0.5 * this.width, -0.5 * this.height, 0.0);
         }
         if (n == 2) {
-            return this.frame.toWorld(0.5 * this.width, 0.5 * this.height, 0.0);
+            return this.frame.transform(0.5 * this.width, 0.5 * this.height, 0.0);
         }
         if (n == 3) {
-            return this.frame.toWorld(-0.5 * this.width, 0.5 * this.height, 0.0);
+            return this.frame.transform(-0.5 * this.width, 0.5 * this.height, 0.0);
         }
         return null;
     }
 
     @Override public void paintSelection(final Constraint constraint, final Graphics2D graphics) {
-        final Application application = Application.get();
-        final Color vertexColor = Constraint.resolveColor(ColorRole.SELECTED_VERTEX, "", this.getColor(), null, constraint);
+        final Application application = Application.getInstance();
+        final Color vertexColor = Constraint.resolveColor(SettingsKey.SELECTED_VERTEX, "", this.getColor(), null, constraint);
         final AppSession session = AppSession.current();
-        final List<ClipRegion> pointsFor = this.toViewPoints(this.points);
+        final List<ClipRegion> pointsFor = this.toPoints(this.points);
         if (!CollectionUtil.isEmpty(pointsFor) && this.cameraFrame != null) {
             final ViewCalculator calculator = new ViewCalculator(constraint);
             final int viewMode = calculator.mode;
             final int subMode = calculator.subMode;
             final int flags = calculator.flags;
-            if (calculator.isActive()) {
+            if (calculator.isCustomView()) {
                 for (int i = 0; i < pointsFor.size(); ++i) {
                     final int size = (i == this.getStartIndex()) ? 12 : 6;
-                    final Composite composite = (i != this.getStartIndex()) ? Appearances.regular : Appearances.highlighted;
-                    Drawing.drawPoint(pointsFor.get(i), size, constraint, graphics, this.getColor(), vertexColor, true, true, composite);
+                    final Composite composite = (i != this.getStartIndex()) ? Appearances.halfAlphaComposite : Appearances.faintComposite;
+                    Drawing.drawHandle(pointsFor.get(i), size, constraint, graphics, this.getColor(), vertexColor, true, true, composite);
                 }
                 switch (viewMode) {
                     case 1: {
@@ -557,7 +557,7 @@ public class FaceRegion extends ModelObject
                                 }
                             }
                             if (this.getSelectedIndex() != -1) {
-                                Drawing.drawMarker(this.getHandlePoint(this.getSelectedIndex()), null, application.getMarkerSize(), this.colorFor(ColorRole.SELECTED), constraint, graphics);
+                                Drawing.drawMarker(this.getHandlePoint(this.getSelectedIndex()), null, application.getMarkerSize(), this.colorFor(SettingsKey.SELECTED), constraint, graphics);
                             }
                             if (this.cameraFrame != null && ViewSettings.showGuides) {
                                 for (int k = 0; k < this.points.size(); ++k) {
@@ -565,15 +565,15 @@ public class FaceRegion extends ModelObject
                                         final ClipRegion corner = this.frameCorner(k);
                                         final CustomScale target = this.corners.get(k);
                                         final ClipRegion local = this.cameraFrame.toLocal(corner);
-                                        final ClipRegion projected = this.cameraFrame.toWorld(local.x, local.y, 0.0);
+                                        final ClipRegion projected = this.cameraFrame.transform(local.x, local.y, 0.0);
                                         this.drawGuide(new CustomScale(projected), target, this.cameraFrame, constraint, graphics, Color.cyan);
                                     }
                                 }
-                                if (this.corners != null && this.scaled && this.points.size() > 2 && !FaceRegion.strings[142].equals(this.getKind())) {
+                                if (this.corners != null && this.shapeDefined && this.points.size() > 2 && !FaceRegion.strings[142].equals(this.getKind())) {
                                     final CustomScale e2 = Geometry2.center(this.points.get(0), this.points.get(2));
                                     final CustomScale e3 = Geometry2.center(this.corners.get(0), this.corners.get(2));
                                     final ClipRegion local = this.cameraFrame.toLocal(new ClipRegion(e2));
-                                    final ClipRegion projected = this.cameraFrame.toWorld(local.x, local.y, 0.0);
+                                    final ClipRegion projected = this.cameraFrame.transform(local.x, local.y, 0.0);
                                     this.drawGuide(new CustomScale(projected), e3, this.cameraFrame, constraint, graphics, Color.cyan);
                                 }
                             }
@@ -584,32 +584,32 @@ public class FaceRegion extends ModelObject
                         if (!session.quickPaint && this.cameraFrame != null && ViewSettings.showGuides) {
                             final BoundingBox box = BoundingBox.projected(this.frame, this.cameraFrame, this.width, this.height);
                             if (BoundingBox.isUsable(box)) {
-                                final double x = box.min().x;
-                                final double y = box.min().y;
-                                final double z = box.min().z;
-                                final double x2 = box.max().x;
-                                final double y2 = box.max().y;
-                                final double z2 = box.max().z;
+                                final double x = box.getMin().x;
+                                final double y = box.getMin().y;
+                                final double z = box.getMin().z;
+                                final double x2 = box.getMax().x;
+                                final double y2 = box.getMax().y;
+                                final double z2 = box.getMax().z;
                                 if (!FaceRegion.strings[142].equals(this.getKind())) {
-                                    ClipRegion bottom = this.cameraFrame.toWorld(x, y, z);
-                                    ClipRegion top = this.cameraFrame.toWorld(x, y, z2);
+                                    ClipRegion bottom = this.cameraFrame.transform(x, y, z);
+                                    ClipRegion top = this.cameraFrame.transform(x, y, z2);
                                     this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
-                                    bottom = this.cameraFrame.toWorld(x, y2, z);
-                                    top = this.cameraFrame.toWorld(x, y2, z2);
+                                    bottom = this.cameraFrame.transform(x, y2, z);
+                                    top = this.cameraFrame.transform(x, y2, z2);
                                     this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
-                                    bottom = this.cameraFrame.toWorld(x2, y2, z);
-                                    top = this.cameraFrame.toWorld(x2, y2, z2);
+                                    bottom = this.cameraFrame.transform(x2, y2, z);
+                                    top = this.cameraFrame.transform(x2, y2, z2);
                                     this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
-                                    bottom = this.cameraFrame.toWorld(x2, y, z);
-                                    top = this.cameraFrame.toWorld(x2, y, z2);
+                                    bottom = this.cameraFrame.transform(x2, y, z);
+                                    top = this.cameraFrame.transform(x2, y, z2);
                                     this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                 }
                                 else {
-                                    ClipRegion bottom = this.cameraFrame.toWorld(x, y, z);
-                                    ClipRegion top = this.cameraFrame.toWorld(x, y, z2);
+                                    ClipRegion bottom = this.cameraFrame.transform(x, y, z);
+                                    ClipRegion top = this.cameraFrame.transform(x, y, z2);
                                     this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
-                                    bottom = this.cameraFrame.toWorld(x2, y2, z);
-                                    top = this.cameraFrame.toWorld(x2, y2, z2);
+                                    bottom = this.cameraFrame.transform(x2, y2, z);
+                                    top = this.cameraFrame.transform(x2, y2, z2);
                                     this.drawGuide(new CustomScale(bottom), new CustomScale(top), this.cameraFrame, constraint, graphics, Color.cyan);
                                 }
                             }
@@ -617,38 +617,38 @@ public class FaceRegion extends ModelObject
                         break;
                     }
                 }
-                this.paintSelectionFallback(constraint, graphics);
+                this.paintBase(constraint, graphics);
                 return;
             }
-            if (this.isMirrored() && this.getPointCount() > 1) {
+            if (this.isSelected() && this.getVertexCount() > 1) {
                 for (int i = 0; i < pointsFor.size(); ++i) {
                     final int size = (i == this.getStartIndex()) ? 12 : 6;
-                    final Composite composite2 = (i != this.getStartIndex()) ? Appearances.regular : Appearances.highlighted;
-                    Drawing.drawPoint(pointsFor.get(i), size, constraint, graphics, this.getColor(), vertexColor, true, true, composite2);
+                    final Composite composite2 = (i != this.getStartIndex()) ? Appearances.halfAlphaComposite : Appearances.faintComposite;
+                    Drawing.drawHandle(pointsFor.get(i), size, constraint, graphics, this.getColor(), vertexColor, true, true, composite2);
                     if (!session.quickPaint && (i < pointsFor.size() - 1 || pointsFor.size() == 4)) {
                         Drawing.drawLine(pointsFor.get(i), pointsFor.get((i + 1) % this.points.size()), 0.01, Color.white, constraint, graphics);
                     }
                 }
                 if (!session.quickPaint && this.getSelectedIndex() != -1) {
-                    Drawing.drawMarker(this.getHandlePoint(this.getSelectedIndex()), null, application.getMarkerSize(), this.colorFor(ColorRole.SELECTED), constraint, graphics);
+                    Drawing.drawMarker(this.getHandlePoint(this.getSelectedIndex()), null, application.getMarkerSize(), this.colorFor(SettingsKey.SELECTED), constraint, graphics);
                 }
             }
         }
-        this.paintSelectionFallback(constraint, graphics);
+        this.paintBase(constraint, graphics);
     }
 
     @Override @Deprecated public void paintOverlay(final Constraint constraint, final Graphics2D graphics, final int n, final int n2) {
     }
 
-    @Override public List<String> getExtraInfo() {
-        final List<String> extraInfo = super.getExtraInfo();
+    @Override public List<String> getInfoLines() {
+        final List<String> extraInfo = super.getInfoLines();
         extraInfo.add(new StringBuilder(FaceRegion.strings[157]).append(this.mode).toString());
         extraInfo.add(new StringBuilder(FaceRegion.strings[118]).append(this.autoOrient ? "" : "").toString());
         return extraInfo;
     }
 
-    @Override public void loadLines(final List<String> list, final ArtifactUtils formatter) {
-        super.loadLines(list, formatter);
+    @Override public void parseLines(final List<String> list, final ArtifactUtils formatter) {
+        super.parseLines(list, formatter);
         this.autoOrient = true;
         for (final String s : list) {
             final String[] components = s.split(FaceRegion.strings[11]);
@@ -678,8 +678,8 @@ public class FaceRegion extends ModelObject
                 }
             }
         }
-        this.readProperties(null);
-        this.updateGeometry();
+        this.setup(null);
+        this.rebuildGeometry();
         this.loadPendingPoints();
     }
 
@@ -688,7 +688,7 @@ public class FaceRegion extends ModelObject
     }
 
     @Override public double distanceTo(final double x, final double y, final double z) {
-        if (this.scaled) {
+        if (this.shapeDefined) {
             return super.boundaryDistance(x, y, z);
         }
         if (this.planeShape != null && this.planeShape.isValid()) {
@@ -698,7 +698,7 @@ public class FaceRegion extends ModelObject
     }
 
     @Override public double measureDistance(final double x, final double y, final double z) {
-        if (this.scaled) {
+        if (this.shapeDefined) {
             return super.measureDistance(x, y, z);
         }
         if (this.planeShape != null && this.planeShape.isValid()) {
@@ -708,15 +708,15 @@ public class FaceRegion extends ModelObject
     }
 
     @Override public BoundingBox getBounds() {
-        if (this.scaled && !CollectionUtil.isEmpty(this.points)) {
+        if (this.shapeDefined && !CollectionUtil.isEmpty(this.points)) {
             return BoundsHelper.of(this.points);
         }
         return BoundsHelper.of(this.corners);
     }
 
-    @Override public List<ClipRegion> getPointsFor(final ClipRegion point) {
-        if (this.scaled) {
-            return super.getPointsFor(point);
+    @Override public List<ClipRegion> getInfluencePoints(final ClipRegion point) {
+        if (this.shapeDefined) {
+            return super.getInfluencePoints(point);
         }
         final List<ClipRegion> list = new ArrayList<ClipRegion>();
         for (final CustomScale sample : this.corners) {
@@ -726,21 +726,21 @@ public class FaceRegion extends ModelObject
     }
 
     @Override public boolean intersects(final BoundingBox box) {
-        if (this.scaled) {
+        if (this.shapeDefined) {
             return super.intersects(box);
         }
         return this.planeShape != null && this.planeShape.isValid() && this.planeShape.intersects(box);
     }
 
-    @Override public ArrayList<String> collectLines(final int n, final AuxComponent component) {
-        final ArtifactUtils formatter = this.getFormatter();
+    @Override public ArrayList<String> getSnapPoints(final int n, final AuxComponent component) {
+        final ArtifactUtils formatter = this.getArtifactUtils();
         ArrayList<String> list = null;
         final String s = (String)this.getAttribute(FaceRegion.strings[0]);
         if (s != null) {
             list = new ArrayList<String>();
             list.add(s);
         }
-        return ViewSettings.buildLines(this.getRenderMode(), this.cameraFrame.origin(), this.cameraFrame.zAxis(), list, n, formatter, component);
+        return ViewSettings.snapPoints(this.getName(), this.cameraFrame.getPosition(), this.cameraFrame.zAxis(), list, n, formatter, component);
     }
 
     @Override public boolean hasChanged(final PropertyMap properties) {
@@ -766,7 +766,7 @@ public class FaceRegion extends ModelObject
         return b;
     }
 
-    @Override public String resolveLabel(final String s) {
+    @Override public String getDefaultLabel(final String s) {
         return this.getLabel();
     }
 
@@ -782,9 +782,9 @@ public class FaceRegion extends ModelObject
         }
     }
 
-    @Override public PropertyMap fillProperties(final int n, final String s, final AuxComponent component) {
+    @Override public PropertyMap createSnapInfo(final int n, final String s, final AuxComponent component) {
         final PropertyMap result = new PropertyMap();
-        final ArrayList<String> collectLines = this.collectLines(n, component);
+        final ArrayList<String> collectLines = this.getSnapPoints(n, component);
         result.put(FaceRegion.strings[85], collectLines);
         if (collectLines != null && collectLines.size() > 0) {
             result.put(FaceRegion.strings[168], collectLines.get(0));
@@ -792,58 +792,58 @@ public class FaceRegion extends ModelObject
         return result;
     }
 
-    @Override public boolean isSupported(final String s) {
+    @Override public boolean hasNoGeometry(final String s) {
         return this.frame == null || this.cameraFrame == null;
     }
 
-    @Override public int getRank() {
-        final List<String> keys = ViewSettings.keysFor(this.getBaseKind());
+    @Override public int getFitStatus() {
+        final List<String> keys = ViewSettings.requiredKeys(this.getBaseKind());
         if (keys != null) {
             for (final String s : keys) {
-                final int rank = this.rankOf(QuantityName.lookup(s));
+                final int rank = this.rankOf(new NameParser(s));
                 if (rank != 1) {
                     return rank;
                 }
             }
             return 1;
         }
-        int rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[64]));
+        int rank = this.rankOf(new NameParser(FaceRegion.strings[64]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[81]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[81]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[165]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[165]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[13]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[13]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[96]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[96]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[158]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[158]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[44]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[44]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[133]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[133]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[66]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[66]));
         if (rank != 1) {
             return rank;
         }
-        rank = this.rankOf(QuantityName.lookup(FaceRegion.strings[122]));
+        rank = this.rankOf(new NameParser(FaceRegion.strings[122]));
         if (rank != 1) {
             return rank;
         }
@@ -854,7 +854,7 @@ public class FaceRegion extends ModelObject
         return super.getDescription();
     }
 
-    @Override public void export(final ExportWriter writer, final Matrix4 matrix) {
+    @Override public void exportTo(final Exporter writer, final Matrix4 matrix) {
         final BranchGroup group = new BranchGroup();
         final boolean built = this.buildGroup(group, null, false, false, false, false, true, true, false);
         if (!built) {
@@ -873,10 +873,10 @@ public class FaceRegion extends ModelObject
     }
 
     @Override public Object evaluate(final String s) {
-        return ExpressionEvaluator.evaluate(s, this);
+        return PropertyResolver.resolve(s, this);
     }
 
-    @Override public String evaluateText(final String s) {
+    @Override public String evaluateAsString(final String s) {
         final Object value = this.evaluate(s);
         if (value == null) {
             return "";
@@ -888,7 +888,7 @@ public class FaceRegion extends ModelObject
         return (String)this.getAttribute(FaceRegion.strings[141]);
     }
 
-    @KeyAnnotation @Override public String getTitle() {
+    @KeyAnnotation @Override public String getTypeKey() {
         final String kind = this.getKind();
         switch (kind.hashCode()) {
             case 2507666: {
@@ -904,44 +904,44 @@ public class FaceRegion extends ModelObject
                 return FaceRegion.strings[74];
             }
         }
-        return super.getTitle();
+        return super.getTypeKey();
     }
 
-    @KeyAnnotation @Override public String getDescriptionText() {
+    @KeyAnnotation @Override public String getLocalizedTypeName() {
         final String kind = this.getKind();
         switch (kind.hashCode()) {
             case 2507666: {
                 if (!kind.equals(FaceRegion.strings[142])) {
                     break;
                 }
-                return Messages.format(FaceRegion.strings[90], new Object[0]);
+                return Messages.get(FaceRegion.strings[90], new Object[0]);
             }
             case 93087508: {
                 if (!kind.equals(FaceRegion.strings[120])) {
                     break;
                 }
-                return Messages.format(FaceRegion.strings[73], new Object[0]);
+                return Messages.get(FaceRegion.strings[73], new Object[0]);
             }
         }
-        return Messages.format(FaceRegion.strings[68], new Object[0]);
+        return Messages.get(FaceRegion.strings[68], new Object[0]);
     }
 
-    @KeyAnnotation @Override public String getStatus() {
-        if (this.info != null && this.info.contains(FaceRegion.strings[19]) && this.info.get(FaceRegion.strings[77]).equals("")) {
+    @KeyAnnotation @Override public String getIconKey() {
+        if (this.info != null && this.info.containsKey(FaceRegion.strings[19]) && this.info.get(FaceRegion.strings[77]).equals("")) {
             return FaceRegion.strings[47];
         }
-        if (this.scaled) {
+        if (this.shapeDefined) {
             return FaceRegion.strings[43];
         }
         return FaceRegion.strings[111];
     }
 
-    @KeyAnnotation @Override public String getSubtitle() {
-        return super.getSubtitle();
+    @KeyAnnotation @Override public String getCategoryKey() {
+        return super.getCategoryKey();
     }
 
-    @Override public PropertyMap createLayout(final String s, final PropertyMap source) {
-        final PropertyMap layout = super.createLayout(s, source);
+    @Override public PropertyMap prepareScan(final String s, final PropertyMap source) {
+        final PropertyMap layout = super.prepareScan(s, source);
         final ViewConfig viewConfig = (ViewConfig)layout.get(FaceRegion.strings[56]);
         if (this.getKind().equals(FaceRegion.strings[142])) {
             viewConfig.scaleX = ViewSettings.pairedScaleX;
@@ -982,7 +982,7 @@ public class FaceRegion extends ModelObject
                     }
                     box.include(((FaceRegion)member).getCorners());
                 }
-                if (allAligned && box.hasContent()) {
+                if (allAligned && box.isValid()) {
                     final double n = 2.0 * box.extentX();
                     final double n2 = 2.0 * box.extentY();
                     viewConfig.scaleX = Math.max(n / this.width, ViewSettings.defaultScaleX);
@@ -1014,7 +1014,7 @@ public class FaceRegion extends ModelObject
         }
         record.put(FaceRegion.strings[80], Integer.valueOf(lookup.getProject().getId()));
         record.put(FaceRegion.strings[40], Integer.valueOf(-1));
-        record.put(FaceRegion.strings[84], Integer.valueOf((int)attribute.getParentId()));
+        record.put(FaceRegion.strings[84], Integer.valueOf((int)attribute.getGroupId()));
         record.put(FaceRegion.strings[10], Integer.valueOf(0));
         record.put((Object)FaceRegion.strings[112], (Object)attribute.getLabel());
         record.put(FaceRegion.strings[65], Integer.valueOf(attribute.getLevel()));
@@ -1054,11 +1054,11 @@ public class FaceRegion extends ModelObject
         return record;
     }
 
-    @Override public boolean reshape() {
+    @Override public boolean initializeVertices() {
         if (this.corners.size() != 4) {
             return false;
         }
-        final CameraFrame planeFrame = this.getPlaneFrame();
+        final CameraFrame planeFrame = this.getFitFrame();
         if (planeFrame == null) {
             return false;
         }
@@ -1105,38 +1105,38 @@ public class FaceRegion extends ModelObject
             this.points.add(candidates.get((i + n) % 4));
         }
         this.mode = 1;
-        this.scaled = true;
-        this.updateGeometry();
-        this.revision = this.exitCode;
+        this.shapeDefined = true;
+        this.rebuildGeometry();
+        this.revision = this.fittedRevision;
         this.markDirty(true);
         return true;
     }
 
-    @Override public int buildFrame(final int n, final int n2, final Constraint constraint, final ClipRegion point, final double tolerance) {
+    @Override public int pickVertex(final int n, final int n2, final Constraint constraint, final ClipRegion point, final double tolerance) {
         if (CollectionUtil.isEmpty(this.points)) {
             return -1;
         }
-        return PickHelper.pickVertex(n, n2, this.toViewPoints(this.points), null, true, constraint, tolerance);
+        return Picking.pickVertex(n, n2, this.toPoints(this.points), null, true, constraint, tolerance);
     }
 
     @Override public int pickEdge(final int n, final int n2, final Constraint constraint, final ClipRegion point, final double tolerance) {
         if (CollectionUtil.isEmpty(this.points)) {
             return -1;
         }
-        return PickHelper.pickEdge(n, n2, this.toViewPoints(this.points), null, constraint, tolerance);
+        return Picking.pickEdge(n, n2, this.toPoints(this.points), null, constraint, tolerance);
     }
 
     @Override public boolean allowsResize() {
         return false;
     }
 
-    @Override public void onDispose() {
-        TransformContext.instance().reset();
-        super.onDispose();
+    @Override public void dispose() {
+        TransformContext.current().reset();
+        super.dispose();
     }
 
-    @Override public PropertyMap getInfo() {
-        final PropertyMap info = super.getInfo();
+    @Override public PropertyMap toMap() {
+        final PropertyMap info = super.toMap();
         if (this.points == null) {
             return info;
         }
@@ -1149,23 +1149,23 @@ public class FaceRegion extends ModelObject
         return info;
     }
 
-    @Override public float getSize() {
-        return this.scale;
+    @Override public float getMarkerSize() {
+        return this.markerSize;
     }
 
-    @Override public boolean supportsTransform(final TransformMode transformMode, final int n) {
+    @Override public boolean supportsHandle(final TransformMode transformMode, final int n) {
         return true;
     }
 
-    @Override public CustomScale[] getVertexArray(final int n, final boolean b) {
+    @Override public CustomScale[] getEdgePoints(final int n, final boolean b) {
         return null;
     }
 
-    @Override public ArrayList<CustomScale> getVertexList(final int n, final boolean b) {
+    @Override public ArrayList<CustomScale> getEdgePointList(final int n, final boolean b) {
         return null;
     }
 
-    @Override public void applyTransform(final TransformMethod method, final Matrix4 matrix4) {
+    @Override public void applyTransform(final TransformRequest method, final Matrix4 matrix4) {
         if (matrix4 == null || method == null) {
             return;
         }
@@ -1180,15 +1180,15 @@ public class FaceRegion extends ModelObject
             this.points.get(i).set(e);
         }
         this.reset();
-        this.updateGeometry();
+        this.rebuildGeometry();
         this.clearCache();
     }
 
-    @Override public boolean hasGeometry() {
+    @Override public boolean hasFrame() {
         return this.cameraFrame != null;
     }
 
-    @Override public CameraFrame getPlane() {
+    @Override public CameraFrame getReferenceFrame() {
         return this.cameraFrame;
     }
 
@@ -1203,15 +1203,15 @@ public class FaceRegion extends ModelObject
         }
     }
 
-    @Override public boolean readState(final DataInputStream dataInputStream, final String extraInfo, final String s) {
-        super.readState(dataInputStream, extraInfo, s);
+    @Override public boolean read(final DataInputStream dataInputStream, final String extraInfo, final String s) {
+        super.read(dataInputStream, extraInfo, s);
         final String version = (extraInfo != null) ? extraInfo : FaceRegion.strings[14];
         version.trim().toLowerCase();
         try {
             this.mode = dataInputStream.readInt();
             this.autoOrient = dataInputStream.readBoolean();
-            this.readProperties(null);
-            this.updateGeometry();
+            this.setup(null);
+            this.rebuildGeometry();
             this.loadPendingPoints();
             return true;
         }
@@ -1221,15 +1221,15 @@ public class FaceRegion extends ModelObject
         }
     }
 
-    @Override public double signedDistance(final ClipRegion point, final int n) {
+    @Override public double distanceFrom(final ClipRegion point, final int n) {
         if (this.frame == null) {
             return Double.POSITIVE_INFINITY;
         }
-        return this.frame.planeDistance(point.x, point.y, point.z);
+        return this.frame.localZ(point.x, point.y, point.z);
     }
 
-    @Override public Map<SettingsKey, String> getHandleNames() {
-        final Map<SettingsKey, String> handleNames = super.getHandleNames();
+    @Override public Map<SettingsKey, String> getDimensionLabels() {
+        final Map<SettingsKey, String> handleNames = super.getDimensionLabels();
         handleNames.put(CenterHandle.CENTER_X, FaceRegion.strings[24]);
         handleNames.put(CenterHandle.CENTER_Y, FaceRegion.strings[82]);
         handleNames.put(CenterHandle.CENTER_Z, FaceRegion.strings[50]);
@@ -1248,11 +1248,11 @@ public class FaceRegion extends ModelObject
         return handleNames;
     }
 
-    @Override public Map<SettingsKey, String> getHandlePositions() {
-        final Map<SettingsKey, String> handlePositions = super.getHandlePositions();
+    @Override public Map<SettingsKey, String> getDimensionValues() {
+        final Map<SettingsKey, String> handlePositions = super.getDimensionValues();
         final CameraFrame frame = this.getFrame(1);
         if (frame != null) {
-            final CustomScale origin = frame.origin();
+            final CustomScale origin = frame.getPosition();
             final ClipRegion center = this.getTransform().applyToPoint(origin, true);
             final Normal3 axisX = frame.xAxis();
             final Normal3 axisY = frame.yAxis();
@@ -1260,26 +1260,26 @@ public class FaceRegion extends ModelObject
             final Vector3 directionX = this.getTransform().applyToVector(axisX, true);
             final Vector3 directionY = this.getTransform().applyToVector(axisY, true);
             final Vector3 directionZ = this.getTransform().applyToVector(axisZ, true);
-            HandleValues.put(CenterHandle.CENTER_X, Double.valueOf(center.x), handlePositions);
-            HandleValues.put(CenterHandle.CENTER_Y, Double.valueOf(center.y), handlePositions);
-            HandleValues.put(CenterHandle.CENTER_Z, Double.valueOf(center.z), handlePositions);
-            HandleValues.put(HandleKind.DIR_X_X, Double.valueOf(directionX.x), handlePositions);
-            HandleValues.put(HandleKind.DIR_X_Y, Double.valueOf(directionX.y), handlePositions);
-            HandleValues.put(HandleKind.DIR_X_Z, Double.valueOf(directionX.z), handlePositions);
-            HandleValues.put(HandleKind.DIR_Y_X, Double.valueOf(directionY.x), handlePositions);
-            HandleValues.put(HandleKind.DIR_Y_Y, Double.valueOf(directionY.y), handlePositions);
-            HandleValues.put(HandleKind.DIR_Y_Z, Double.valueOf(directionY.z), handlePositions);
-            HandleValues.put(HandleKind.DIR_Z_X, Double.valueOf(directionZ.x), handlePositions);
-            HandleValues.put(HandleKind.DIR_Z_Y, Double.valueOf(directionZ.y), handlePositions);
-            HandleValues.put(HandleKind.DIR_Z_Z, Double.valueOf(directionZ.z), handlePositions);
-            HandleValues.put(HandleKind.WIDTH, Double.valueOf(this.width), handlePositions);
-            HandleValues.put(HandleKind.HEIGHT, Double.valueOf(this.height), handlePositions);
-            HandleValues.put(HandleKind.DEPTH, Double.valueOf(this.thickness), handlePositions);
+            ReportWriter.formatInto(CenterHandle.CENTER_X, center.x, handlePositions);
+            ReportWriter.formatInto(CenterHandle.CENTER_Y, center.y, handlePositions);
+            ReportWriter.formatInto(CenterHandle.CENTER_Z, center.z, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_X_X, directionX.x, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_X_Y, directionX.y, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_X_Z, directionX.z, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_Y_X, directionY.x, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_Y_Y, directionY.y, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_Y_Z, directionY.z, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_Z_X, directionZ.x, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_Z_Y, directionZ.y, handlePositions);
+            ReportWriter.formatInto(HandleKind.DIR_Z_Z, directionZ.z, handlePositions);
+            ReportWriter.formatInto(HandleKind.WIDTH, this.width, handlePositions);
+            ReportWriter.formatInto(HandleKind.HEIGHT, this.height, handlePositions);
+            ReportWriter.formatInto(HandleKind.DEPTH, this.depth, handlePositions);
         }
         return handlePositions;
     }
 
-    @Override public boolean generateGeometry() {
+    @Override public boolean fitFromImage() {
         final String baseKind = this.getKind();
         if (!FaceRegion.strings[120].equals(baseKind) && !FaceRegion.strings[142].equals(baseKind)) {
             return false;
@@ -1291,7 +1291,7 @@ public class FaceRegion extends ModelObject
             return false;
         }
         final int n = 1;
-        final ImageInfo imageData = this.getImageData(n);
+        final ImageInfo imageData = this.getImageInfo(n);
         if (imageData == null) {
             return false;
         }
@@ -1310,13 +1310,13 @@ public class FaceRegion extends ModelObject
             return false;
         }
         final int width = read.getWidth();
-        final boolean fitted = fitImage(read, imageData.widthMm / width, imageFrame, this.frame, this.points, this.width, this.height, baseKind);
+        final boolean fitted = fitImage(read, imageData.width / width, imageFrame, this.frame, this.points, this.width, this.height, baseKind);
         if (!fitted) {
             return false;
         }
         if (this.pendingPoints != null && this.info != null) {
             if (this.getOrientation() == 1) {
-                final ClipRegion origin = this.frame.originPoint();
+                final ClipRegion origin = this.frame.getOrigin();
                 final Vector3 k = this.frame.normalVector();
                 final Vector3 k2 = imageFrame.normalVector();
                 final List<CustomScale> list = new ArrayList<CustomScale>();
@@ -1347,7 +1347,7 @@ public class FaceRegion extends ModelObject
             }
         }
         this.reset();
-        this.updateGeometry();
+        this.rebuildGeometry();
         return true;
     }
 
@@ -1378,7 +1378,7 @@ public class FaceRegion extends ModelObject
 
     @Override @Deprecated public String getBaseKind() {
         String s = this.getKind();
-        if (FaceRegion.strings[142].equals(s) && ViewSettings.findPartner(this) != null) {
+        if (FaceRegion.strings[142].equals(s) && ViewSettings.findParent(this) != null) {
             s = FaceRegion.strings[12];
         }
         return s;
@@ -1432,23 +1432,23 @@ public class FaceRegion extends ModelObject
         return FaceRegion.strings[103];
     }
 
-    @Override public Stream<SettingsKey> streamHandles() {
-        return Stream.concat(super.streamHandles(), Stream.of(HandleKind.values()));
+    @Override public Stream<SettingsKey> getPropertyKeys() {
+        return Stream.concat(super.getPropertyKeys(), Stream.of(HandleKind.values()));
     }
 
-    @Override public Object getHandleValue(final SettingsKey key) {
+    @Override public Object getAttribute(final SettingsKey key) {
         final HandleKind kind = key.as(HandleKind.class);
         if (kind == null) {
-            return super.getHandleValue(key);
+            return super.getAttribute(key);
         }
         Log.log.error(new StringBuilder(FaceRegion.strings[60]).append(this.getClass().getSimpleName()).append(FaceRegion.strings[49]).append(key).append("").toString());
         return null;
     }
 
-    @Override public boolean setHandleValue(final SettingsKey key, final Object o, final boolean b) {
+    @Override public boolean setAttribute(final SettingsKey key, final Object o, final boolean b) {
         final HandleKind kind = key.as(HandleKind.class);
         if (kind == null) {
-            return super.setHandleValue(key, o, b);
+            return super.setAttribute(key, o, b);
         }
         Log.log.error(new StringBuilder(FaceRegion.strings[105]).append(this.getClass().getSimpleName()).append(FaceRegion.strings[146]).append(key).append("").toString());
         return false;
@@ -1461,7 +1461,7 @@ public class FaceRegion extends ModelObject
         list2.add(FaceRegion.strings[108]);
         list2.add(FaceRegion.strings[115]);
         for (final String s2 : list2) {
-            final String propertyValue = this.getPropertyValue(s2);
+            final String propertyValue = this.formatLabel(s2);
             list.add(new Pair<String, String>(s2, (propertyValue != null) ? propertyValue : ""));
         }
         list.add(new Pair<String, String>(FaceRegion.strings[94], this.getSampleVertexLabel()));

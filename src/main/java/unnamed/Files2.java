@@ -117,4 +117,7 @@ public final class Files2 {
 
 	// the folder a path chooser starts in when none is given: the folder the program runs in
 	public static final Path DEFAULT_PATH = Paths.get("").toAbsolutePath();
+
+	// the path of a path field with nothing in it
+	public static final Path emptyPath = Paths.get("");
 }

@@ -176,4 +176,45 @@ public final class Geometry2 {
 		c.cross(a, b);
 		return c;
 	}
+
+	// the middle of two points, in single precision
+	public static geometry.CustomScale center(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+		return new geometry.CustomScale(0.5 * (a.x + b.x), 0.5 * (a.y + b.y), 0.5 * (a.z + b.z));
+	}
+
+	public static geometry.CustomScale center(Tuple3d a, Tuple3d b) {
+		return new geometry.CustomScale(0.5 * (a.x + b.x), 0.5 * (a.y + b.y), 0.5 * (a.z + b.z));
+	}
+
+	// the direction from a to b, of length 1 (null when they are the same point)
+	public static Normal3 getDirection(Tuple3d a, Tuple3d b) {
+		geometry.Vector3 v = new geometry.Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+		if (v.lengthSquared() == 0) {
+			return null;
+		}
+		v.normalize();
+		return new Normal3(v);
+	}
+
+	public static double distance(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static float dot(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+		return a.x * b.x + a.y * b.y + a.z * b.z;
+	}
+
+	public static double dot(Tuple3d a, Tuple3d b) {
+		return a.x * b.x + a.y * b.y + a.z * b.z;
+	}
+
+	// the distance of the point (x, y, z) to the segment from a to b
+	public static double distanceToSegment(double x, double y, double z, float ax, float ay, float az, float bx,
+			float by, float bz) {
+		double ux = bx - ax, uy = by - ay, uz = bz - az;
+		double length2 = ux * ux + uy * uy + uz * uz;
+		double t = length2 == 0 ? 0 : ((x - ax) * ux + (y - ay) * uy + (z - az) * uz) / length2;
+		t = Math.max(0, Math.min(1, t));
+		return distance(x, y, z, ax + t * ux, ay + t * uy, az + t * uz);
+	}
 }

@@ -15,7 +15,8 @@ public interface Item {
 		}
 	}
 
-	// the item and what it holds as a bundle of the tree (finish: the bundle is closed)
+	// the item and what it holds as a bundle of the tree; the flag is for the top call only (a layer: the bundle
+	// is closed; a set of pages: it is expanded)
 	default Bundle toBundle(boolean finish) {
 		Bundle bundle = new Bundle(new Wrapper(this));
 		if (finish) {

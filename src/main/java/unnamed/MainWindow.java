@@ -206,6 +206,12 @@ public class MainWindow extends JFrame {
 		return item;
 	}
 
+	// a menu item that runs the action, then shows the data hub again
+	private JMenuItem action(javax.swing.Action action) {
+		return item((String) action.getValue(javax.swing.Action.NAME),
+				() -> action.actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, null)));
+	}
+
 	private JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
 		JMenu data = new JMenu("Data");
@@ -213,6 +219,11 @@ public class MainWindow extends JFrame {
 		data.add(item("New entry in the selected sequence...", this::newEntry));
 		data.add(item("New scene item...", this::newItem));
 		data.add(item("New section...", () -> new SectionFrame(dataHub, null).setVisible(true)));
+		// the data actions: each picks files and imports them into the data hub
+		data.addSeparator();
+		data.add(action(new OpenFilesAction(this, "Open configuration files...", this)));
+		data.add(action(new LoadDataAction(this, "Load configuration...", this)));
+		data.add(action(new LoadAltDataAction(this, "Load data...", this)));
 		bar.add(data);
 		JMenu windows = new JMenu("Windows");
 		windows.add(item("Scene measurements...", () -> new SceneEditFrame(dataHub, null).setVisible(true)));

@@ -52,7 +52,7 @@ public class PageSet extends AbstractEntry implements Item
 
 
     @Override
-    public Bundle buildTree(boolean expand) {
+    public Bundle toBundle(boolean expand) {
         Bundle root = new Bundle();
         root.add(new Wrapper(this));
         

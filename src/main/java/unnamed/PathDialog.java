@@ -47,7 +47,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
     private JRadioButton m_normal;
     private JRadioButton m_large;
     private @NotNull Path initialPath = Files2.emptyPath;
-    protected Session session = null;
+    protected AppSession session = null;
     private Info info = null;
     private boolean accepted = false;
     private FilterPanel tablePanel = null;
@@ -64,10 +64,10 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
         this.owner = owner;
         setIconImage(Toolkit.getDefaultToolkit().getImage(PathDialog.class.getResource(strings[37])));
         setTitle(Translator.translate(strings[33]));
-		addWindowListener(new WindowCloseAdapter(this));
+		addWindowListener(new WindowCloseListener(this));
         KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         this.rootPane.registerKeyboardAction(cancelAction, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
-        Session session = c.getSession();
+        AppSession session = c.getSession();
         this.session = session;
 
         try {
@@ -96,8 +96,8 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
                 JPanel p_filter = new JPanel();
                 containerPanel.add(p_filter, strings[18]);
                 p_filter.setLayout(new MigLayout(strings[48], strings[7], strings[5]));
-                tablePanel = new FilterPanel(controller, controller.getModel());
-                tablePanel.addFilterListener(controller.getTable());
+                tablePanel = new FilterPanel(controller, controller.getColumnHeaders());
+                tablePanel.addFilterListener(controller.getResultsTable());
                 p_filter.add(tablePanel, strings[49]);
 
 
@@ -105,10 +105,10 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
             this.scrollHolder = new JPanel();
             containerPanel.add(scrollHolder, strings[9]);
             scrollHolder.setLayout(new MigLayout(strings[48], strings[50], strings[40]));
-            JScrollPane scrollPane = new JScrollPane(controller.getTable());
-            controller.getTable().setHorizontalScrollEnabled(true);
+            JScrollPane scrollPane = new JScrollPane(controller.getResultsTable());
+            controller.getResultsTable().setHorizontalScrollEnabled(true);
             scrollHolder.add(scrollPane, strings[18]);
-            controller.getTable().addMouseListener(new TableMouseListener(this));
+            controller.getResultsTable().addMouseListener(new TableMouseListener(this));
             {
                 JPanel infoPanel = new JPanel();
                 infoPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -169,8 +169,8 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
                 m_large.addActionListener(e -> updateRowHeight());
                 modeGroup.add(m_large);
                 modePanel.add(m_large, strings[10]);
-                if (controller.getTable() != null) {
-                    controller.getTable().addPropertyChangeListener(this);
+                if (controller.getResultsTable() != null) {
+                    controller.getResultsTable().addPropertyChangeListener(this);
                 }
             }
 
@@ -236,7 +236,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
 
     public boolean loadPath(Path path) {
         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        controller.setPath(path);
+        controller.openPath(path);
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         return true;
     }
@@ -275,13 +275,13 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
         } else if (m_large.isSelected()) {
             h = 20 + 6;
         }
-        controller.getTable().setRowHeight(h + (h / 2));
+        controller.getResultsTable().setRowHeight(h + (h / 2));
 
     }
 
     private void restoreSelection() {
         Artifact artifact = App.getInstance().getCurrentProject();
-        setPathText(preferences.getPathText(artifact));
+        setPathText(preferences.getPathFor(artifact));
         String mode = preferences.getMode();
         if (mode.equals(strings[53])) {
             m_compact.setSelected(true);
@@ -295,7 +295,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
     private boolean dirty = false;
 
     @Override
-    public void onProjectEvent(ImportEvent evt) {
+    public void onImport(ImportEvent evt) {
 
     }
 
@@ -319,7 +319,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
         String mode = this.selectedMode();
         preferences.setMode(mode);
         Artifact artifact = App.getInstance().getCurrentProject();
-        preferences.save(artifact);
+        preferences.save();
         this.dispose();
         tablePanel.reset();
         controller.reset();
@@ -340,7 +340,7 @@ public class PathDialog extends JDialog implements PropertyChangeListener, Dismi
             accepted = false;
             this.saveMode();
             Artifact artifact = App.getInstance().getCurrentProject();
-            preferences.save(artifact);
+            preferences.save();
             tablePanel.reset();
             this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             this.dispose();

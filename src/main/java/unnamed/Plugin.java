@@ -54,6 +54,6 @@ public abstract class Plugin {
 		return manager;
 	}
 
-	// adds the plugin's items for the body to the results
-	public abstract void collect(Object body, List<Body> results);
+	// adds the plugin's menu entries for the body to the results
+	public abstract void collect(Object body, List<MenuEntry> results);
 }

@@ -501,13 +501,13 @@ public class PluginManager {
 		pluginManager.loadPlugin(new File(strings[32]));
 	}
 
-	public List<Body> collect(Object body) {
-		List<Body> results = new ArrayList<>();
+	public List<MenuEntry> collect(Object body) {
+		List<MenuEntry> results = new ArrayList<>();
 		collectInto(body, results);
 		return results;
 	}
 
-	public void collectInto(Object body, List<Body> results) {
+	public void collectInto(Object body, List<MenuEntry> results) {
 		for(Map.Entry<String, Plugin> e : plugins.entrySet()) {
 			e.getValue().collect(body, results);
 		}

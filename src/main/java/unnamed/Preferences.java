@@ -690,6 +690,25 @@ public class Preferences
 		return stored.getProperty(KEY_BASE_PATH, getBasePath());
 	}
 
+	// the base folder of a project's files as a path (see getPathFor)
+	public Path resolvePath(Artifact artifact)
+	{
+		return Paths.get(getPathFor(artifact));
+	}
+
+	public static final String KEY_ROW_MODE = "table.rows";
+
+	// the row-height mode of the path window's table, "" when none is stored
+	public String getMode()
+	{
+		return stored.getProperty(KEY_ROW_MODE, "");
+	}
+
+	public void setMode(String mode)
+	{
+		setStored(KEY_ROW_MODE, mode);
+	}
+
 	public void setBasePath(String path)
 	{
 		setStored(KEY_BASE_PATH, path);

@@ -77,4 +77,16 @@ public interface Region2 {
 		float mean = buffer.getFloat();
 		return count == getCount() && min == getMin() && max == getMax() && Math.abs(mean - getMean()) <= 1e-6f * Math.max(1f, Math.abs(mean));
 	}
+
+	// the distance of a point of space to the region: to its box (infinite without one)
+	default double distance(double x, double y, double z) {
+		BoundingBox box = getBounds();
+		return BoundingBox.isValid(box) ? box.distanceTo(x, y, z) : Double.POSITIVE_INFINITY;
+	}
+
+	// whether the region's box meets the box
+	default boolean intersects(BoundingBox other) {
+		BoundingBox box = getBounds();
+		return BoundingBox.isValid(box) && BoundingBox.isValid(other) && box.intersects(other);
+	}
 }

@@ -6,6 +6,7 @@ public interface SettingsKey {
 	// the colour roles of the views
 	SettingsKey SELECTED_VERTEX = SelectionState.SELECTED_VERTEX;
 	SettingsKey UNSELECTED = SelectionState.UNSELECTED;
+	SettingsKey SELECTED = SelectionState.SELECTED;
 
 	// what the key holds: its kind of value
 	SettingInfo getInfo();

@@ -44,4 +44,16 @@ public class TransformContext {
 	public void setTransform(Matrix4 transform) {
 		this.transform = transform;
 	}
+
+	// the transform being made in the program (one at a time)
+	private static final TransformContext CURRENT = new TransformContext();
+
+	public static TransformContext current() {
+		return CURRENT;
+	}
+
+	// ends the transform: no mode, no pivot, no result
+	public void reset() {
+		init(TransformMode.DEFAULT, null, null, null);
+	}
 }

@@ -9,9 +9,37 @@ import geometry.Vector3;
 public class ViewCalculator {
 
 	private final ViewCanvas canvas;
+	private final Constraint view;
+	// the kind of the view worked for (0 the 3D view, 1 a plan of an object, 2 a section), its sub kind and flags
+	public final int mode;
+	public final int subMode;
+	public final int flags;
 
 	public ViewCalculator(ViewCanvas canvas) {
 		this.canvas = canvas;
+		this.view = null;
+		this.mode = 0;
+		this.subMode = 0;
+		this.flags = 0;
+	}
+
+	// works for a view of the model
+	public ViewCalculator(Constraint view) {
+		this.canvas = null;
+		this.view = view;
+		this.mode = view == null ? 0 : view.getViewMode();
+		this.subMode = 0;
+		this.flags = 0;
+	}
+
+	// whether the view is an object's own view (a plan or a section), drawn in the frame it looks from
+	public boolean isCustomView() {
+		return mode != 0;
+	}
+
+	// the frame the view looks at the object from
+	public CameraFrame frameFor(ModelObject object) {
+		return computeFrame(object, view == null ? null : view.getViewName(), false);
 	}
 
 	// whether the canvas has a size and has drawn

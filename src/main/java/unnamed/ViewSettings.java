@@ -126,4 +126,86 @@ public final class ViewSettings {
 	public static ModelObject getLinkedItem(ModelObject item) {
 		return item == null ? null : links.get(item);
 	}
+
+	// ---- how the face regions and circle features are shown, laid out and checked ----
+
+	// the guides (the nominal shape beside the measured one) are drawn; the surfaces of circle features are drawn
+	public static boolean showGuides = true;
+	public static boolean showSurfaces = true;
+	// a measured size passes when within this of its nominal size (metres)
+	public static double sizeTolerance = 0.002;
+	// frames count as aligned when their normals are within this angle (radians)
+	public static double alignTolerance = Math.toRadians(1.0);
+	// the margins kept around a region when it is fitted to an image (metres): inside its edge, beyond it, its border
+	public static double inset = 0.005;
+	public static double padding = 0.005;
+	public static double borderWidth = 0.002;
+	// the pixels per metre an image is sampled at when a region is fitted to it
+	public static double imageResolution = 2000.0;
+	// the scale and margins of the layout of a region and of a pair of regions, their grid and line styles
+	public static double defaultScaleX = 1.5;
+	public static double defaultScaleY = 1.5;
+	public static double defaultMarginX = 0.01;
+	public static double defaultMarginY = 0.01;
+	public static boolean defaultGrid = true;
+	public static int defaultPrimaryStyle = 0;
+	public static int defaultSecondaryStyle = 1;
+	public static int defaultAccentStyle = 2;
+	public static double pairedScaleX = 2.0;
+	public static double pairedScaleY = 2.0;
+	public static double pairedMarginX = 0.02;
+	public static double pairedMarginY = 0.02;
+	public static boolean pairedGrid = true;
+	public static int pairedPrimaryStyle = 0;
+	public static int pairedSecondaryStyle = 1;
+	public static int pairedAccentStyle = 2;
+
+	// the model objects of each group, by the group's name
+	private static final java.util.Map<String, List<ModelObject>> groups = new java.util.concurrent.ConcurrentHashMap<>();
+	// the partner of each object (a pair of regions, a circle and the one it is measured from)
+	private static final java.util.Map<ModelObject, ModelObject> partners = new java.util.WeakHashMap<>();
+	// the names of the measurements each kind of object is checked on (none: the kind's own list)
+	private static final java.util.Map<String, List<String>> requiredKeys = new java.util.concurrent.ConcurrentHashMap<>();
+
+	public static List<ModelObject> groupMembers(String group) {
+		return group == null ? null : groups.get(group);
+	}
+
+	public static void addToGroup(String group, ModelObject object) {
+		groups.computeIfAbsent(group, g -> new CopyOnWriteArrayList<>()).add(object);
+	}
+
+	// the partner of the object (null: none)
+	public static synchronized ModelObject findParent(ModelObject object) {
+		return partners.get(object);
+	}
+
+	// makes the two objects partners of each other
+	public static synchronized void pair(ModelObject a, ModelObject b) {
+		partners.put(a, b);
+		partners.put(b, a);
+	}
+
+	public static List<String> requiredKeys(String kind) {
+		return kind == null ? null : requiredKeys.get(kind);
+	}
+
+	public static void setRequiredKeys(String kind, List<String> keys) {
+		requiredKeys.put(kind, keys);
+	}
+
+	/**
+	 * The labels of the snap points of an object: the given labels (the object's label first), else the object's name
+	 * with the index of the selection. The position and the direction are those of the object's frame.
+	 */
+	public static java.util.ArrayList<String> snapPoints(String name, geometry.CustomScale position,
+			geometry.Normal3 direction, List<String> labels, int selectionIndex, ArtifactUtils units, AuxComponent component) {
+		java.util.ArrayList<String> list = new java.util.ArrayList<>();
+		if (labels != null && !labels.isEmpty()) {
+			list.addAll(labels);
+		} else if (name != null) {
+			list.add(selectionIndex >= 0 ? name + " " + selectionIndex : name);
+		}
+		return list;
+	}
 }

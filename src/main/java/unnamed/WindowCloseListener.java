@@ -19,6 +19,11 @@ public class WindowCloseListener extends WindowAdapter {
         cancel = dialog::cancel;
     }
 
+    // the path dialog asks first when something changed, then keeps its row-height mode
+    public WindowCloseListener(PathDialog dialog) {
+        cancel = dialog::cancel;
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
         cancel.run();

@@ -22,7 +22,7 @@ class PluginManagerTest
 		assertTrue(manager.collect("body").isEmpty());
 		assertTrue(manager.hasPlugin("SamplePlugin"));
 		assertTrue(manager.hasPlugin("SamplePlugin"));
-		List<Body> items = manager.collect("body");
+		List<MenuEntry> items = manager.collect("body");
 		assertEquals(List.of(new SamplePlugin.Item("body")), items);
 	}
 

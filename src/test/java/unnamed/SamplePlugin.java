@@ -2,14 +2,21 @@ package unnamed;
 
 import java.util.List;
 
-// a plugin for the plugin manager's test: it contributes one item for each body of data
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+
+// a plugin for the plugin manager's test: it contributes one menu entry for each body of data
 public class SamplePlugin extends Plugin {
 
-	public record Item(Object body) implements Body {
+	public record Item(Object body) implements MenuEntry {
+		@Override
+		public JComponent createComponent() {
+			return new JMenuItem(String.valueOf(body));
+		}
 	}
 
 	@Override
-	public void collect(Object body, List<Body> results) {
+	public void collect(Object body, List<MenuEntry> results) {
 		results.add(new Item(body));
 	}
 }
