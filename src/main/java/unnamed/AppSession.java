@@ -114,4 +114,9 @@ public class AppSession {
 	public void setPassive(boolean passive) {
 		this.passive = passive;
 	}
+
+	// the views of the session draw again
+	public static void refresh() {
+		ViewSettings.refresh();
+	}
 }

@@ -198,4 +198,9 @@ public class Application {
 	public void setMarkerSize(float size) {
 		markerSize = size;
 	}
+
+	// the views draw again
+	public static void update() {
+		ViewSettings.refresh();
+	}
 }

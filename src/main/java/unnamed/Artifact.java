@@ -223,4 +223,18 @@ public interface Artifact {
 		}
 		return m;
 	}
+
+	// a point, and a direction, of the artifact in the world (toWorld) or the other way (single precision given)
+	default ClipRegion toUnits(Tuple3f point, boolean toWorld) {
+		return transform(new ClipRegion(point), toWorld);
+	}
+
+	default geometry.Vector3 directionToUnits(Tuple3f direction, boolean toWorld) {
+		return transformVector(new geometry.Vector3(direction), toWorld);
+	}
+
+	// the matrix of the artifact to the world (from it when toWorld is false) as a Matrix4
+	static Matrix4 transformOf(Artifact artifact, boolean toWorld) {
+		return new Matrix4(matrixOf(artifact, toWorld));
+	}
 }

@@ -117,7 +117,7 @@ public class CircleFeature extends ModelObject {
 		double h = ViewSettings.defaultDepth;
 		double h1 = width * 0.5;
 
-		surface = new Cylinder(null, getArtifact());
+		surface = new Cylinder(null, getContext());
 		surface.setStyle(strings[128], false);
 		ClipRegion cent = cameraFrame.transform(0, 0, -depth);
 		ClipRegion cent2 = cameraFrame.transform(0, 0, 0);
@@ -145,7 +145,7 @@ public class CircleFeature extends ModelObject {
 	public PropertyMap buildReport() {
 		PropertyMap c = new PropertyMap();
 
-		fillReport(c, -1, getFigureType(), cameraFrame, width, height, plane, getArtifact());
+		fillReport(c, -1, getFigureType(), cameraFrame, width, height, plane, getContext());
 
 		ModelObject parent = ViewSettings.findParent(this);
 		CameraFrame parentF = parent != null ? parent.getFrame(1) : null;
@@ -154,7 +154,7 @@ public class CircleFeature extends ModelObject {
 			ClipRegion p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
 			ClipRegion p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
 			CameraFrame pf = isReversed() ? cameraFrame : parent.cameraFrame;
-			Vector3 v = Geometry2.vectorBetween(p1, p2);
+			Vector3 v = Geometry2.difference(p1, p2);
 			Vector3 vv = pf.toLocalVector(v.x, v.y, v.z);
 			double x = Math.abs(vv.x);
 			double y = Math.abs(vv.y);
@@ -184,7 +184,7 @@ public class CircleFeature extends ModelObject {
 		ClipRegion p1 = isReversed() ? plane.getOrigin() : parentF.getOrigin();
 		ClipRegion p2 = isReversed() ? parentF.getOrigin() : plane.getOrigin();
 		CameraFrame pf = isReversed() ? cameraFrame : parent.cameraFrame;
-		Vector3 v = Geometry2.vectorBetween(p1, p2);
+		Vector3 v = Geometry2.difference(p1, p2);
 		Vector3 vv = pf.toLocalVector(v.x, v.y, v.z);
 		double d = ViewSettings.clearanceFactor * Math.abs(vv.z);
 
@@ -214,7 +214,7 @@ public class CircleFeature extends ModelObject {
 		CameraFrame mat = calc.isCustomView() ? calc.frameFor(this) : plane;
 
 		ScreenProjection projection = new ScreenProjection(cst, new Point2(target, sub),
-				new Point2(event.startX, event.startY), getArtifact());
+				new Point2(event.startX, event.startY), getContext());
 		ClipRegion lp1 = projection.getStart();
 		ClipRegion lp2 = projection.getEnd();
 
@@ -473,7 +473,7 @@ public class CircleFeature extends ModelObject {
 		BoundingBox bbox = new BoundingBox();
 
 		if (surface != null)
-			bbox.include(surface.buildBounds());
+			bbox.include(surface.getBounds());
 
 		if (!Lists.isEmpty((Collection<?>) outline))
 			bbox.include(BoundsHelper.of(outline));
@@ -853,7 +853,7 @@ public class CircleFeature extends ModelObject {
 		if (!ok)
 			return;
 
-		Matrix4 t = Artifact.transformOf(getArtifact(), true);
+		Matrix4 t = Artifact.transformOf(getContext(), true);
 
 		try {
 			format.write(group, t);
@@ -1110,7 +1110,7 @@ public class CircleFeature extends ModelObject {
 
 	@Override
 	public void dispose() {
-		Selection.getInstance().clear();
+		Application.getSelection().setItems(List.of());
 		super.dispose();
 	}
 
@@ -1417,7 +1417,7 @@ public class CircleFeature extends ModelObject {
 	public Map<SettingsKey, String> getDimensionValues() {
 		Map<SettingsKey, String> values = super.getDimensionValues();
 
-		Artifact context = getArtifact();
+		Artifact context = getContext();
 		CameraFrame plane = getFrame(1);
 
 		if (plane != null) {

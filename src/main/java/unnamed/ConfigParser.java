@@ -51,4 +51,26 @@ public final class ConfigParser {
 		}
 		return d1 / d0;
 	}
+
+	/**
+	 * Adds a polyline through the points to a scene group, in the colour (closed: the last point joins the first).
+	 * The line style, the width, the highlight, the vertices, the labels and the name are for the views that show them;
+	 * the line itself is drawn as it is.
+	 */
+	public static void addPolyline(org.jogamp.java3d.BranchGroup group, java.util.List<geometry.CustomScale> points,
+			java.awt.Color color, String style, boolean closed, boolean dashed, float width, boolean highlighted,
+			Constraint view, boolean showVertices, boolean showLabels, String name) {
+		if (group == null || points == null || points.size() < 2) {
+			return;
+		}
+		int n = points.size() + (closed ? 1 : 0);
+		org.jogamp.java3d.LineStripArray lines = new org.jogamp.java3d.LineStripArray(n,
+				org.jogamp.java3d.GeometryArray.COORDINATES | org.jogamp.java3d.GeometryArray.COLOR_3, new int[] { n });
+		org.jogamp.vecmath.Color3f c = color == null ? new org.jogamp.vecmath.Color3f(1, 1, 1) : new org.jogamp.vecmath.Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+		for (int i = 0; i < n; i++) {
+			lines.setCoordinate(i, points.get(i % points.size()));
+			lines.setColor(i, c);
+		}
+		group.addChild(new org.jogamp.java3d.Shape3D(lines));
+	}
 }

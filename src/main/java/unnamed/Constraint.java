@@ -86,4 +86,10 @@ public interface Constraint {
 	default int getViewMode() {
 		return 0;
 	}
+
+	// the colour of a role for an item of a type as a colour vector (its own colour when not selected)
+	static Color3 colorVector(SettingsKey role, String type, Color own, Constraint view) {
+		SelectionState state = role == null ? null : role.as(SelectionState.class);
+		return Appearances.lookupDefaultVector(state == null ? SelectionState.UNSELECTED : state, type, own);
+	}
 }

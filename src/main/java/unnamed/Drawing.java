@@ -307,4 +307,30 @@ public class Drawing {
 		}
 		g.setColor(old);
 	}
+
+	// a vertex of an outline: a handle at the point; round: drawn as a circle instead of a square
+	public static void drawVertex(geometry.ClipRegion point, int size, Constraint view, java.awt.Graphics2D g,
+			java.awt.Color fill, java.awt.Color edge, boolean filled, boolean edged, java.awt.Composite composite,
+			boolean round) {
+		if (!round) {
+			drawHandle(point, size, view, g, fill, edge, filled, edged, composite);
+			return;
+		}
+		geometry.Point2 p = view.toScreen(point);
+		java.awt.Composite old = g.getComposite();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		int x = (int) Math.round(p.x) - size / 2;
+		int y = (int) Math.round(p.y) - size / 2;
+		if (filled) {
+			g.setColor(fill);
+			g.fillOval(x, y, size, size);
+		}
+		if (edged) {
+			g.setColor(edge);
+			g.drawOval(x, y, size, size);
+		}
+		g.setComposite(old);
+	}
 }

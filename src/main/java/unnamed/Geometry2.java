@@ -217,4 +217,44 @@ public final class Geometry2 {
 		t = Math.max(0, Math.min(1, t));
 		return distance(x, y, z, ax + t * ux, ay + t * uy, az + t * uz);
 	}
+
+	// a cross b
+	public static Vector3 cross(Vector3 a, Vector3 b) {
+		Vector3 c = new Vector3();
+		c.cross(a, b);
+		return c;
+	}
+
+	// the point (x, y, z) moved by (dx, dy, dz)
+	public static ClipRegion translate(double x, double y, double z, double dx, double dy, double dz) {
+		return new ClipRegion(x + dx, y + dy, z + dz);
+	}
+
+	// a cross b (negated: b cross a)
+	public static Vector3 cross(Tuple3f a, Tuple3d b, boolean negated) {
+		Vector3 c = new Vector3();
+		c.cross(new Vector3(a), new Vector3(b));
+		if (negated) {
+			c.negate();
+		}
+		return c;
+	}
+
+	/**
+	 * The foot of a point on the plane through the origin square to the normal (null without a normal); centre: the
+	 * point the plane is fitted about, used when no origin is given.
+	 */
+	public static ClipRegion project(Vector3 normal, Tuple3d origin, Tuple3f point, Tuple3d centre) {
+		if (normal == null || normal.lengthSquared() == 0) {
+			return null;
+		}
+		Tuple3d o = origin != null ? origin : centre;
+		if (o == null) {
+			return null;
+		}
+		Vector3 n = new Vector3(normal);
+		n.normalize();
+		double d = (point.x - o.x) * n.x + (point.y - o.y) * n.y + (point.z - o.z) * n.z;
+		return new ClipRegion(point.x - d * n.x, point.y - d * n.y, point.z - d * n.z);
+	}
 }

@@ -85,4 +85,34 @@ public final class Intersections
 	{
 		return (p.x - origin.x) * normal.x + (p.y - origin.y) * normal.y + (p.z - origin.z) * normal.z;
 	}
+
+	// the centre of the circle through three points (null when they lie on a line)
+	public static ClipRegion circumcenter(Tuple3f a, Tuple3f b, Tuple3f c)
+	{
+		Vector3 ab = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+		Vector3 ac = new Vector3(c.x - a.x, c.y - a.y, c.z - a.z);
+		Vector3 n = new Vector3();
+		n.cross(ab, ac);
+		double n2 = n.lengthSquared();
+		if (n2 == 0)
+		{
+			return null;
+		}
+		// a + ((|ac|^2 (n x ab)) + (|ab|^2 (ac x n))) / (2 |n|^2)
+		Vector3 t1 = new Vector3();
+		t1.cross(n, ab);
+		t1.scale(ac.lengthSquared());
+		Vector3 t2 = new Vector3();
+		t2.cross(ac, n);
+		t2.scale(ab.lengthSquared());
+		t1.add(t2);
+		t1.scale(1 / (2 * n2));
+		return new ClipRegion(a.x + t1.x, a.y + t1.y, a.z + t1.z);
+	}
+
+	// the distance of the point (x, y) from the circle of the radius about (cx, cy), in the plane
+	public static double distanceToCircle(double x, double y, double cx, double cy, double radius)
+	{
+		return Math.abs(Math.hypot(x - cx, y - cy) - radius);
+	}
 }

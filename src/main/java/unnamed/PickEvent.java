@@ -5,6 +5,8 @@ public class PickEvent {
 
 	public final int startX;
 	public final int startY;
+	// the drag is constrained (Shift held): it keeps to one direction
+	public boolean constrained;
 
 	public PickEvent(int startX, int startY) {
 		this.startX = startX;

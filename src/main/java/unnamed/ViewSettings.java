@@ -208,4 +208,22 @@ public final class ViewSettings {
 		}
 		return list;
 	}
+
+	// a circle feature's nominal diameter and depth when its kind gives none (metres)
+	public static double defaultDiameter = 0.1;
+	public static double defaultDepth = 0.05;
+	// the clearance a circle keeps to its partner: this part of their distance along the axis, at most the maximum
+	public static double clearanceFactor = 0.5;
+	public static double maxClearance = 0.01;
+	// the sampling step (pixels) an image is read with when a circle is fitted to it
+	public static double imageScale = 1.0;
+	// the ranges and filters of the scans of circle features (metres)
+	public static double scanMinDepth = 0.0;
+	public static double scanMaxDepth = 0.2;
+	public static double scanMinRadius = 0.005;
+	public static double scanMaxRadius = 0.5;
+	public static boolean scanSmooth = true;
+	public static boolean scanFilter = true;
+	public static boolean scanFillHoles = false;
+	public static boolean scanClip = true;
 }

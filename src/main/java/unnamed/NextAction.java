@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+// a button of the model viewer's tool bar: the selected object, waiting to be confirmed, is taken in; the view is brought up to date
+public class NextAction extends AbstractAction {
+
+	private static final long serialVersionUID = 1L;
+
+	private final ToolBarPanel toolBar;
+
+	public NextAction(ToolBarPanel toolBar, String name) {
+		super(name);
+		this.toolBar = toolBar;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ModelViewer host = toolBar.host;
+		host.addSelected();
+		host.refreshView();
+		toolBar.refreshState();
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+// a button of the model viewer's tool bar: the selected object, waiting to be confirmed, is taken out; the view is brought up to date
+public class PrevAction extends AbstractAction {
+
+	private static final long serialVersionUID = 1L;
+
+	private final ToolBarPanel toolBar;
+
+	public PrevAction(ToolBarPanel toolBar, String name) {
+		super(name);
+		this.toolBar = toolBar;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ModelViewer host = toolBar.host;
+		host.removeSelected();
+		host.refreshView();
+		toolBar.refreshState();
+	}
+}
