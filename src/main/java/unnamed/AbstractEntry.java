@@ -10,7 +10,7 @@ import java.util.stream.Stream;
  * An entry of the project tree (a file, a page, a set of pages): how it is named, placed, dated and shown, its
  * properties by settings key, its node in the tree and its menu.
  */
-public abstract class AbstractEntry {
+public abstract class AbstractEntry implements MenuProvider, PropertySource {
 
 	public abstract String getName();
 

@@ -41,4 +41,9 @@ public final class ActiveSelection {
 	public void setActiveProfile(Profile profile) {
 		activeProfile = profile;
 	}
+
+	// the item becomes the application's selection
+	public void select(Object item) {
+		Application.getSelection().setItems(java.util.List.of(item));
+	}
 }

@@ -44,7 +44,7 @@ public abstract class Attribute implements Item {
 	private Color lineColor = Color.DARK_GRAY;
 	private float lineWidth = 1.0f;
 	private boolean visible = true;
-	private boolean pickable = true;
+	protected boolean pickable = true;
 	private boolean selected;
 	private boolean modified;
 	private int selectedHandle = -1;

@@ -177,6 +177,10 @@ public class BoundingBox {
 		include(point.x, point.y, point.z);
 	}
 
+	public void include(org.jogamp.vecmath.Tuple3f point) {
+		include(point.x, point.y, point.z);
+	}
+
 	// grows the box to hold another (an empty or missing one adds nothing)
 	public void include(BoundingBox other) {
 		if (isValid(other)) {

@@ -525,4 +525,70 @@ public abstract class DialogRegistry
 	{
 		return null;
 	}
+
+	// ---- the views items are opened in
+
+	// the highlighter of the registry: the highlighting 3D view made last for it, or null
+	public BaseHighlighter getHighlighter()
+	{
+		java.util.List<AudioDevice> devices = AudioDevice.getDevices();
+		for (int i = devices.size() - 1; i >= 0; i--)
+		{
+			if (devices.get(i) instanceof BaseHighlighter h && h.getDialogs() == this)
+			{
+				return h;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens an item in a view of its own: a window (owned by the owner, else the registry's frame; modal or not) with
+	 * a 3D view that draws the item in its context. The camera is steered by the mode: LOOKAT and ORBIT frame the item,
+	 * NOP leaves the camera where it is. Returns the window.
+	 */
+	public java.awt.Window open(Attribute item, java.awt.Window owner, boolean modal, CameraMode mode)
+	{
+		javax.swing.JDialog dialog = new javax.swing.JDialog(owner != null ? owner : getFrame(), item.getName(),
+			modal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+		BaseHighlighter view = new BaseHighlighter(this, ViewMode.AUTOMATIC, true, item.getName());
+		view.setContext(item.getContext());
+		view.setItems(java.util.List.of(item));
+		if (mode != null && mode != CameraMode.NOP)
+		{
+			org.jogamp.vecmath.Matrix4d placement = item.getTransform() == null ? null
+				: new org.jogamp.vecmath.Matrix4d(item.getTransform());
+			view.getCanvas().zoomTo(item.getBounds(), placement, true);
+		}
+		dialog.getContentPane().add(view);
+		dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		dialog.addWindowListener(new java.awt.event.WindowAdapter()
+		{
+			@Override
+			public void windowClosed(java.awt.event.WindowEvent e)
+			{
+				unregister(dialog);
+			}
+		});
+		dialog.setSize(640, 480);
+		register(dialog);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/**
+	 * Shows an item in a highlighter: the item becomes the selection and the highlighter draws it in a context (null:
+	 * the item's own); the window that holds the highlighter comes to the front.
+	 */
+	public void openHighlighted(Attribute item, BaseHighlighter highlighter, Context context)
+	{
+		ActiveSelection.getInstance().select(item);
+		highlighter.setContext(context != null ? context : item.getContext());
+		highlighter.setItems(java.util.List.of(item));
+		java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(highlighter);
+		if (window != null)
+		{
+			window.toFront();
+		}
+	}
 }

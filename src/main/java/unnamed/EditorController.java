@@ -22,6 +22,11 @@ public class EditorController extends JPanel {
 		current = this;
 	}
 
+	// the editor at work, or null
+	public static EditorController getCurrent() {
+		return current;
+	}
+
 	// the names of the objects the editor at work shows labels for (none without one)
 	public static String[] collectNames() {
 		return current != null ? current.model.getNames() : new String[0];

@@ -141,7 +141,7 @@ public class ExtrudedPolygon extends LineInput {
    public void updateGeometry() {
       clearCaches();
       rebuild();
-      markChanged(true);
+      setModified(true);
    }
 
     public ExtrudedPolygon() {
@@ -174,33 +174,33 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     public void setOutlineFull(List<CustomScale> outline, List<Shape2> holes, double height, boolean checkClosed) {
-        if (Lists.isNullOrEmpty(outline))
+        if (Lists.isEmpty(outline))
             return;
         if (height < 0.0)
             outline = Seeds.offset(outline, 0);
         super.setPolygon(outline, holes);
-        if (Outlines.isClosed(outline, SettingsManager.axisTolerance) && checkClosed) {
+        if (Outlines.isClosed(outline, FeatureFlags.axisTolerance) && checkClosed) {
             this.outlineClosed = true;
         }
-        this.height = (float)Math.max(Math.abs(height), SettingsManager.axisTolerance) / getScale();
+        this.height = (float)Math.max(Math.abs(height), FeatureFlags.axisTolerance) / getScale();
     }
 
     public void setSize(double sizeX, double sizeZ, double height) {
-        super.setWidthHeight(Math.max(Math.abs(sizeX), SettingsManager.axisTolerance) / getScale(),
-                   Math.max(Math.abs(sizeZ), SettingsManager.axisTolerance) / getScale());
-        this.height = (float)Math.max(Math.abs(height), SettingsManager.axisTolerance) / getScale();
+        super.setWidthHeight(Math.max(Math.abs(sizeX), FeatureFlags.axisTolerance) / getScale(),
+                   Math.max(Math.abs(sizeZ), FeatureFlags.axisTolerance) / getScale());
+        this.height = (float)Math.max(Math.abs(height), FeatureFlags.axisTolerance) / getScale();
     }
 
     public static ExtrudedPolygon createFromOutline(List<CustomScale> entries, double offset, Context revision) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
-        if (!Lists.isNullOrEmpty(entries) && entries.size() >= 3) {
-            Vector3 centre = Seeds.centroid(entries);
+        if (!Lists.isEmpty(entries) && entries.size() >= 3) {
+            Vector3 centre = Seeds.normalOf(entries);
             if (centre == null)
                 return null;
             List<CustomScale> scaled = new ArrayList<>();
             Iterator<CustomScale> iterator = entries.iterator();
             for (boolean first = !mainFlow; first || iterator.hasNext(); first = false) {
-                ClipRegion shrunk = Geometry2.offsetPoint(iterator.next(), centre, -offset);
+                ClipRegion shrunk = Geometry2.offset(iterator.next(), centre, -offset);
                 scaled.add(new CustomScale(shrunk));
             }
             ExtrudedPolygon poly = new ExtrudedPolygon(null, revision);
@@ -213,7 +213,7 @@ public class ExtrudedPolygon extends LineInput {
 
     @Override
     @Deprecated
-    public boolean applyProperties(String props) {
+    public boolean applySpec(String props) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         if (props != null && !"".equals(props)) {
             PropertyMap properties = ConfigParser.parse(props);
@@ -338,31 +338,31 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public ButtonState getPropertyAccess(SettingsKey key, Object settings) {
-        PropertyKey pKey = key.asType(PropertyKey.class);
+    public AccessMode getAccessMode(SettingsKey key, Object settings) {
+        ExtrusionProperty pKey = key.as(ExtrusionProperty.class);
         if (pKey != null) {
             switch (pKey) {
                 case AREA:
                 case AREAUV:
                 case VOLUME:
-                    return ButtonState.READ_ONLY;
+                    return AccessMode.READ_ONLY;
                 default:
-                    return isReadOnly() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
+                    return isLocked() ? AccessMode.READ_ONLY : AccessMode.READ_WRITE;
             }
         }
-        return super.getPropertyAccess(key, settings);
+        return super.getAccessMode(key, settings);
     }
 
     @Override
     public Stream<SettingsKey> getPropertyKeys() {
-        return Stream.concat(super.getPropertyKeys(), Stream.of(PropertyKey.values()));
+        return Stream.concat(super.getPropertyKeys(), Stream.of(ExtrusionProperty.values()));
     }
 
     @Override
-    public Object getPropertyValue(SettingsKey key) {
-        PropertyKey isKey = key.asType(PropertyKey.class);
+    public Object getAttribute(SettingsKey key) {
+        ExtrusionProperty isKey = key.as(ExtrusionProperty.class);
         if (isKey == null)
-            return super.getPropertyValue(key);
+            return super.getAttribute(key);
         switch (isKey) {
             case HEIGHT:
                 return new Measure<>(LengthUnit.METRE, this.height);
@@ -379,20 +379,20 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public boolean setPropertyValue(SettingsKey key, Object value, boolean dispose) {
+    public boolean setAttribute(SettingsKey key, Object value, boolean dispose) {
         boolean altFlow = RuntimeFlags.isAltFlow();
-        PropertyKey isKey = key.asType(PropertyKey.class);
+        ExtrusionProperty isKey = key.as(ExtrusionProperty.class);
         if (isKey == null)
-            return super.setPropertyValue(key, value, dispose);
-        Object original = getPropertyValue(key);
+            return super.setAttribute(key, value, dispose);
+        Object original = getAttribute(key);
         switch (isKey) {
             case HEIGHT:
                 if (value instanceof Measure) {
                     Measure len = (Measure)value;
-                    if (len.hasKind(UnitKind.LENGTH)) {
+                    if (len.hasQuantity(UnitKind.LENGTH)) {
                         setHeight(len.valueIn(LengthUnit.METRE).doubleValue(), dispose);
                         if (!altFlow) {
-                            pushSnapshot(key, original, true, dispose, dispose);
+                            firePropertyChange(key, original, true, dispose, dispose);
                             return true;
                         }
                     }
@@ -414,7 +414,7 @@ public class ExtrudedPolygon extends LineInput {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         super.invalidate(false);
         if (this.height <= 0.0f)
-            this.height = (float)Math.max(Math.abs(this.height), SettingsManager.axisTolerance / getScale());
+            this.height = (float)Math.max(Math.abs(this.height), FeatureFlags.axisTolerance / getScale());
         this.bottomOutline = this.editor.readPoints(ExtrudedPolygon.stringTable[53], (Category)null);
         if (this.bottomOutline != null && this.bottomOutline.size() >= 3) {
             Category pose = getPose();
@@ -425,16 +425,16 @@ public class ExtrudedPolygon extends LineInput {
             Iterator<CustomScale> iterator = this.bottomOutline.iterator();
             for (boolean first = !mainFlow; first || iterator.hasNext(); first = false) {
                 CustomScale pt = iterator.next();
-                this.sourceBounds.add((CustomScale) pt);
+                this.sourceBounds.include((CustomScale) pt);
                 strideVertex.set(pt);
                 pose.transform(strideVertex);
-                this.pickBounds.add((CustomScale) strideVertex);
-                CustomScale top = (this.basePlane != null) ? Geometry2.offsetAlong(pt, this.basePlane.normal(), this.height) : new CustomScale(pt);
+                this.pickBounds.include((CustomScale) strideVertex);
+                CustomScale top = (this.basePlane != null) ? Geometry2.pointAlong(pt, this.basePlane.normal(), this.height) : new CustomScale(pt);
                 this.topOutline.add(top);
-                this.sourceBounds.add((CustomScale) top);
+                this.sourceBounds.include((CustomScale) top);
                 strideVertex.set(top);
                 pose.transform(strideVertex);
-                this.pickBounds.add((CustomScale) strideVertex);
+                this.pickBounds.include((CustomScale) strideVertex);
             }
             Category[] frames = buildTransforms(pose, this.sourceBounds);
             if (frames != null) {
@@ -466,7 +466,7 @@ public class ExtrudedPolygon extends LineInput {
                 }
                 this.sideFacePoints.add(pts);
                 double length = Geometry2.distance(quad.get(1), quad.get(0));
-                Normal3 faceNormal = Geometry2.normalOf(quad.get(1), quad.get(0));
+                Normal3 faceNormal = Geometry2.getDirection(quad.get(1), quad.get(0));
                 if (faceNormal == null) {
                     this.sideFrames.add(null);
                     if (mainFlow)
@@ -474,7 +474,7 @@ public class ExtrudedPolygon extends LineInput {
                 }
                 Normal3 oldUp = this.basePlane.normal();
                 CameraFrame frame = new CameraFrame();
-                frame.setOrigin((Tuple3f) Geometry2.centerOf(quad.get(0), quad.get(2)));
+                frame.setOrigin((Tuple3f) Geometry2.center(quad.get(0), quad.get(2)));
                 frame.orient(faceNormal, oldUp, false, false);
                 this.sideFrames.add(frame);
             }
@@ -483,7 +483,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public BranchGroup buildScene(Constraint con) {
+    public BranchGroup buildBranchGroup(Constraint con) {
         boolean altFlow = RuntimeFlags.isAltFlow();
         if (con == null)
             return null;
@@ -500,7 +500,7 @@ public class ExtrudedPolygon extends LineInput {
         List<CustomScale> lower = this.bottomOutline;
         List<CustomScale> upper = this.topOutline;
         int slices = lower.size();
-        String idTag = getLabel(con.getPath());
+        String idTag = getLabel(con.getViewName());
         for (int k = 0; k < slices; k++) {
             CustomScale a1 = lower.get(k);
             CustomScale a0 = upper.get(k);
@@ -549,7 +549,7 @@ public class ExtrudedPolygon extends LineInput {
         geom.setPickable(isPickable());
         geom.setAppearance(app);
         group.addChild(geom);
-        if (!Lists.isNullOrEmpty(modFaceIndices)) {
+        if (!Lists.isEmpty(modFaceIndices)) {
             Appearance modApp = Constraint.buildAppearance(ExtrudedPolygon.stringTable[9], highlighted, locked, getOpacity(), idTag, null, getColor(), con, true);
             Shape3D mod = new Shape3D();
             GeometryUtil.setGeometry(mod, toGeometries(modFaceIndices));
@@ -577,16 +577,16 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public List<String> getDescriptionLines() {
-        List<String> lines = super.getDescriptionLines();
+    public List<String> getInfoLines() {
+        List<String> lines = super.getInfoLines();
         lines.add(ExtrudedPolygon.stringTable[148] + this.height);
         return lines;
     }
 
     @Override
-    public void parseDescriptionLines(List<String> lines, ArtifactUtils tempCon) {
+    public void parseLines(List<String> lines, ArtifactUtils tempCon) {
         boolean altFlow = RuntimeFlags.isAltFlow();
-        super.parseDescriptionLines(lines, tempCon);
+        super.parseLines(lines, tempCon);
         Iterator<String> iterator = lines.iterator();
         for (boolean first = altFlow; first || iterator.hasNext(); first = false) {
             String[] tok = iterator.next().split(ExtrudedPolygon.stringTable[10]);
@@ -607,12 +607,12 @@ public class ExtrudedPolygon extends LineInput {
 
     @Override
     public String getTypeName() {
-        boolean isStub = (findAttribute(ExtrudedPolygon.stringTable[76]) != null);
+        boolean isStub = (getAttribute(ExtrudedPolygon.stringTable[76]) != null);
         return isStub ? ExtrudedPolygon.stringTable[55] : ExtrudedPolygon.stringTable[6];
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDefaultName() {
         return getTypeName();
     }
 
@@ -623,17 +623,17 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public double distanceTo(double cx, double cy, double cz) {
+    public double distanceToPoint(double cx, double cy, double cz) {
         if (this.height == 0.0f)
-            return super.distanceTo(cx, cy, cz);
+            return super.distanceToPoint(cx, cy, cz);
         if (this.basePlane == null)
             return Double.POSITIVE_INFINITY;
         if (this.region == null)
             return Double.POSITIVE_INFINITY;
         Category mat = getCurrentTransform();
-        double px = Angles.pointX(cx, cy, cz, 1.0, (Matrix4f)mat);
-        double py = Angles.pointY(cx, cy, cz, 1.0, mat);
-        double pz = Angles.pointZ(cx, cy, cz, 1.0, mat);
+        double px = Angles.transformX(cx, cy, cz, 1.0, (Matrix4f)mat);
+        double py = Angles.transformY(cx, cy, cz, 1.0, mat);
+        double pz = Angles.transformZ(cx, cy, cz, 1.0, mat);
         double h = Math.abs(this.height);
         double pParam = this.basePlane.elevation(px, py, pz);
         double dSurf = this.region.signedDistance(px, py, pz);
@@ -647,10 +647,10 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public Hit findNearestHit(ClipRegion origin, Vector3 dir) {
+    public Hit hitTest(ClipRegion origin, Vector3 dir) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         List<Pair<Integer, Hit>> hits = collectHits(origin, dir, true);
-        if (Lists.isNullOrEmpty(hits))
+        if (Lists.isEmpty(hits))
             return null;
         Hit best = null;
         double bestDist = Double.POSITIVE_INFINITY;
@@ -658,7 +658,7 @@ public class ExtrudedPolygon extends LineInput {
             Hit candidate = pair.getValue();
             if (candidate == null && mainFlow)
                 continue;
-            double d = Geometry2.distanceSquared(candidate.position(), origin);
+            double d = Geometry2.distanceSquared(candidate.getPoint(), origin);
             if (d < bestDist) {
                 bestDist = d;
                 best = candidate;
@@ -677,12 +677,12 @@ public class ExtrudedPolygon extends LineInput {
         if (this.valid && this.bottomOutline != null && this.topOutline != null) {
             int pointCount = this.bottomOutline.size();
             Category mat = getCurrentTransform();
-            double ox = Angles.pointX(start.x, start.y, start.z, 1.0, (Matrix4f)mat);
-            double oy = Angles.pointY(start.x, start.y, start.z, 1.0, mat);
-            double oz = Angles.pointZ(start.x, start.y, start.z, 1.0, mat);
-            double dx = Angles.pointX(direction.x, direction.y, direction.z, 0.0, (Matrix4f)mat);
-            double dy = Angles.pointY(direction.x, direction.y, direction.z, 0.0, mat);
-            double dz = Angles.pointZ(direction.x, direction.y, direction.z, 0.0, mat);
+            double ox = Angles.transformX(start.x, start.y, start.z, 1.0, (Matrix4f)mat);
+            double oy = Angles.transformY(start.x, start.y, start.z, 1.0, mat);
+            double oz = Angles.transformZ(start.x, start.y, start.z, 1.0, mat);
+            double dx = Angles.transformX(direction.x, direction.y, direction.z, 0.0, (Matrix4f)mat);
+            double dy = Angles.transformY(direction.x, direction.y, direction.z, 0.0, mat);
+            double dz = Angles.transformZ(direction.x, direction.y, direction.z, 0.0, mat);
             ClipRegion localPos = new ClipRegion(ox, oy, oz);
             Vector3 localDir = new Vector3(dx, dy, dz);
             List<Pair<Integer, Hit>> results = new ArrayList<>();
@@ -691,7 +691,7 @@ public class ExtrudedPolygon extends LineInput {
                 Normal3 n = hit.normal();
                 if (n != null) {
                     n.negate();
-                    hit.setNormal(Tints.create(n.x, n.y, n.z, 10));
+                    hit.setDirection(Tints.create(n.x, n.y, n.z, 10));
                 }
                 hit.applyTransform(getLocalTransform());
                 results.add(new Pair<>(0, hit));
@@ -707,10 +707,10 @@ public class ExtrudedPolygon extends LineInput {
                     }
                 }
             }
-            ClipRegion topPlaneOrigin = Geometry2.offsetPosition(localPos, this.basePlane.normal(), -this.height);
+            ClipRegion topPlaneOrigin = Geometry2.offset(localPos, this.basePlane.normal(), -this.height);
             Hit cap = this.region.castRay(topPlaneOrigin, localDir, precise, Double.POSITIVE_INFINITY);
             if (cap != null) {
-                cap.setPosition(Geometry2.offsetPosition(cap.position(), this.basePlane.normal(), this.height));
+                cap.setPosition(Geometry2.offset(cap.getPoint(), this.basePlane.normal(), this.height));
                 cap.applyTransform(getLocalTransform());
                 results.add(new Pair<>(pointCount + 1, cap));
             }
@@ -720,15 +720,15 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public boolean hasPickAt(BoundingBox region) {
+    public boolean intersectsBox(BoundingBox region) {
         if (this.height == 0.0f)
-            return super.hasPickAt(region);
+            return super.intersectsBox(region);
         if (this.basePlane == null)
             return false;
         if (this.region == null)
             return false;
-        if (this.pickBounds != null && this.pickBounds.isDefined())
-            return this.pickBounds.overlaps(region);
+        if (this.pickBounds != null && this.pickBounds.isValid())
+            return this.pickBounds.intersects(region);
         return false;
     }
 
@@ -742,9 +742,9 @@ public class ExtrudedPolygon extends LineInput {
             return false;
         double h = Math.abs(this.height);
         Category mat = getCurrentTransform();
-        double px = Angles.pointX(cx, cy, cz, 1.0, (Matrix4f)mat);
-        double py = Angles.pointY(cx, cy, cz, 1.0, mat);
-        double pz = Angles.pointZ(cx, cy, cz, 1.0, mat);
+        double px = Angles.transformX(cx, cy, cz, 1.0, (Matrix4f)mat);
+        double py = Angles.transformY(cx, cy, cz, 1.0, mat);
+        double pz = Angles.transformZ(cx, cy, cz, 1.0, mat);
         double pParam = this.basePlane.elevation(px, py, pz);
         if (pParam < 0.0 || pParam > h)
             return false;
@@ -755,14 +755,14 @@ public class ExtrudedPolygon extends LineInput {
         if (getVertexCount() < 3)
             return;
         Measure oldHeight = new Measure<>(LengthUnit.METRE, this.height);
-        Measure oldArea = new Measure<>(LengthUnit.METRE, getArea());
-        Measure oldAreaUV = new Measure<>(LengthUnit.METRE, getBaseArea());
-        Measure oldVolume = new Measure<>(LengthUnit.METRE, getVolume());
-        this.height = (float)Math.max(Math.abs(h2), SettingsManager.axisTolerance) / getScale();
-        setPreviousValue(PropertyKey.AREA, oldArea);
-        setPreviousValue(PropertyKey.AREAUV, oldAreaUV);
-        setPreviousValue(PropertyKey.VOLUME, oldVolume);
-        pushSnapshot(PropertyKey.HEIGHT, oldHeight, true, skipUI, skipUI);
+        Measure oldArea = new Measure<>(AreaUnit.METRE2, getArea());
+        Measure oldAreaUV = new Measure<>(AreaUnit.METRE2, getBaseArea());
+        Measure oldVolume = new Measure<>(VolumeUnit.METRE3, getVolume());
+        this.height = (float)Math.max(Math.abs(h2), FeatureFlags.axisTolerance) / getScale();
+        setPreviousValue(ExtrusionProperty.AREA, oldArea);
+        setPreviousValue(ExtrusionProperty.AREAUV, oldAreaUV);
+        setPreviousValue(ExtrusionProperty.VOLUME, oldVolume);
+        firePropertyChange(ExtrusionProperty.HEIGHT, oldHeight, true, skipUI, skipUI);
     }
 
     public double getVolume() {
@@ -817,9 +817,9 @@ public class ExtrudedPolygon extends LineInput {
     public Map<SettingsKey, String> getPropertyLabels() {
         Map<SettingsKey, String> m = super.getPropertyLabels();
         m.put(CountKey.NUM_POINTS, Messages.get(ExtrudedPolygon.stringTable[27], new Object[0]));
-        m.put(PropertyKey.HEIGHT, Messages.get(ExtrudedPolygon.stringTable[57], new Object[0]));
-        m.put(PropertyKey.AREAUV, Messages.get(ExtrudedPolygon.stringTable[4], new Object[0]));
-        m.put(PropertyKey.VOLUME, Messages.get(ExtrudedPolygon.stringTable[73], new Object[0]));
+        m.put(ExtrusionProperty.HEIGHT, Messages.get(ExtrudedPolygon.stringTable[57], new Object[0]));
+        m.put(ExtrusionProperty.AREAUV, Messages.get(ExtrudedPolygon.stringTable[4], new Object[0]));
+        m.put(ExtrusionProperty.VOLUME, Messages.get(ExtrudedPolygon.stringTable[73], new Object[0]));
         return m;
     }
 
@@ -827,9 +827,9 @@ public class ExtrudedPolygon extends LineInput {
     public Map<SettingsKey, String> getPropertyValues() {
         Map<SettingsKey, String> valueMap = super.getPropertyValues();
         PropertyFormatter.put(CountKey.NUM_POINTS, Integer.valueOf(getVertexCount()), valueMap);
-        PropertyFormatter.put(PropertyKey.HEIGHT, Float.valueOf(getScaledHeight(false)), valueMap);
-        PropertyFormatter.put(PropertyKey.AREAUV, Double.valueOf(getArea()), valueMap);
-        PropertyFormatter.put(PropertyKey.VOLUME, Double.valueOf(getVolume()), valueMap);
+        PropertyFormatter.put(ExtrusionProperty.HEIGHT, Float.valueOf(getScaledHeight(false)), valueMap);
+        PropertyFormatter.put(ExtrusionProperty.AREAUV, Double.valueOf(getBaseArea()), valueMap);
+        PropertyFormatter.put(ExtrusionProperty.VOLUME, Double.valueOf(getVolume()), valueMap);
         return valueMap;
     }
 
@@ -867,7 +867,7 @@ public class ExtrudedPolygon extends LineInput {
         boolean altFlow = RuntimeFlags.isAltFlow();
         List<ClipRegion> b = transformAll(this.bottomOutline, m);
         List<ClipRegion> t = transformAll(this.topOutline, m);
-        if (!Lists.isNullOrEmpty(b) && !Lists.isNullOrEmpty(t)) {
+        if (!Lists.isEmpty(b) && !Lists.isEmpty(t)) {
             int n = b.size();
             List<Pair<ClipRegion, ClipRegion>> pairs = new ArrayList<>();
             for (int w = 0; w < n || w == 0 && altFlow; w++) {
@@ -887,7 +887,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public int getNearestIndex(int wx, int wy, Constraint con, ClipRegion origin, double maxDist) {
+    public int pickHandle(int wx, int wy, Constraint con, ClipRegion origin, double maxDist) {
         Matrix4 mat = matrixCopy();
         List<ClipRegion> b = transformAll(this.bottomOutline, mat);
         List<ClipRegion> t = transformAll(this.topOutline, mat);
@@ -895,10 +895,10 @@ public class ExtrudedPolygon extends LineInput {
             int bn = b.size();
             if (bn == 0)
                 return -1;
-            int bIdx = Picking.pickNearestIndex(wx, wy, b, null, con, maxDist);
+            int bIdx = Picking.nearestVertex(wx, wy, b, null, con, maxDist);
             if (bIdx != -1)
                 return bIdx;
-            int tIdx = Picking.pickNearestIndex(wx, wy, t, null, con, maxDist);
+            int tIdx = Picking.nearestVertex(wx, wy, t, null, con, maxDist);
             if (tIdx != -1)
                 return bn + tIdx;
             return -1;
@@ -907,7 +907,7 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public CustomScale getVertex(int idx, boolean localOnly) {
+    public CustomScale getHandlePosition(int idx, boolean localOnly) {
         boolean mainFlow = RuntimeFlags.isMainFlow();
         if (this.bottomOutline != null && this.topOutline != null) {
             int n = this.bottomOutline.size();
@@ -935,7 +935,7 @@ public class ExtrudedPolygon extends LineInput {
         ClipRegion org = rp.origin;
         Vector3 dir = rp.direction;
         List<Pair<Integer, Hit>> list = collectHits(org, dir, true);
-        if (Lists.isNullOrEmpty(list))
+        if (Lists.isEmpty(list))
             return -1;
         double bestTest = Double.POSITIVE_INFINITY;
         int bestIndex = -1;
@@ -946,7 +946,7 @@ public class ExtrudedPolygon extends LineInput {
             Hit hit = pair.getValue();
             if (hit == null && mainFlow)
                 continue;
-            double d = Geometry2.distanceSquared((Tuple3d)org, (Tuple3d)hit.point());
+            double d = Geometry2.distanceSquared((Tuple3d)org, (Tuple3d)hit.getPoint());
             if (d < bestTest) {
                 bestTest = d;
                 bestIndex = index;
@@ -957,14 +957,14 @@ public class ExtrudedPolygon extends LineInput {
 
     @Override
     public boolean pickVertex(AppSession vp, Constraint con, PickEvent e, int wx, int wy, ClipRegion source, boolean auto, ImageReader2 gadget) {
-        Snapshot before = captureState(false);
+        UndoState before = captureState(false);
         PickInfo base = currentPick();
         if (base != null && base.target == PickTarget.VERTEX && base.source == PickSource.SCENE && base.index != -1) {
             int edgeIndex = base.index;
             TransformMode mode = vp.transformMode;
             TransformContext.current().configure(mode, null, captureRegion(mode, vp.viewport), getRenderContext());
             EditContext ec = TransformContext.current().editContext();
-            Probe rp = new Probe(con, new Point2(wx, wy), new Point2(e.screenX, e.screenY), getRenderContext());
+            Probe rp = new Probe(con, new Point2(wx, wy), new Point2(e.startX, e.startY), getRenderContext());
             boolean success = tryEdgeEdit(edgeIndex, ec, rp.origin, rp.direction, rp.extra);
             if (success)
                 clearCachedValues(before);
@@ -974,16 +974,16 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    protected void clearCachedValues(Snapshot fromState) {
+    protected void clearCachedValues(UndoState fromState) {
         super.clearCachedValues(fromState);
-        setPreviousValue((SettingsKey)PropertyKey.AREA, (Object)null);
-        setPreviousValue((SettingsKey)PropertyKey.AREAUV, (Object)null);
-        setPreviousValue((SettingsKey)PropertyKey.VOLUME, (Object)null);
+        setPreviousValue((SettingsKey)ExtrusionProperty.AREA, (Object)null);
+        setPreviousValue((SettingsKey)ExtrusionProperty.AREAUV, (Object)null);
+        setPreviousValue((SettingsKey)ExtrusionProperty.VOLUME, (Object)null);
     }
 
     @Override
     public boolean pickEdge(AppSession vp, Constraint con, PickEvent e, int wx, int wy, ClipRegion source, boolean auto, ImageReader2 gadget) {
-        Snapshot before = captureState(false);
+        UndoState before = captureState(false);
         PickInfo base = currentPick();
         if (base != null && base.target == PickTarget.EDGE && base.source == PickSource.SCENE && base.index != -1) {
             int edgeIndex = base.index;
@@ -992,7 +992,7 @@ public class ExtrudedPolygon extends LineInput {
             TransformMode mode = vp.transformMode;
             TransformContext.current().configure(mode, null, captureRegion(mode, vp.viewport), getRenderContext());
             EditContext ec = TransformContext.current().editContext();
-            Probe rp = new Probe(con, new Point2(wx, wy), new Point2(e.screenX, e.screenY), getRenderContext());
+            Probe rp = new Probe(con, new Point2(wx, wy), new Point2(e.startX, e.startY), getRenderContext());
             boolean success = moveEdge(edgeIndex, ec, rp.origin, rp.direction, rp.extra);
             if (success)
                 clearCachedValues(before);
@@ -1003,7 +1003,7 @@ public class ExtrudedPolygon extends LineInput {
 
     @Override
     public boolean pickFace(AppSession vp, Constraint con, PickEvent e, int wx, int wy, ClipRegion source, boolean auto, ImageReader2 gadget) {
-        Snapshot before = captureState(false);
+        UndoState before = captureState(false);
         PickInfo base = currentPick();
         if (base != null && base.target == PickTarget.FACE && base.source == PickSource.SCENE && base.index != -1) {
             int faceIndex = base.index;
@@ -1011,8 +1011,8 @@ public class ExtrudedPolygon extends LineInput {
                 return false;
             TransformMode mode = vp.transformMode;
             TransformContext.current().configure(mode, null, captureRegion(mode, vp.viewport), getRenderContext());
-            PropertyMap clipRegion = TransformContext.current().clipRegion();
-            Probe rp = new Probe(con, new Point2(wx, wy), new Point2(e.screenX, e.screenY), getRenderContext());
+            PropertyMap clipRegion = TransformContext.current().editContext();
+            Probe rp = new Probe(con, new Point2(wx, wy), new Point2(e.startX, e.startY), getRenderContext());
             boolean success = moveVertex(faceIndex, clipRegion, rp.origin, rp.direction, rp.extra);
             if (success)
                 clearCachedValues(before);
@@ -1033,13 +1033,13 @@ public class ExtrudedPolygon extends LineInput {
             int n = this.bottomOutline.size();
             if (n <= 3)
                 return;
-            Snapshot before = captureState(false);
+            UndoState before = captureState(false);
             int idx = vertexIndex % n;
             List<CustomScale> acc = new ArrayList<>();
             acc.addAll(this.bottomOutline);
             acc.remove(idx);
             setOutlinePair(acc, getFrame(true), this.height);
-            pushSnapshot(CountKey.VERTEX_TABLE, before, true, false, false);
+            firePropertyChange(CountKey.VERTEX_TABLE, before, true, false, false);
         }
     }
 
@@ -1102,8 +1102,8 @@ public class ExtrudedPolygon extends LineInput {
                 if (world != null && idx != -1)
                     worldPoly.set(idx, world);
             }
-            Vector3 c1 = Seeds.centroid(outline);
-            Vector3 c2 = Seeds.centroid(worldPoly);
+            Vector3 c1 = Seeds.normalOf(outline);
+            Vector3 c2 = Seeds.normalOf(worldPoly);
             if (c1 != null && c2 != null && Geometry2.dot(c1, c2) > 0.0) {
                 CustomScale ins = new CustomScale(pp);
                 edit.transform(ins);
@@ -1119,14 +1119,14 @@ public class ExtrudedPolygon extends LineInput {
         int indexB = (indexA + 1) % outlineLen;
         CustomScale edgeStart = outline.get(indexA);
         CustomScale edgeEnd = outline.get(indexB);
-        Normal3 planeN = Geometry2.crossProduct(worldN, Geometry2.normalOf(edgeStart, edgeEnd));
+        Normal3 planeN = Geometry2.cross(worldN, Geometry2.getDirection(edgeStart, edgeEnd));
         CustomScale intersection = Geometry2.intersectPlane(edgeStart, planeN, p0, p2);
-        double dist = Geometry2.projectDistance(Geometry2.subtract(intersection, Geometry2.intersectLine(p0, p1, intersection, planeN, false)), planeN);
+        double dist = Geometry2.projectDistance(Geometry2.difference(intersection, Geometry2.intersectLine(p0, p1, intersection, planeN, false)), planeN);
         this.editor.applyEdit(indexA, ExtrudedPolygon.stringTable[78], (CustomScale)null, (Category)null, (String)null);
-        CustomScale movedA = Geometry2.offsetAlong(edgeStart, planeN, dist);
+        CustomScale movedA = Geometry2.pointAlong(edgeStart, planeN, dist);
         this.editor.applyEdit(indexA, ExtrudedPolygon.stringTable[53], movedA, null, null);
         this.editor.applyEdit(indexB, ExtrudedPolygon.stringTable[78], (CustomScale)null, (Category)null, (String)null);
-        CustomScale movedB = Geometry2.offsetAlong(edgeEnd, planeN, dist);
+        CustomScale movedB = Geometry2.pointAlong(edgeEnd, planeN, dist);
         this.editor.applyEdit(indexB, ExtrudedPolygon.stringTable[53], movedB, null, null);
         clearCaches();
         changed = true;
@@ -1138,17 +1138,17 @@ public class ExtrudedPolygon extends LineInput {
         boolean changed = false;
         if (faceIndex == -1 || hit == null)
             return false;
-        List<CustomScale> outline = (List<CustomScale>)hit.getValue(ExtrudedPolygon.stringTable[25]);
+        List<CustomScale> outline = (List<CustomScale>)hit.get(ExtrudedPolygon.stringTable[25]);
         if (outline == null || !this.valid || outline.size() < 3)
             return false;
-        Vector3 ctx = (Vector3)hit.getValue(ExtrudedPolygon.stringTable[43]);
+        Vector3 ctx = (Vector3)hit.get(ExtrudedPolygon.stringTable[43]);
         if (ctx == null)
             return false;
         Normal3 worldN = new Normal3(ctx);
         double height = hit.getDouble(ExtrudedPolygon.stringTable[28], 0.0);
-        if ((Category)hit.getValue(ExtrudedPolygon.stringTable[127]) == null)
+        if ((Category)hit.get(ExtrudedPolygon.stringTable[127]) == null)
             return false;
-        Category edit = (Category)hit.getValue(ExtrudedPolygon.stringTable[11]);
+        Category edit = (Category)hit.get(ExtrudedPolygon.stringTable[11]);
         if (edit == null)
             return false;
         CustomScale p0 = new CustomScale(origin);
@@ -1165,10 +1165,10 @@ public class ExtrudedPolygon extends LineInput {
             upPoint = outline.get(0);
         } else if (faceIndex == outlineLen + 1) {
             upDir = worldN;
-            upPoint = Geometry2.offsetAlong(outline.get(0), worldN, height);
+            upPoint = Geometry2.pointAlong(outline.get(0), worldN, height);
         } else {
             List<CustomScale> sideQuad = getVerticesAt(faceIndex, true);
-            Vector3 srcN = Seeds.centroid(sideQuad);
+            Vector3 srcN = Seeds.normalOf(sideQuad);
             if (srcN == null)
                 return false;
             upDir = new Normal3(srcN);
@@ -1179,16 +1179,16 @@ public class ExtrudedPolygon extends LineInput {
         CustomScale upPt = Geometry2.intersectLine(p0, p1, facePt, upDir, false);
         if (facePt == null || upPt == null)
             return false;
-        double dist = Geometry2.projectDistance(Geometry2.subtract(facePt, upPt), upDir);
+        double dist = Geometry2.projectDistance(Geometry2.difference(facePt, upPt), upDir);
         if (faceIndex == 0) {
             double offset = height - dist;
-            if (offset < SettingsManager.axisTolerance) {
-                offset = SettingsManager.axisTolerance;
+            if (offset < FeatureFlags.axisTolerance) {
+                offset = FeatureFlags.axisTolerance;
                 dist = height - offset;
             }
             List<CustomScale> acc = new ArrayList<>();
             for (int k = 0; k < outlineLen || k == 0 && altFlow; k++)
-                acc.add(Geometry2.offsetAlong(outline.get(k), worldN, dist));
+                acc.add(Geometry2.pointAlong(outline.get(k), worldN, dist));
             setOutlinePair(acc, getFrame(true), offset);
             changed = true;
             if (!altFlow)
@@ -1196,8 +1196,8 @@ public class ExtrudedPolygon extends LineInput {
         }
         if (faceIndex == outlineLen + 1) {
             double reduce = height + dist;
-            if (reduce < SettingsManager.axisTolerance)
-                reduce = SettingsManager.axisTolerance;
+            if (reduce < FeatureFlags.axisTolerance)
+                reduce = FeatureFlags.axisTolerance;
             setOutlinePair(outline, getFrame(true), reduce);
             changed = true;
             if (!altFlow)
@@ -1211,14 +1211,14 @@ public class ExtrudedPolygon extends LineInput {
         int ib = map.get((quadIdx + 1) % outlineLen);
         CustomScale pa = outline.get(ia);
         CustomScale pb = outline.get(ib);
-        CustomScale movedA = Geometry2.offsetAlong(pa, upDir, dist);
-        CustomScale movedB = Geometry2.offsetAlong(pb, upDir, dist);
+        CustomScale movedA = Geometry2.pointAlong(pa, upDir, dist);
+        CustomScale movedB = Geometry2.pointAlong(pb, upDir, dist);
         List<CustomScale> modified = new ArrayList<>();
         modified.addAll(outline);
         modified.set(ia, movedA);
         modified.set(ib, movedB);
-        Vector3 c1 = Seeds.centroid(outline);
-        Vector3 c2 = Seeds.centroid(modified);
+        Vector3 c1 = Seeds.normalOf(outline);
+        Vector3 c2 = Seeds.normalOf(modified);
         if (c1 != null && c2 != null && Geometry2.dot(c1, c2) > 0.0) {
             this.editor.applyEdit(ia, ExtrudedPolygon.stringTable[12], (CustomScale)null, (Category)null, (String)null);
             this.editor.applyEdit(ia, ExtrudedPolygon.stringTable[106], movedA, null, null);
@@ -1236,7 +1236,7 @@ public class ExtrudedPolygon extends LineInput {
         PropertyMap src = super.getProperties();
         List<CustomScale> lower = this.bottomOutline;
         List<CustomScale> upper = this.topOutline;
-        if (!Lists.isNullOrEmpty(lower) && !Lists.isNullOrEmpty(upper)) {
+        if (!Lists.isEmpty(lower) && !Lists.isEmpty(upper)) {
             Vector3 n = new Vector3(this.basePlane.normal());
             int slices = lower.size();
             List<CustomScale> bottomCopy = new ArrayList<>();
@@ -1326,43 +1326,43 @@ public class ExtrudedPolygon extends LineInput {
     }
 
     @Override
-    public void drawHighlights(Constraint thid, Graphics2D canvas) {
+    public void paintOverlay(Constraint thid, Graphics2D canvas) {
         boolean altFlow = RuntimeFlags.isAltFlow();
-        if (!Lists.isNullOrEmpty(this.bottomOutline) && !Lists.isNullOrEmpty(this.topOutline)) {
-            Application gui = Application.instance();
-            boolean drawVertices = isActive(thid.getPath(), false, true);
-            Color mainCol = Constraint.selectionColor(Role.SELECTED_VERTEX, "", getColor(), null, thid);
+        if (!Lists.isEmpty(this.bottomOutline) && !Lists.isEmpty(this.topOutline)) {
+            Application gui = Application.getInstance();
+            boolean drawVertices = isActive(thid.getViewName(), false, true);
+            Color mainCol = Constraint.resolveColor(SettingsKey.SELECTED_VERTEX, "", getColor(), null, thid);
             Color borderCol = Color.DARK_GRAY;
             Color fillCol = Color.WHITE;
             if (drawVertices) {
                 fillCol = getColor();
                 borderCol = mainCol;
             }
-            int selIdx = getSelectedIndex();
+            int selIdx = getSelectedHandle();
             int cnt = this.bottomOutline.size();
             ClipRegion in0 = new ClipRegion();
             ClipRegion in1 = new ClipRegion();
             AppSession vp = AppSession.current();
             if (isSelected() && getVertexCount() > 1) {
-                if (!vp.hidden) {
+                if (!vp.hideHandles) {
                     for (int i = 0; i < cnt || i == 0 && altFlow; i++) {
                         ClipRegion p = this.bottomPoints.get(i);
                         if (i != selIdx) {
-                            Drawing.drawPoint(p, 6, thid, canvas, fillCol, borderCol, true, true, Appearances.halfAlphaComposite);
+                            Drawing.drawHandle(p, 6, thid, canvas, fillCol, borderCol, true, true, Appearances.halfAlphaComposite);
                             if (altFlow)
-                                Drawing.drawPoint(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
+                                Drawing.drawHandle(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
                         } else {
-                            Drawing.drawPoint(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
+                            Drawing.drawHandle(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
                         }
                     }
                     for (int j = 0; j < cnt || j == 0 && altFlow; j++) {
                         ClipRegion p = this.topPoints.get(j);
                         if (j + cnt != selIdx) {
-                            Drawing.drawPoint(p, 6, thid, canvas, fillCol, borderCol, true, true, Appearances.halfAlphaComposite);
+                            Drawing.drawHandle(p, 6, thid, canvas, fillCol, borderCol, true, true, Appearances.halfAlphaComposite);
                             if (altFlow)
-                                Drawing.drawPoint(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
+                                Drawing.drawHandle(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
                         } else {
-                            Drawing.drawPoint(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
+                            Drawing.drawHandle(p, 12, thid, canvas, fillCol, borderCol, true, true, Appearances.faintComposite);
                         }
                     }
                 }
@@ -1382,8 +1382,8 @@ public class ExtrudedPolygon extends LineInput {
                             }
                         }
                         ClipRegion q0 = this.bottomPoints.get(bestIndex);
-                        Drawing.drawSegment(q0, this.bottomPoints.get((bestIndex + 1) % cnt), 0.01, Color.white, thid, canvas);
-                        Drawing.drawSegment(q0, this.bottomPoints.get((bestIndex + 3) % cnt), 0.01, Color.white, thid, canvas);
+                        Drawing.drawLine(q0, this.bottomPoints.get((bestIndex + 1) % cnt), 0.01, Color.white, thid, canvas);
+                        Drawing.drawLine(q0, this.bottomPoints.get((bestIndex + 3) % cnt), 0.01, Color.white, thid, canvas);
                         int down = -1;
                         double bestTestDist = Double.POSITIVE_INFINITY;
                         for (int m = 0; m < cnt || m == 0 && altFlow; m++) {
@@ -1394,7 +1394,7 @@ public class ExtrudedPolygon extends LineInput {
                             }
                         }
                         if (down != -1) {
-                            Drawing.drawSegment(this.bottomPoints.get(down), this.topPoints.get(down), 0.01, Color.cyan, thid, canvas);
+                            Drawing.drawLine(this.bottomPoints.get(down), this.topPoints.get(down), 0.01, Color.cyan, thid, canvas);
                             if (altFlow)
                                 drawOutline = true;
                         }
@@ -1402,17 +1402,17 @@ public class ExtrudedPolygon extends LineInput {
                 }
                 if (drawOutline) {
                     for (int n = 0; n < cnt - 1 || n == 0 && altFlow; n++)
-                        Drawing.drawSegment(this.bottomPoints.get(n), this.bottomPoints.get((n + 1) % cnt), 0.01, Color.white, thid, canvas);
+                        Drawing.drawLine(this.bottomPoints.get(n), this.bottomPoints.get((n + 1) % cnt), 0.01, Color.white, thid, canvas);
                     if (this.closed)
-                        Drawing.drawSegment(this.bottomPoints.get(cnt - 1), this.bottomPoints.get(0), 0.01, Color.white, thid, canvas);
+                        Drawing.drawLine(this.bottomPoints.get(cnt - 1), this.bottomPoints.get(0), 0.01, Color.white, thid, canvas);
                 }
-                if (getSelectedIndex() != -1)
-                    Drawing.drawMarker(pointAt(getSelectedIndex()), null, gui.highlight(), colorFor(Role.SELECTED), thid, canvas);
+                if (getSelectedHandle() != -1)
+                    Drawing.drawMarker(pointAt(getSelectedHandle()), null, gui.getMarkerSize(), colorFor(SettingsKey.SELECTED), thid, canvas);
             }
-            super.drawBase(thid, canvas);
+            super.paintLabels(thid, canvas);
             return;
         }
-        super.drawHighlights(thid, canvas);
+        super.paintOverlay(thid, canvas);
     }
 
     @Override
@@ -1435,7 +1435,7 @@ public class ExtrudedPolygon extends LineInput {
         if (centre == null)
             return null;
         frame.setPlane(this.basePlane);
-        frame.setPosition((Tuple3d)centre);
+        frame.setOrigin((Tuple3d)centre);
         return frame.toCategory();
     }
 
@@ -1463,10 +1463,10 @@ public class ExtrudedPolygon extends LineInput {
     public void writeTo(@NotNull WriteOptions os) {
         super.writeTo(os);
         try {
-            os.stream().writeBoolean(true);
-            os.stream().writeFloat(this.height);
+            os.getOutput().writeBoolean(true);
+            os.getOutput().writeFloat(this.height);
         } catch (Exception ex) {
-            Log.log.error(Log.format(ex));
+            Log.log.error(Log.stackTrace(ex));
         }
     }
 
@@ -1485,7 +1485,7 @@ public class ExtrudedPolygon extends LineInput {
             rebuild();
             return true;
         } catch (Exception ex) {
-            Log.log.debug(Log.format(ex));
+            Log.log.debug(Log.stackTrace(ex));
             return false;
         }
     }
@@ -1499,7 +1499,7 @@ public class ExtrudedPolygon extends LineInput {
             if (t != null && t.size() >= 3) {
                 if (this.basePlane == null)
                     return null;
-                String groupName = (getOwner() != null) ? getOwner().name() : "";
+                String groupName = (getDataset() != null) ? getDataset().getName() : "";
                 List vertices = App.pool();
                 int n = b.size();
                 MeshData cr = new MeshData(null);
@@ -1520,7 +1520,7 @@ public class ExtrudedPolygon extends LineInput {
                     quad.add(b.get((m + 1) % n));
                     quad.add(t.get((m + 1) % n));
                     quad.add(t.get(m));
-                    Vector3 c3 = Seeds.centroid(quad);
+                    Vector3 c3 = Seeds.normalOf(quad);
                     cr.normals[m] = new Normal3(c3);
                 }
                 cr.normals[n] = this.basePlane.normal();
@@ -1557,7 +1557,7 @@ public class ExtrudedPolygon extends LineInput {
                     Iterator iterator = part.faces.iterator();
                     for (boolean first = altFlow; first || iterator.hasNext(); first = false) {
                         MeshFace face = (MeshFace)iterator.next();
-                        String label = ExtrudedPolygon.stringTable[126] + String.valueOf(Log.timestamp());
+                        String label = ExtrudedPolygon.stringTable[126] + String.valueOf(Log.now());
                         vertexOffset = cr.addFace(face, getRenderContext(), groupName, label, vertexOffset, vertices, collectFlatFaces, edgeTolerance, maxPickDistance, pickFlags, false, null);
                     }
                 }
@@ -1587,7 +1587,7 @@ public class ExtrudedPolygon extends LineInput {
     @Override
     public int getDataSize() {
         List<CustomScale> b = this.bottomOutline;
-        if (Lists.isNullOrEmpty(b))
+        if (Lists.isEmpty(b))
             return 0;
         int n = b.size();
         return 1 + 2 * (17 + 7 * n) + n * 45;
@@ -1598,13 +1598,13 @@ public class ExtrudedPolygon extends LineInput {
         boolean altFlow = RuntimeFlags.isAltFlow();
         List<CustomScale> b = this.bottomOutline;
         int n = b.size();
-        if (!new BackupStream(b, false).isValid())
+        if (!new PointListEncoder(b, false).isValid())
             return false;
         out.putFloat(Math.abs(this.height));
-        BackupStream.write(out, b);
-        BackupStream.write(out, this.topOutline);
+        PointListEncoder.write(out, b);
+        PointListEncoder.write(out, this.topOutline);
         for (int i2 = 0; i2 < n || i2 == 0 && altFlow; i2++)
-            BackupStream.write(out, getSideQuad(i2, true));
+            PointListEncoder.write(out, getSideQuad(i2, true));
         return true;
     }
 
@@ -1702,9 +1702,9 @@ public class ExtrudedPolygon extends LineInput {
         lines.add(ExtrudedPolygon.stringTable[94]);
         lines.add("");
         if (!mainFlow) {
-            int c = Counter.current();
+            int c = Counter.getCount();
             c++;
-            Counter.set(c);
+            Counter.setCount(c);
         }
         return lines;
     }

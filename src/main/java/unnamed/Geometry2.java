@@ -25,6 +25,65 @@ public final class Geometry2 {
 				start.z + distance * direction.z);
 	}
 
+	// the point at distance along the direction from the start (a point of floats, a direction of doubles)
+	public static ClipRegion offset(Tuple3f start, Tuple3d direction, double distance) {
+		return new ClipRegion(start.x + distance * direction.x, start.y + distance * direction.y,
+				start.z + distance * direction.z);
+	}
+
+	// the point at distance along the direction from the start (a point of doubles, a direction of floats)
+	public static ClipRegion offset(Tuple3d start, Tuple3f direction, double distance) {
+		return new ClipRegion(start.x + distance * direction.x, start.y + distance * direction.y,
+				start.z + distance * direction.z);
+	}
+
+	public static double distanceSquared(Tuple3d a, Tuple3d b) {
+		return distanceSquared(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	// the vector from a to b
+	public static Vector3 difference(Tuple3f a, Tuple3f b) {
+		return new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+	}
+
+	// the length of the vector along the direction (the direction taken as it is)
+	public static double projectDistance(Tuple3d vector, Tuple3f direction) {
+		return vector.x * direction.x + vector.y * direction.y + vector.z * direction.z;
+	}
+
+	/**
+	 * The points of two lines (each a point and a direction) nearest to each other: the one on the first line when
+	 * onFirst, else the one on the second; null when the lines are parallel.
+	 */
+	public static CustomScale intersectLine(Tuple3f origin, Tuple3f direction, Tuple3f origin2, Tuple3f direction2,
+			boolean onFirst) {
+		if (origin == null || direction == null || origin2 == null || direction2 == null) {
+			return null;
+		}
+		ClipRegion first = intersectLine(new ClipRegion(origin), new Vector3(direction), new ClipRegion(origin2),
+				new Vector3(direction2));
+		if (onFirst || first == null) {
+			return first == null ? null : new CustomScale(first);
+		}
+		ClipRegion second = intersectLine(new ClipRegion(origin2), new Vector3(direction2), new ClipRegion(origin),
+				new Vector3(direction));
+		return second == null ? null : new CustomScale(second);
+	}
+
+	// where the line (origin, direction) meets the plane through the point with the normal; null when parallel
+	public static CustomScale intersectPlane(Tuple3f planePoint, Tuple3f normal, Tuple3f origin, Tuple3f direction) {
+		if (planePoint == null || normal == null || origin == null || direction == null) {
+			return null;
+		}
+		double along = (double) normal.x * direction.x + (double) normal.y * direction.y + (double) normal.z * direction.z;
+		if (Math.abs(along) < 1e-12) {
+			return null;
+		}
+		double t = ((planePoint.x - origin.x) * (double) normal.x + (planePoint.y - origin.y) * (double) normal.y
+				+ (planePoint.z - origin.z) * (double) normal.z) / along;
+		return new CustomScale(origin.x + t * direction.x, origin.y + t * direction.y, origin.z + t * direction.z);
+	}
+
 	public static double distanceSquared(double x1, double y1, double z1, double x2, double y2, double z2) {
 		double dx = x1 - x2;
 		double dy = y1 - y2;

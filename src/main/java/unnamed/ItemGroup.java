@@ -24,4 +24,21 @@ public class ItemGroup {
 	public void add(ModelObject item) {
 		items.add(item);
 	}
+
+	// the editor that works on the group's objects: the editor at work (null: none)
+	public EditorController getActions() {
+		return EditorController.getCurrent();
+	}
+
+	// one of the group's objects changed: the views draw anew
+	public void update(ModelObject item) {
+		if (items.contains(item)) {
+			ViewSettings.refresh();
+		}
+	}
+
+	// the menu of one of the group's objects
+	public MenuProvider getMenuProvider(ModelObject item) {
+		return new ItemMenuProvider(this, item);
+	}
 }

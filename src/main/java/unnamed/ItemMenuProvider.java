@@ -151,7 +151,7 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
     }
 
     @Override
-    public List<MenuEntry> createMenu(Object client)
+    public List<MenuEntry> createItems(Object client)
     {
         String[] flags = EditorController.getFlags();
 
@@ -187,11 +187,11 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
             return menu;
         }
         
-        ModelObject relatedItem = KeyChecker.findRelated(item);
+        ModelObject relatedItem = ViewSettings.getLinkedItem(item);
         
         // Access the item's dialog registry and its highlighter
         
-        DialogRegistry dialogRegistry = item.getDialogRegistry();
+        DialogRegistry dialogRegistry = item.getRegistry();
 
         BaseHighlighter highlighter = dialogRegistry.getHighlighter();
 
@@ -202,15 +202,15 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
             PropertyMap properties = new PropertyMap();
             properties.put(labels[27], item);
             Runnable runnable = () -> {
-                dialogRegistry.open(item, null, false, OptionsManager.DEFAULT_MODE);
+                dialogRegistry.open(item, null, false, OptionsManager.cameraMode);
             };
             menu.add(new ActionItem(new Localizer(strText), labels[7], runnable));
             
             // Add extension menu-items
             
-            MenuExtensions.addEntries(item, menu);
+            PluginManager.instance.collectInto(item, menu);
             
-            if (dialogRegistry.isEnabled() && highlighter != null)
+            if (dialogRegistry.isReady() && highlighter != null)
             {
                 strText = labels[6];
                 String strMnemonic = labels[20];
@@ -241,15 +241,15 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
             PropertyMap properties = new PropertyMap();
             properties.put(labels[27], relatedItem);
             Runnable runnable = () -> {
-                dialogRegistry.open(relatedItem, null, false, OptionsManager.DEFAULT_MODE);
+                dialogRegistry.open(relatedItem, null, false, OptionsManager.cameraMode);
             };
             menu.add(new ActionItem(new Localizer(strText, relatedItem.getDisplayName()), strMnemonic, runnable));
 
             // Add extension menu-items
 
-            MenuExtensions.addEntries(relatedItem, menu);
+            PluginManager.instance.collectInto(relatedItem, menu);
 
-            if (dialogRegistry.isEnabled() && highlighter != null)
+            if (dialogRegistry.isReady() && highlighter != null)
             {
                 strText = labels[8];
                 strMnemonic = labels[19];
@@ -285,7 +285,7 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
             folder.add(item);
 
             ActionItem actionItem = new ActionItem(strText, strMnemonic, () -> {
-                controller.getActions().processAll(folder);
+                controller.getActions().enqueue(folder);
             });
             
             actionItem.markDefault();
@@ -299,7 +299,7 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
             String strMnemonic1 = labels[2];
 
             ActionItem actionItem = new ActionItem(strText1, strMnemonic1, () -> {
-                controller.getActions().process(item);
+                controller.getActions().add(item);
             });
 
             actionItem.markDefault();
@@ -449,7 +449,7 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
     }
     
     @Override
-    public Object getFormattedProperty(String itemName, String... options)
+    public Object getValue(String itemName, String... options)
     {
         if (item == null)
         {

@@ -27,4 +27,14 @@ public final class RuntimeFlags {
 	public static String[] current() {
 		return flags;
 	}
+
+	// on: the main flow of the geometry code (its loops walk their lists in full)
+	public static boolean isMainFlow() {
+		return true;
+	}
+
+	// off: the alternative flow of the geometry code is not taken
+	public static boolean isAltFlow() {
+		return false;
+	}
 }

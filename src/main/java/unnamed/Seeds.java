@@ -43,6 +43,19 @@ public final class Seeds {
 		return n;
 	}
 
+	/**
+	 * The outline turned the other way round (its normal flipped), starting at the point of the index given: p[start],
+	 * p[start - 1], ... (new points).
+	 */
+	public static java.util.List<geometry.CustomScale> offset(java.util.List<geometry.CustomScale> points, int start) {
+		java.util.List<geometry.CustomScale> result = new java.util.ArrayList<>();
+		int n = points.size();
+		for (int i = 0; i < n; i++) {
+			result.add(new geometry.CustomScale(points.get(((start - i) % n + n) % n)));
+		}
+		return result;
+	}
+
 	// the points moved by the offset (new points)
 	public static java.util.List<geometry.CustomScale> translate(java.util.List<geometry.CustomScale> points,
 			org.jogamp.vecmath.Tuple3d offset) {

@@ -27,7 +27,8 @@ public abstract class SolidObject extends Attribute {
 	// the radius of a sphere around the solid, for quick tests
 	protected float boundingRadius;
 
-	private Category transform = new Category();
+	// the placement of the solid in its context
+	protected Category transform = new Category();
 
 	protected SolidObject() {
 	}
