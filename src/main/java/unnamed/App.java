@@ -247,4 +247,9 @@ public final class App
 	{
 		return item == null ? null : item.getContext();
 	}
+
+	// a new list for the points a mesh export gathers
+	public static java.util.List<Object> pool() {
+		return new java.util.ArrayList<>();
+	}
 }

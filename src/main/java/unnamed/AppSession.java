@@ -119,4 +119,29 @@ public class AppSession {
 	public static void refresh() {
 		ViewSettings.refresh();
 	}
+
+	// the view the pointer action goes on in (null: none)
+	public Constraint viewport;
+	// a pointer action is going on: it has kept values
+	public boolean isBusy() {
+		return actionState.size() > 0;
+	}
+
+	// the point the transform gadget stands at: the point transforms turn round (null: none)
+	public geometry.ClipRegion cursorPoint() {
+		return transformOrigin == null ? null : new geometry.ClipRegion(transformOrigin);
+	}
+
+	/**
+	 * Readies an item's scene group for the session's views: the group can be taken out of its scene again, and it
+	 * carries the transform back from the item's placement to its own coordinates.
+	 */
+	public static void addGroup(org.jogamp.java3d.BranchGroup group, Constraint view, boolean highlighted, boolean locked,
+			String idTag, java.awt.Color color, geometry.Category inverse, Context context) {
+		if (group == null) {
+			return;
+		}
+		group.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
+		group.setUserData(inverse == null ? null : new geometry.Category(inverse));
+	}
 }

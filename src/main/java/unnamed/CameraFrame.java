@@ -354,4 +354,46 @@ public class CameraFrame {
 		}
 		return frame;
 	}
+
+	/**
+	 * Where the ray meets the rectangle of the frame's x-y plane centred on its origin, width along x and height along
+	 * y; when not precise, anywhere on the plane. The hit's direction is the frame's z axis. Null when it misses.
+	 */
+	public Hit castRay(geometry.ClipRegion start, Vector3 direction, boolean precise, double width, float height) {
+		Vector3d z = getAxis(2);
+		double along = z.x * direction.x + z.y * direction.y + z.z * direction.z;
+		if (!(Math.abs(along) > 0)) {
+			return null;
+		}
+		double t = -localZ(start.x, start.y, start.z) / along;
+		if (!(t >= 0)) {
+			return null;
+		}
+		double x = start.x + t * direction.x;
+		double y = start.y + t * direction.y;
+		double w = start.z + t * direction.z;
+		if (precise && (Math.abs(localX(x, y, w)) > width / 2.0 || Math.abs(localY(x, y, w)) > height / 2.0)) {
+			return null;
+		}
+		Hit hit = new Hit();
+		hit.setPosition((float) x, (float) y, (float) w, 0);
+		hit.setDirection(new Vector3(z));
+		return hit;
+	}
+
+	// lays the frame onto the plane: its axis the plane's normal, its origin the foot of the old origin on the plane
+	public void setPlane(Plane plane) {
+		if (plane == null) {
+			return;
+		}
+		setOrigin(plane.project(origin.x, origin.y, origin.z));
+		setAxis(new Vector3(plane.normal()), true);
+	}
+
+	// the frame as a transform from its coordinates to the world
+	public geometry.Category toCategory() {
+		geometry.Category c = new geometry.Category();
+		c.set(new org.jogamp.vecmath.Matrix3f(rotation), new org.jogamp.vecmath.Vector3f(origin), 1.0f);
+		return c;
+	}
 }

@@ -73,4 +73,38 @@ public final class ConfigParser {
 		}
 		group.addChild(new org.jogamp.java3d.Shape3D(lines));
 	}
+
+	/**
+	 * A line between two points as a shape of the scene, in the colour (the selection colour when highlighted or
+	 * locked); the shape carries its id tag and, when a style is given, the style as its name.
+	 *
+	 * @return the shape, or null when the two points are the same
+	 */
+	public static org.jogamp.java3d.Shape3D buildLine(float x1, float y1, float z1, float x2, float y2, float z2,
+			java.awt.Color color, String style, boolean pickable, float width, boolean solid, Constraint view,
+			boolean highlighted, boolean locked, String idTag) {
+		if (x1 == x2 && y1 == y2 && z1 == z2) {
+			return null;
+		}
+		org.jogamp.java3d.LineArray line = new org.jogamp.java3d.LineArray(2,
+				org.jogamp.java3d.GeometryArray.COORDINATES | org.jogamp.java3d.GeometryArray.COLOR_3);
+		java.awt.Color shown = highlighted || locked ? Appearances.selectedColor : color;
+		org.jogamp.vecmath.Color3f c = shown == null ? new org.jogamp.vecmath.Color3f(1, 1, 1)
+				: new org.jogamp.vecmath.Color3f(shown.getRed() / 255f, shown.getGreen() / 255f, shown.getBlue() / 255f);
+		line.setCoordinate(0, new org.jogamp.vecmath.Point3f(x1, y1, z1));
+		line.setCoordinate(1, new org.jogamp.vecmath.Point3f(x2, y2, z2));
+		line.setColor(0, c);
+		line.setColor(1, c);
+		org.jogamp.java3d.Shape3D shape = new org.jogamp.java3d.Shape3D(line);
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(width > 0 ? width : 1.0f,
+				solid ? org.jogamp.java3d.LineAttributes.PATTERN_SOLID : org.jogamp.java3d.LineAttributes.PATTERN_DASH, true));
+		shape.setAppearance(appearance);
+		shape.setPickable(pickable);
+		shape.setUserData(idTag);
+		if (style != null && !style.isEmpty()) {
+			shape.setName(style);
+		}
+		return shape;
+	}
 }

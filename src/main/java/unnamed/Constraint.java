@@ -92,4 +92,42 @@ public interface Constraint {
 		SelectionState state = role == null ? null : role.as(SelectionState.class);
 		return Appearances.lookupDefaultVector(state == null ? SelectionState.UNSELECTED : state, type, own);
 	}
+
+	/**
+	 * The look of an item's faces: its colour (the selection colour when highlighted or locked), lit, see-through
+	 * as far as its opacity is below 1; the id tag names the item the look is for.
+	 *
+	 * @param twoSided draw both sides of the faces
+	 */
+	static Appearance buildAppearance(String kind, boolean highlighted, boolean locked, float opacity, String idTag,
+			Object texture, Color color, Constraint view, boolean twoSided) {
+		Appearance appearance = createAppearance(kind, false, true, null, highlighted || locked ? Appearances.selectedColor : null,
+				texture, color, view, twoSided);
+		if (opacity < 1.0f) {
+			appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST,
+					Math.max(0.0f, 1.0f - opacity)));
+		}
+		return appearance;
+	}
+
+	/**
+	 * The point of the view on a plane: where the line of sight through the view's centre meets it; with no plane,
+	 * the eye.
+	 */
+	default ClipRegion pointOnPlane(Plane plane) {
+		Vector3 direction = new Vector3();
+		ClipRegion eye = new ClipRegion();
+		Vector3 up = new Vector3();
+		getViewRay(direction, eye, up, null);
+		if (plane == null) {
+			return eye;
+		}
+		geometry.Normal3 n = plane.normal();
+		double along = n.x * direction.x + n.y * direction.y + n.z * direction.z;
+		if (along == 0) {
+			return plane.project(eye.x, eye.y, eye.z);
+		}
+		double t = -plane.elevation(eye.x, eye.y, eye.z) / along;
+		return new ClipRegion(eye.x + t * direction.x, eye.y + t * direction.y, eye.z + t * direction.z);
+	}
 }

@@ -65,4 +65,34 @@ public class Hit implements PointSample {
 	public ClipRegion getPoint() {
 		return new ClipRegion(x, y, z);
 	}
+
+	// the surface normal at the point as a normal (null when none is set)
+	public geometry.Normal3 normal() {
+		return direction == null ? null : new geometry.Normal3(direction);
+	}
+
+	// the point (the index stays)
+	public void setPosition(org.jogamp.vecmath.Tuple3d point) {
+		setPosition((float) point.x, (float) point.y, (float) point.z, index);
+	}
+
+	// moves the point and turns the normal by the transform
+	public void applyTransform(geometry.Category transform) {
+		if (transform == null) {
+			return;
+		}
+		org.jogamp.vecmath.Point3f p = new org.jogamp.vecmath.Point3f(x, y, z);
+		transform.transform(p);
+		x = p.x;
+		y = p.y;
+		z = p.z;
+		if (direction != null) {
+			org.jogamp.vecmath.Vector3f d = new org.jogamp.vecmath.Vector3f(direction);
+			transform.transform(d);
+			if (d.lengthSquared() > 0) {
+				d.normalize();
+			}
+			direction = new Vector3(d);
+		}
+	}
 }

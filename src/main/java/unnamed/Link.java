@@ -4,4 +4,11 @@ package unnamed;
 public interface Link {
 
 	String getName();
+
+	// the lines that tell about the node linked to: its name
+	default java.util.List<String> getInfoTexts() {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		lines.add(getName());
+		return lines;
+	}
 }

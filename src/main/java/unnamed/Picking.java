@@ -60,4 +60,31 @@ public final class Picking {
 		}
 		return best;
 	}
+
+	/**
+	 * The index of the segment (a pair of points) nearest the screen point within the tolerance (pixels), -1 when
+	 * none; skip: a segment starting at this point is not picked.
+	 */
+	public static int pickTarget(int x, int y, List<javafx.util.Pair<ClipRegion, ClipRegion>> segments, ClipRegion skip,
+			Constraint view, double tolerance) {
+		if (segments == null) {
+			return -1;
+		}
+		int best = -1;
+		double bestDistance = tolerance;
+		for (int i = 0; i < segments.size(); i++) {
+			javafx.util.Pair<ClipRegion, ClipRegion> s = segments.get(i);
+			if (s.getKey() == skip) {
+				continue;
+			}
+			Point2 a = view.toScreen(s.getKey());
+			Point2 b = view.toScreen(s.getValue());
+			double d = Geometry2.distanceToSegment(x, y, 0, (float) a.x, (float) a.y, 0f, (float) b.x, (float) b.y, 0f);
+			if (d <= bestDistance) {
+				best = i;
+				bestDistance = d;
+			}
+		}
+		return best;
+	}
 }

@@ -56,4 +56,18 @@ public class TransformContext {
 	public void reset() {
 		init(TransformMode.DEFAULT, null, null, null);
 	}
+
+	// the state of the item taken when the edit began
+	private EditContext editContext;
+
+	// begins an edit of an item: the mode, the document, the item's state taken now, and the item's context
+	public void configure(TransformMode mode, Document document, EditContext state, Context context) {
+		init(mode, document, null, context == null || !context.hasMatrix() ? null : new Matrix4(context.getMatrix(false)));
+		this.editContext = state;
+	}
+
+	// the state of the item taken when the edit began (null: no edit)
+	public EditContext editContext() {
+		return editContext;
+	}
 }
