@@ -110,9 +110,14 @@ public class Drawing {
 		if (antialias) {
 			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		}
+		drawBoxedText(g, text, (int) p.x + dx + margin, (int) p.y + dy - margin, margin, framed, filled, foreground,
+				background);
+	}
+
+	// draws a text at (x, y), in a box margin pixels wider than the text when framed or filled
+	private static void drawBoxedText(java.awt.Graphics2D g, String text, int x, int y, int margin, boolean framed,
+			boolean filled, java.awt.Color foreground, java.awt.Color background) {
 		java.awt.FontMetrics m = g.getFontMetrics();
-		int x = (int) p.x + dx + margin;
-		int y = (int) p.y + dy - margin;
 		int w = m.stringWidth(text);
 		if (filled) {
 			g.setColor(background != null ? background : java.awt.Color.WHITE);
@@ -124,25 +129,6 @@ public class Drawing {
 		}
 		g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
 		g.drawString(text, x, y);
-	}
-
-	// draws a line between two screen points in the colour and stroke, blended by the composite when given
-	public static void drawLine(java.awt.Graphics2D g, geometry.Point2 a, geometry.Point2 b, java.awt.Color color,
-			java.awt.Stroke stroke, java.awt.Composite composite) {
-		java.awt.Color oldColor = g.getColor();
-		java.awt.Stroke oldStroke = g.getStroke();
-		java.awt.Composite oldComposite = g.getComposite();
-		g.setColor(color);
-		if (stroke != null) {
-			g.setStroke(stroke);
-		}
-		if (composite != null) {
-			g.setComposite(composite);
-		}
-		g.draw(new java.awt.geom.Line2D.Double(a.x, a.y, b.x, b.y));
-		g.setColor(oldColor);
-		g.setStroke(oldStroke);
-		g.setComposite(oldComposite);
 	}
 
 	/**
@@ -161,20 +147,7 @@ public class Drawing {
 		if (antialias) {
 			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		}
-		java.awt.FontMetrics m = g.getFontMetrics();
-		int left = (int) x + dx;
-		int base = (int) y + dy;
-		int w = m.stringWidth(text);
-		if (filled) {
-			g.setColor(background != null ? background : java.awt.Color.WHITE);
-			g.fillRect(left - 1, base - m.getAscent() - 1, w + 2, m.getHeight() + 2);
-		}
-		if (framed) {
-			g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
-			g.drawRect(left - 1, base - m.getAscent() - 1, w + 2, m.getHeight() + 2);
-		}
-		g.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
-		g.drawString(text, left, base);
+		drawBoxedText(g, text, (int) x + dx, (int) y + dy, 1, framed, filled, foreground, background);
 	}
 
 	// draws a line between two screen points in the paint and stroke, blended by the composite when given
