@@ -67,23 +67,9 @@ public class Drawing {
 	 */
 	public static void drawHandle(geometry.ClipRegion point, int size, Constraint view, java.awt.Graphics2D g,
 			java.awt.Color fill, java.awt.Color edge, boolean filled, boolean edged, java.awt.Composite composite) {
-		geometry.Point2 p = view.toScreen(point);
-		java.awt.Composite old = g.getComposite();
-		if (composite != null) {
-			g.setComposite(composite);
-		}
-		int x = (int) Math.round(p.x) - size / 2;
-		int y = (int) Math.round(p.y) - size / 2;
-		if (filled) {
-			g.setColor(fill);
-			g.fillRect(x, y, size, size);
-		}
-		if (edged) {
-			g.setColor(edge);
-			g.drawRect(x, y, size, size);
-		}
-		g.setComposite(old);
+		drawVertex(point, size, view, g, fill, edge, filled, edged, composite, false);
 	}
+
 
 	// a world point as text "x y z" in the unit (metres without one), brought into the frame when one is given
 	public static String describePosition(geometry.ClipRegion point, geometry.Matrix4 frame, LengthUnit unit) {
@@ -285,10 +271,6 @@ public class Drawing {
 	public static void drawVertex(geometry.ClipRegion point, int size, Constraint view, java.awt.Graphics2D g,
 			java.awt.Color fill, java.awt.Color edge, boolean filled, boolean edged, java.awt.Composite composite,
 			boolean round) {
-		if (!round) {
-			drawHandle(point, size, view, g, fill, edge, filled, edged, composite);
-			return;
-		}
 		geometry.Point2 p = view.toScreen(point);
 		java.awt.Composite old = g.getComposite();
 		if (composite != null) {
@@ -298,11 +280,19 @@ public class Drawing {
 		int y = (int) Math.round(p.y) - size / 2;
 		if (filled) {
 			g.setColor(fill);
-			g.fillOval(x, y, size, size);
+			if (round) {
+				g.fillOval(x, y, size, size);
+			} else {
+				g.fillRect(x, y, size, size);
+			}
 		}
 		if (edged) {
 			g.setColor(edge);
-			g.drawOval(x, y, size, size);
+			if (round) {
+				g.drawOval(x, y, size, size);
+			} else {
+				g.drawRect(x, y, size, size);
+			}
 		}
 		g.setComposite(old);
 	}
