@@ -4,8 +4,9 @@ import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
 /**
  * The main window's frame. It carries the menu bar (windows that nothing else opens get their entry
@@ -26,6 +27,26 @@ public class ContentPane extends DialogOwner {
 		SettingsMenu.addTo(this);
 		dispatcher = this::dispatch;
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
+	}
+
+	/**
+	 * The one way of adding an entry to a menu of the menu bar: the menu of that title (made at the end of
+	 * the bar when it is not there yet) gets an item that runs the action.
+	 */
+	public JMenuItem addEntry(String menuTitle, String label, Runnable action) {
+		JMenuBar bar = getJMenuBar();
+		JMenu menu = null;
+		for (int i = 0; i < bar.getMenuCount() && menu == null; i++) {
+			if (menuTitle.equals(bar.getMenu(i).getText())) {
+				menu = bar.getMenu(i);
+			}
+		}
+		if (menu == null) {
+			menu = bar.add(new JMenu(menuTitle));
+		}
+		JMenuItem item = menu.add(new JMenuItem(label));
+		item.addActionListener(e -> action.run());
+		return item;
 	}
 
 	private boolean dispatch(KeyEvent e) {
