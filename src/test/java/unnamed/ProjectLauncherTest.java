@@ -34,4 +34,19 @@ class ProjectLauncherTest
 		assertTrue(output.contains(classes), output);
 		assertTrue(output.contains("ProjectLauncher.run"), output);
 	}
+
+	// the README's other mains: -Dexec.mainClass names the program exec:java starts (TextDisplayDialog's empty main
+	// ends at once with status 0, where the default ProjectLauncher would end FAILED)
+	@Test
+	void execMainClassStartsTheNamedMain(@TempDir Path work) throws Exception
+	{
+		Path out = work.resolve("mvn.txt");
+		Process process = new ProcessBuilder("mvn", "-q", "-B", "exec:java", "-Dexec.mainClass=unnamed.TextDisplayDialog")
+			.directory(Path.of(System.getProperty("basedir", ".")).toFile())
+			.redirectErrorStream(true)
+			.redirectOutput(out.toFile())
+			.start();
+		assertTrue(process.waitFor(300, TimeUnit.SECONDS));
+		assertEquals(0, process.exitValue(), Files.readString(out));
+	}
 }
