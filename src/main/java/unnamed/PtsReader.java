@@ -9,7 +9,8 @@ import java.util.function.Consumer;
 
 /**
  * Reads PTS point files: a line with the number of points, then a point a line, "x y z [intensity [red green blue]]"
- * parted by white space. Intensities from -2048 to 2047 are brought to 0-255.
+ * parted by white space. Intensities from -2048 to 2047 are brought to 0-255: a file with any intensity outside
+ * 0-255 has all its intensities scaled, another keeps them as they are.
  */
 public class PtsReader implements PointReader {
 
@@ -35,6 +36,7 @@ public class PtsReader implements PointReader {
 	public long read(File file, IndexConfig config, Consumer<IndexedPoint> sink) throws IOException {
 		long read = 0;
 		int lineNumber = 0;
+		boolean wide = isWide(file);
 		try (BufferedReader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
 			String line;
 			boolean first = true;
@@ -64,7 +66,7 @@ public class PtsReader implements PointReader {
 					}
 					if (parts.length > 3) {
 						int i = (int) Math.round(Double.parseDouble(parts[3]));
-						p.intensity = i < 0 || i > 255 ? Math.max(0, Math.min(255, (i + 2048) / 16)) : i;
+						p.intensity = wide ? Math.max(0, Math.min(255, (i + 2048) / 16)) : i;
 					}
 					if (parts.length > 6) {
 						p.red = Integer.parseInt(parts[4]);
@@ -79,5 +81,24 @@ public class PtsReader implements PointReader {
 			}
 		}
 		return read;
+	}
+
+	// whether an intensity of the file lies outside 0-255 (the scaling is chosen once for the whole file)
+	private static boolean isWide(File file) throws IOException {
+		try (BufferedReader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] parts = line.trim().split("\\s+");
+				try {
+					long i = parts.length > 3 ? Math.round(Double.parseDouble(parts[3])) : 0;
+					if (i < 0 || i > 255) {
+						return true;
+					}
+				} catch (NumberFormatException e) {
+					return false; // read reports the line
+				}
+			}
+		}
+		return false;
 	}
 }

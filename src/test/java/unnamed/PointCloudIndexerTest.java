@@ -65,6 +65,7 @@ class PointCloudIndexerTest {
 		assertTrue(((SourceFile) leaf).getSrcFile().toPath().startsWith(dir));
 	}
 
+	// a PTS file's lines; one intensity below 0 scales every intensity of the file from -2048..2047 to 0..255
 	@Test
 	void readsPtsLines(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("p.pts"), "2\n1 2 3 -2048\n4 5 6 10 1 2 3\n");
@@ -74,7 +75,7 @@ class PointCloudIndexerTest {
 		assertEquals(2, new PtsReader().read(dir.resolve("p.pts").toFile(), config, points::add));
 		assertEquals(-2.0, points.get(0).y);
 		assertEquals(0, points.get(0).intensity);
-		assertEquals(10, points.get(1).intensity);
+		assertEquals((10 + 2048) / 16, points.get(1).intensity);
 		assertEquals(3, points.get(1).blue);
 	}
 }
