@@ -421,7 +421,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
                 String line = in.readLine();
                 if( line == null ) break;
 
-                String[] split = line.trim().split( "\\s+" );
+                String[] split = line.split( "" );
     
                 if( split.length < 4) {
                     
