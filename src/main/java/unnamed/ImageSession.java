@@ -20,7 +20,7 @@ import geometry.Matrix4;
 /**
  * Makes an image of a scene from a source image: the image scaled to the chosen format, written as name + ending
  * into a scene's folder (and the sub folder given), with a text file of the description beside it, and placed in the
- * world by the session's matrix. Runs asynchronously; the result holds a preview.
+ * world by the session's matrix; the image written becomes the scene's image. Runs asynchronously; the result holds a preview.
  */
 public class ImageSession {
 
@@ -268,6 +268,14 @@ public class ImageSession {
 				Log.log.error(Log.stackTrace(e));
 				written = false;
 			}
+		}
+		if (written) {
+			// the image written is placed in the scene that took it, its file taken from the scene's folder
+			Scene2 scene = target == null ? scenes.get(0) : target;
+			ImageSource placed = new ImageSource();
+			placed.setState(DocState.PUBLISHED);
+			placed.setFile(scene.getDirectory().relativize(out), scene);
+			scene.setImage(placed);
 		}
 		result = new SessionResult(written, placement, preview);
 		outcome = written ? PublishOutcome.SUCCESS : PublishOutcome.FAILURE;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.resource.Format;
+import geometry.ClipRegion;
 import geometry.Matrix4;
 
 // the session ImageDialog sets up and runs (the dialog class itself can't load: its static block makes a file filter
@@ -59,6 +61,11 @@ class ImageSessionTest {
 		assertEquals(256, session.getResult().getPreview().getImage().getWidth());
 		assertEquals(3.0, session.getResult().getMatrix().m23);
 		assertEquals(100f, progress.getProgress());
+		// the image is placed in the scene, which the dialog then finds under a world point the image covers
+		Scene2 scene = session.getScenes().get(0);
+		assertEquals(Path.of("images", "hall.png"), scene.getImage().getFile());
+		assertSame(scene, session.findScene(new ClipRegion(-100, 0, -50)));
+		assertNull(session.findScene(new ClipRegion(100, 0, 50)));
 
 		// the preview run (process) writes nothing; the largest format the source is high enough for is 2K
 		assertTrue(session.prepare(true, "hall2"));
