@@ -54,7 +54,7 @@ class ImageLoadTaskTest {
 		assertTrue(reader.getSize(new CacheKey[] { CacheKey.MAIN }) > 0);
 	}
 
-	private static ImageReader2 source(Path dir) throws Exception {
+	static ImageReader2 source(Path dir) throws Exception {
 		Files.writeString(dir.resolve("src.txt"), "1 0 0 0\n0 1 0 0\n0 0 1 0\n0 0 0 1\n");
 		Files.createDirectories(dir.resolve("src"));
 		for (CacheKey key : new CacheKey[] { CacheKey.MAIN, CacheKey.THUMBNAIL, CacheKey.TILE }) {

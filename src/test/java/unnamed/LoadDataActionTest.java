@@ -36,7 +36,7 @@ class LoadDataActionTest {
 	}
 
 	// picks the files in the next file chooser that shows and approves them
-	private static Thread choose(File... files) {
+	static Thread choose(File... files) {
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
