@@ -231,7 +231,7 @@ public abstract class ToolBase
 
 	/**
 	 * Runs the tool on the items given (the selection): each is offered in turn, and when all inputs are taken the
-	 * result is built.
+	 * result is built and goes into the current dataset.
 	 *
 	 * @return the result, or null when an item was refused or inputs are missing
 	 */
@@ -254,6 +254,10 @@ public abstract class ToolBase
 			Output out = prepare(null);
 			Object result = buildResult();
 			out.setResult(result);
+			if (result instanceof Attribute item && item.getDataset() == null)
+			{
+				item.addTo(AppSession.currentDataset(), null);
+			}
 			return result;
 		}
 		finally

@@ -19,6 +19,7 @@ class SolidToolTest {
 	@AfterEach
 	void clear() {
 		Application.getSelection().setItems(List.of());
+		AppSession.setCurrentDataset(null);
 	}
 
 	private static Sphere sphere(Context context, double x, double y, double z, double r) {
@@ -34,16 +35,19 @@ class SolidToolTest {
 		return line;
 	}
 
-	// the tool (as its menu entry runs it) turns the selected sphere round the selected line: a ring round the line
+	// Tools > Solid turns the selected sphere round the selected line: a ring round the line, in the current dataset
 	@Test
 	void menuEntryTurnsSphereRoundLine() {
 		Context context = new Context(null, null);
-		List<MenuEntry> menu = new ArrayList<>();
-		SolidTool tool = new SolidTool(menu, 0);
+		Dataset dataset = new Dataset("d", null, context);
+		AppSession.setCurrentDataset(dataset);
 		Application.getSelection().setItems(List.of(sphere(context, 3, 0, 0, 1),
 				line(context, new ClipRegion(0, -1, 0), new ClipRegion(0, 5, 0))));
 
-		SolidObject solid = assertInstanceOf(SolidObject.class, tool.runOnSelection());
+		ToolsMenuTest.press("Tools", "Solid");
+
+		assertEquals(1, dataset.getParts().size());
+		SolidObject solid = assertInstanceOf(SolidObject.class, dataset.getParts().get(0));
 
 		assertTrue(solid.isSolid());
 		assertTrue(solid.containsPoint(3, 0, 0));

@@ -57,18 +57,16 @@ class SphereToolTest {
 		return dataset;
 	}
 
-	// the tool's menu entry runs it on the four points selected: a sphere through them goes into the current dataset
+	// Tools > Sphere runs the tool on the four points selected: a sphere through them goes into the current dataset
 	@Test
 	void menuEntryFitsSphereToFourSelectedPoints() {
 		Context context = new Context(null, null);
 		Dataset dataset = setUp(context);
 		Jobs.addListener(listener);
-		List<MenuEntry> menu = new ArrayList<>();
-		new SphereTool(menu, 0);
 		Application.getSelection().setItems(List.of(onSphere(0.1, 0.2), onSphere(1.9, -0.4), onSphere(3.5, 0.7),
 				onSphere(5.0, -1.1)));
 
-		assertTrue(((ActionItem) menu.get(0)).perform());
+		ToolsMenuTest.press("Tools", "Sphere");
 
 		assertEquals(1, dataset.getParts().size());
 		Sphere sphere = assertInstanceOf(Sphere.class, dataset.getParts().get(0));

@@ -29,16 +29,14 @@ class TangentToolTest {
 		return line;
 	}
 
-	// the menu entry lays two tangent lines from the sphere and the line into the sphere's dataset, one on each side
+	// Tools > Tangents lays two tangent lines from the sphere and the line into the sphere's dataset, one on each side
 	@Test
 	void menuEntryMakesTwoTangentsOnEitherSide() {
 		Context context = new Context(null, null);
 		Dataset dataset = new Dataset("d", null, context);
-		List<MenuEntry> menu = new ArrayList<>();
-		new TangentTool(menu, 0);
 		Application.getSelection().setItems(List.of(sphere(context, dataset), line(context, 0.6)));
 
-		((ActionItem) menu.get(0)).perform();
+		ToolsMenuTest.press("Tools", "Tangents");
 
 		List<Attribute> parts = dataset.getParts();
 		assertEquals(3, parts.size());

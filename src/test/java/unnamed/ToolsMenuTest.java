@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import geometry.CustomScale;
+
+// the main window's Tools menu: each entry runs its tool on the selection
+class ToolsMenuTest {
+
+	// presses the entry of the main window's menu, as a user does
+	static void press(String title, String label) {
+		ContentPane frame = new ContentPane(null);
+		try {
+			JMenuBar bar = frame.getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				JMenu menu = bar.getMenu(i);
+				for (int j = 0; title.equals(menu.getText()) && j < menu.getItemCount(); j++) {
+					if (label.equals(menu.getItem(j).getText())) {
+						menu.getItem(j).doClick();
+						return;
+					}
+				}
+			}
+			fail(title + " > " + label);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@AfterEach
+	void clear() {
+		Application.getSelection().setItems(List.of());
+	}
+
+	private static Ring ring(Context context, Dataset dataset, float y) {
+		Ring ring = new Ring(null, context);
+		ring.addPoint(new CustomScale(0f, y, 0f));
+		ring.addPoint(new CustomScale(5f, y, 0f));
+		dataset.add(ring);
+		return ring;
+	}
+
+	// Tools > Section images on two selected rings makes the section's layer, then stops as it colours it: Appearances
+	// can't load (its font family, Appearances stringTable[94], is null)
+	@Test
+	void sectionImagesMakeTheLayerAndStopAtItsColour() {
+		Context context = new Context(null, null);
+		Dataset dataset = new Dataset("d", null, context);
+		Application.getSelection().setItems(List.of(ring(context, dataset, 0f), ring(context, dataset, 1f)));
+		assertThrows(LinkageError.class, () -> press("Tools", "Section images"));
+		assertEquals(1, dataset.getChildren().size());
+	}
+}
