@@ -467,6 +467,18 @@ public class SphereFit extends FitScore {
     return res;
   }
 
+  /**
+   * Fits the sphere to the samples near its surface, starting from the given center and radius.
+   *
+   * @return the fitted sphere or null if the fit failed
+   */
+  public static FitScore refine(final geometry.ClipRegion a, final double rad,
+      final List<PointSample> samples, final short[] array) {
+    final SphereFit res = new SphereFit();
+    res.setParams(makeSphereVector(a.x, a.y, a.z, rad));
+    return res.fitFromPoints(samples) ? res : null;
+  }
+
   public static double[] makeSphereVector(final double x, final double y, final double z, final double r) {
     final double[] sphere = new double[4];
     sphere[0] = x;

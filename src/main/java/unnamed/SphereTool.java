@@ -365,7 +365,7 @@ public class SphereTool extends ToolBase
 				return null;
 			}
 			Log.log.debug(strings[9]);
-			FitScore refinement = SphereFit.createFit(center, radius, marks, null);
+			FitScore refinement = SphereFit.refine(center, radius, marks, null);
 			if(refinement!=null)
 			{
 				Log.log.debug(strings[3]);

@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import geometry.ClipRegion;
 import geometry.CustomScale;
 
 class SphereToolTest {
@@ -96,6 +97,21 @@ class SphereToolTest {
 		assertNull(tool.run(far));
 		assertTrue(dataset.getParts().isEmpty());
 		assertEquals(Outcome.DONE_FAIL, ((DetectionReport) events.get(0).getContent()).getOutcome());
+	}
+
+	// points picked on r 0.52 are refined to the scan's hits near them, on r 0.5
+	@Test
+	void refinesPickedSphereToTheScan() {
+		Dataset dataset = setUp(new Context(null, null));
+		List<PointInput> picked = new ArrayList<>();
+		for (double[] a : new double[][] { { 0.1, 0.2 }, { 1.9, -0.4 }, { 3.5, 0.7 }, { 5.0, -1.1 } }) {
+			ClipRegion p = onSphere(a[0], a[1]).getPoint();
+			picked.add(new PointInput(CX + 1.04 * (p.x - CX), CY + 1.04 * (p.y - CY), CZ + 1.04 * (p.z - CZ)));
+		}
+		Sphere sphere = (Sphere) new SphereTool(new ArrayList<>(), 0).run(picked);
+		assertEquals(R, sphere.getRadius(true), 1e-4);
+		assertEquals(CX, sphere.getCenter().x, 1e-4);
+		assertEquals(List.of(sphere), dataset.getParts());
 	}
 
 	// four points in one plane give no sphere
