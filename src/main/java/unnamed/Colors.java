@@ -13,13 +13,9 @@ public final class Colors {
 		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
 	}
 
-	// whether the number has no fraction
+	// whether the number is of an integer type
 	public static boolean isWhole(Number number) {
-		if (number instanceof Integer || number instanceof Long || number instanceof Short || number instanceof Byte) {
-			return true;
-		}
-		double d = number.doubleValue();
-		return !Double.isInfinite(d) && d == Math.rint(d);
+		return number instanceof Integer || number instanceof Long || number instanceof Short || number instanceof Byte;
 	}
 
 	// the colour of a text that warns (a folder that does not exist yet)

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +51,20 @@ class CircleFeatureTest {
 		// a point on the circle, one at its centre
 		assertEquals(0.0, circle.distanceTo(1.0, 1.97, 3.0), 1e-6);
 		assertEquals(0.03, circle.distanceTo(1.0, 2.0, 3.0), 1e-6);
+	}
+
+	// the dimension table gives whole and fractional numbers alike (centre x 1, diameter 0.06)
+	@Test
+	void theDimensionTableFormatsEveryNumberAlike() {
+		CircleFeature circle = new CircleFeature(null, new Context(null, null));
+		circle.setFrame(feature().getReferenceFrame());
+		circle.points = new ArrayList<>(List.of(new CustomScale(1.03f, 2.0f, 3.0f), new CustomScale(1.0f, 2.03f, 3.0f),
+				new CustomScale(0.97f, 2.0f, 3.0f)));
+		circle.shapeDefined = true;
+		circle.rebuildGeometry();
+		Map<SettingsKey, String> values = circle.getDimensionValues();
+		assertEquals("1,0", values.get(CenterHandle.CENTER_X));
+		assertEquals("0,06", values.get(CircleProperty.DIAMETER));
 	}
 
 	@Test
