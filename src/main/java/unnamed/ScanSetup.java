@@ -37,9 +37,9 @@ public class ScanSetup {
 	public int mode;
 
 	/**
-	 * The edge points of the dark shape of an image that lie between the inner and the outer radius (metres) around the
-	 * image's centre, in the world: the image lies square to the frame's axis, centred on its origin, metresPerPixel
-	 * per pixel. An edge point is a dark pixel (darker than the image's mean) next to a light one. Every step-th pixel
+	 * The edge points of the dark shape of an image whose diameter round the image's centre lies between the inner and
+	 * the outer one (metres), in the world: the image lies square to the frame's axis, centred on its origin,
+	 * metresPerPixel per pixel. An edge point is a dark pixel (darker than the image's mean) next to a light one. Every step-th pixel
 	 * is looked at (step from the sampling scale, at least 1).
 	 *
 	 * @param mask pixels not looked at (null: all are)
@@ -73,7 +73,7 @@ public class ScanSetup {
 				double x = (u + 0.5 - 0.5 * w) * metresPerPixel;
 				double y = (0.5 * h - v - 0.5) * metresPerPixel;
 				double r = Math.hypot(x, y);
-				if (r < inner || r > outer) {
+				if (2 * r < inner || 2 * r > outer) {
 					continue;
 				}
 				points.add(new CustomScale(frame.transform(x, y, 0)));

@@ -69,13 +69,13 @@ class CircleFeatureTest {
 
 	@Test
 	void placesItsVerticesAtTheNominalSizeAndFitsThemToTheImage(@TempDir Path dir) throws Exception {
-		// a dark disc of radius 0.04 m on a light image 0.2 m wide (0.5 mm per pixel), square to the frame
+		// a dark disc of the nominal radius 0.05 m on a light image 0.2 m wide (0.5 mm per pixel), square to the frame
 		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 400, 400);
 		g.setColor(Color.BLACK);
-		g.fillOval(120, 120, 160, 160);
+		g.fillOval(100, 100, 200, 200);
 		g.dispose();
 		File file = dir.resolve("circle.png").toFile();
 		ImageIO.write(image, "png", file);
@@ -84,6 +84,7 @@ class CircleFeatureTest {
 		CameraFrame imageFrame = new CameraFrame(circle.getReferenceFrame());
 		circle.setImageInfo(1, new ImageInfo(file.getPath(), 0.2, imageFrame));
 		assertTrue(circle.initializeVertices());
+		assertTrue(circle.fitFromImage());
 		assertTrue(circle.isMeasured());
 		assertEquals(3, circle.getVertexCount());
 		// the vertices lie on the fitted plane (the image's), at the nominal radius
