@@ -306,7 +306,8 @@ public class ExtrudedPolygon extends LineInput {
         List<Integer> perm = new ArrayList<>();
         for (int p = 0; p < count || p == 0 && !mainFlow; p++)
             perm.add(count - 1 - p);
-        return this.region.lengthAt(perm.get(sideIndex)) * (local ? 1.0f : getScale());
+        List<CustomScale> quad = this.sideFaceOutlines.get(perm.get(sideIndex));
+        return Geometry2.distance(quad.get(1), quad.get(2)) * (local ? 1.0f : getScale());
     }
 
     private CameraFrame getSideFrame(int sideIndex) {
@@ -466,7 +467,7 @@ public class ExtrudedPolygon extends LineInput {
                 }
                 this.sideFacePoints.add(pts);
                 double length = Geometry2.distance(quad.get(1), quad.get(0));
-                Normal3 faceNormal = Geometry2.getDirection(quad.get(1), quad.get(0));
+                Normal3 faceNormal = Geometry2.getDirection(quad.get(1), quad.get(2));
                 if (faceNormal == null) {
                     this.sideFrames.add(null);
                     if (mainFlow)

@@ -99,6 +99,32 @@ class ExtrudedPolygonTest {
 		assertEquals(4, footprint.size());
 	}
 
+	// rays from the side meet the side walls: the box's, and each wall of a trapezoid (long and short, upright and
+	// slanted) near its end
+	@Test
+	void raysFromTheSideMeetTheWalls() {
+		Hit side = box().hitTest(new ClipRegion(5.0, 0.75, 0.0), new Vector3(-1, 0, 0));
+		assertNotNull(side);
+		assertEquals(1.0, side.getPoint().x, 1e-6);
+		List<CustomScale> outline = List.of(new CustomScale(0f, 0f, 0f), new CustomScale(4f, 0f, 0f),
+				new CustomScale(3f, 2f, 0f), new CustomScale(1f, 2f, 0f));
+		ExtrudedPolygon prism = new ExtrudedPolygon(null, null);
+		prism.setOutline(new ArrayList<>(outline), 1.0);
+		prism.updateGeometry();
+		for (int i = 0; i < 4; i++) {
+			CustomScale a = outline.get(i);
+			CustomScale b = outline.get((i + 1) % 4);
+			// from a point of the wall 0.05 of its length from its end, 5 out along its outward normal, back towards it
+			Vector3 out = new Vector3(b.y - a.y, a.x - b.x, 0);
+			out.normalize();
+			ClipRegion target = new ClipRegion(a.x + 0.95 * (b.x - a.x), a.y + 0.95 * (b.y - a.y), 0.5);
+			Hit hit = prism.hitTest(new ClipRegion(target.x + 5 * out.x, target.y + 5 * out.y, 0.5),
+					new Vector3(-out.x, -out.y, 0));
+			assertNotNull(hit, "wall " + i);
+			assertEquals(0.0, hit.getPoint().distance(target), 1e-5, "wall " + i);
+		}
+	}
+
 	@Test
 	void aNewHeightTellsTheOldValuesAndIsTakenBack() {
 		ExtrudedPolygon box = box();
