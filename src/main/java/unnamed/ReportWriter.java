@@ -26,6 +26,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
@@ -240,6 +242,7 @@ public class ReportWriter {
       Transformer transformer = transformerFactory.newTransformer();
       transformer.setOutputProperty(strings[100], strings[56]);
       transformer.setOutputProperty(strings[54], "");
+      transformer.transform(new DOMSource(document), new StreamResult(file));
       return true;
     } catch (ParserConfigurationException | TransformerException e) {
       Log.log.debug(Log.stackTrace(e));
