@@ -437,11 +437,11 @@ public abstract class Attribute implements Item {
 	}
 
 	public boolean hasTextExport() {
-		return false;
+		return true;
 	}
 
 	public boolean hasDataExport() {
-		return false;
+		return true;
 	}
 
 	public List<String> getHeaders() {

@@ -26,6 +26,7 @@ public class ContentPane extends DialogOwner {
 		DataMenu.addTo(this);
 		SettingsMenu.addTo(this);
 		ToolsMenu.addTo(this);
+		ReportsMenu.addTo(this);
 		dispatcher = this::dispatch;
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
 	}
