@@ -40,6 +40,7 @@ class ToolsMenuTest {
 	@AfterEach
 	void clear() {
 		Application.getSelection().setItems(List.of());
+		AppSession.setCurrentDataset(null);
 	}
 
 	private static Ring ring(Context context, Dataset dataset, float y) {
@@ -48,6 +49,20 @@ class ToolsMenuTest {
 		ring.addPoint(new CustomScale(5f, y, 0f));
 		dataset.add(ring);
 		return ring;
+	}
+
+	// Tools > Extrude outline makes the slab round the four points selected (twice the search's half thickness) in the
+	// current dataset
+	@Test
+	void extrudesTheSelectedOutline() {
+		Dataset dataset = new Dataset("d", null, new Context(null, null));
+		AppSession.setCurrentDataset(dataset);
+		Application.getSelection().setItems(List.of(new PointInput(0, 0, 0), new PointInput(2, 0, 0),
+				new PointInput(2, 2, 0), new PointInput(0, 2, 0)));
+		press("Tools", "Extrude outline");
+		ExtrudedPolygon slab = (ExtrudedPolygon) dataset.getParts().get(0);
+		assertEquals(4.0, slab.getBaseArea(), 1e-6);
+		assertEquals(2 * FeatureFlags.searchHalfThick, slab.getScaledHeight(false), 1e-6);
 	}
 
 	// Tools > Section images on two selected rings makes the section's layer, then stops as it colours it: Appearances
