@@ -24,8 +24,10 @@ public class ContentPane extends DialogOwner {
 		this.handler = handler;
 		setJMenuBar(new JMenuBar());
 		DataMenu.addTo(this);
-		SettingsMenu.addTo(this);
+		ToolsMenu.addTo(this);
+		ReportsMenu.addTo(this);
 		ImagesMenu.addTo(this);
+		SettingsMenu.addTo(this);
 		dispatcher = this::dispatch;
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
 	}

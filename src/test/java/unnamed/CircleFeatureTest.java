@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,15 +53,29 @@ class CircleFeatureTest {
 		assertEquals(0.03, circle.distanceTo(1.0, 2.0, 3.0), 1e-6);
 	}
 
+	// the dimension table gives whole and fractional numbers alike (centre x 1, diameter 0.06)
+	@Test
+	void theDimensionTableFormatsEveryNumberAlike() {
+		CircleFeature circle = new CircleFeature(null, new Context(null, null));
+		circle.setFrame(feature().getReferenceFrame());
+		circle.points = new ArrayList<>(List.of(new CustomScale(1.03f, 2.0f, 3.0f), new CustomScale(1.0f, 2.03f, 3.0f),
+				new CustomScale(0.97f, 2.0f, 3.0f)));
+		circle.shapeDefined = true;
+		circle.rebuildGeometry();
+		Map<SettingsKey, String> values = circle.getDimensionValues();
+		assertEquals("1,0", values.get(CenterHandle.CENTER_X));
+		assertEquals("0,06", values.get(CircleProperty.DIAMETER));
+	}
+
 	@Test
 	void placesItsVerticesAtTheNominalSizeAndFitsThemToTheImage(@TempDir Path dir) throws Exception {
-		// a dark disc of radius 0.04 m on a light image 0.2 m wide (0.5 mm per pixel), square to the frame
+		// a dark disc of the nominal radius 0.05 m on a light image 0.2 m wide (0.5 mm per pixel), square to the frame
 		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 400, 400);
 		g.setColor(Color.BLACK);
-		g.fillOval(120, 120, 160, 160);
+		g.fillOval(100, 100, 200, 200);
 		g.dispose();
 		File file = dir.resolve("circle.png").toFile();
 		ImageIO.write(image, "png", file);
@@ -69,6 +84,7 @@ class CircleFeatureTest {
 		CameraFrame imageFrame = new CameraFrame(circle.getReferenceFrame());
 		circle.setImageInfo(1, new ImageInfo(file.getPath(), 0.2, imageFrame));
 		assertTrue(circle.initializeVertices());
+		assertTrue(circle.fitFromImage());
 		assertTrue(circle.isMeasured());
 		assertEquals(3, circle.getVertexCount());
 		// the vertices lie on the fitted plane (the image's), at the nominal radius

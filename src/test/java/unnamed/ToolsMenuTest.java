@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import geometry.CustomScale;
+
+// the main window's Tools menu: each entry runs its tool on the selection
+class ToolsMenuTest {
+
+	// presses the entry of the main window's menu, as a user does
+	static void press(String title, String label) {
+		ContentPane frame = new ContentPane(null);
+		try {
+			JMenuBar bar = frame.getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				JMenu menu = bar.getMenu(i);
+				for (int j = 0; title.equals(menu.getText()) && j < menu.getItemCount(); j++) {
+					if (label.equals(menu.getItem(j).getText())) {
+						menu.getItem(j).doClick();
+						return;
+					}
+				}
+			}
+			fail(title + " > " + label);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@AfterEach
+	void clear() {
+		Application.getSelection().setItems(List.of());
+		AppSession.setCurrentDataset(null);
+	}
+
+	private static Ring ring(Context context, Dataset dataset, float y) {
+		Ring ring = new Ring(null, context);
+		ring.addPoint(new CustomScale(0f, y, 0f));
+		ring.addPoint(new CustomScale(5f, y, 0f));
+		dataset.add(ring);
+		return ring;
+	}
+
+	// Tools > Extrude outline makes the slab round the four points selected (twice the search's half thickness) in the
+	// current dataset
+	@Test
+	void extrudesTheSelectedOutline() {
+		Dataset dataset = new Dataset("d", null, new Context(null, null));
+		AppSession.setCurrentDataset(dataset);
+		Application.getSelection().setItems(List.of(new PointInput(0, 0, 0), new PointInput(2, 0, 0),
+				new PointInput(2, 2, 0), new PointInput(0, 2, 0)));
+		press("Tools", "Extrude outline");
+		ExtrudedPolygon slab = (ExtrudedPolygon) dataset.getParts().get(0);
+		assertEquals(4.0, slab.getBaseArea(), 1e-6);
+		assertEquals(2 * FeatureFlags.searchHalfThick, slab.getScaledHeight(false), 1e-6);
+	}
+
+	// Tools > Section images on two selected rings makes the section's layer, then stops as it colours it: Appearances
+	// can't load (its font family, Appearances stringTable[94], is null)
+	@Test
+	void sectionImagesMakeTheLayerAndStopAtItsColour() {
+		Context context = new Context(null, null);
+		Dataset dataset = new Dataset("d", null, context);
+		Application.getSelection().setItems(List.of(ring(context, dataset, 0f), ring(context, dataset, 1f)));
+		assertThrows(LinkageError.class, () -> press("Tools", "Section images"));
+		assertEquals(1, dataset.getChildren().size());
+	}
+}
