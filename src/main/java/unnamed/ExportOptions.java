@@ -340,14 +340,10 @@ public class ExportOptions {
 
 	/**
 	 * Looks at the file before it is imported: its format, or null when the program does not read it
-	 * (which counts as an error).
+	 * (the import of such a file fails, which counts as its error).
 	 */
 	public Object process() {
-		FormatType type = FormatType.of(file);
-		if (type == null) {
-			addError(String.valueOf(file));
-		}
-		return type;
+		return FormatType.of(file);
 	}
 
 	/**
