@@ -96,7 +96,7 @@ public class DatasetFactory {
 	// the top dataset of the model, holding all others (made on first use)
 	public synchronized Dataset getAll() {
 		if (all == null) {
-			all = new Dataset(model == null ? "" : model.getName(false), null, model);
+			all = attach(new Dataset(model == null ? "" : model.getName(false), null, model));
 		}
 		return all;
 	}
@@ -108,9 +108,15 @@ public class DatasetFactory {
 				return d;
 			}
 		}
-		Dataset d = new Dataset(kind.name(), getAll(), model);
+		Dataset d = attach(new Dataset(kind.name(), getAll(), model));
 		d.setCategory(kind);
 		return d;
+	}
+
+	// a dataset of the model's tree gets the part of the model that holds it
+	private Dataset attach(Dataset dataset) {
+		dataset.setAttachment(new Attachment(model, model instanceof Context c ? c : null, dataset));
+		return dataset;
 	}
 
 	// the dataset of the model with the id, or null

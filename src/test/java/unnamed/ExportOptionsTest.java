@@ -24,6 +24,16 @@ class ExportOptionsTest {
 		return item;
 	}
 
+	// the model's datasets carry their attachment: an RVM model and a project XML go into the model's top dataset
+	@Test
+	void importedDatasetsGoIntoTheScopeOfTheModel() throws Exception {
+		Context model = new Context(Map.of(), null);
+		Dataset top = model.getItems().getAll();
+		importFile(model, TreeMergerTest.plant(dir));
+		assertEquals(1, top.getChildren().size());
+		assertEquals(0, importFile(model, Files.writeString(dir.resolve("site.xml"), "<project/>")).getErrorCount());
+	}
+
 	// a file that cannot be imported is one error, whether its format is unknown or its content unreadable
 	@Test
 	void aFailedImportCountsOneError() throws Exception {

@@ -47,7 +47,7 @@ class TreeMergerTest {
 		}
 	}
 
-	private static Path plant(Path dir) throws Exception {
+	static Path plant(Path dir) throws Exception {
 		Rvm rvm = new Rvm().chunk("HEAD", new byte[4]).chunk("MODL", new byte[4]);
 		rvm.group("SITE", 1).group("PIPE-1", 2).chunk("PRIM", new byte[8]).end().group("PIPE-2", 3).end().end();
 		rvm.chunk("END:", new byte[4]);
