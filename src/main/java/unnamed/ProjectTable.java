@@ -16,9 +16,10 @@ public class ProjectTable {
 		this.settings = settings;
 	}
 
-	// makes the model and the table over it
+	// makes the model, with a row for each dataset of the application's model, and the table over it
 	public void build() {
 		rowModel = new ProjectTableModel(settings);
+		Application.getContext().getDatasetFactory().getAll().forEachChild(group -> group.visitDatasets(rowModel::addItem));
 		table = new JXTable(rowModel);
 		table.getColumnModel().getColumn(ProjectColumn.etatColumn.getIndex()).setCellRenderer(new ProjectCellRenderer(this));
 	}

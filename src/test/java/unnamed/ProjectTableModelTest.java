@@ -23,6 +23,7 @@ class ProjectTableModelTest
 		Dataset locked = new Dataset("locked", group, null);
 		locked.setLocked(true);
 
+		Application.setContext(new Context(null, null));
 		ProjectTable table = new ProjectTable(null);
 		table.build();
 		ProjectTableModel model = table.getRowModel();
