@@ -204,6 +204,7 @@ public class ImportDialog extends JDialog implements Dismissible {
 			addWindowListener(new WindowStateListener(this));
 			
 			this.settings = settings;
+			importer.setFolder(settings.getDataDir());
 			
 			// Define ESC as exit key
 			KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);

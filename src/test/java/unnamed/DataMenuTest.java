@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JMenuItem;
@@ -64,5 +65,16 @@ class DataMenuTest {
 		new Dataset("pipes", group, null);
 		ColumnChooserDialog dialog = press("Choose datasets", ColumnChooserDialog.class);
 		assertEquals(2, dialog.getTableModel().getRowModel().getRowCount());
+	}
+
+	// Data > Synchronise data folder reads the run's data folder into the import table (the dialog's own layout
+	// stops at its hidden icon folder, ImportDialog:232)
+	@Test
+	void synchroniseShowsTheFilesOfTheDataFolder() throws Exception {
+		Path data = Files.createDirectories(Preferences.getCurrent().getDataDir());
+		Files.writeString(data.resolve("a.csv"), "x");
+		Files.writeString(data.resolve("b.csv"), "y");
+		ImportDialog dialog = press("Synchronise data folder", ImportDialog.class);
+		assertEquals(2, dialog.importer.table.getRowCount());
 	}
 }
