@@ -102,9 +102,10 @@ public class AppContext extends AppContext2
 	}
 
 	/**
-	 * Runs the program behind the licence check on the loaded project: the process context becomes the
-	 * application's, and the main window opens (MainWindow2.launch, on the event thread). The run fails
-	 * when the main window cannot open.
+	 * Runs the program behind the licence check on the loaded project: the project's validation workflow
+	 * becomes the handler of the way models are shared, the process context becomes the application's, and
+	 * the main window opens (MainWindow2.launch, on the event thread). The run fails when the main window
+	 * cannot open.
 	 */
 	@Override
 	public ExitCode execute(Preferences preferences, Context process, Map<String, String> arguments)
@@ -113,6 +114,7 @@ public class AppContext extends AppContext2
 		if (project != null)
 		{
 			document = Document.of(project);
+			getExportFormat().setRequestHandler(new FileRequestHandler(getExportFormat(), preferences, project.getConfigReader(), this));
 		}
 		Application.setContext(process);
 		try

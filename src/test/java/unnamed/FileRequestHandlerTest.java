@@ -1,9 +1,12 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -33,5 +36,20 @@ class FileRequestHandlerTest {
 		assertEquals(3, context.getEventManager().getEnded().size());
 		assertTrue(context.getEventManager().getRunning().isEmpty());
 		assertEquals(document, DocumentManager.getInstance().findDocument(document.getPath()));
+	}
+
+	// the start's step behind the licence check makes the project's handler the one ValidationDialog finds; the
+	// handler stops at its hidden shared-folder key (no folder)
+	@Test
+	void theRunSetsTheHandlerOfSharing(@TempDir Path dir) throws Exception {
+		Preferences preferences = new Preferences(dir);
+		Preferences.setCurrent(preferences);
+		Context process = new Context(Map.of(), Files.writeString(dir.resolve("site.proj"), "title=Site\n"));
+		App.loadProject(process, preferences, null);
+		new AppContext().execute(preferences, process, Map.of());
+
+		FileRequestHandler handler = AppContext2.getExportFormat().getRequestHandler();
+		assertNotNull(handler);
+		assertTrue(handler.getPaths().isEmpty());
 	}
 }
