@@ -1,13 +1,18 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -40,20 +45,25 @@ class DataMenuTest {
 		});
 	}
 
-	// presses the Data menu's item (posted, as its window may be modal) and gives the window of the type it shows
-	private <T extends Window> T press(String label, Class<T> type) throws Exception {
+	// presses the Data menu's item; the press is posted, as what it opens may be modal
+	private void press(String label) {
 		JMenuItem item = SceneEditFrameTest.find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class).stream()
 				.filter(i -> label.equals(i.getText())).findFirst().orElseThrow();
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	// the component of the type in the windows that show (a window itself or inside one), once one shows
+	private static <T extends Component> T showing(Class<T> type) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
+				List<T> found = !w.isShowing() ? List.of() : type.isInstance(w) ? List.of(type.cast(w)) : SceneEditFrameTest.find(w, type);
+				if (!found.isEmpty()) {
+					return found.get(0);
 				}
 			}
 			Thread.sleep(50);
 		}
-		return fail(label + " showed no " + type.getSimpleName());
+		return fail("no " + type.getSimpleName() + " showed");
 	}
 
 	// Data > Choose datasets lists the datasets of the model: two in an open group
@@ -63,7 +73,8 @@ class DataMenuTest {
 		group.setLocked(true);
 		new Dataset("walls", group, null);
 		new Dataset("pipes", group, null);
-		ColumnChooserDialog dialog = press("Choose datasets", ColumnChooserDialog.class);
+		press("Choose datasets");
+		ColumnChooserDialog dialog = showing(ColumnChooserDialog.class);
 		assertEquals(2, dialog.getTableModel().getRowModel().getRowCount());
 	}
 
@@ -74,7 +85,22 @@ class DataMenuTest {
 		Path data = Files.createDirectories(Preferences.getCurrent().getDataDir());
 		Files.writeString(data.resolve("a.csv"), "x");
 		Files.writeString(data.resolve("b.csv"), "y");
-		ImportDialog dialog = press("Synchronise data folder", ImportDialog.class);
+		press("Synchronise data folder");
+		ImportDialog dialog = showing(ImportDialog.class);
 		assertEquals(2, dialog.importer.table.getRowCount());
+	}
+
+	// Data > Convert CAD file on a chosen file: the CAD library's licence refuses, and the user is told there is no dataset
+	@Test
+	void cadConversionOfAChosenFileEndsAtTheCadLicence() throws Exception {
+		Path cad = Files.writeString(dir.resolve("pump.cad"), "assembly Pump\nend\n");
+		press("Convert CAD file");
+		JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(cad.toFile());
+			chooser.approveSelection();
+		});
+		assertEquals("No dataset from pump.cad (CAD licence refused or conversion failed)", showing(JOptionPane.class).getMessage());
+		assertTrue(Application.getContext().getDatasetFactory().getAll().isLeaf());
 	}
 }
