@@ -1,13 +1,18 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
 /**
  * The main window's menu of the data windows and jobs that nothing else opens: the choice of datasets to add,
- * the synchronisation of the data folder, the import of files and the conversion of a CAD file into the model.
- * Each opens over the main window, with the context and the preferences of the run.
+ * the synchronisation of the data folder, the import of files, the conversion of a CAD file into the model, and
+ * the embedded database's tables: image records imported from a workbook, the model's datasets stored. Each
+ * opens over the main window, with the context and the preferences of the run.
  */
 public final class DataMenu {
 
@@ -28,6 +33,31 @@ public final class DataMenu {
 				JOptionPane.showMessageDialog(frame, dataset != null ? "Converted into " + dataset.getName()
 						: "No dataset from " + file.getName() + " (CAD licence refused or conversion failed)");
 			}
+		});
+		frame.addEntry("Data", "Import image records", () -> {
+			File file = AppContext.get().getUi().getFileChooser().open();
+			String user = Preferences.getCurrent().getUserName();
+			if (file != null) {
+				try (Database db = Database.open(Preferences.getCurrent()); XSSFWorkbook book = new XSSFWorkbook(file)) {
+					boolean imported = RecordSqlHelper.clearRecords(db, user) && RecordSqlHelper.importWorkbook(db, user, book);
+					JOptionPane.showMessageDialog(frame, (imported ? "Image records imported from " : "No image records imported from ")
+							+ file.getName());
+				} catch (IOException | InvalidFormatException e) {
+					Log.log.error(Log.stackTrace(e));
+				}
+			}
+		});
+		frame.addEntry("Data", "Store datasets", () -> {
+			String user = Preferences.getCurrent().getUserName();
+			int[] stored = { 0, 0 };
+			try (Database db = Database.open(Preferences.getCurrent())) {
+				StatementHelper.clearTable(db, user);
+				Application.getContext().getDatasetFactory().getAll().forEachChild(group -> group.visitDatasets(d -> {
+					stored[0] += StatementHelper.insertItem(db, user, d) ? 1 : 0;
+					stored[1]++;
+				}));
+			}
+			JOptionPane.showMessageDialog(frame, "Datasets stored: " + stored[0] + " of " + stored[1]);
 		});
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -15,6 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,6 +68,22 @@ class DataMenuTest {
 		return fail("no " + type.getSimpleName() + " showed");
 	}
 
+	// picks the file in the file chooser that shows
+	private static void choose(Path file) throws Exception {
+		JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(file.toFile());
+			chooser.approveSelection();
+		});
+	}
+
+	// the message of the message window that shows, which is then closed
+	private static Object message() throws Exception {
+		JOptionPane pane = showing(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return pane.getMessage();
+	}
+
 	// Data > Choose datasets lists the datasets of the model: two in an open group
 	@Test
 	void chooseDatasetsListsTheDatasetsOfTheModel() throws Exception {
@@ -95,12 +113,25 @@ class DataMenuTest {
 	void cadConversionOfAChosenFileEndsAtTheCadLicence() throws Exception {
 		Path cad = Files.writeString(dir.resolve("pump.cad"), "assembly Pump\nend\n");
 		press("Convert CAD file");
-		JFileChooser chooser = showing(JFileChooser.class);
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(cad.toFile());
-			chooser.approveSelection();
-		});
-		assertEquals("No dataset from pump.cad (CAD licence refused or conversion failed)", showing(JOptionPane.class).getMessage());
+		choose(cad);
+		assertEquals("No dataset from pump.cad (CAD licence refused or conversion failed)", message());
 		assertTrue(Application.getContext().getDatasetFactory().getAll().isLeaf());
+	}
+
+	// Data > Import image records and Store datasets: the SQL helpers' table and column names are hidden, so no
+	// record and no dataset goes into the embedded database
+	@Test
+	void databaseEntriesStopAtTheHiddenNamesOfTheirTables() throws Exception {
+		Path records = dir.resolve("records.xlsx");
+		try (XSSFWorkbook book = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(records)) {
+			book.createSheet().createRow(0).createCell(0).setCellValue("NAME");
+			book.write(out);
+		}
+		press("Import image records");
+		choose(records);
+		assertEquals("No image records imported from records.xlsx", message());
+		new Dataset("walls", Application.getContext().getDatasetFactory().getAll(), null);
+		press("Store datasets");
+		assertEquals("Datasets stored: 0 of 1", message());
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -17,19 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 class RecordSqlHelperTest
 {
 	private static final String[] COLUMNS = { "NAME", "PATH", "COUNT", "NAME" };
-
-	// the helpers' table and column names are hidden: their statements fail and they answer as on failure
-	@Test
-	void helpersStopAtTheirHiddenNamesAndLeaveTheDatabaseAsItWas(@TempDir Path work) throws Exception
-	{
-		try (Database db = new Database(work))
-		{
-			assertFalse(RecordSqlHelper.clearRecords(db, "user"));
-			assertFalse(StatementHelper.clearTable(db, "user"));
-			assertNull(StatementHelper.queryRows(db, "user", 1, true));
-			assertTrue(Environment.check());
-		}
-	}
 
 	@Test
 	void valuesAreBoundAsParametersAndTheWorkbookGoesInAndOut(@TempDir Path work) throws Exception
