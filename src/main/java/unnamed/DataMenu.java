@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -11,8 +12,9 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 /**
  * The main window's menu of the data windows and jobs that nothing else opens: the choice of datasets to add,
  * the synchronisation of the data folder, the import of files, the conversion of a CAD file into the model, and
- * the embedded database's tables: image records imported from a workbook, the model's datasets stored. Each
- * opens over the main window, with the context and the preferences of the run.
+ * the embedded database's tables (image records imported from a workbook, the model's datasets stored) and the
+ * property sheet of the fit settings. Each opens over the main window, with the context and the preferences of
+ * the run.
  */
 public final class DataMenu {
 
@@ -58,6 +60,27 @@ public final class DataMenu {
 				}));
 			}
 			JOptionPane.showMessageDialog(frame, "Datasets stored: " + stored[0] + " of " + stored[1]);
+		});
+		frame.addEntry("Data", "Fit settings", () -> {
+			// the property sheet of a Configurable: the view its class's factory makes of it
+			BasePanel sheet = new BasePanel(AppContext.get()) {
+				{
+					ViewFactory builder = new PropertyPanelBuilder() {
+					};
+					for (Class<? extends Configurable> type : List.of(FeatureFlags.class, Project2.class, EmptyConfigurable.class)) {
+						registerFactory(type, builder);
+					}
+				}
+
+				@Override
+				public void refresh() {
+					removeAll();
+					add(viewFactories.get(target.getClass()).createView(target));
+				}
+			};
+			sheet.setTarget(new FeatureFlags(App.getInstance()));
+			sheet.refresh();
+			JOptionPane.showMessageDialog(frame, sheet, "Fit settings", JOptionPane.PLAIN_MESSAGE);
 		});
 	}
 }

@@ -14,6 +14,8 @@ import java.util.List;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -133,5 +135,16 @@ class DataMenuTest {
 		new Dataset("walls", Application.getContext().getDatasetFactory().getAll(), null);
 		press("Store datasets");
 		assertEquals("Datasets stored: 0 of 1", message());
+	}
+
+	// Data > Fit settings shows the property sheet of the fit settings (FeatureFlags): three choices each for drawn,
+	// drawn in map and drawn in 3D, four for showing the name; the name, the creator and the date, the last two read-only
+	@Test
+	void fitSettingsShowTheirPropertySheet() throws Exception {
+		press("Fit settings");
+		BasePanel sheet = showing(BasePanel.class);
+		assertEquals(13, SceneEditFrameTest.find(sheet, JToggleButton.class).size());
+		List<JTextField> fields = SceneEditFrameTest.find(sheet, JTextField.class);
+		assertEquals(List.of(true, false, false), fields.stream().map(JTextField::isEditable).toList());
 	}
 }
