@@ -38,8 +38,8 @@ public final class DataMenu {
 		});
 		frame.addEntry("Data", "Import image records", () -> {
 			File file = AppContext.get().getUi().getFileChooser().open();
-			String user = Preferences.getCurrent().getUserName();
 			if (file != null) {
+				String user = Preferences.getCurrent().getUserName();
 				try (Database db = Database.open(Preferences.getCurrent()); XSSFWorkbook book = new XSSFWorkbook(file)) {
 					boolean imported = RecordSqlHelper.clearRecords(db, user) && RecordSqlHelper.importWorkbook(db, user, book);
 					JOptionPane.showMessageDialog(frame, (imported ? "Image records imported from " : "No image records imported from ")
