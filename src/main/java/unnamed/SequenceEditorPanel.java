@@ -313,6 +313,7 @@ public class SequenceEditorPanel extends EditorDialog {
 
 		this.formPanel = new FormPanel(getFormModel(), null);
 		this.formPanel.setLayout(new MigLayout("", labels[56], labels[21]));
+		panel.add(this.formPanel);
 		this.addNameField(this.detailsPanel);
 		this.addPositionFields(formPanel, true);
 	}

@@ -7,6 +7,8 @@ import java.awt.Window;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,13 +27,32 @@ class SequenceEditorPanelTest {
 		});
 	}
 
+	// a sequence at the origin, added to the project
+	private static EntryRegistry sequence(Project2 project) {
+		Matrix4 t = new Matrix4();
+		t.setIdentity();
+		EntryRegistry r = new EntryRegistry(project, "1", "first", 0L, t);
+		project.addSequence(r);
+		return r;
+	}
+
+	// the editor the schedule window's tree action opens on the sequence
+	private static SequenceEditorPanel openEditor(Project2 project, EntryRegistry r) {
+		NodeActions.openSequenceEditor(new MainWindow(project), r);
+		SequenceEditorPanel editor = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof SequenceEditorPanel s) {
+				editor = s;
+			}
+		}
+		return editor;
+	}
+
 	// a new sequence is numbered after the project's sequences
 	@Test
 	void numbersANewSequenceAfterTheOnesThere() throws Exception {
 		Project2 project = new Project2("p");
-		Matrix4 t = new Matrix4();
-		t.setIdentity();
-		project.addSequence(new EntryRegistry(project, "1", "first", 0L, t));
+		sequence(project);
 		SwingUtilities.invokeAndWait(() -> {
 			SequenceEditorPanel editor = new SequenceEditorPanel("new", new MainWindow(project), null);
 			assertEquals("2", editor.sequence.getId());
@@ -42,23 +63,13 @@ class SequenceEditorPanelTest {
 	@Test
 	void listsTheEntriesOfASequenceAndAddsNewOnes() throws Exception {
 		Project2 project = new Project2("p");
-		Matrix4 t = new Matrix4();
-		t.setIdentity();
-		EntryRegistry r = new EntryRegistry(project, "1", "first", 0L, t);
+		EntryRegistry r = sequence(project);
 		Entry e = new Entry(r, project);
 		e.setId("1");
 		e.setName("walls");
 		r.getEntries().add(e);
-		project.addSequence(r);
 		SwingUtilities.invokeAndWait(() -> {
-			MainWindow window = new MainWindow(project);
-			NodeActions.openSequenceEditor(window, r);
-			SequenceEditorPanel editor = null;
-			for (Window w : Window.getWindows()) {
-				if (w instanceof SequenceEditorPanel s) {
-					editor = s;
-				}
-			}
+			SequenceEditorPanel editor = openEditor(project, r);
 			assertSame(r, editor.sequence);
 			assertEquals(1, editor.tableModel.getRowCount());
 			assertEquals("walls", editor.tableModel.getValueAt(0, 1));
@@ -66,6 +77,19 @@ class SequenceEditorPanelTest {
 			buttons.get(0).doClick();
 			assertEquals(2, editor.tableModel.getRowCount());
 			assertEquals("2", editor.tableModel.getValueAt(1, 0));
+		});
+	}
+
+	// the editor shows its position form: the X/Y/Z fields and the two type buttons
+	@Test
+	void showsThePositionForm() throws Exception {
+		Project2 project = new Project2("p");
+		EntryRegistry r = sequence(project);
+		SwingUtilities.invokeAndWait(() -> {
+			List<FormPanel> forms = SceneEditFrameTest.find(openEditor(project, r).getContentPane(), FormPanel.class);
+			assertEquals(1, forms.size());
+			assertEquals(3, SceneEditFrameTest.find(forms.get(0), JTextField.class).size());
+			assertEquals(2, SceneEditFrameTest.find(forms.get(0), JRadioButton.class).size());
 		});
 	}
 }
