@@ -83,6 +83,8 @@ public class MainWindow extends JFrame {
 
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
+		// what is selected in the tree is the controller's selection, that items are attached to
+		tree.addTreeSelectionListener(e -> getController().setSelection(getSelectedRecord()));
 		tree.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {

@@ -7,13 +7,13 @@ import org.jogamp.vecmath.Point3d;
 import geometry.Category;
 import geometry.Point32;
 
-// an item of the scene: a named box of a given size placed by a matrix
-public class SceneItem implements Item2 {
+// an item of the scene: a named box of a given size placed by a matrix; a dataset of the model open, so that it can be
+// attached to the selection
+public class SceneItem extends Dataset implements Item2 {
 
 	// the property holding the placement
 	public static final String TRANSFORM = "transform";
 
-	private final String name;
 	private final double size;
 	private final Category key;
 	private final Category transform;
@@ -21,16 +21,11 @@ public class SceneItem implements Item2 {
 	private final PropertyMap<String, Object> properties = new PropertyMap<>();
 
 	public SceneItem(String name, double size, Category placement) {
-		this.name = name;
+		super(name, null, Application.current());
 		this.size = size;
 		this.transform = placement == null ? new Category() : new Category(placement);
 		this.key = new Category(this.transform);
 		properties.put(TRANSFORM, new Category(this.key));
-	}
-
-	@Override
-	public String getName() {
-		return name;
 	}
 
 	@Override
@@ -111,6 +106,6 @@ public class SceneItem implements Item2 {
 
 	@Override
 	public String toString() {
-		return name;
+		return getName();
 	}
 }
