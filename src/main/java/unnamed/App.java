@@ -39,6 +39,7 @@ public final class App
 		}
 		preferences.setInputDir(file.toAbsolutePath().getParent().toString());
 		preferences.setArtifact(project);
+		Application.setCurrent(project);
 		if (catalog != null)
 		{
 			catalog.findOrCreateItem(preferences, project);

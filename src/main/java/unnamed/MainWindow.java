@@ -67,6 +67,8 @@ public class MainWindow extends JFrame {
 	public MainWindow(Project2 dataHub) {
 		super("Schedules");
 		this.dataHub = dataHub;
+		// the model the application works on: the run's context, without a project file (world coordinates)
+		Application.setCurrent(new Context(null, null));
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setSize(new Dimension(1200, 700));
 

@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -90,5 +92,18 @@ class ScheduleSelectionTest {
 			SceneEditFrameTest.find(opened(SceneEditFrame.class).getContentPane(), JButton.class).get(0).doClick();
 		});
 		assertSame(entry, project.getController().getAttachment(crane));
+	}
+
+	// "Pose..." on an entry that poses an item reads the model open (the schedule window makes it the current one),
+	// then stops where the item's first child matrix is read under a hidden key (StringFormats.firstChildMatrix)
+	@Test
+	void posesTheItemUpToItsHiddenMatrixKey() throws Exception {
+		Application.setCurrent(null);
+		openWindow();
+		SwingUtilities.invokeAndWait(() -> {
+			NullPointerException stop = assertThrows(NullPointerException.class,
+					() -> press(window.createNodeMenu(entry), "Pose..."));
+			assertEquals("Cannot read field \"m00\" because \"m1\" is null", stop.getMessage());
+		});
 	}
 }
