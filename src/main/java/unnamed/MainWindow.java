@@ -4,12 +4,14 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -31,9 +33,10 @@ import geometry.Matrix4;
 
 /**
  * The window of the schedule application: the tree of sequences and entries with their node actions and the
- * timeline of the data hub, each in a tab, the controller, and the clock that moves the timeline on.
+ * timeline of the data hub, each in a tab, the controller, and the clock that moves the timeline on. It shows the
+ * notification cards the user adds and handles what they report.
  */
-public class MainWindow extends JFrame {
+public class MainWindow extends JFrame implements ActionHandler2 {
 
 	private static final long serialVersionUID = 1L;
 
@@ -63,6 +66,8 @@ public class MainWindow extends JFrame {
 	private final DefaultTreeModel treeModel = new DefaultTreeModel(treeRoot);
 	private final JTree tree = new JTree(treeModel);
 	private final KeyEventDispatcher keyDispatcher;
+	// the selector panel that lists the notification cards
+	private final SelectorPanel cards = new SelectorPanel();
 
 	public MainWindow(Project2 dataHub) {
 		super("Schedules");
@@ -233,6 +238,7 @@ public class MainWindow extends JFrame {
 		windows.add(item("Scene measurements...", () -> new SceneEditFrame(dataHub, null).setVisible(true)));
 		windows.add(item("Clock...", () -> new TimerFrame(clockTask, this, "Clock").setVisible(true)));
 		windows.add(item("Samples of a section...", this::showSection));
+		windows.add(item("Notifications...", this::showCards));
 		bar.add(windows);
 		return bar;
 	}
@@ -296,6 +302,45 @@ public class MainWindow extends JFrame {
 		if (choice instanceof Section s) {
 			new ObjectListFrame(dataHub, s).setVisible(true);
 		}
+	}
+
+	// shows the notification cards in a window of their own; the selector's add button adds a card of the kind chosen
+	private void showCards() {
+		if (cards.getComboBox().getItemCount() == 0) {
+			cards.getComboBox().addItem(MessageType.SUBSCRIPTIONNOTIFICATION.name());
+			cards.getComboBox().addItem(MessageType.MESSAGEWITHACTION.name());
+			cards.getAddButton().addActionListener(e -> {
+				NotificationCard card = MessageType.MESSAGEWITHACTION.name().equals(cards.getComboBox().getSelectedItem())
+						? new MessagePanel(this) : new ListEditorPanel(this);
+				card.setIndex(cards.getListPanel().getComponentCount());
+				cards.getListPanel().add(card.applyMode(DisplayMode.LIST));
+				refreshAll();
+			});
+		}
+		JDialog dialog = new JDialog(this, "Notifications");
+		dialog.setContentPane(cards);
+		dialog.pack();
+		dialog.setVisible(true);
+	}
+
+	// the main button of a card toggles the card's state, and the card reports the change
+	@Override
+	public ActionListener createListener(NotificationCard card) {
+		return e -> {
+			card.getMainButton().setSelected(!card.getMainButton().isSelected());
+			card.notifyOwner();
+		};
+	}
+
+	@Override
+	public void refreshAll() {
+		cards.getListPanel().revalidate();
+		cards.getListPanel().repaint();
+	}
+
+	@Override
+	public void handleNotification(NotificationCard card) {
+		refreshAll();
 	}
 
 	// the node actions offered for a record of the tree

@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -16,8 +19,9 @@ import org.junit.jupiter.api.Test;
 
 import geometry.Matrix4;
 
-// the schedule window's selection is the controller's: the item an entry poses or links is attached to it
-class ScheduleSelectionTest {
+// the schedule window: its selection is the controller's (the item an entry poses or links is attached to it), and
+// it shows the notification cards
+class ScheduleWindowTest {
 
 	private final Project2 project = new Project2("p");
 	private final SceneItem crane = new SceneItem("crane", 1.0, null);
@@ -104,6 +108,24 @@ class ScheduleSelectionTest {
 			NullPointerException stop = assertThrows(NullPointerException.class,
 					() -> press(window.createNodeMenu(entry), "Pose..."));
 			assertEquals("Cannot read field \"m00\" because \"m1\" is null", stop.getMessage());
+		});
+	}
+
+	// Windows > Notifications... shows the selector; its add button makes a card of the kind chosen, reporting to the
+	// schedule window, and each kind stops in its constructor where it loads its hidden icon
+	@Test
+	void addsACardOfTheKindChosenUpToItsHiddenIcon() throws Exception {
+		openWindow();
+		SwingUtilities.invokeAndWait(() -> {
+			press(window.getJMenuBar().getMenu(1).getPopupMenu(), "Notifications...");
+			SelectorPanel selector = (SelectorPanel) opened(JDialog.class).getContentPane();
+			for (String card : new String[] { "ListEditorPanel", "MessagePanel" }) {
+				selector.getComboBox().setSelectedIndex(card.equals("MessagePanel") ? 1 : 0);
+				NullPointerException stop = assertThrows(NullPointerException.class, selector.getAddButton()::doClick);
+				assertTrue(Arrays.stream(stop.getStackTrace())
+						.anyMatch(f -> f.getClassName().equals("unnamed." + card) && f.getMethodName().equals("<init>")));
+			}
+			assertEquals(0, selector.getListPanel().getComponentCount());
 		});
 	}
 }
