@@ -62,7 +62,7 @@ public class ProgressDialog2 extends JDialog implements ProgressListener {
 	@SuppressWarnings("deprecation")
 	public void show() {
 		SwingUtilities.invokeLater(() -> {
-			setVisible(true);
+			super.show();
 			toFront();
 		});
 	}
