@@ -17,9 +17,11 @@ public abstract class Plugin {
 	protected Plugin() {
 	}
 
-	// the name the plugin is registered under: its class's simple name
+	// the name the plugin is registered under and asked for: its class's name, without the package for a
+	// class of the program's package (the name ClassNames.resolve turns back into the class)
 	public String getName() {
-		return getClass().getSimpleName();
+		Class<?> c = getClass();
+		return c.getPackageName().equals(ClassNames.class.getPackageName()) ? c.getSimpleName() : c.getName();
 	}
 
 	// whether the plugin can be registered

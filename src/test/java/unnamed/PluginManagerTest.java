@@ -26,6 +26,15 @@ class PluginManagerTest
 		assertEquals(List.of(new SamplePlugin.Item("body")), items);
 	}
 
+	// a plugin outside the program's package is found and registered under the full name it is asked with
+	@Test
+	void pluginOfAnotherPackageIsFoundByItsFullName()
+	{
+		PluginManager manager = PluginManager.create(null);
+		assertTrue(manager.hasPlugin("tryplugin.SurveyPlugin"));
+		assertEquals(1, manager.collect("body").size());
+	}
+
 	@Test
 	void unknownPluginIsNotFound()
 	{
