@@ -380,6 +380,8 @@ public class ProjectLauncher extends BaseLauncher
             null);
          return finish(ExitCode.NO_PROJECT, licence);
       }
+      SplashFrame splash = new SplashFrame((AppContext2) context, projectName, project);
+      splash.setVisible(true);
       ConfigReader reader = project.getConfigReader();
       if (reader == null)
       {
@@ -413,6 +415,8 @@ public class ProjectLauncher extends BaseLauncher
          level = Level.DEBUG;
       }
       DialogRegistry.setLogLevel(level);
+      splash.setStatus("Writing the diagnostics");
+      splash.setProgress(0.25);
       Path diagnosticsFile =
          Diagnostics.collectDiagnostics(catalog, preferences, project, level);
       Log.log.info(strings[18] + String.join(strings[120], args));
@@ -434,6 +438,8 @@ public class ProjectLauncher extends BaseLauncher
             ResourceLocator.getDefaultIcon());
          return finish(ExitCode.DUPLICATE_PROJECT, licence);
       }
+      splash.setStatus("Checking the permissions");
+      splash.setProgress(0.5);
       ExitCode result = checkPermissions(context, preferences, licence, project);
       if (result != ExitCode.SUCCESS)
       {
@@ -442,7 +448,10 @@ public class ProjectLauncher extends BaseLauncher
       Log.log.info(strings[128]);
       Log.timing(strings[14], Log.startTime);
       Log.startTime = Log.now();
+      splash.setStatus("Opening the main window");
+      splash.setProgress(0.75);
       result = context.execute(preferences, process, arguments);
+      splash.dismiss();
       if (result == ExitCode.SUCCESS && context instanceof AppContext)
       {
          getLicenceManager().setHandle(((AppContext) context).getHandle());
