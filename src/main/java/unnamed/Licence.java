@@ -413,6 +413,18 @@ public class Licence {
 		manager.setLicenseType(LicenseStatus.UNDEFINED);
 	}
 
+	/**
+	 * The start's check of the licence of the licence directory (ProjectLauncher.loadDefaultLicence):
+	 * LicenseManager2 reads its licence files again, warns where the licence needs it and then opens the licence
+	 * window; a licence that awaits its activation is activated on its own (the activation server's stand-in
+	 * refuses). False when no known licence edition is in force or the licence was not accepted.
+	 */
+	public boolean checkLicense(Preferences preferences) {
+		boolean checked = manager.checkLicense(preferences, false);
+		manager.autoActivateLicense();
+		return checked;
+	}
+
 	/** The version of the program the licence is used with. */
 	public String getVersion() {
 		return AppInfo.getInstance().getVersion();

@@ -662,6 +662,10 @@ public class ProjectLauncher extends BaseLauncher
       Licence licence = new Licence(pref, Product.MYSURVEYAPPLICATION);
       pref.setLicence(licence);
       licence.setPersist(false);
+      if (!licence.checkLicense(pref))
+      {
+         return null;
+      }
       if (!licence.isLicensed())
       {
          if (licence.getEngine() == LicenseEngine.CRYPTLEX)
