@@ -79,7 +79,7 @@ class HelpMenuTest
 
 	// each window of the Help menu opens over the main window as far as its hidden strings let it: where it stops
 	@ParameterizedTest
-	@CsvSource({ "Log, LogDialog.<init>" })
+	@CsvSource({ "About, MainWindow2.buildAboutText", "Log, LogDialog.<init>" })
 	void itemOpensItsWindowUpToItsStop(String label, String stop)
 	{
 		Throwable thrown = assertThrows(InvocationTargetException.class,
