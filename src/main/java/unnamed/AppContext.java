@@ -115,6 +115,9 @@ public class AppContext extends AppContext2
 			document = Document.of(project);
 		}
 		Application.setContext(process);
+		// the plugin manager of the run loads the plugins of the plugin folder and watches the watch folder
+		PluginManager.instance = new PluginManager(this, new File[] { preferences.getPluginDir().toFile() },
+			new File[] { preferences.getPluginWatchDir().toFile() });
 		try
 		{
 			SwingUtilities.invokeAndWait(() -> MainWindow2.launch(this));

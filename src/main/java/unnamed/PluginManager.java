@@ -36,7 +36,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 
 public class PluginManager {
-	public static final PluginManager instance;
+	public static PluginManager instance;
 	private DialogRegistry host;
 	private final Map<String, Plugin> plugins;
 	private final WatchKey[] watchKeys;

@@ -101,6 +101,18 @@ public class Preferences
 		return workDir.resolve("licence");
 	}
 
+	// the folder the plugin jars are loaded from at start
+	public Path getPluginDir()
+	{
+		return workDir.resolve("plugins");
+	}
+
+	// the folder watched for plugin jars put into it while the program runs
+	public Path getPluginWatchDir()
+	{
+		return workDir.resolve("dropins");
+	}
+
 	// the folder the configuration files are looked up in
 	public Path getConfigFile()
 	{

@@ -35,11 +35,17 @@ class HelpMenuTest
 	static Preferences before;
 	static ContentPane frame;
 
-	// the main window as the start opens it behind the licence check: MainWindow2 stops at line 75, its frame built
 	@BeforeAll
-	static void openMainWindow() throws Exception
+	static void open() throws Exception
 	{
 		before = Preferences.getCurrent();
+		frame = openMainWindow(work);
+	}
+
+	// the main window as the start opens it behind the licence check, on the work folder: MainWindow2 stops at line 75,
+	// its frame built
+	static ContentPane openMainWindow(Path work) throws Exception
+	{
 		Preferences.setCurrent(new Preferences(work));
 		Path project = Files.writeString(work.resolve("site.proj"), "title=Site\n");
 		AppContext context = new AppContext();
@@ -48,8 +54,24 @@ class HelpMenuTest
 		Context process = context.showContext(arguments, Preferences.getCurrent(), null);
 		App.loadProject(process, Preferences.getCurrent(), null);
 		context.execute(Preferences.getCurrent(), process, arguments);
-		frame = (ContentPane) Arrays.stream(Frame.getFrames())
+		return (ContentPane) Arrays.stream(Frame.getFrames())
 			.filter(f -> f instanceof ContentPane c && c.getKeyHandler() instanceof MainWindow2).reduce((a, b) -> b).orElseThrow();
+	}
+
+	// collects the events of the program's log until the appender is taken off again
+	static AbstractAppender collect(List<LogEvent> events)
+	{
+		AbstractAppender appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY)
+		{
+			@Override
+			public void append(LogEvent event)
+			{
+				events.add(event.toImmutable());
+			}
+		};
+		appender.start();
+		((Logger) Log.log).addAppender(appender);
+		return appender;
 	}
 
 	@AfterAll
@@ -93,16 +115,7 @@ class HelpMenuTest
 	void logAnErrorLogsTheErrorMessage() throws Exception
 	{
 		List<LogEvent> events = new ArrayList<>();
-		AbstractAppender appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY)
-		{
-			@Override
-			public void append(LogEvent event)
-			{
-				events.add(event.toImmutable());
-			}
-		};
-		appender.start();
-		((Logger) Log.log).addAppender(appender);
+		AbstractAppender appender = collect(events);
 		try
 		{
 			SwingUtilities.invokeAndWait(item("Log an error")::doClick);

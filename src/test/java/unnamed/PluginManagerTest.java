@@ -4,9 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PluginManagerTest
 {
@@ -41,5 +50,36 @@ class PluginManagerTest
 		PluginManager manager = PluginManager.create(null);
 		assertFalse(manager.hasPlugin("NoSuchPlugin"));
 		assertTrue(manager.collect("body").isEmpty());
+	}
+
+	/**
+	 * The start (the registry's execute behind the licence check) gives the plugin manager the plugin and watch folders
+	 * of the work folder: a jar put into the watch folder is loaded, up to its hidden manifest attribute name
+	 * (PluginManager strings[41]) and the message of that failure (strings[22]).
+	 */
+	@Test
+	void startWatchesTheWatchFolderOfTheWorkFolder(@TempDir Path work) throws Exception
+	{
+		Preferences before = Preferences.getCurrent();
+		Path dropins = Files.createDirectories(new Preferences(work).getPluginWatchDir());
+		List<LogEvent> events = new CopyOnWriteArrayList<>();
+		AbstractAppender appender = HelpMenuTest.collect(events);
+		try
+		{
+			HelpMenuTest.openMainWindow(work).dispose();
+			Path jar = work.resolve("survey.jar");
+			new JarOutputStream(Files.newOutputStream(jar), new Manifest()).close();
+			Files.move(jar, dropins.resolve("survey.jar"));
+			for (int i = 0; i < 100 && events.stream().noneMatch(e -> e.getMessage().getFormattedMessage().contains("PluginManager.loadJar")); i++)
+			{
+				Thread.sleep(100);
+			}
+		}
+		finally
+		{
+			((Logger) Log.log).removeAppender(appender);
+			Preferences.setCurrent(before);
+		}
+		assertTrue(events.stream().anyMatch(e -> e.getMessage().getFormattedMessage().contains("PluginManager.loadJar")));
 	}
 }
