@@ -455,6 +455,10 @@ public class ProjectLauncher extends BaseLauncher
       if (result == ExitCode.SUCCESS && context instanceof AppContext)
       {
          getLicenceManager().setHandle(((AppContext) context).getHandle());
+         FeatureFlags fitSettings = new FeatureFlags(App.getInstance());
+         fitSettings.loadFromFile(App.getInstance());
+         fitSettings.keys().forEach(key -> fitSettings.addObserver(key,
+            (changed, value) -> fitSettings.saveToFile(App.getInstance())));
       }
       return result;
    }
