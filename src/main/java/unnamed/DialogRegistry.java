@@ -322,15 +322,24 @@ public abstract class DialogRegistry
 		return store;
 	}
 
+	// the option store of the registry: it loads the options files at start and writes a kept value back when it changes
+	private final OptionsManager options = new OptionsManager(this);
+
+	public void loadOptions()
+	{
+		options.loadSettings(this);
+	}
+
 	public static final String RANGE_LIMIT = "range.limit";
 	public static final String RATE_LIMIT = "rate.limit";
 	public static final String RANGE_STEP = "range.step";
 	public static final String RATE_STEP = "rate.step";
 
-	// sets a kept value; notify tells the open dialogs to show it
+	// sets a kept value, which the option store writes back; notify tells the open dialogs to show it
 	private void setStored(String key, double value, boolean notify)
 	{
 		store.put(key, Double.valueOf(value));
+		options.writeSettingsFile(this);
 		if (notify)
 		{
 			update(key);

@@ -319,6 +319,7 @@ public class ProjectLauncher extends BaseLauncher
          return ExitCode.FAILED;
       }
       preferences.initialise();
+      context.loadOptions();
       if (Converters.isEmpty(AppInfo.getLanguage()))
       {
          String defaultLanguage = Locale.getDefault().getLanguage();

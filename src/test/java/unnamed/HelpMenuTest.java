@@ -106,8 +106,14 @@ class HelpMenuTest
 	{
 		Throwable thrown = assertThrows(InvocationTargetException.class,
 			() -> SwingUtilities.invokeAndWait(item(label)::doClick)).getCause();
+		assertEquals(stop, stopOf(thrown));
+	}
+
+	// where the program's code stopped: the class and method of its frame nearest to the throw
+	static String stopOf(Throwable thrown)
+	{
 		StackTraceElement at = Arrays.stream(thrown.getStackTrace()).filter(e -> e.getClassName().startsWith("unnamed.")).findFirst().orElseThrow();
-		assertEquals(stop, at.getClassName().substring("unnamed.".length()) + "." + at.getMethodName());
+		return at.getClassName().substring("unnamed.".length()) + "." + at.getMethodName();
 	}
 
 	// Help > Log an error: the error action logs its message as an error (the message's text is hidden: "")
