@@ -101,7 +101,8 @@ class HelpMenuTest
 
 	// each window of the Help menu opens over the main window as far as its hidden strings let it: where it stops
 	@ParameterizedTest
-	@CsvSource({ "About, MainWindow2.buildAboutText", "Log, LogDialog.<init>" })
+	@CsvSource({ "About, MainWindow2.buildAboutText", "Project information, ProjectInfoDialog.<init>", "Project path, PathDialog.<init>",
+		"Stored settings, ItemListDialog.buildItemPane", "Confirm, ConfirmDialog.<init>", "Log, LogDialog.<init>" })
 	void itemOpensItsWindowUpToItsStop(String label, String stop)
 	{
 		Throwable thrown = assertThrows(InvocationTargetException.class,
