@@ -117,6 +117,9 @@ public class AppContext extends AppContext2
 			getExportFormat().setRequestHandler(new FileRequestHandler(getExportFormat(), preferences, project.getConfigReader(), this));
 		}
 		Application.setContext(process);
+		// the plugin manager of the run loads the plugins of the plugin folder and watches the watch folder
+		PluginManager.instance = new PluginManager(this, new File[] { preferences.getPluginDir().toFile() },
+			new File[] { preferences.getPluginWatchDir().toFile() });
 		try
 		{
 			SwingUtilities.invokeAndWait(() -> MainWindow2.launch(this));

@@ -28,6 +28,7 @@ public class ContentPane extends DialogOwner {
 		ReportsMenu.addTo(this);
 		ImagesMenu.addTo(this);
 		SettingsMenu.addTo(this);
+		HelpMenu.addTo(this);
 		dispatcher = this::dispatch;
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
 	}
