@@ -18,15 +18,22 @@ import javax.swing.JPopupMenu;
 import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.PickRay;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.View;
+import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
+
+import geometry.ClipRegion;
+import geometry.Point2;
+import geometry.Vector3;
 
 /**
  * A 3D view: a view panel ({@link Map2}) whose canvas ({@link ViewCanvas}) draws the model with Java 3D. It has a
  * camera that the navigation controls turn, move and zoom, a projection, the options and overlays its owner sets, and
- * picks points in the scene. The model viewer and the highlighters build on it.
+ * picks points in the scene. The model viewer and the highlighters build on it. It is the view items are drawn in and
+ * picked from: the pointer places and drags the item selected in the application through it.
  */
-public class AudioDevice extends Map2 implements MouseListener, MouseMotionListener, MouseWheelListener {
+public class AudioDevice extends Map2 implements MouseListener, MouseMotionListener, MouseWheelListener, Constraint {
 
 	private static final long serialVersionUID = 1L;
 
@@ -63,6 +70,8 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 	private boolean valid = true;
 	private boolean initialized;
 	private NodeRef lastPick;
+	// where the pointer was pressed last (null: not yet)
+	private PickEvent press;
 
 	/**
 	 * A 3D view for the registry's dialogs.
@@ -75,7 +84,7 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 		this.dialogs = dialogs;
 		this.viewType = viewType;
 		this.viewing3D = viewType == ViewType.VIEW3D;
-		this.canvas = new ViewCanvas();
+		this.canvas = new ViewCanvas(this);
 		this.canvasPanel = new CanvasPanel(canvas);
 		canvas.setInteractionMode(interactive ? InteractionMode.ESON : InteractionMode.NONE);
 		legendPanel.setVisible(legendVisible);
@@ -136,8 +145,11 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 		return canvas;
 	}
 
-	// the document the view shows; made for the view the first time it is asked for
+	// the document the view shows: the open document of its dialogs (the run's open model), else one made for the view
 	public Document getDocument() {
+		if (document == null) {
+			document = dialogs.getDocument();
+		}
 		if (document == null) {
 			document = new Document(null, getViewName());
 		}
@@ -372,22 +384,8 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 	 * The point of the scene under a place of the view, or null where nothing is.
 	 */
 	public NodeRef pick(int x, int y, PickType pickType, boolean exact, boolean wholeObject, int level, boolean extended) {
-		Point3d eye = new Point3d();
-		Point3d pixel = new Point3d();
-		canvas.getCenterEyeInImagePlate(eye);
-		canvas.getPixelLocationInImagePlate(x, y, pixel);
-		Transform3D toWorld = new Transform3D();
-		canvas.getImagePlateToVworld(toWorld);
-		toWorld.transform(eye);
-		toWorld.transform(pixel);
 		Vector3d direction = new Vector3d();
-		if (canvas.getProjection() == ProjectionType.ORTHOGRAPHIC) {
-			direction.set(canvas.getTarget());
-			direction.sub(canvas.getEye());
-			eye.set(pixel);
-		} else {
-			direction.sub(pixel, eye);
-		}
+		Point3d eye = rayAt(x, y, direction);
 		if (!canvas.isLive()) {
 			return null;
 		}
@@ -398,6 +396,107 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 			return null;
 		}
 		return new NodeRef(new ItemFactory(info.getClosestIntersectionPoint()));
+	}
+
+	// the ray under a place of the view in the world: its start is returned, its direction set
+	private Point3d rayAt(int x, int y, Vector3d direction) {
+		Point3d eye = new Point3d();
+		Point3d pixel = new Point3d();
+		canvas.getCenterEyeInImagePlate(eye);
+		canvas.getPixelLocationInImagePlate(x, y, pixel);
+		Transform3D toWorld = new Transform3D();
+		canvas.getImagePlateToVworld(toWorld);
+		toWorld.transform(eye);
+		toWorld.transform(pixel);
+		if (canvas.getProjection() == ProjectionType.ORTHOGRAPHIC) {
+			direction.set(canvas.getTarget());
+			direction.sub(canvas.getEye());
+			eye.set(pixel);
+		} else {
+			direction.sub(pixel, eye);
+		}
+		direction.normalize();
+		return eye;
+	}
+
+	// ---- the view items are drawn in and picked from (Constraint)
+
+	// the place of the view that shows a world point
+	@Override
+	public Point2 toScreen(ClipRegion world) {
+		Transform3D toPlate = new Transform3D();
+		canvas.getVworldToImagePlate(toPlate);
+		Point3d p = new Point3d(world);
+		toPlate.transform(p);
+		if (canvas.getProjection() != ProjectionType.ORTHOGRAPHIC) {
+			Point3d eye = new Point3d();
+			canvas.getCenterEyeInImagePlate(eye);
+			double t = eye.z / (eye.z - p.z);
+			p.x = eye.x + t * (p.x - eye.x);
+			p.y = eye.y + t * (p.y - eye.y);
+		}
+		Point2d pixel = new Point2d();
+		canvas.getPixelLocationFromImagePlate(p, pixel);
+		return new Point2(pixel.x, pixel.y);
+	}
+
+	@Override
+	public Vector3 getPickRay(int x, int y, Artifact artifact) {
+		Vector3d direction = new Vector3d();
+		Point3d start = rayAt(x, y, direction);
+		return toContext(start, direction, artifact);
+	}
+
+	// a direction from a world point, in the coordinates of a context (null: the world)
+	private static Vector3 toContext(Point3d start, Vector3d direction, Artifact context) {
+		Point3d end = new Point3d(start);
+		end.add(direction);
+		Vector3 d = new Vector3(Artifact.toLocal(end, context));
+		d.sub(Artifact.toLocal(start, context));
+		return d;
+	}
+
+	// the rays under places of the view in a context: from the eye, met by the near and the far clip planes
+	@Override
+	public Projector getProjector(Context context) {
+		return (x, y, dx, dy, c, near, far, direction, origin) -> {
+			Vector3d d = new Vector3d();
+			Point3d start = rayAt(x + dx, y + dy, d);
+			Point3d p = new Point3d();
+			p.scaleAdd(canvas.getView().getFrontClipDistance(), d, start);
+			near.set(Artifact.toLocal(p, c));
+			p.scaleAdd(canvas.getView().getBackClipDistance(), d, start);
+			far.set(Artifact.toLocal(p, c));
+			direction.set(toContext(start, d, c));
+			direction.normalize();
+			origin.set(Artifact.toLocal(start, c));
+		};
+	}
+
+	@Override
+	public void getViewRay(Vector3 direction, ClipRegion eye, Vector3 up, Context context) {
+		Point3d from = canvas.getEye();
+		Vector3d d = new Vector3d();
+		d.sub(canvas.getTarget(), from);
+		direction.set(toContext(from, d, context));
+		direction.normalize();
+		eye.set(Artifact.toLocal(from, context));
+		up.set(toContext(from, canvas.getUp(), context));
+	}
+
+	@Override
+	public View getView() {
+		return canvas.getView();
+	}
+
+	// the item the pointer works on: the first item selected in the application (null: none)
+	protected Attribute getPointerItem() {
+		for (Object o : Application.getSelection().getItems()) {
+			if (o instanceof Attribute a) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	public NodeRef getLastPick() {
@@ -425,10 +524,17 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 		}
 	}
 
+	// a press of the left button starts the pointer's work on the selected item: a solid is placed at the point hit
 	@Override
 	public void mousePressed(MouseEvent e) {
 		if (e.isPopupTrigger() && contextMenu != null) {
 			contextMenu.show(e.getComponent(), e.getX(), e.getY());
+		} else if (e.getButton() == MouseEvent.BUTTON1) {
+			press = new PickEvent(e.getX(), e.getY());
+			NodeRef hit = pick(e.getX(), e.getY(), PickType.PICK, false, false, 0, false);
+			if (getPointerItem() instanceof SolidObject solid && hit != null) {
+				solid.onPlace(AppSession.current(), this, press, e.getX(), e.getY(), hit.getPoint(), false, null);
+			}
 		}
 	}
 
@@ -447,8 +553,13 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 	public void mouseExited(MouseEvent e) {
 	}
 
+	// a drag from the press drags the selected model object (a face region) with the pointer
 	@Override
 	public void mouseDragged(MouseEvent e) {
+		if (press != null && getPointerItem() instanceof ModelObject object) {
+			NodeRef hit = pick(e.getX(), e.getY(), PickType.PICK, false, false, 0, false);
+			object.applyDrag(false, this, press, e.getX(), e.getY(), hit == null ? null : hit.getPoint(), false, false);
+		}
 	}
 
 	@Override

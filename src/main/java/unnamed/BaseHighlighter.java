@@ -69,10 +69,6 @@ public class BaseHighlighter extends AudioDevice implements ViewListener {
 		return showDetails;
 	}
 
-	public ViewMode getViewMode() {
-		return viewMode;
-	}
-
 	public Context getContext() {
 		return context;
 	}

@@ -64,6 +64,8 @@ public class ViewCanvas extends Canvas3D {
 	private boolean live;
 	private boolean rendered;
 	private boolean redrawPending;
+	// the view the canvas draws for: the items draw their shapes in it
+	private final Constraint owner;
 
 	// the camera
 	private final Point3d eye = new Point3d(0, -10, 0);
@@ -77,8 +79,9 @@ public class ViewCanvas extends Canvas3D {
 	private InteractionMode interactionMode = InteractionMode.NONE;
 	private boolean selectionEnabled = true;
 
-	public ViewCanvas() {
+	public ViewCanvas(Constraint owner) {
 		super(preferredConfiguration());
+		this.owner = owner;
 		BranchGroup viewBranch = new BranchGroup();
 		viewTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
 		viewTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
@@ -157,7 +160,7 @@ public class ViewCanvas extends Canvas3D {
 		return sceneManager;
 	}
 
-	// draws the items in the context's layer: the outline of each
+	// draws the items in the context's layer: the outline of each, and the shapes each item adds for the view
 	public void drawDefault(Set<Attribute> items, Context context, boolean redraw) {
 		if (items == null) {
 			return;
@@ -165,6 +168,15 @@ public class ViewCanvas extends Canvas3D {
 		DrawLayer layer = layers.getLayer(context);
 		for (Attribute item : items) {
 			layer.addItem(item);
+			BranchGroup shapes = item instanceof SolidObject solid ? solid.buildBranchGroup(owner) : null;
+			if (item instanceof ModelObject object) {
+				shapes = new BranchGroup();
+				object.addToScene(shapes, owner, new RenderOptions());
+			}
+			if (shapes != null) {
+				shapes.setCapability(BranchGroup.ALLOW_DETACH);
+				layer.addChild(shapes);
+			}
 		}
 		redrawPending = redraw;
 	}
