@@ -79,6 +79,13 @@ class BatchConfirmAction extends AbstractAction {
 		strings = str;
 	}
 
+	// the record of a group of items shown, as the action reads it: the group under its key
+	static PropertyMap record(final ItemGroup group) {
+		PropertyMap record = new PropertyMap();
+		record.put(strings[0], group);
+		return record;
+	}
+
 	BatchConfirmAction(final EditorController owner, final String name) {
 		super(name);
 		this.owner = owner;

@@ -55,6 +55,19 @@ public class EditorController extends JPanel {
 		}
 	}
 
+	/**
+	 * Shows a group of objects: the group's record joins the records of the groups shown (batch confirm runs on them)
+	 * and each object gets the options the editor's model keeps for it. Returns the record.
+	 */
+	public PropertyMap show(ItemGroup group) {
+		PropertyMap record = BatchConfirmAction.record(group);
+		ViewSettings.records.add(record);
+		for (ModelObject item : group.getItems()) {
+			item.setProperties(model, new PropertyMap());
+		}
+		return record;
+	}
+
 	// the markers the viewers of the editor put on objects (one name a marker); the tool bar of a viewer is shown with them
 	private static String[] markers = new String[0];
 
