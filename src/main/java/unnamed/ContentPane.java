@@ -25,6 +25,7 @@ public class ContentPane extends DialogOwner {
 		setJMenuBar(new JMenuBar());
 		DataMenu.addTo(this);
 		SettingsMenu.addTo(this);
+		ViewMenu.addTo(this);
 		dispatcher = this::dispatch;
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
 	}
