@@ -24,6 +24,7 @@ public class ContentPane extends DialogOwner {
 		this.handler = handler;
 		setJMenuBar(new JMenuBar());
 		DataMenu.addTo(this);
+		ViewMenu.addTo(this);
 		ToolsMenu.addTo(this);
 		ReportsMenu.addTo(this);
 		ImagesMenu.addTo(this);
