@@ -102,7 +102,8 @@ public class AppContext extends AppContext2
 	}
 
 	/**
-	 * Runs the program behind the licence check on the loaded project: the project's validation workflow
+	 * Runs the program behind the licence check on the loaded project: its document's dataset takes the new
+	 * items (the tools' results), the project's validation workflow
 	 * becomes the handler of the way models are shared, the process context becomes the application's, and
 	 * the main window opens (MainWindow2.launch, on the event thread). The run fails when the main window
 	 * cannot open.
@@ -114,6 +115,7 @@ public class AppContext extends AppContext2
 		if (project != null)
 		{
 			document = Document.of(project);
+			AppSession.setCurrentDataset(document.getDefaultDataset());
 			getExportFormat().setRequestHandler(new FileRequestHandler(getExportFormat(), preferences, project.getConfigReader(), this));
 		}
 		Application.setContext(process);

@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import geometry.CustomScale;
 
@@ -52,15 +56,20 @@ class ToolsMenuTest {
 	}
 
 	// Tools > Extrude outline makes the slab round the four points selected (twice the search's half thickness) in the
-	// current dataset
+	// current dataset: the run's open document takes it
 	@Test
-	void extrudesTheSelectedOutline() {
-		Dataset dataset = new Dataset("d", null, new Context(null, null));
-		AppSession.setCurrentDataset(dataset);
+	void extrudesTheSelectedOutline(@TempDir Path dir) throws Exception {
+		Preferences before = Preferences.getCurrent();
+		Preferences preferences = new Preferences(dir);
+		Preferences.setCurrent(preferences);
+		Context process = new Context(Map.of(), Files.writeString(dir.resolve("site.proj"), "title=Site\n"));
+		App.loadProject(process, preferences, null);
+		new AppContext().execute(preferences, process, Map.of());
+		Preferences.setCurrent(before);
 		Application.getSelection().setItems(List.of(new PointInput(0, 0, 0), new PointInput(2, 0, 0),
 				new PointInput(2, 2, 0), new PointInput(0, 2, 0)));
 		press("Tools", "Extrude outline");
-		ExtrudedPolygon slab = (ExtrudedPolygon) dataset.getParts().get(0);
+		ExtrudedPolygon slab = (ExtrudedPolygon) AppContext.get().getDocument().getDefaultDataset().getParts().get(0);
 		assertEquals(4.0, slab.getBaseArea(), 1e-6);
 		assertEquals(2 * FeatureFlags.searchHalfThick, slab.getScaledHeight(false), 1e-6);
 	}
