@@ -207,7 +207,7 @@ public class FeedbackDialog extends JDialog {
                 url = String.format(translate(strings[49]), licence.getProductName());
             }
 
-            browseWithParams(baseUrl, url, buildReportBody(inApp, description, licence));
+            BugReporter.openUrl(baseUrl, url, buildReportBody(inApp, description, licence));
         } catch (IOException e) {
             Log.log.error(strings[6] + e.getMessage());
         } catch (URISyntaxException e) {
