@@ -24,7 +24,16 @@ public abstract class DialogRegistry
 
 	protected DialogRegistry()
 	{
-		instance = this;
+		this(true);
+	}
+
+	// a registry that is not made the current one (a report's context)
+	protected DialogRegistry(boolean current)
+	{
+		if (current)
+		{
+			instance = this;
+		}
 	}
 
 	public static DialogRegistry getInstance()

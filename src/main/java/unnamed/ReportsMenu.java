@@ -1,12 +1,18 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 
 /**
  * The main window's menu of the reports on the current dataset that nothing else writes: the text report (with the
  * detail file of its rings), the text and the data files of its groups, and the XML export. Each writes into the
- * folder the user chooses.
+ * folder the user chooses. The report tables show the groups in tabs over the main window.
  */
 public final class ReportsMenu {
 
@@ -22,6 +28,21 @@ public final class ReportsMenu {
 				(folder, dataset) -> ReportWriter.writeAllGroups(folder, ReportWriter.groupByKey(dataset))));
 		frame.addEntry("Reports", "XML", () -> write(frame,
 				(folder, dataset) -> ReportWriter.exportXml(folder.resolve("report.xml").toFile(), dataset, null)));
+		frame.addEntry("Reports", "Report tables", () -> showTables(frame));
+	}
+
+	// the groups of the current dataset, a table in a tab each, in a dialog over the main window
+	private static void showTables(ContentPane frame) {
+		JPanel tabs = new JPanel(new BorderLayout());
+		TabbedPanelBuilder builder = new TabbedPanelBuilder(tabs);
+		for (Map.Entry<String, List<Attribute>> group : ReportWriter.groupByKey(AppSession.currentDataset()).entrySet()) {
+			builder.buildTablePanel(new GroupReport(group.getKey(), group.getValue()), new PropertyMap(), new SortableTable());
+		}
+		JDialog dialog = new JDialog(frame, "Report tables");
+		dialog.add(tabs);
+		dialog.pack();
+		dialog.setLocationRelativeTo(frame);
+		dialog.setVisible(true);
 	}
 
 	// the report on the current dataset, into the folder chosen (nothing without a dataset or a choice)

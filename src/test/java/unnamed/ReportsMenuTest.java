@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,5 +61,19 @@ class ReportsMenuTest {
 			assertTrue(Files.exists(folder.resolve(ring.getGroupKey())), files);
 		}
 		assertThrows(DOMException.class, () -> report("XML", dir));
+	}
+
+	// Reports > Report tables builds a tab per group of the current dataset (TabbedPanelBuilder.buildTablePanel on the
+	// group's table) and stops at its filter bar: the builder's default tab titles (strings[11], [2], [1]) are null
+	@Test
+	void reportTablesStopAtTheFilterBar() {
+		Context context = new Context(null, null);
+		Dataset dataset = new Dataset("d", null, context);
+		dataset.add(new Ring(null, context));
+		AppSession.setCurrentDataset(dataset);
+		StackTraceElement[] stack = assertThrows(NullPointerException.class,
+				() -> ToolsMenuTest.press("Reports", "Report tables")).getStackTrace();
+		assertEquals("buildFilters", stack[0].getMethodName());
+		assertEquals("buildTablePanel", stack[3].getMethodName());
 	}
 }
