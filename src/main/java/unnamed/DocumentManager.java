@@ -23,7 +23,8 @@ import org.apache.commons.io.FilenameUtils;
 /**
  * The documents of the validation workflow, by their file, and the table of the data folder's files:
  * each file's state against the datasets of the model (new, outdated, deleted, up to date), the name it
- * is imported under, and the import of the chosen files.
+ * is imported under, and the import of the chosen files. Each read of the folder updates the share buttons of the
+ * model's datasets that come from a file.
  */
 public final class DocumentManager {
 
@@ -253,6 +254,23 @@ public final class DocumentManager {
 			}
 		}
 		updateTable();
+		updateShareButtons();
+	}
+
+	// the model's datasets that come from a file get their share button, which the run's handler sets to the state of
+	// the file's document (nothing before the run has a handler and a model)
+	private void updateShareButtons() {
+		FileRequestHandler handler = AppContext2.getExportFormat().getRequestHandler();
+		if (handler != null && Application.getContext() != null) {
+			Application.getContext().getDatasetFactory().getAll().visitDatasets(d -> {
+				if (d.getSource() != null) {
+					if (d.getProperty(ShareKey.SHARE) == null) {
+						d.setProperty(ShareKey.SHARE, new ShareButton());
+					}
+					handler.updateMenu(d);
+				}
+			});
+		}
 	}
 
 	public void updateTable() {

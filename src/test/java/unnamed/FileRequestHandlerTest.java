@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -51,5 +52,26 @@ class FileRequestHandlerTest {
 		FileRequestHandler handler = AppContext2.getExportFormat().getRequestHandler();
 		assertNotNull(handler);
 		assertTrue(handler.getPaths().isEmpty());
+	}
+
+	// the data folder's synchronisation (what Data > Synchronise data folder sets) has the run's handler update the share
+	// button of a dataset whose file is a pending document: it follows the dataset, then stops where it asks whether the
+	// user owns the document (no user: the shared-folder key, strings[6], is hidden)
+	@Test
+	void theFolderSyncUpdatesTheShareButtonOfAPendingDocument(@TempDir Path dir) throws Exception {
+		Preferences preferences = new Preferences(dir);
+		Preferences.setCurrent(preferences);
+		Context process = new Context(Map.of(), Files.writeString(dir.resolve("site.proj"), "title=Site\n"));
+		App.loadProject(process, preferences, null);
+		new AppContext().execute(preferences, process, Map.of());
+		Path file = Files.writeString(Files.createDirectories(preferences.getDataDir()).resolve("pump.msz"), "x");
+		Dataset dataset = new Dataset("pump", Application.getContext().getDatasetFactory().getAll(), null);
+		dataset.setSource(file.toString());
+		AppContext2.getExportFormat().getRequestHandler().askForValidation(new Document2(file));
+
+		StackTraceElement[] stack = assertThrows(NullPointerException.class,
+				() -> DocumentManager.getInstance().setFolder(preferences.getDataDir())).getStackTrace();
+		assertEquals("isOwner", stack[0].getMethodName());
+		assertTrue(dataset.isTracked());
 	}
 }
