@@ -39,15 +39,21 @@ class FileRequestHandlerTest {
 		assertEquals(document, DocumentManager.getInstance().findDocument(document.getPath()));
 	}
 
-	// the start's step behind the licence check makes the project's handler the one ValidationDialog finds; the
-	// handler stops at its hidden shared-folder key (no folder)
-	@Test
-	void theRunSetsTheHandlerOfSharing(@TempDir Path dir) throws Exception {
+	// the start's step behind the licence check on a project in the folder; its preferences
+	private static Preferences run(Path dir) throws Exception {
 		Preferences preferences = new Preferences(dir);
 		Preferences.setCurrent(preferences);
 		Context process = new Context(Map.of(), Files.writeString(dir.resolve("site.proj"), "title=Site\n"));
 		App.loadProject(process, preferences, null);
 		new AppContext().execute(preferences, process, Map.of());
+		return preferences;
+	}
+
+	// the start's step behind the licence check makes the project's handler the one ValidationDialog finds; the
+	// handler stops at its hidden shared-folder key (no folder)
+	@Test
+	void theRunSetsTheHandlerOfSharing(@TempDir Path dir) throws Exception {
+		run(dir);
 
 		FileRequestHandler handler = AppContext2.getExportFormat().getRequestHandler();
 		assertNotNull(handler);
@@ -59,11 +65,7 @@ class FileRequestHandlerTest {
 	// user owns the document (no user: the shared-folder key, strings[6], is hidden)
 	@Test
 	void theFolderSyncUpdatesTheShareButtonOfAPendingDocument(@TempDir Path dir) throws Exception {
-		Preferences preferences = new Preferences(dir);
-		Preferences.setCurrent(preferences);
-		Context process = new Context(Map.of(), Files.writeString(dir.resolve("site.proj"), "title=Site\n"));
-		App.loadProject(process, preferences, null);
-		new AppContext().execute(preferences, process, Map.of());
+		Preferences preferences = run(dir);
 		Path file = Files.writeString(Files.createDirectories(preferences.getDataDir()).resolve("pump.msz"), "x");
 		Dataset dataset = new Dataset("pump", Application.getContext().getDatasetFactory().getAll(), null);
 		dataset.setSource(file.toString());
