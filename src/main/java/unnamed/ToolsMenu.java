@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import geometry.CustomScale;
 
 /**
  * The main window's menu of the tools that nothing else offers: the sphere fit, the solid, the tangents and the
  * section images. Each tool adds its entry to the menu's entries as it is made; the entry runs it on the selection,
- * and what it builds goes into the current dataset. The last entry extrudes the outline of the points selected.
+ * and what it builds goes into the current dataset. The next entry extrudes the outline of the points selected; the
+ * last ones make a new circle or face region there, selected for the viewer's pointer.
  */
 public final class ToolsMenu {
 
@@ -26,6 +28,20 @@ public final class ToolsMenu {
 			frame.addEntry("Tools", labels[i], ((ActionItem) entries.get(i))::perform);
 		}
 		frame.addEntry("Tools", "Extrude outline", ToolsMenu::extrudeSelection);
+		frame.addEntry("Tools", "Circle", () -> addFeature(CircleFeature::new));
+		frame.addEntry("Tools", "Face region", () -> addFeature(FaceRegion::new));
+	}
+
+	// a new feature of the kind (made with the run's registry and the dataset's context) into the current dataset,
+	// selected: the viewer's pointer works on it (nothing without a dataset)
+	private static void addFeature(BiFunction<DialogRegistry, Context, ModelObject> kind) {
+		Dataset dataset = AppSession.currentDataset();
+		if (dataset == null) {
+			return;
+		}
+		ModelObject feature = kind.apply(AppContext.get(), dataset.getContext());
+		feature.addTo(dataset, null);
+		Application.getSelection().setItems(List.of(feature));
 	}
 
 	// the slab round the outline of the points selected (as thick as the search, twice its half thickness), into the

@@ -55,10 +55,8 @@ class ToolsMenuTest {
 		return ring;
 	}
 
-	// Tools > Extrude outline makes the slab round the four points selected (twice the search's half thickness) in the
-	// current dataset: the run's open document takes it
-	@Test
-	void extrudesTheSelectedOutline(@TempDir Path dir) throws Exception {
+	// the run behind the licence check on a project in the folder: its open document's dataset is the current one
+	private static void run(Path dir) throws Exception {
 		Preferences before = Preferences.getCurrent();
 		Preferences preferences = new Preferences(dir);
 		Preferences.setCurrent(preferences);
@@ -66,12 +64,31 @@ class ToolsMenuTest {
 		App.loadProject(process, preferences, null);
 		new AppContext().execute(preferences, process, Map.of());
 		Preferences.setCurrent(before);
+	}
+
+	// Tools > Extrude outline makes the slab round the four points selected (twice the search's half thickness) in the
+	// current dataset: the run's open document takes it
+	@Test
+	void extrudesTheSelectedOutline(@TempDir Path dir) throws Exception {
+		run(dir);
 		Application.getSelection().setItems(List.of(new PointInput(0, 0, 0), new PointInput(2, 0, 0),
 				new PointInput(2, 2, 0), new PointInput(0, 2, 0)));
 		press("Tools", "Extrude outline");
 		ExtrudedPolygon slab = (ExtrudedPolygon) AppContext.get().getDocument().getDefaultDataset().getParts().get(0);
 		assertEquals(4.0, slab.getBaseArea(), 1e-6);
 		assertEquals(2 * FeatureFlags.searchHalfThick, slab.getScaledHeight(false), 1e-6);
+	}
+
+	// Tools > Circle and Tools > Face region make a new feature of their kind in the current dataset (the run's open
+	// document's), selected for the viewer's pointer
+	@Test
+	void makesTheFeaturesInTheCurrentDatasetSelected(@TempDir Path dir) throws Exception {
+		run(dir);
+		press("Tools", "Circle");
+		press("Tools", "Face region");
+		List<Attribute> parts = AppContext.get().getDocument().getDefaultDataset().getParts();
+		assertEquals(List.of(CircleFeature.class, FaceRegion.class), parts.stream().map(Object::getClass).toList());
+		assertEquals(List.of(parts.get(1)), Application.getSelection().getItems());
 	}
 
 	// Tools > Section images on two selected rings makes the section's layer, then stops as it colours it: Appearances
