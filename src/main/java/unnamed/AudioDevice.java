@@ -524,16 +524,21 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 		}
 	}
 
-	// a press of the left button starts the pointer's work on the selected item: a solid is placed at the point hit
+	// a press of the left button starts the pointer's action on the selected item: a solid is placed at the point hit, a
+	// model object (a circle) has its click
 	@Override
 	public void mousePressed(MouseEvent e) {
 		if (e.isPopupTrigger() && contextMenu != null) {
 			contextMenu.show(e.getComponent(), e.getX(), e.getY());
 		} else if (e.getButton() == MouseEvent.BUTTON1) {
 			press = new PickEvent(e.getX(), e.getY());
+			AppSession.current().startAction();
 			NodeRef hit = pick(e.getX(), e.getY(), PickType.PICK, false, false, 0, false);
 			if (getPointerItem() instanceof SolidObject solid && hit != null) {
 				solid.onPlace(AppSession.current(), this, press, e.getX(), e.getY(), hit.getPoint(), false, null);
+			} else if (getPointerItem() instanceof ModelObject object) {
+				object.handleClick(AppSession.current(), this, press, e.getX(), e.getY(), hit == null ? null : hit.getPoint(),
+						true, null);
 			}
 		}
 	}
@@ -553,12 +558,13 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 	public void mouseExited(MouseEvent e) {
 	}
 
-	// a drag from the press drags the selected model object (a face region) with the pointer
+	// a drag from the press drags the selected model object (a face region) with the pointer (forced: not only asked
+	// whether it can be dragged)
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		if (press != null && getPointerItem() instanceof ModelObject object) {
 			NodeRef hit = pick(e.getX(), e.getY(), PickType.PICK, false, false, 0, false);
-			object.applyDrag(false, this, press, e.getX(), e.getY(), hit == null ? null : hit.getPoint(), false, false);
+			object.applyDrag(false, this, press, e.getX(), e.getY(), hit == null ? null : hit.getPoint(), true, false);
 		}
 	}
 

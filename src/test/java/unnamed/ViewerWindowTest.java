@@ -115,6 +115,44 @@ class ViewerWindowTest {
 		assertEquals(1.5, sphere.getCenter().z, 0.01);
 	}
 
+	// a press in the view gives the selected circle its click: its vertex selected is taken up, the circle is changed
+	@Test
+	void pressGivesTheSelectedCircleItsClick() throws Exception {
+		ViewerWindow window = openViewer();
+		CircleFeature circle = new CircleFeature(context, new Context(null, null));
+		circle.setFrame(new CameraFrame());
+		circle.width = 0.1;
+		assertTrue(circle.initializeVertices());
+		circle.setSelectedHandle(0);
+		Application.getSelection().setItems(List.of(circle));
+		Component canvas = window.view.getCanvas();
+		SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_PRESSED, 40)));
+		assertTrue(circle.isModified());
+	}
+
+	// a drag in the view drags the selected face region: it is marked changed, then the drag stops at the hidden name
+	// of its action (FaceRegion strings[9])
+	@Test
+	void dragDragsTheSelectedFaceRegionToItsHiddenAction() throws Exception {
+		ViewerWindow window = openViewer();
+		FaceRegion region = new FaceRegion(context, new Context(null, null));
+		Application.getSelection().setItems(List.of(region));
+		Component canvas = window.view.getCanvas();
+		Throwable[] stop = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_PRESSED, 40));
+			stop[0] = assertThrows(NullPointerException.class,
+					() -> canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_DRAGGED, 60)));
+		});
+		assertEquals("processAction", stop[0].getStackTrace()[0].getMethodName());
+		assertNotNull(region.getModificationDate());
+	}
+
+	// an event of the left button at (at, at) on the view's canvas
+	private static MouseEvent leftButton(Component canvas, int id, int at) {
+		return new MouseEvent(canvas, id, 0, InputEvent.BUTTON1_DOWN_MASK, at, at, 1, false, MouseEvent.BUTTON1);
+	}
+
 	// the view's right click gives the menu of the selected object: "process all" queues it in the editor
 	@Test
 	void rightClickGivesTheSelectedObjectsMenu() throws Exception {
