@@ -71,7 +71,8 @@ class ViewerWindowTest {
 		return thrown[0];
 	}
 
-	// opens the viewer on a model of the items: the window shows and draws them, then the model viewer stops
+	// opens the viewer on a model of the items: the window shows and draws them, then the model viewer stops; waits
+	// till its view has drawn once (Java 3D ends the run when a view closes before its drawing context is made)
 	private ViewerWindow openViewer(Attribute... items) throws Exception {
 		for (Attribute item : items) {
 			context.getDocument().getDefaultDataset().add(item);
@@ -79,8 +80,12 @@ class ViewerWindowTest {
 		Throwable stop = press("3D viewer");
 		assertTrue(stop.getMessage().contains("IconLoader2.strings[8]"), stop.getMessage());
 		assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(e -> e.getClassName().equals("unnamed.ToolBarPanel")));
-		return (ViewerWindow) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ViewerWindow && w.isDisplayable())
-				.findFirst().orElseThrow();
+		ViewerWindow window = (ViewerWindow) Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof ViewerWindow && w.isDisplayable()).findFirst().orElseThrow();
+		for (int i = 0; i < 100 && !window.view.getCanvas().isRendered(); i++) {
+			Thread.sleep(100);
+		}
+		return window;
 	}
 
 	// View > 3D viewer: the window shows the open model's items; the model viewer stops at its tool bar's icons
@@ -115,7 +120,8 @@ class ViewerWindowTest {
 		assertEquals(1.5, sphere.getCenter().z, 0.01);
 	}
 
-	// a press in the view gives the selected circle its click: its vertex selected is taken up, the circle is changed
+	// a press in the view gives the selected circle its click: its selected vertex moves by the pointer's travel since
+	// the press (none yet) and the circle is marked changed
 	@Test
 	void pressGivesTheSelectedCircleItsClick() throws Exception {
 		ViewerWindow window = openViewer();
@@ -130,8 +136,8 @@ class ViewerWindowTest {
 		assertTrue(circle.isModified());
 	}
 
-	// a drag in the view drags the selected face region: it is marked changed, then the drag stops at the hidden name
-	// of its action (FaceRegion strings[9])
+	// a drag in the view (its pointer listener; the canvas turns the camera too) drags the selected face region: it is
+	// marked changed, then the drag stops at the hidden name of its action (FaceRegion strings[9])
 	@Test
 	void dragDragsTheSelectedFaceRegionToItsHiddenAction() throws Exception {
 		ViewerWindow window = openViewer();
@@ -142,7 +148,7 @@ class ViewerWindowTest {
 		SwingUtilities.invokeAndWait(() -> {
 			canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_PRESSED, 40));
 			stop[0] = assertThrows(NullPointerException.class,
-					() -> canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_DRAGGED, 60)));
+					() -> window.view.mouseDragged(leftButton(canvas, MouseEvent.MOUSE_DRAGGED, 60)));
 		});
 		assertEquals("processAction", stop[0].getStackTrace()[0].getMethodName());
 		assertNotNull(region.getModificationDate());
