@@ -71,7 +71,8 @@ class ViewerWindowTest {
 		return thrown[0];
 	}
 
-	// opens the viewer on a model of the items: the window shows and draws them, then the model viewer stops
+	// opens the viewer on a model of the items: the window shows and draws them, then the model viewer stops; waits
+	// till its view has drawn once (Java 3D ends the run when a view closes before its drawing context is made)
 	private ViewerWindow openViewer(Attribute... items) throws Exception {
 		for (Attribute item : items) {
 			context.getDocument().getDefaultDataset().add(item);
@@ -79,8 +80,12 @@ class ViewerWindowTest {
 		Throwable stop = press("3D viewer");
 		assertTrue(stop.getMessage().contains("IconLoader2.strings[8]"), stop.getMessage());
 		assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(e -> e.getClassName().equals("unnamed.ToolBarPanel")));
-		return (ViewerWindow) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ViewerWindow && w.isDisplayable())
-				.findFirst().orElseThrow();
+		ViewerWindow window = (ViewerWindow) Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof ViewerWindow && w.isDisplayable()).findFirst().orElseThrow();
+		for (int i = 0; i < 100 && !window.view.getCanvas().isRendered(); i++) {
+			Thread.sleep(100);
+		}
+		return window;
 	}
 
 	// View > 3D viewer: the window shows the open model's items; the model viewer stops at its tool bar's icons
@@ -113,6 +118,45 @@ class ViewerWindowTest {
 		assertEquals(0.0, sphere.getCenter().x, 0.01);
 		assertEquals(0.0, sphere.getCenter().y, 0.01);
 		assertEquals(1.5, sphere.getCenter().z, 0.01);
+	}
+
+	// a press in the view gives the selected circle its click: its selected vertex moves by the pointer's travel since
+	// the press (none yet) and the circle is marked changed
+	@Test
+	void pressGivesTheSelectedCircleItsClick() throws Exception {
+		ViewerWindow window = openViewer();
+		CircleFeature circle = new CircleFeature(context, new Context(null, null));
+		circle.setFrame(new CameraFrame());
+		circle.width = 0.1;
+		assertTrue(circle.initializeVertices());
+		circle.setSelectedHandle(0);
+		Application.getSelection().setItems(List.of(circle));
+		Component canvas = window.view.getCanvas();
+		SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_PRESSED, 40)));
+		assertTrue(circle.isModified());
+	}
+
+	// a drag in the view (its pointer listener; the canvas turns the camera too) drags the selected face region: it is
+	// marked changed, then the drag stops at the hidden name of its action (FaceRegion strings[9])
+	@Test
+	void dragDragsTheSelectedFaceRegionToItsHiddenAction() throws Exception {
+		ViewerWindow window = openViewer();
+		FaceRegion region = new FaceRegion(context, new Context(null, null));
+		Application.getSelection().setItems(List.of(region));
+		Component canvas = window.view.getCanvas();
+		Throwable[] stop = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_PRESSED, 40));
+			stop[0] = assertThrows(NullPointerException.class,
+					() -> window.view.mouseDragged(leftButton(canvas, MouseEvent.MOUSE_DRAGGED, 60)));
+		});
+		assertEquals("processAction", stop[0].getStackTrace()[0].getMethodName());
+		assertNotNull(region.getModificationDate());
+	}
+
+	// an event of the left button at (at, at) on the view's canvas
+	private static MouseEvent leftButton(Component canvas, int id, int at) {
+		return new MouseEvent(canvas, id, 0, InputEvent.BUTTON1_DOWN_MASK, at, at, 1, false, MouseEvent.BUTTON1);
 	}
 
 	// the view's right click gives the menu of the selected object: "process all" queues it in the editor
