@@ -28,6 +28,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +48,13 @@ class ViewerWindowTest {
 	Path dir;
 	private AppContext context;
 	private ContentPane frame;
+
+	// Java 3D's own answer to a rendering error ends the test run (a view closed before its drawing context was made):
+	// the error is printed instead
+	@BeforeAll
+	static void keepRunningOnRenderingErrors() {
+		org.jogamp.java3d.VirtualUniverse.addRenderingErrorListener(org.jogamp.java3d.RenderingError::printVerbose);
+	}
 
 	@BeforeEach
 	void openModel() throws Exception {
