@@ -103,10 +103,9 @@ public class AppContext extends AppContext2
 
 	/**
 	 * Runs the program behind the licence check on the loaded project: its document's dataset takes the new
-	 * items (the tools' results), the project's validation workflow
-	 * becomes the handler of the way models are shared, the process context becomes the application's, and
-	 * the main window opens (MainWindow2.launch, on the event thread). The run fails when the main window
-	 * cannot open.
+	 * items (the tools' results), the project's validation workflow becomes the handler of the way models are
+	 * shared, the process context becomes the application's, and the main window opens (MainWindow2.launch, on
+	 * the event thread). The run fails when the main window cannot open.
 	 */
 	@Override
 	public ExitCode execute(Preferences preferences, Context process, Map<String, String> arguments)

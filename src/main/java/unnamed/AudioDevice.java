@@ -533,10 +533,11 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 		} else if (e.getButton() == MouseEvent.BUTTON1) {
 			press = new PickEvent(e.getX(), e.getY());
 			AppSession.current().startAction();
-			NodeRef hit = pick(e.getX(), e.getY(), PickType.PICK, false, false, 0, false);
-			if (getPointerItem() instanceof SolidObject solid && hit != null) {
+			Attribute item = getPointerItem();
+			NodeRef hit = item == null ? null : pick(e.getX(), e.getY(), PickType.PICK, false, false, 0, false);
+			if (item instanceof SolidObject solid && hit != null) {
 				solid.onPlace(AppSession.current(), this, press, e.getX(), e.getY(), hit.getPoint(), false, null);
-			} else if (getPointerItem() instanceof ModelObject object) {
+			} else if (item instanceof ModelObject object) {
 				object.handleClick(AppSession.current(), this, press, e.getX(), e.getY(), hit == null ? null : hit.getPoint(),
 						true, null);
 			}
