@@ -78,7 +78,7 @@ public final class DataMenu {
 					add(viewFactories.get(target.getClass()).createView(target));
 				}
 			};
-			sheet.setTarget(new FeatureFlags(App.getInstance()));
+			sheet.setTarget(App.getInstance().getService(FeatureFlags.class));
 			sheet.refresh();
 			JOptionPane.showMessageDialog(frame, sheet, "Fit settings", JOptionPane.PLAIN_MESSAGE);
 		});

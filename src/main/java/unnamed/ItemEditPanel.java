@@ -9,8 +9,8 @@ import geometry.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * The panel of an editor dialog that edits one entry: its name and the scene item it poses, with the position
- * typed in the dialog shown beside them. The values go into the entry when the dialog saves.
+ * The panel of an editor dialog that edits one entry: its name, the scene item it poses and the one it is linked
+ * to, with the position typed in the dialog shown beside them. The values go into the entry when the dialog saves.
  */
 public class ItemEditPanel extends JPanel implements SequenceListener, EditorListener {
 
@@ -20,6 +20,7 @@ public class ItemEditPanel extends JPanel implements SequenceListener, EditorLis
 	private Entry entry;
 	private final JTextField nameField = new JTextField(12);
 	private final JComboBox<Object> targetBox = new JComboBox<>();
+	private final JComboBox<Object> linkBox = new JComboBox<>();
 	private final JLabel positionLabel = new JLabel();
 
 	public ItemEditPanel(EditorDialog dialog, Entry entry) {
@@ -29,10 +30,14 @@ public class ItemEditPanel extends JPanel implements SequenceListener, EditorLis
 		add(nameField, "wrap");
 		add(new JLabel("Item"));
 		targetBox.addItem("");
+		linkBox.addItem("");
 		for (Object item : dialog.getItems()) {
 			targetBox.addItem(item);
+			linkBox.addItem(item);
 		}
 		add(targetBox, "wrap");
+		add(new JLabel("Link"));
+		add(linkBox, "wrap");
 		add(new JLabel("Position"));
 		add(positionLabel, "wrap");
 		setEntry(entry);
@@ -47,9 +52,10 @@ public class ItemEditPanel extends JPanel implements SequenceListener, EditorLis
 		this.entry = entry;
 		nameField.setText(entry == null ? "" : entry.getName());
 		targetBox.setSelectedItem(entry == null || entry.getTarget() == null ? "" : entry.getTarget());
+		linkBox.setSelectedItem(entry == null || entry.getLink() == null ? "" : entry.getLink());
 	}
 
-	// puts the name and the item picked into the entry
+	// puts the name, the item picked and the item linked into the entry
 	public void apply() {
 		if (entry == null) {
 			return;
@@ -57,6 +63,8 @@ public class ItemEditPanel extends JPanel implements SequenceListener, EditorLis
 		entry.setName(nameField.getText());
 		Object t = targetBox.getSelectedItem();
 		entry.setTarget(t instanceof Item2 item ? item : null);
+		Object l = linkBox.getSelectedItem();
+		entry.setLink(l instanceof Item2 item ? item : null);
 	}
 
 	@Override

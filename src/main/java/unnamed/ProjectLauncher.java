@@ -456,12 +456,22 @@ public class ProjectLauncher extends BaseLauncher
       if (result == ExitCode.SUCCESS && context instanceof AppContext)
       {
          getLicenceManager().setHandle(((AppContext) context).getHandle());
-         FeatureFlags fitSettings = new FeatureFlags(App.getInstance());
-         fitSettings.loadFromFile(App.getInstance());
-         fitSettings.keys().forEach(key -> fitSettings.addObserver(key,
-            (changed, value) -> fitSettings.saveToFile(App.getInstance())));
+         startFitSettings();
       }
       return result;
+   }
+
+   /**
+    * The run's fit settings, which Data > Fit settings shows: a service of the run, saved on each change, loaded from
+    * their files.
+    */
+   static void startFitSettings()
+   {
+      FeatureFlags fitSettings = new FeatureFlags(App.getInstance());
+      App.getInstance().putService(FeatureFlags.class, fitSettings);
+      fitSettings.keys().forEach(key -> fitSettings.addObserver(key,
+         (changed, value) -> fitSettings.saveToFile(App.getInstance())));
+      fitSettings.loadFromFile(App.getInstance());
    }
 
    private Licence resolveLicence(Preferences pref, Map<String, String> arguments)

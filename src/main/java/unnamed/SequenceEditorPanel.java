@@ -30,7 +30,7 @@ public class SequenceEditorPanel extends EditorDialog {
 	ItemEditPanel entryPanel = null;
 	DefaultTableModel tableModel;
 	EntryRegistry sequence;
-	private ArrayList<Entry> pendingEntries = new ArrayList<Entry>();
+	ArrayList<Entry> pendingEntries = new ArrayList<Entry>();
 	private JTextField xDisplay = new JTextField();
 	private JTextField yDisplay = new JTextField();
 	private JTextField zDisplay = new JTextField();
@@ -294,7 +294,7 @@ public class SequenceEditorPanel extends EditorDialog {
 
 		table = new ObjectTable(this, tableModel);
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new TableClickListener(this));
+		table.addMouseListener(new EntryMouseListener(this));
 	}
 
 	public void buildSettingsPanel(JPanel panel) {

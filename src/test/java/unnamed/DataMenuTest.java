@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -9,6 +10,7 @@ import java.awt.Window;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFileChooser;
@@ -137,14 +139,26 @@ class DataMenuTest {
 		assertEquals("Datasets stored: 0 of 1", message());
 	}
 
-	// Data > Fit settings shows the property sheet of the fit settings (FeatureFlags): three choices each for drawn,
-	// drawn in map and drawn in 3D, four for showing the name; the name, the creator and the date, the last two read-only
+	// Data > Fit settings shows the property sheet of the run's fit settings, the FeatureFlags the start makes (its load
+	// stops at the hidden file name, FeatureFlags:195): three choices each for drawn, drawn in map and drawn in 3D, four
+	// for showing the name; the name, the creator and the date, the last two read-only. An edit of the sheet's settings
+	// reaches the start's save (which stops at its hidden file name, FeatureFlags:463)
 	@Test
-	void fitSettingsShowTheirPropertySheet() throws Exception {
+	void fitSettingsShowTheRunsOwnSettings() throws Exception {
+		assertThrows(NullPointerException.class, ProjectLauncher::startFitSettings);
 		press("Fit settings");
 		BasePanel sheet = showing(BasePanel.class);
 		assertEquals(13, SceneEditFrameTest.find(sheet, JToggleButton.class).size());
 		List<JTextField> fields = SceneEditFrameTest.find(sheet, JTextField.class);
 		assertEquals(List.of(true, false, false), fields.stream().map(JTextField::isEditable).toList());
+		boolean constraint = FeatureFlags.sphereRadiusConstraint;
+		try {
+			NullPointerException stop = assertThrows(NullPointerException.class,
+					() -> sheet.target.setValue(SettingName.SPHERE_ENABLE_RADIUS_CONSTRAINT, !constraint, true));
+			assertTrue(Arrays.stream(stop.getStackTrace())
+					.anyMatch(f -> f.getClassName().equals("unnamed.FeatureFlags") && f.getMethodName().equals("saveToFile")));
+		} finally {
+			FeatureFlags.sphereRadiusConstraint = constraint;
+		}
 	}
 }

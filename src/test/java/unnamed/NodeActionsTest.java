@@ -113,7 +113,8 @@ class NodeActionsTest {
 		assertTrue(window.getClockTask().isActive());
 	}
 
-	// enabling needs each entry linked to a scene item it poses; then all entries are enabled again
+	// enabling needs each entry to pose a scene item and be linked to one, both picked in the sequence editor; then
+	// all entries are enabled again
 	@Test
 	void enablesASequenceWhoseEntriesAreLinked() throws Exception {
 		Project2 project = new Project2("p");
@@ -122,9 +123,12 @@ class NodeActionsTest {
 		Entry e = (Entry) r.getEntries().get(0);
 		e.setEnabled(false);
 		SceneItem item = new SceneItem("crane", 1.0, null);
-		e.setLink(item);
-		e.setTarget(item);
-		SwingUtilities.invokeAndWait(() -> NodeActions.setRegistryEnabled(window, r, true));
+		project.getItems().add(item);
+		SwingUtilities.invokeAndWait(() -> SequenceEditorPanelTest.pickItemsOfTheFirstEntry(window, r, item));
+		// posted, so that a refusal (a modal message) fails the test rather than blocking it
+		SwingUtilities.invokeLater(() -> NodeActions.setRegistryEnabled(window, r, true));
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		assertTrue(e.isEnabled());
 		assertTrue(r.isVisible());
 	}

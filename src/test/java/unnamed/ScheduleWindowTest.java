@@ -28,7 +28,7 @@ class ScheduleWindowTest {
 	private MainWindow window;
 	private Entry entry;
 
-	// a window on a sequence with an entry that poses and links the crane
+	// a window on a sequence with an entry that poses and links the crane (both picked in the sequence editor)
 	private void openWindow() throws Exception {
 		Matrix4 t = new Matrix4();
 		t.setIdentity();
@@ -36,12 +36,13 @@ class ScheduleWindowTest {
 		entry = new Entry(r, project);
 		entry.setName("lift");
 		entry.setTimes(0L, 3600000L);
-		entry.setTarget(crane);
-		entry.setLink(crane);
 		r.getEntries().add(entry);
 		project.addSequence(r);
 		project.getItems().add(crane);
-		SwingUtilities.invokeAndWait(() -> window = new MainWindow(project));
+		SwingUtilities.invokeAndWait(() -> {
+			window = new MainWindow(project);
+			SequenceEditorPanelTest.pickItemsOfTheFirstEntry(window, r, crane);
+		});
 	}
 
 	// the user selects the entry in the tree
