@@ -337,11 +337,23 @@ public class AppHost {
 		return true;
 	}
 
-	// the host of each main window's frame, made the first time it is asked for
+	// the host of each main window's frame, made the first time it is asked for and dropped when the frame is disposed
 	private static final java.util.Map<ContentPane, AppHost> hosts = new java.util.WeakHashMap<>();
 
 	// the host of the main window's frame, with the current context
 	public static synchronized AppHost of(ContentPane frame) {
-		return hosts.computeIfAbsent(frame, f -> new AppHost(AppContext2.getInstance(), f));
+		return hosts.computeIfAbsent(frame, f -> {
+			if (f != null) {
+				f.addHierarchyListener(e -> {
+					if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.DISPLAYABILITY_CHANGED) != 0
+							&& !f.isDisplayable()) {
+						synchronized (AppHost.class) {
+							hosts.remove(f);
+						}
+					}
+				});
+			}
+			return new AppHost(AppContext2.getInstance(), f);
+		});
 	}
 }
