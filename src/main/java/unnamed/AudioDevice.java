@@ -70,7 +70,7 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 	private boolean valid = true;
 	private boolean initialized;
 	private NodeRef lastPick;
-	// where the pointer was pressed last (null: not yet)
+	// where the left button was pressed and is still held (null: not held)
 	private PickEvent press;
 
 	/**
@@ -546,6 +546,9 @@ public class AudioDevice extends Map2 implements MouseListener, MouseMotionListe
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
+		if (e.getButton() == MouseEvent.BUTTON1) {
+			press = null;
+		}
 		if (e.isPopupTrigger() && contextMenu != null) {
 			contextMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
