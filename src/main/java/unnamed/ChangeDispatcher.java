@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -20,7 +21,7 @@ public class ChangeDispatcher {
 	// the dispatcher of a model
 	public static synchronized ChangeDispatcher of(Artifact model) {
 		ChangeDispatcher d = dispatchers.computeIfAbsent(model, m -> new ChangeDispatcher());
-		d.model = model;
+		d.model = new WeakReference<>(model);
 		return d;
 	}
 
@@ -39,14 +40,14 @@ public class ChangeDispatcher {
 	}
 
 	// the model the dispatcher tells of (null for items without a model)
-	private Artifact model;
+	private WeakReference<Artifact> model;
 
 	/**
 	 * Makes a new part of the model: a dataset named name of the kind (an ElementType's number) below the
 	 * dataset with the parent id (at the top of the model when there is none), and the part holding it.
 	 */
 	public Attachment createAttachment(String name, int kind, long parentId, Object undo) {
-		DatasetFactory factory = DatasetFactory.of(model);
+		DatasetFactory factory = DatasetFactory.of(model != null ? model.get() : null);
 		Dataset parent = factory.findById(parentId);
 		Attachment part = factory.createAttachment(name, parent != null ? parent : factory.getAll());
 		part.getLayer().setCategory(ElementType.values()[kind]);
