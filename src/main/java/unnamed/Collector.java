@@ -65,6 +65,9 @@ public final class Collector {
 				}
 				result.add(factory != null ? factory.make(p, source) : p);
 				if (limit > 0 && result.size() >= limit) {
+					if (held == null) {
+						hold.release();
+					}
 					return result;
 				}
 			}
