@@ -100,9 +100,9 @@ public final class Crs {
 		double y = vector.y + offset.y;
 		double z = vector.z + offset.z;
 		if (toPosition && input != null) {
-			x -= input.x;
-			y -= input.y;
-			z -= input.z;
+			x -= m.m00 * input.x;
+			y -= m.m11 * input.y;
+			z -= m.m22 * input.z;
 		}
 		m.m03 = x;
 		m.m13 = y;
