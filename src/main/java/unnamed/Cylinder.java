@@ -148,9 +148,9 @@ public class Cylinder {
 		double along = d.dot(axis);
 		double across = Math.sqrt(Math.max(0, d.lengthSquared() - along * along));
 		double radial = across - radius;
-		double beyond = along < 0 ? -along : along - length;
+		double beyond = Math.max(-along, along - length);
 		if (beyond <= 0) {
-			return radial;
+			return Math.max(radial, beyond);
 		}
 		return Math.hypot(Math.max(radial, 0), beyond);
 	}
