@@ -20,6 +20,8 @@ public class AppHost {
 	private final ContentPane frame;
 	private int mode;
 	private Model currentModel;
+	// the host's dock manager (made by DockManager.of)
+	DockManager dockManager;
 
 	// the layout of the main window: its place, the share of its split, what it shows
 	public int left;

@@ -21,17 +21,17 @@ public class DockManager {
 	private final Map<BaseDockable, Boolean> active = new LinkedHashMap<>();
 	private SettingsDialog2 settingsDialog;
 
-	// the dock managers of the hosts
-	private static final java.util.Map<AppHost, DockManager> managers = new java.util.WeakHashMap<>();
-
 	public DockManager(AppHost host) {
 		this.host = host;
 		controller.add(station);
 	}
 
-	// the dock manager of a host, made on first use
+	// the dock manager of a host, made on first use; the host keeps it, so both go together
 	public static synchronized DockManager of(AppHost host) {
-		return managers.computeIfAbsent(host, DockManager::new);
+		if (host.dockManager == null) {
+			host.dockManager = new DockManager(host);
+		}
+		return host.dockManager;
 	}
 
 	// the station the main window shows
