@@ -31,17 +31,7 @@ public final class Files2 {
 
 	// makes the folder that holds the given file; true when it exists afterwards
 	public static boolean ensureDirectory(Path file) {
-		Path parent = file.toAbsolutePath().getParent();
-		if (parent == null) {
-			return true;
-		}
-		try {
-			Files.createDirectories(parent);
-			return true;
-		} catch (IOException e) {
-			Log.log.error(Log.stackTrace(e));
-			return false;
-		}
+		return prepare(file, false);
 	}
 
 	public static boolean ensureDirectory(File file) {
@@ -88,7 +78,16 @@ public final class Files2 {
 	// makes the folder (folder set) or the parent folder of a file; false when it can't be made (logged)
 	public static boolean prepare(Path path, boolean folder) {
 		Path dir = folder ? path : path.toAbsolutePath().getParent();
-		return dir == null || ensureDirectory(dir);
+		if (dir == null) {
+			return true;
+		}
+		try {
+			Files.createDirectories(dir);
+			return true;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
 	}
 
 	/**
