@@ -315,7 +315,7 @@ public class Project2 implements Configurable {
 			return copy;
 		}
 		if (record instanceof Entry entry) {
-			Entry copy = entry.copy((EntryRegistry) entry.getParent());
+			Entry copy = entry.copy(entry.getParent() instanceof EntryRegistry parent ? parent : null);
 			if (entry.getParent() instanceof EntryRegistry registry) {
 				registry.getEntries().add(copy);
 				updateSequence(registry);
