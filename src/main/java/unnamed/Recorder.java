@@ -39,6 +39,10 @@ public class Recorder {
 
 	// records from another input from now on
 	public synchronized void setDevice(SoundInput device) {
+		// while recording, only an input with the same audio format can take over
+		if (running && !device.getFormat().matches(this.device.getFormat())) {
+			return;
+		}
 		SoundInput old = this.device;
 		this.device = device;
 		if (running) {
