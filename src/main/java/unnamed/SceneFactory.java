@@ -15,6 +15,7 @@ public final class SceneFactory {
 		group.setName(name);
 		group.setPickable(pickable);
 		group.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		group.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		group.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
 		group.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 		group.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
