@@ -18,7 +18,9 @@ public class Target {
 	public void release() {
 		if (!released) {
 			released = true;
-			source.releaseHold();
+			if (source != null) {
+				source.releaseHold();
+			}
 		}
 	}
 
