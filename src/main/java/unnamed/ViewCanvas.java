@@ -99,6 +99,7 @@ public class ViewCanvas extends Canvas3D {
 
 		BoundingSphere everywhere = new BoundingSphere(new Point3d(), Double.MAX_VALUE);
 		background.setCapability(Background.ALLOW_COLOR_WRITE);
+		background.setCapability(Background.ALLOW_COLOR_READ);
 		background.setApplicationBounds(everywhere);
 		sceneRoot.addChild(background);
 		for (TransformGroup g : new TransformGroup[] { rootGroup, modelGroup }) {
@@ -234,16 +235,18 @@ public class ViewCanvas extends Canvas3D {
 
 	// ---- camera
 
-	// the camera's eye, the way it looks (target minus eye) and its up direction, in the world (context: null)
+	// the camera's eye, the way it looks (target minus eye) and its up direction, in the coordinates of a context (null: the world)
 	public void getCameraVectors(Vector3 direction, Point32 eyePoint, Vector3 upVector, Artifact context) {
 		if (eyePoint != null) {
 			eyePoint.set(toContext(eye, context));
 		}
 		if (direction != null) {
-			direction.sub(target, eye);
+			direction.sub(toContext(target, context), toContext(eye, context));
 		}
 		if (upVector != null) {
-			upVector.set(up);
+			Point3d tip = new Point3d(eye);
+			tip.add(up);
+			upVector.sub(toContext(tip, context), toContext(eye, context));
 		}
 	}
 
