@@ -145,7 +145,8 @@ class ViewerWindowTest {
 	}
 
 	// a drag in the view (its pointer listener; the canvas turns the camera too) drags the selected face region: it is
-	// marked changed, then the drag stops at the hidden name of its action (FaceRegion strings[9])
+	// marked changed, then the drag stops at the hidden name of its action (FaceRegion strings[9]); once the left button
+	// is released, a drag with another button leaves the region alone
 	@Test
 	void dragDragsTheSelectedFaceRegionToItsHiddenAction() throws Exception {
 		ViewerWindow window = openViewer();
@@ -157,6 +158,9 @@ class ViewerWindowTest {
 			canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_PRESSED, 40));
 			stop[0] = assertThrows(NullPointerException.class,
 					() -> window.view.mouseDragged(leftButton(canvas, MouseEvent.MOUSE_DRAGGED, 60)));
+			canvas.dispatchEvent(leftButton(canvas, MouseEvent.MOUSE_RELEASED, 60));
+			window.view.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON3_DOWN_MASK, 80,
+					80, 1, false, MouseEvent.BUTTON3));
 		});
 		assertEquals("processAction", stop[0].getStackTrace()[0].getMethodName());
 		assertNotNull(region.getModificationDate());
