@@ -225,7 +225,7 @@ public class SectionImageTool extends ToolBase
 			STRINGS[4],
 			sectionRing.getId() + STRINGS[11]
 			);
-		Files2.ensureDirectory(folder);
+		Files2.prepare(folder, true);
 		String templateFolder = folder.toString();
 
 		// Now go through the section line in unit steps along its length.
