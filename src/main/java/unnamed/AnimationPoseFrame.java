@@ -407,7 +407,7 @@ public class AnimationPoseFrame extends JFrame {
 				double dist = 0, threshold = 0.1;
 				Matrix4 next = new Matrix4();
 				for (Entry child : children) {
-					Switch tempSwitch = (Switch) child.getProperties().get(0);
+					Switch tempSwitch = child.getProperties().get(0);
 					boolean enabled = tempSwitch.isEnabled();
 					Item2 childTarget = child.getTarget();
 					if (enabled) {

@@ -215,7 +215,7 @@ public class Appearances {
 		}
 		geometry.Color3 vector = null;
 		if (colorOverrides.containsKey(type))
-			vector = (geometry.Color3) colorOverrides.get(type);
+			vector = colorOverrides.get(type);
 		if (vector != null)
 			return vector;
 		vector = new geometry.Color3(color.getRed() / 255.0F,
@@ -235,7 +235,7 @@ public class Appearances {
 		}
 		geometry.Color3 vector = null;
 		if (selectedColors.containsKey(type))
-			vector = (geometry.Color3) selectedColors.get(type);
+			vector = selectedColors.get(type);
 		if (vector != null)
 			return vector;
 		return new geometry.Color3(color.getRed() / 255.0F,
@@ -255,7 +255,7 @@ public class Appearances {
 		}
 		geometry.Color3 vector = null;
 		if (selectedColors.containsKey(type))
-			vector = (geometry.Color3) selectedColors.get(type);
+			vector = selectedColors.get(type);
 		if (vector != null)
 			return vectorToColor(vector);
 		return color;
@@ -556,7 +556,7 @@ public class Appearances {
 		String mode = Drawing.getMode();
 		geometry.Color3 vector = null;
 		if (hoverColors.containsKey(type))
-			vector = (geometry.Color3) hoverColors.get(type);
+			vector = hoverColors.get(type);
 		if (vector != null)
 			return vector;
 		switch (getSwitchMap()[state.ordinal()]) {
@@ -604,7 +604,7 @@ public class Appearances {
 	}
 	public Appearance getAppearance(SelectionState state, String type, String variant, String detail, Color color, Constraint constraint, boolean option) {
 		String key = (buildAppearanceKey(state, type, variant, detail, color, constraint, option));
-		Appearance appearance = (Appearance) appearanceCache.get(key);
+		Appearance appearance = appearanceCache.get(key);
 		if (appearance == null) {
 			appearance = createAppearance(key);
 			appearanceCache.put(key, appearance);

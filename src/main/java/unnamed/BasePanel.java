@@ -75,7 +75,7 @@ public abstract class BasePanel extends JPanel implements ActionListener
         if (entity instanceof Dataset && ((Dataset)entity).isDerived())
         {
             // clear the list assembly property of the source dataset
-            ((Dataset)entity).setProperty((ShareKey)ShareKey.LIST_ASSEMBLY, (Object)null);
+            ((Dataset)entity).setProperty(ShareKey.LIST_ASSEMBLY, (Object)null);
             target = entity;
         }
         return target;

@@ -250,7 +250,7 @@ public class CircleFeature extends ModelObject {
 
 			// move the current point along delta
 			if (currentVertex != -1) {
-				CustomScale point = (CustomScale) pts.get(currentVertex);
+				CustomScale point = pts.get(currentVertex);
 				ClipRegion newPos = Geometry2.translate(point.x, point.y, point.z,
 						delta.x, delta.y, delta.z);
 
@@ -415,7 +415,7 @@ public class CircleFeature extends ModelObject {
 				int radius = s != getSelectedIndex() ? 6 : 12;
 				Composite comp = s != getSelectedIndex() ? Appearances.halfAlphaComposite
 						: Appearances.faintComposite;
-				Drawing.drawVertex((ClipRegion) seedsToDraw.get(s),
+				Drawing.drawVertex(seedsToDraw.get(s),
 						radius, cst, gr, getColor(), seed, true, true, comp, false);
 
 			}
@@ -951,7 +951,7 @@ public class CircleFeature extends ModelObject {
 	public static PropertyMap toRecord(Attribute figure) {
 		PropertyMap record = new PropertyMap();
 
-		record.put(strings[168], Integer.valueOf((int) figure.getId()));
+		record.put(strings[168], Integer.valueOf(figure.getId()));
 		record.put((Object) strings[88], (Object) figure.getClass().getName());
 
 		Artifact artifact = App.lookup(figure);

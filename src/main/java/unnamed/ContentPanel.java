@@ -416,8 +416,8 @@ implements DataListener,
 			boolean selected = false;
 			Font font =  new Font(strings[22],Font.PLAIN,18);
 
-			float stringHeight = (float)	Drawing.measureHeight(g, labelText, font);
-			float stringWidth = (float)	Drawing.measureWidth(g, labelText, font);
+			float stringHeight = Drawing.measureHeight(g, labelText, font);
+			float stringWidth = Drawing.measureWidth(g, labelText, font);
 			Drawing.drawText(g, labelText,
 					new geometry.Point2(vx+offsetFromStart+0.5*(grpWidth)-0.5*stringWidth,
 							vy+headerBottom-0.5*(bottomHeight)+0.5*stringHeight),

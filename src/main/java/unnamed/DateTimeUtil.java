@@ -285,7 +285,7 @@ public class DateTimeUtil {
 	}
 
 	public static String formatFloatSeconds(final long n) {
-		return formatParts(splitSeconds((long)(float)(n / 1000.0f)));
+		return formatParts(splitSeconds((long)(n / 1000.0f)));
 	}
 
 	public static long roundMillisToSeconds(final long n) {

@@ -85,10 +85,10 @@ public abstract class Db{
         final double leg_rotation = (Double)projectionData.get(strings[14]) * 180.0 / Math.PI;
 
         final Point2[] leg_angles = (Point2[])projectionData.get(strings[17]);
-        final double leg_angle_horiz_left = (double)leg_angles[0].x * 180.0 / Math.PI;
-        final double leg_angle_horiz_right = (double)leg_angles[1].x * 180.0 / Math.PI;
-        final double leg_angle_plane_left = (double)leg_angles[0].y * 180.0 / Math.PI;
-        final double leg_angle_plane_right = (double)leg_angles[1].y * 180.0 / Math.PI;
+        final double leg_angle_horiz_left = leg_angles[0].x * 180.0 / Math.PI;
+        final double leg_angle_horiz_right = leg_angles[1].x * 180.0 / Math.PI;
+        final double leg_angle_plane_left = leg_angles[0].y * 180.0 / Math.PI;
+        final double leg_angle_plane_right = leg_angles[1].y * 180.0 / Math.PI;
 
         final Point32 plane_point = (Point32)projectionData.get(strings[34]);
 

@@ -291,7 +291,7 @@ public class DockablePanel extends BaseDockable{
 
 	@Override
 	public String getTitleText() {
-		ModelLoader anyLoader = (ModelLoader) App.getInstance().getArtifacts().stream()
+		ModelLoader anyLoader = App.getInstance().getArtifacts().stream()
 				.map(Artifact::getLoader).filter(Objects::nonNull).findAny()
 				.orElse(null);
 		BaseHighlighter appHost = getViewer();

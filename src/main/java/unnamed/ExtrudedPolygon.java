@@ -426,16 +426,16 @@ public class ExtrudedPolygon extends LineInput {
             Iterator<CustomScale> iterator = this.bottomOutline.iterator();
             for (boolean first = !mainFlow; first || iterator.hasNext(); first = false) {
                 CustomScale pt = iterator.next();
-                this.sourceBounds.include((CustomScale) pt);
+                this.sourceBounds.include(pt);
                 strideVertex.set(pt);
                 pose.transform(strideVertex);
-                this.pickBounds.include((CustomScale) strideVertex);
+                this.pickBounds.include(strideVertex);
                 CustomScale top = (this.basePlane != null) ? Geometry2.pointAlong(pt, this.basePlane.normal(), this.height) : new CustomScale(pt);
                 this.topOutline.add(top);
-                this.sourceBounds.include((CustomScale) top);
+                this.sourceBounds.include(top);
                 strideVertex.set(top);
                 pose.transform(strideVertex);
-                this.pickBounds.include((CustomScale) strideVertex);
+                this.pickBounds.include(strideVertex);
             }
             Category[] frames = buildTransforms(pose, this.sourceBounds);
             if (frames != null) {

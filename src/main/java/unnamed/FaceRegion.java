@@ -1005,7 +1005,7 @@ public class FaceRegion extends ModelObject
 
     public static PropertyMap toRecord(final Attribute attribute) {
         final PropertyMap record = new PropertyMap();
-        record.put(FaceRegion.strings[93], Integer.valueOf((int)attribute.getId()));
+        record.put(FaceRegion.strings[93], Integer.valueOf(attribute.getId()));
         record.put((Object)FaceRegion.strings[16], (Object)attribute.getClass().getName());
         final Artifact lookup = App.lookup(attribute);
         if (lookup == null) {

@@ -189,7 +189,7 @@ class ImageLoadTask {
       progressListener.accept(MESSAGES[9] + threshold);
       tileStream = tileStream.peek(tile -> tile.setLimit(threshold));
     }
-    List<Tile> result = (List<Tile>) tileStream
+    List<Tile> result = tileStream
         .peek(t -> totalBytes.addAndGet(t.getByteCount()))
         .sequential()
         .collect(Collectors.toList());

@@ -139,7 +139,7 @@ public class LookAndFeelSetup {
             currentTheme = themeNames[theme.getIndex()];
             AppContext2.forEachInstance((Consumer<AppContext2>) ctx -> {
                 if (ctx.getLifecycle().hasReached(LifecycleState.INITIALIZED) && ctx instanceof AppContext2) {
-                    AppContext2 context2 = (AppContext2) ctx;
+                    AppContext2 context2 = ctx;
                     SwingUtilities.updateComponentTreeUI(context2.getView().getComponent());
                 }
 

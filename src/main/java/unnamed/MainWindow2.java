@@ -350,7 +350,7 @@ implements KeyHandler, Supplier<JFrame> {
             context.clearHistory();
             lastDirectory = directory;
             Attachment target = this.createView(context);
-            PanelFactory panelFactory = (PanelFactory)this.host.getPanelHost();
+            PanelFactory panelFactory = this.host.getPanelHost();
             ProgressDialog2 progressDialog = new ProgressDialog2(panelFactory);
             progressDialog.setTitle(Localizer.get(strings[86], new Object[0]));
             Consumer<Float> updater = value -> {
@@ -360,7 +360,7 @@ implements KeyHandler, Supplier<JFrame> {
             if (this.controller != null) {
                 panelFactory.register(progressDialog);
                 progressDialog.show();
-                CompletableFuture.runAsync(() -> this.controller.importFile(directory, target, this.flagged, (Consumer<Float>)updater)).thenApplyAsync(status -> {
+                CompletableFuture.runAsync(() -> this.controller.importFile(directory, target, this.flagged, updater)).thenApplyAsync(status -> {
                     PageListWindow dialog = new PageListWindow(this.frame, this.controller);
                     dialog.show();
                     this.controller.getTree().refresh(this.controller.getContext(), this.controller.getTarget(), this.controller.getOptions());

@@ -102,7 +102,7 @@ public class ModelImporter {
             PropertyMap errTable = null;
             try {
                 errTable = futurePropertyTable.get();
-                errMsg = (String)errTable.getString(strings[22], "");
+                errMsg = errTable.getString(strings[22], "");
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return null;
@@ -147,8 +147,8 @@ public class ModelImporter {
                     info.dirty = false;
                     info.locked = false;
                     info.content = (byte[])errTable.get(strings[17]);
-                    info.primaryValue = (String)errTable.getString(strings[25], "");
-                    info.secondaryValue = (String)errTable.getString(strings[21], "");
+                    info.primaryValue = errTable.getString(strings[25], "");
+                    info.secondaryValue = errTable.getString(strings[21], "");
 
                     document.addModelInfo(info);
                 }

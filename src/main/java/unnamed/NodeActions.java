@@ -27,7 +27,7 @@ public class NodeActions {
          Option target = null;
 
          for(int i = 0; i < projectObject.getGroups().size(); ++i) {
-            Group2 g = (Group2)projectObject.getGroups().get(i);
+            Group2 g = projectObject.getGroups().get(i);
             if (g.isEnabled()) {
                TreeNode2 node = new TreeNode2(g, false, false);
 
@@ -36,7 +36,7 @@ public class NodeActions {
                boolean checkFirst = depth != 0;
                while (!checkFirst || j < g.getOptions().size()) {
                   checkFirst = true;
-                  Option o = (Option)g.getOptions().get(j);
+                  Option o = g.getOptions().get(j);
                   if (o.isEnabled()) {
                      boolean sel = o.getEntries().contains(id);
                      if (sel) {
@@ -315,9 +315,9 @@ public class NodeActions {
          int scrollDelta = window.getHeight() / 2;
          window.getContentScroll().getVerticalScrollBar().setValue(scrollTop - scrollDelta);
          cal.setTime(node.getStart().getTime());
-         vp.offset = DateFormat2.format(StringFormats.largestUnit((long)node.getSpan()));
+         vp.offset = DateFormat2.format(StringFormats.largestUnit(node.getSpan()));
          panel.scrollTo(cal, vp.offset, -vp.height / 2);
-         int tabIndex = ((Integer)window.getTabIndexByName().get(strings[18])).intValue();
+         int tabIndex = window.getTabIndexByName().get(strings[18]).intValue();
          window.getTabs().setSelectedIndex(tabIndex);
          state.entry = node;
       }

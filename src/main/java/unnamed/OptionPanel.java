@@ -125,7 +125,7 @@ public class OptionPanel extends BasePanel2 {
 
 	@Deprecated
 	private void loadButtons() {
-		List<String> buttonData = (List<String>) listener.getSettings()
+		List<String> buttonData = listener.getSettings()
 				.getList(STRINGS[8]);
 
 		for (String buttonString : buttonData) {

@@ -614,14 +614,14 @@ public class PointCloudIndexer
     }
 
     private static int computeLevels(double extent, int samplesPerCube, double kernelRadius) {
-        return (int) Math.ceil(Math.log((double) extent / samplesPerCube / kernelRadius) / Math.log(2));
+        return (int) Math.ceil(Math.log(extent / samplesPerCube / kernelRadius) / Math.log(2));
     }
 
     private void dumpIndex(Octree octree, File outputFile) {
         try (PrintWriter writer = new PrintWriter(new BufferedOutputStream(new FileOutputStream(outputFile, true))))
         {
             octree.getRoot().traverse(TraversalOrder.BREADTH_FIRST,  node -> {
-                IndexNode nd = (IndexNode)node;
+                IndexNode nd = node;
                 nd.getKey();
                 long nonNullItems = nd.getPointCount();
                 writer.println(nd.getKey() + " " + nonNullItems);

@@ -573,7 +573,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          return null;
       } else {
          Object value = null;
-         Context outCtx = (Context)App.getHost().getContext();
+         Context outCtx = App.getHost().getContext();
          if (outCtx == null) {
             Log.log.error(STRINGS[53]);
             return null;

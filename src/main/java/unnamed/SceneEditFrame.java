@@ -259,9 +259,9 @@ public SceneEditFrame(Project2 proj, Section currentLayer) {
 					angle, type, duration,
 					comment);
 			this.layer.addSample(measure);
-			double x = (double) (((Measurement)measure).getPosition().x);
-			double y = (double)(((Measurement)measure).getPosition().y);
-			double z = (double)(((Measurement)measure).getPosition().z);
+			double x = measure.getPosition().x;
+			double y = measure.getPosition().y;
+			double z = measure.getPosition().z;
 			Object[] rowValues = new Object[]{idx, x, y, z,
 					(angle * 180f)/Math.PI,
 					type, StringFormats.formatDuration(duration), comment};

@@ -255,7 +255,7 @@ public class SceneExporter extends VoidElementVisitor
            
         }
         else
-            Log.log.error(Messages.get(strings[22], new Object[] { assembly.Name().toString(), ((AssemblyFrame)this.assemblies.peek()).assembly }));
+            Log.log.error(Messages.get(strings[22], new Object[] { assembly.Name().toString(), this.assemblies.peek().assembly }));
      
     }
     @Override
@@ -353,7 +353,7 @@ public class SceneExporter extends VoidElementVisitor
 
     protected ModelData_Transformation currentTransformation()
     {
-        return (ModelData_Transformation)this.transforms.peek();
+        return this.transforms.peek();
     }
 
     protected void printHeader(final String text1, final Base_UTF16String text2)

@@ -567,17 +567,17 @@ public class SceneLoader {
 							double offset = t.getValue(i, track.paddingX).doubleValue();
 							appendFixed(offset, 5, sb);
 							sb.append(sep);
-							int pad_y = (int) t.getValue(i, track.paddingY).intValue();
+							int pad_y = t.getValue(i, track.paddingY).intValue();
 							sb.append("" + pad_y);
 							sb.append(sep);
-							int spc_x = (int) t.getValue(i, track.spacingX).intValue();
+							int spc_x = t.getValue(i, track.spacingX).intValue();
 							sb.append("" + spc_x);
 							sb.append(sep);
-							int spc_y = (int) t.getValue(i, track.spacingY).intValue();
+							int spc_y = t.getValue(i, track.spacingY).intValue();
 							sb.append("" + spc_y);
 							sb.append(sep);
-							int y = (int) t.getValue(i, track.frameCount).intValue();
-							int x = (int) t.getValue(i, track.frameRate).intValue();
+							int y = t.getValue(i, track.frameCount).intValue();
+							int x = t.getValue(i, track.frameRate).intValue();
 							frames.setRGB(x, h0 - y, 0xFF000000 | ((pad_y & 0xFF) << 16) | ((spc_x & 0xFF) << 8) | ((spc_y & 0xFF) << 0));
 							int color = (((int) (offset * 255)) & 0xff);
 							cells.setRGB(x, h0 - y, 0xFF000000 | (color << 16) | (color << 8) | (color << 0));
@@ -627,7 +627,7 @@ public class SceneLoader {
 		System.out.format(strings[48], total / 1000.0);
 		double average = Arrays.stream(times).average().getAsDouble();
 		System.out.format(strings[20], average / 1000.0);
-		System.out.format(strings[7], (double) (total * 1000000d) / (test * repeat));
+		System.out.format(strings[7], total * 1000000d / (test * repeat));
 		System.out.format(strings[60], (long) (int) (test * repeat / (total / 1000.0)));
 	}
 	

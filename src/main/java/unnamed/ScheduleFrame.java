@@ -89,7 +89,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		this.app = this.context.getApp();
 		this.schedule = schedule;
 		if (this.schedule != null) {
-			this.folder = (Folder) this.schedule.getFolder();
+			this.folder = this.schedule.getFolder();
 		}
 		setTitle(title);
 		setAlwaysOnTop(true);

@@ -282,7 +282,7 @@ public class SequenceEditorPanel extends EditorDialog {
 			Iterator<EntryRecord> iterator = this.sequence.getEntries().iterator();
 
 			for (boolean unchecked = !b; unchecked || iterator.hasNext(); unchecked = false) {
-				EntryRecord i = (EntryRecord) iterator.next();
+				EntryRecord i = iterator.next();
 
 				try {
 					addEntryRow((Entry) i);

@@ -125,7 +125,7 @@ public class SettingsPanel extends JPanel {
   }
 
   SettingsPanel(AppHost settings, @Nullable Runnable changeListener) {
-    this.settings = (AppHost)Objects.requireNonNull(settings);
+    this.settings = Objects.requireNonNull(settings);
     this.changeListener = changeListener;
     this.setLayout(new MigLayout("", strings[4], strings[40]));
     JScrollPane scrollPane = new JScrollPane();

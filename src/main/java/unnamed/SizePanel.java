@@ -298,7 +298,7 @@ public class SizePanel extends JPanel {
             Color color = settings.getColor();
             colorButton.setBackground(color);
 
-            int amount = (int) Math.round((double) settings.getAmount());
+            int amount = (int) Math.round(settings.getAmount());
             amountSlider.setValue(amount);
 
             boolean enabled = settings.isEnabled();

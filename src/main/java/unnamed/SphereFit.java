@@ -692,7 +692,7 @@ public class SphereFit extends FitScore {
     inward.negate();
     final CameraFrame frame = new CameraFrame();
     frame.setOrigin((Tuple3d) a00);
-    frame.setAxis((geometry.Vector3) inward, false);
+    frame.setAxis(inward, false);
     List<PointSample> candidates;
     FitScore result;
     if (ftype == 1) {

@@ -252,7 +252,7 @@ public class TangentTool extends ToolBase
 			startPoint.add(Geometry2.scaled(
 				new Normal3(lineDirection),
 					(float) d));
-			tangentLines[i].setStart((CustomScale) startPoint, true);
+			tangentLines[i].setStart(startPoint, true);
 			lineDirection.scale(-1);
 			tangentLines[i].setDirection(lineDirection);
 		} // end loop over tangents

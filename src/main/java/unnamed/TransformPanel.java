@@ -36,7 +36,7 @@ public class TransformPanel extends JPanel
   }
 
   public StepListener[] getStepListeners(){
-    return (StepListener[])this.listeners.getListeners(StepListener.class);
+    return this.listeners.getListeners(StepListener.class);
   }
 
   public Context2 getContext(){
@@ -65,7 +65,7 @@ public class TransformPanel extends JPanel
 
   public double getSpinnerValue()
   {
-    return ((Number)this.spinnerModel.getNumber()).doubleValue();
+    return this.spinnerModel.getNumber().doubleValue();
   }
 
   public double getScale()

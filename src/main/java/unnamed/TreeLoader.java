@@ -544,11 +544,11 @@ public class TreeLoader extends ModelProvider
 		 //A regenerated root is skipped and its first child is built instead
 		 if (regenerateRoot && rootCreated)
 		 {
-			 return buildTree(fx, (Session)cy.getChildren().get(0), r, me_root, cl, cTex, cMods, m, map);
+			 return buildTree(fx, cy.getChildren().get(0), r, me_root, cl, cTex, cMods, m, map);
 		 }
 		 if (rootCreated && (cy.getParent() == null))
 		 {
-			 PropertyMap map2 = ((Session)cy.getChildren().get(0)).getProperties();
+			 PropertyMap map2 = cy.getChildren().get(0).getProperties();
 			 PropertyMap walkerMap = (PropertyMap)map2.get(strings[8]);
 			 
 			 //Inject the name
