@@ -185,7 +185,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 
 		setContentPane(this.optionPane);
 
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new WindowCloser(this));
 		addComponentListener(new ComponentWatcher(this));
 		this.optionPane.addPropertyChangeListener(this);

@@ -130,7 +130,7 @@ implements KeyHandler, Supplier<JFrame> {
         container.add(strings[88], bar);
         this.frame.getContentPane().add(strings[9], content);
         this.frame.setTitle(Localizer.get(strings[77], new Object[0]));
-        this.frame.setDefaultCloseOperation(2);
+        this.frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         this.frame.pack();
         this.frame.setSize(windowSize);
         this.frame.setLocationRelativeTo(owner);
@@ -281,11 +281,11 @@ implements KeyHandler, Supplier<JFrame> {
     private void importFromFile() {
         FileChooser selector = new FileChooser(lastDirectory);
         selector.setDialogTitle(strings[13]);
-        selector.setFileSelectionMode(0);
+        selector.setFileSelectionMode(FileChooser.FILES_ONLY);
         selector.setAcceptAllFileFilterUsed(false);
         boolean skipNullEntries = MainWindow2.isTestMode();
         selector.addChoosableFileFilter(new FileNameExtensionFilter(strings[7], strings[15], strings[67]));
-        if (selector.showDialog(this.frame, strings[72]) == 0) {
+        if (selector.showDialog(this.frame, strings[72]) == FileChooser.APPROVE_OPTION) {
             SortOrder[] kinds;
             Context context = Application.getContext();
             File chosen = selector.getSelectedFile();
@@ -338,9 +338,9 @@ implements KeyHandler, Supplier<JFrame> {
     private void processDirectory() {
         FileChooser selector = new FileChooser(lastDirectory);
         selector.setDialogTitle(strings[25]);
-        selector.setFileSelectionMode(1);
+        selector.setFileSelectionMode(FileChooser.DIRECTORIES_ONLY);
         selector.setAcceptAllFileFilterUsed(false);
-        if (selector.showDialog(this.frame, strings[14]) == 0) {
+        if (selector.showDialog(this.frame, strings[14]) == FileChooser.APPROVE_OPTION) {
             File directory = selector.getSelectedFile();
             if (directory == null || !directory.isDirectory()) {
                 return;

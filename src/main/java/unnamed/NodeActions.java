@@ -141,7 +141,7 @@ public class NodeActions {
          new JOptionPane();
          JOptionPane.showMessageDialog(window, strings[16], strings[4], 1);
       } else {
-         if (JOptionPane.showConfirmDialog(window, strings[12], strings[21], 0) == 0) {
+         if (JOptionPane.showConfirmDialog(window, strings[12], strings[21], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             projectObject.removeEntry(id);
          }
 
@@ -150,7 +150,7 @@ public class NodeActions {
 
    public static void purgeEntry(MainWindow window, Entry id) {
       Project2 projectObject = window.getDataHub();
-      if (JOptionPane.showConfirmDialog(window, strings[10], strings[15], 0) == 0) {
+      if (JOptionPane.showConfirmDialog(window, strings[10], strings[15], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
          projectObject.purge(id);
       }
 
@@ -186,12 +186,12 @@ public class NodeActions {
       FileChooser chooser = new FileChooser();
       int depth = EntryRecord.getFlagA();
       chooser.setDialogTitle(Messages.get(strings[22], new Object[0]));
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(FileChooser.FILES_ONLY);
       chooser.setAcceptAllFileFilterUsed(false);
       chooser.addChoosableFileFilter(MainWindow.fileFilter);
       chooser.setFileFilter(MainWindow.fileFilter);
       chooser.setSelectedFile((new File(id.getPath())).getAbsoluteFile());
-      if (chooser.showDialog(window, Messages.get(strings[2], new Object[0])) == 0) {
+      if (chooser.showDialog(window, Messages.get(strings[2], new Object[0])) == FileChooser.APPROVE_OPTION) {
          File dest = chooser.getSelectedFile();
          String path = dest.getAbsolutePath() + strings[8];
 
@@ -214,7 +214,7 @@ public class NodeActions {
          new JOptionPane();
          JOptionPane.showMessageDialog(window, strings[24], strings[4], 1);
       } else {
-         if (JOptionPane.showConfirmDialog(window, strings[34], strings[29], 0) == 0) {
+         if (JOptionPane.showConfirmDialog(window, strings[34], strings[29], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             projectObject.purge(id);
          }
 
@@ -329,15 +329,15 @@ public class NodeActions {
       projectObject.openFolder(id);
       SummaryPanel panel = new SummaryPanel(window, id);
       JScrollPane scroll = new JScrollPane(panel);
-      scroll.setHorizontalScrollBarPolicy(31);
-      scroll.setVerticalScrollBarPolicy(22);
+      scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+      scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       panel.setScrollPane(scroll);
       int height = panel.getContentHeight();
       Dimension size = new Dimension(window.getWidth(), height);
       scroll.getVerticalScrollBar().setUnitIncrement(MainWindow.scrollUnitIncrement);
       panel.setPreferredSize(size);
       JFrame wnd = new JFrame(strings[35] + id.getPath());
-      wnd.setDefaultCloseOperation(2);
+      wnd.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       wnd.getContentPane().add(scroll, strings[20]);
       wnd.setPreferredSize(size);
       wnd.pack();

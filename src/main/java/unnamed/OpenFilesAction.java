@@ -76,12 +76,12 @@ class OpenFilesAction extends AbstractAction {
 		FileChooser chooser = new FileChooser();
 		String[] names = Project2.getNames();
 		chooser.setDialogTitle(Messages.get(strings[0], new Object[0]));
-		chooser.setFileSelectionMode(0);
+		chooser.setFileSelectionMode(FileChooser.FILES_ONLY);
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setMultiSelectionEnabled(true);
 		chooser.addChoosableFileFilter(MainWindow.configFileFilter);
 		chooser.setFileFilter(MainWindow.configFileFilter);
-		if (chooser.showDialog(this.parent, Messages.get(strings[1], new Object[0])) == 0) {
+		if (chooser.showDialog(this.parent, Messages.get(strings[1], new Object[0])) == FileChooser.APPROVE_OPTION) {
 			File[] files = chooser.getSelectedFiles();
 			int index = 0;
 

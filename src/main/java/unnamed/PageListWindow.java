@@ -57,7 +57,7 @@ public class PageListWindow implements Supplier<JFrame> {
 		JPanel scrollContent = new JPanel();
 		JScrollPane scrollPane = new JScrollPane(scrollContent);
 		scrollPane.setViewportBorder(new LineBorder(new Color(0, 0, 0)));
-		scrollPane.setHorizontalScrollBarPolicy(30);
+		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		JScrollBar verticalScrollBar = scrollPane.getVerticalScrollBar();
 		verticalScrollBar.setUnitIncrement(10 * verticalScrollBar.getUnitIncrement());
 		scrollContent.setLayout(new BoxLayout(scrollContent, BoxLayout.Y_AXIS));

@@ -324,7 +324,7 @@ public class PathChooserPanel extends JPanel {
 			ChangeBinder.bind(pathField, this::onPathChanged);
 			pathField.addKeyListener(new ChooserKeyListener(this));
 			pathField.setToolTipText(this.toolTip);
-			pathField.setFont(new Font(strings[3], 0, 11));
+			pathField.setFont(new Font(strings[3], Font.PLAIN, 11));
 			pathField.setColumns(10);
 			browseButton = new JButton();
 			browseButton.setIcon(IconLoader2.loadIconFromDirAndName(strings[12], strings[0], 24));
@@ -334,7 +334,7 @@ public class PathChooserPanel extends JPanel {
 			browseButton.addActionListener(event -> {
 				File file = new File(pathField.getText());
 				FileChooser chooser = new FileChooser();
-				chooser.setFileSelectionMode(2);
+				chooser.setFileSelectionMode(FileChooser.FILES_AND_DIRECTORIES);
 				chooser.setCurrentDirectory(file.getAbsoluteFile());
 				chooser.setSelectedFile(file.getAbsoluteFile());
 				chooser.setDialogTitle(Translator.translate(strings[2]));

@@ -185,7 +185,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 		setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
 		location = null;
 		setUndecorated(true);
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(453, 160);
 
 		int[] itemStateFlags = getFlags();
@@ -206,7 +206,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 			this.headerPanel.add(this.iconLabel, texts[9]);
 		}
 		this.messageLabel = new JLabel(message);
-		this.messageLabel.setHorizontalAlignment(0);
+		this.messageLabel.setHorizontalAlignment(JLabel.CENTER);
 		this.headerPanel.add(this.messageLabel, texts[4]);
 
 		this.headerPanel.setVisible(true);
@@ -224,7 +224,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 		this.contentPanel.add(this.footerPanel, texts[10]);
 
 		this.statusLabel = new JLabel("");
-		this.statusLabel.setFont(new Font(texts[15], 0, 9));
+		this.statusLabel.setFont(new Font(texts[15], Font.PLAIN, 9));
 		Border border = this.statusLabel.getBorder();
 		EmptyBorder eb = new EmptyBorder(1, 1, 1, 3);
 		this.statusLabel.setBorder(new CompoundBorder(border, eb));

@@ -189,7 +189,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       if (ok) {
          this.removeCurrentJob();
          this.submitted = true;
-         this.setDefaultCloseOperation(0);
+         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
          this.resetToDesign();
          this.refreshButtons();
          this.updateEnabled();
@@ -459,7 +459,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
             this.restoreFlag = config.isOpen();
             config.setOpen(true);
-            this.setDefaultCloseOperation(0);
+            this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
             this.phase = 1;
             this.syncFields(true);
             return config.publish((Set)null).thenApplyAsync((outcome) -> {
@@ -509,7 +509,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    private void restoreAfterPublish() {
       AppConfig.instance().setOpen(this.restoreFlag);
       this.removeCurrentJob();
-      this.setDefaultCloseOperation(1);
+      this.setDefaultCloseOperation(HIDE_ON_CLOSE);
       this.refreshButtons();
       this.updateEnabled();
       AppConfig.instance().reload();

@@ -221,7 +221,7 @@ public class SequenceEditorPanel extends EditorDialog {
 
 	@Override
 	protected void cancel() {
-		if (JOptionPane.showConfirmDialog(this, labels[23], labels[59], JOptionPane.YES_NO_OPTION) == 0) {
+		if (JOptionPane.showConfirmDialog(this, labels[23], labels[59], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			setVisible(false);
 		}
 	}

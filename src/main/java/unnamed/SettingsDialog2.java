@@ -110,7 +110,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			this.setSize(437, 500);
 			this.setLocationRelativeTo(project.getMainComponent());
 			this.setTitle(Translator.translate(labels[1]));
-			this.setDefaultCloseOperation(2);
+			this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			this.setResizable(true);
 			this.contentPane = new JPanel();
 			this.contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -268,14 +268,14 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		(this.selectBox = new ValueComboBox()).setEditable(false);
 		this.selectBox.setValues(labels[116]);
 		this.selectBox.setSelectedIndex(0);
-		this.selectBox.setFont(new Font(labels[60], 1, 12));
+		this.selectBox.setFont(new Font(labels[60], Font.BOLD, 12));
 		this.selectBox.addActionListener(e -> this.updateSettings());
 		this.advancedPanel.add(this.selectBox, labels[7]);
 		this.enabledCheckBox = new JCheckBox(Translator.translate(labels[143]));
 		this.enabledCheckBox.addChangeListener(new EnabledChangeListener(this));
 		this.advancedPanel.add(this.enabledCheckBox, labels[117]);
 		this.rightCheckBox = new JCheckBox(Translator.translate(labels[49]));
-		this.rightCheckBox.setHorizontalAlignment(11);
+		this.rightCheckBox.setHorizontalAlignment(JCheckBox.TRAILING);
 		this.rightCheckBox.addChangeListener(new RightChangeListener(this));
 		this.advancedPanel.add(this.rightCheckBox, labels[109]);
 		final JCheckBox checkBox = new JCheckBox(Translator.translate(labels[44]));
@@ -318,7 +318,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		label8.setToolTipText(Translator.translate(labels[92]));
 		this.sceneryPanel.add(label8, labels[152]);
 		JLabel label9 = new JLabel(Translator.translate(labels[58]));
-		label9.setHorizontalAlignment(2);
+		label9.setHorizontalAlignment(JLabel.LEFT);
 		this.sceneryPanel.add(label9, labels[18]);
 		label9.setToolTipText(Translator.translate(labels[42]));
 		this.spacingSlider = new JSlider(20, 250);
@@ -353,7 +353,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		rangesPanel.add(label, labels[152]);
 		JLabel label2 = new JLabel(Translator.translate(labels[157]));
 		label2.setToolTipText(Translator.translate(labels[172]));
-		label2.setHorizontalAlignment(2);
+		label2.setHorizontalAlignment(JLabel.LEFT);
 		rangesPanel.add(label2, labels[18]);
 		this.maxRangeSlider = new JSlider(1, OptionsManager.getPrimaryLimit());
 		SliderFormatter.install(this.maxRangeSlider, value -> new Measure<>(LengthUnit.METRE, value).format(0));
@@ -421,7 +421,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		ValueComboBox imageryComboBox = new ValueComboBox();
 		imageryComboBox.setSelectedIndex(0);
 		imageryComboBox.setValues(labels[63]);
-		imageryComboBox.setFont(new Font(labels[24], 1, 12));
+		imageryComboBox.setFont(new Font(labels[24], Font.BOLD, 12));
 		imageryComboBox.setEditable(false);
 		imageryComboBox.setBounds(10, 20, 218, 20);
 		imageryPanel.add(imageryComboBox);
@@ -429,7 +429,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		imageryCheckBox.setBounds(253, 20, 58, 23);
 		imageryPanel.add(imageryCheckBox);
 		JCheckBox textureCheckBox = new JCheckBox(Translator.translate(labels[133]));
-		textureCheckBox.setHorizontalAlignment(11);
+		textureCheckBox.setHorizontalAlignment(JCheckBox.TRAILING);
 		textureCheckBox.setBounds(313, 20, 70, 23);
 		imageryPanel.add(textureCheckBox);
 		JLabel sliderLabel = new JLabel(Translator.translate(labels[80]));
@@ -467,7 +467,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		displayTab.add(floorsPanel, labels[35]);
 		JLabel leftLabel = new JLabel(Translator.translate(labels[125]));
 		leftLabel.setToolTipText(Translator.translate(labels[15]));
-		leftLabel.setHorizontalAlignment(2);
+		leftLabel.setHorizontalAlignment(JLabel.LEFT);
 		leftLabel.setBounds(10, 53, 58, 14);
 		floorsPanel.add(leftLabel);
 		this.firstSlider = new JSlider(1, 100);
@@ -491,7 +491,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		this.thirdSlider.setVisible(false);
 		JLabel rightLabel = new JLabel(Translator.translate(labels[98]));
 		rightLabel.setToolTipText(Translator.translate(labels[78]));
-		rightLabel.setHorizontalAlignment(2);
+		rightLabel.setHorizontalAlignment(JLabel.LEFT);
 		rightLabel.setBounds(10, 30, 58, 14);
 		floorsPanel.add(rightLabel);
 		this.lastSlider = new JSlider(1, 100);
@@ -570,8 +570,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 
 	private JScrollPane wrapInScrollPane(final Component content) {
 		final JScrollPane sp = new JScrollPane(content);
-		sp.setHorizontalScrollBarPolicy(31);
-		sp.setVerticalScrollBarPolicy(20);
+		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		return sp;
 	}
 
@@ -680,14 +680,14 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		pixelRow.add(redSlider);
 		pixelRow.add(greenSlider);
 		panel.add(pixelRow);
-		panel.add(new JSeparator(0));
+		panel.add(new JSeparator(JSeparator.HORIZONTAL));
 		final Box tweakRow = Box.createHorizontalBox();
 		tweakRow.add(exposureSlider);
 		tweakRow.add(gainSlider);
 		panel.add(tweakRow);
 		panel.add(zoomSlider);
 		zoomSlider.setMaximumSize(new Dimension(this.getMaximumSize().width, zoomSlider.getMaximumSize().height));
-		panel.add(new JSeparator(0));
+		panel.add(new JSeparator(JSeparator.HORIZONTAL));
 		final JButton defaultsButton = new JButton(labels[64]);
 		defaultsButton.addActionListener(resetEvent -> {
 			OptionsManager.restoreDefaults();

@@ -282,7 +282,7 @@ public class SettingsDialog3 extends JDialog {
       this.optionFlagX.setSelected(true);
       this.outputNameField = new JTextField();
       this.radioPanel.add(this.outputNameField, strings[23]);
-      this.outputNameField.setHorizontalAlignment(0);
+      this.outputNameField.setHorizontalAlignment(JTextField.CENTER);
       this.outputNameField.setText(strings[39]);
       this.outputNameField.setColumns(10);
       this.radioLabel = new JLabel(strings[40]);

@@ -273,7 +273,7 @@ public class ToolBarPanel {
 		groupTools.add(helpButton);
 		this.helpButton = helpButton;
 		this.statusLabel = new JLabel(strings[10]);
-		this.statusLabel.setFont(new Font(strings[0], 1, 14));
+		this.statusLabel.setFont(new Font(strings[0], Font.BOLD, 14));
 
 		this.statusLabel.setBorder(new EmptyBorder(5, 20, 5, 10));
 		addCopyMenu(this.statusLabel,
@@ -456,7 +456,7 @@ public class ToolBarPanel {
 						.getTitle() + Localizer.get(strings[75], new Object[0]));
 
 				this.statusLabel.setToolTipText(this.statusLabel.getText());
-				this.statusLabel.setFont(new Font(strings[35], 2, 14));
+				this.statusLabel.setFont(new Font(strings[35], Font.ITALIC, 14));
 				this.statusLabel.setForeground(Color.GRAY);
 				if (flags != null)
 					break status;
@@ -472,7 +472,7 @@ public class ToolBarPanel {
 					.getTitle());
 
 			this.statusLabel.setToolTipText(this.statusLabel.getText());
-			this.statusLabel.setFont(new Font(strings[35], 1, 14));
+			this.statusLabel.setFont(new Font(strings[35], Font.BOLD, 14));
 			this.statusLabel.setForeground(Color.BLACK);
 
 			this.nextButton.setMinimumSize(

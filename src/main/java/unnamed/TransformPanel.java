@@ -288,9 +288,9 @@ public class TransformPanel extends JPanel
       {
         if (field != null)
         {
-          field.setHorizontalAlignment(0);
+          field.setHorizontalAlignment(JFormattedTextField.CENTER);
           field.setMargin(new Insets(0, this.margin, 0, this.margin));
-          field.setFont(new Font(STRINGS[9], 1, 10));
+          field.setFont(new Font(STRINGS[9], Font.BOLD, 10));
         }
       }
       catch (Exception e)
