@@ -89,7 +89,7 @@ public class DemoSettingsPanel extends JPanel
 							if (selectFlags != null) return;
 						}
 						JFrame mainFrame = appContext.getMainFrame();
-						JOptionPane.showMessageDialog(mainFrame, strings[47], strings[15], 2);
+						JOptionPane.showMessageDialog(mainFrame, strings[47], strings[15], JOptionPane.WARNING_MESSAGE);
 					});
 					
 					if(devices.isEmpty()) ChangeBinder.setEnabled(devicesPanel, false);

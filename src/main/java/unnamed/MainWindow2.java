@@ -153,7 +153,7 @@ implements KeyHandler, Supplier<JFrame> {
     }
 
     private JToolBar createToolBar() {
-        JToolBar bar = new JToolBar(0);
+        JToolBar bar = new JToolBar(JToolBar.HORIZONTAL);
         bar.setFloatable(false);
         String imagepath = strings[96];
         String alternateImage = null;

@@ -20,7 +20,7 @@ public class NodeActions {
       Project2 projectObject = window.getDataHub();
       if (id.isReadOnly()) {
          new JOptionPane();
-         JOptionPane.showMessageDialog(window, strings[28], strings[17], 1);
+         JOptionPane.showMessageDialog(window, strings[28], strings[17], JOptionPane.INFORMATION_MESSAGE);
       } else {
          OptionTreeModel model = new OptionTreeModel(new TreeNode2(new RootEntry(), false, false));
          TreeNode2 root = model.getRoot();
@@ -68,7 +68,7 @@ public class NodeActions {
       Project2 projectObject = window.getDataHub();
       if (id.isReadOnly()) {
          new JOptionPane();
-         JOptionPane.showMessageDialog(window, strings[7], strings[4], 1);
+         JOptionPane.showMessageDialog(window, strings[7], strings[4], JOptionPane.INFORMATION_MESSAGE);
       } else {
          new ViewWindow(projectObject, id);
       }
@@ -114,7 +114,7 @@ public class NodeActions {
       }
 
       new JOptionPane();
-      JOptionPane.showMessageDialog(window, strings[31], strings[4], 1);
+      JOptionPane.showMessageDialog(window, strings[31], strings[4], JOptionPane.INFORMATION_MESSAGE);
    }
 
    public static void openEntryDialog(MainWindow window, Entry id) {
@@ -132,14 +132,14 @@ public class NodeActions {
       }
 
       new JOptionPane();
-      JOptionPane.showMessageDialog(window, strings[1], strings[4], 1);
+      JOptionPane.showMessageDialog(window, strings[1], strings[4], JOptionPane.INFORMATION_MESSAGE);
    }
 
    public static void removeEntry(MainWindow window, Entry id) {
       Project2 projectObject = window.getDataHub();
       if (((EntryRegistry)id.getParent()).isReadOnly()) {
          new JOptionPane();
-         JOptionPane.showMessageDialog(window, strings[16], strings[4], 1);
+         JOptionPane.showMessageDialog(window, strings[16], strings[4], JOptionPane.INFORMATION_MESSAGE);
       } else {
          if (JOptionPane.showConfirmDialog(window, strings[12], strings[21], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             projectObject.removeEntry(id);
@@ -212,7 +212,7 @@ public class NodeActions {
       Project2 projectObject = window.getDataHub();
       if (id.isReadOnly()) {
          new JOptionPane();
-         JOptionPane.showMessageDialog(window, strings[24], strings[4], 1);
+         JOptionPane.showMessageDialog(window, strings[24], strings[4], JOptionPane.INFORMATION_MESSAGE);
       } else {
          if (JOptionPane.showConfirmDialog(window, strings[34], strings[29], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             projectObject.purge(id);
@@ -267,7 +267,7 @@ public class NodeActions {
       ClockTask clock = window.getClockTask();
       if (!clock.isActive() && !clock.isActive()) {
          new JOptionPane();
-         JOptionPane.showMessageDialog(window, (make ? strings[3] : strings[33]) + strings[6] + strings[36], strings[4], 1);
+         JOptionPane.showMessageDialog(window, (make ? strings[3] : strings[33]) + strings[6] + strings[36], strings[4], JOptionPane.INFORMATION_MESSAGE);
       } else {
          Project2 projectObject = window.getDataHub();
          if (!make) {
@@ -280,7 +280,7 @@ public class NodeActions {
 
          if (!projectObject.getDependents(id).isEmpty()) {
             new JOptionPane();
-            JOptionPane.showMessageDialog(window, strings[19], strings[4], 1);
+            JOptionPane.showMessageDialog(window, strings[19], strings[4], JOptionPane.INFORMATION_MESSAGE);
          } else {
             Iterator i$ = id.getEntries().iterator();
 
@@ -292,7 +292,7 @@ public class NodeActions {
                Entry act = (Entry)o;
                if (act.getLink() == null || act.getTarget() == null) {
                   new JOptionPane();
-                  JOptionPane.showMessageDialog(window, strings[25], strings[4], 1);
+                  JOptionPane.showMessageDialog(window, strings[25], strings[4], JOptionPane.INFORMATION_MESSAGE);
                   return;
                }
             }

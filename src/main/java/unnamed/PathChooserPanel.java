@@ -270,7 +270,7 @@ public class PathChooserPanel extends JPanel {
 			setLayout(new MigLayout(strings[19], strings[38], strings[16]));
 			setPreferredSize(new Dimension(425, 58));
 			if (!this.title.equals("")) {
-				border = new TitledBorder(null, this.title, 4, 2, null, null);
+				border = new TitledBorder(null, this.title, TitledBorder.LEADING, TitledBorder.TOP, null, null);
 				borderPanel.setBorder(border);
 			}
 			borderPanel.setLayout(new MigLayout(strings[15], strings[29], strings[24]));

@@ -196,7 +196,7 @@ public class ProgressDialog extends JDialog implements KeyHandler
 		this.contentPanel.setLayout(new MigLayout(texts[12], texts[11] + width + texts[0], texts[6]));
 
 		this.headerPanel = new JPanel();
-		this.headerPanel.setBorder(new EtchedBorder(1, null, null));
+		this.headerPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		this.contentPanel.add(this.headerPanel, texts[2]);
 		this.headerPanel.setLayout(new MigLayout("", texts[7], texts[5]));
 		if ((iconURI != null) && (!iconURI.equals(""))) {

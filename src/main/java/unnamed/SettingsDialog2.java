@@ -104,7 +104,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		this.escapeListener = e -> this.dispose();
 		this.project = Objects.requireNonNull(project, labels[6]);
 		this.setModalExclusionType(Dialog.ModalExclusionType.TOOLKIT_EXCLUDE);
-		KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0);
+		KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		this.getRootPane().registerKeyboardAction(this.escapeListener, escapeKey, 2);
 		try {
 			this.setSize(437, 500);
@@ -116,7 +116,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			this.contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
 			this.contentPane.setLayout(new BorderLayout(0, 0));
 			this.setContentPane(this.contentPane);
-			this.tabbedPane = new JTabbedPane(1);
+			this.tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 			this.tabbedPane.setBorder(null);
 			this.contentPane.add(this.tabbedPane, labels[156]);
 			this.simpleModeButton = new JRadioButton(Translator.translate(labels[88]));
@@ -191,7 +191,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		this.generalPanel.setLayout(new MigLayout(labels[4], labels[134], labels[119]));
 		this.settingsPanel = new JPanel();
 		this.settingsPanel.setBorder(
-				new TitledBorder(new EtchedBorder(0, null, null), Translator.translate(labels[139]), 4, 2,
+				new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Translator.translate(labels[139]), TitledBorder.LEADING, TitledBorder.TOP,
 						null));
 		this.generalPanel.add(this.settingsPanel, labels[27]);
 		this.settingsPanel.setLayout(new MigLayout("", labels[81], labels[87]));
@@ -208,7 +208,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 
 		this.simplePanel = new JPanel();
 		this.settingsPanel.add(this.simplePanel, labels[161]);
-		this.simplePanel.setBorder(new EtchedBorder(1, null, null));
+		this.simplePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		this.simplePanel.setLayout(new MigLayout("", labels[51], labels[129]));
 		JLabel label = new JLabel(Translator.translate(labels[66]));
 		this.simplePanel.add(label, labels[40]);
@@ -259,7 +259,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		this.optionsPanel.add(this.offsetSlider, labels[48]);
 
 		this.advancedPanel = new JPanel();
-		this.advancedPanel.setBorder(new EtchedBorder(1, null, null));
+		this.advancedPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		this.settingsPanel.add(this.advancedPanel, labels[166]);
 		this.advancedPanel.setLayout(new MigLayout("", labels[107], labels[83]));
 		JLabel label6 = new JLabel(Translator.translate(labels[127]));
@@ -310,8 +310,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		});
 
 		this.sceneryPanel = new JPanel();
-		this.sceneryPanel.setBorder(new TitledBorder(new EtchedBorder(0, null, null),
-				Translator.translate(labels[2]), 4, 2, null));
+		this.sceneryPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null),
+				Translator.translate(labels[2]), TitledBorder.LEADING, TitledBorder.TOP, null));
 		this.generalPanel.add(this.sceneryPanel, labels[38]);
 		this.sceneryPanel.setLayout(new MigLayout("", labels[147], labels[169]));
 		JLabel label8 = new JLabel(Translator.translate(labels[154]));
@@ -345,7 +345,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		displayTab.setLayout(new MigLayout(labels[102], labels[62], labels[99]));
 		displayTab.add(new JPanel(), labels[123]);
 		JPanel rangesPanel = new JPanel();
-		rangesPanel.setBorder(new TitledBorder(new EtchedBorder(0, null, null), Translator.translate(labels[165]), 4, 2, null));
+		rangesPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Translator.translate(labels[165]), TitledBorder.LEADING, TitledBorder.TOP, null));
 		displayTab.add(rangesPanel, labels[155]);
 		rangesPanel.setLayout(new MigLayout("", labels[67], labels[100]));
 		JLabel label = new JLabel(Translator.translate(labels[131]));
@@ -411,7 +411,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		JPanel imageryPanel = new JPanel();
 		imageryPanel.setLayout(null);
 		imageryPanel.setBorder(
-				new TitledBorder(new EtchedBorder(1, null, null), Translator.translate(labels[146]), 4, 2, null));
+				new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Translator.translate(labels[146]), TitledBorder.LEADING, TitledBorder.TOP, null));
 		displayTab.add(imageryPanel, labels[163]);
 		imageryPanel.setVisible(false);
 		JLabel imageryLabel = new JLabel(Translator.translate(labels[158]));
@@ -463,7 +463,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		JPanel floorsPanel = new JPanel();
 		floorsPanel.setLayout(null);
 		floorsPanel.setBorder(
-				new TitledBorder(new EtchedBorder(0, null, null), Translator.translate(labels[96]), 4, 2, null));
+				new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Translator.translate(labels[96]), TitledBorder.LEADING, TitledBorder.TOP, null));
 		displayTab.add(floorsPanel, labels[35]);
 		JLabel leftLabel = new JLabel(Translator.translate(labels[125]));
 		leftLabel.setToolTipText(Translator.translate(labels[15]));

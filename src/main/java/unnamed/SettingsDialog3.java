@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -188,7 +189,7 @@ public class SettingsDialog3 extends JDialog {
       super(owner, Dialog.ModalityType.APPLICATION_MODAL);
       this.settings = new DialogSettings();
       this.addComponentListener(new ResizeListener(this));
-      KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0);
+      KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
       this.rootPane.registerKeyboardAction(this.cancelListener, escapeKey, 2);
       this.setBounds(100, 100, 642, 779);
       Counter[] counters = HandleRegistry.getCounters();
@@ -198,7 +199,7 @@ public class SettingsDialog3 extends JDialog {
       contentPane.add(this.mainPanel, strings[21]);
       this.mainPanel.setLayout(new MigLayout(strings[120], strings[64], strings[78]));
       this.featurePanel = new JPanel();
-      this.featurePanel.setBorder(new TitledBorder(UIManager.getBorder(strings[34]), strings[125], 4, 2, null, new Color(0, 0, 0)));
+      this.featurePanel.setBorder(new TitledBorder(UIManager.getBorder(strings[34]), strings[125], TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
       this.mainPanel.add(this.featurePanel, strings[89]);
       this.featurePanel.setLayout(new MigLayout("", strings[57], strings[28]));
       this.enableToggle = new JCheckBox(strings[44]);
@@ -274,7 +275,7 @@ public class SettingsDialog3 extends JDialog {
       this.optionFlagB.setSelected(false);
       this.featurePanel.add(this.optionFlagB, strings[96]);
       this.radioPanel = new JPanel();
-      this.radioPanel.setBorder(new EtchedBorder(1, null, null));
+      this.radioPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
       this.featurePanel.add(this.radioPanel, strings[73]);
       this.radioPanel.setLayout(new MigLayout("", strings[92], strings[2]));
       this.optionFlagX = new JCheckBox(strings[90]);
@@ -372,7 +373,7 @@ public class SettingsDialog3 extends JDialog {
       this.spinnerExtra.setToolTipText(strings[15]);
       this.featurePanel.add(this.spinnerExtra, strings[8]);
       this.sizePanel = new JPanel();
-      this.sizePanel.setBorder(new TitledBorder(UIManager.getBorder(strings[9]), strings[51], 4, 2, null, new Color(0, 0, 0)));
+      this.sizePanel.setBorder(new TitledBorder(UIManager.getBorder(strings[9]), strings[51], TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
       this.mainPanel.add(this.sizePanel, strings[128]);
       this.sizePanel.setLayout(new MigLayout("", strings[97], strings[129]));
       this.optionFlagQ = new JCheckBox(strings[26]);
@@ -401,7 +402,7 @@ public class SettingsDialog3 extends JDialog {
       this.sizeSpinnerR.setToolTipText(strings[77]);
       this.sizePanel.add(this.sizeSpinnerR, strings[33]);
       JPanel buttonPanel = new JPanel();
-      buttonPanel.setLayout(new FlowLayout(2));
+      buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       this.getContentPane().add(buttonPanel, strings[52]);
       JButton okButton = new JButton(strings[60]);
       okButton.addActionListener((event) -> {

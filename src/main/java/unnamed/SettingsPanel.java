@@ -230,7 +230,7 @@ public class SettingsPanel extends JPanel {
   public final boolean tryCommit() {
     if (this.hasErrors()) {
       DialogOwner owner = this.getSettings().getOwner();
-      JOptionPane.showMessageDialog(owner, Localizer.format(strings[47], new Object[0]), Localizer.format(strings[42], new Object[0]), 2);
+      JOptionPane.showMessageDialog(owner, Localizer.format(strings[47], new Object[0]), Localizer.format(strings[42], new Object[0]), JOptionPane.WARNING_MESSAGE);
       return false;
     } else {
       return this.commit();
@@ -248,7 +248,7 @@ public class SettingsPanel extends JPanel {
 
   public final JPanel createPrimaryPanel() {
     JPanel panel = new JPanel();
-    panel.setBorder(new TitledBorder(UIManager.getBorder(strings[43]), Translator.translate(strings[14]), 4, 2, null));
+    panel.setBorder(new TitledBorder(UIManager.getBorder(strings[43]), Translator.translate(strings[14]), TitledBorder.LEADING, TitledBorder.TOP, null));
     panel.setLayout(new MigLayout("", strings[8], strings[24]));
     this.smoothBox = new JCheckBox(Translator.translate(strings[12]));
     this.smoothBox.addActionListener((e) -> {
@@ -314,7 +314,7 @@ public class SettingsPanel extends JPanel {
 
   public final JPanel createSecondaryPanel() {
     JPanel panel = new JPanel();
-    panel.setBorder(new TitledBorder(UIManager.getBorder(strings[9]), Translator.translate(strings[23]), 4, 2, null));
+    panel.setBorder(new TitledBorder(UIManager.getBorder(strings[9]), Translator.translate(strings[23]), TitledBorder.LEADING, TitledBorder.TOP, null));
     panel.setLayout(new MigLayout("", strings[1], strings[10]));
     this.reverseBox = new JCheckBox(Translator.translate(strings[37]));
     this.reverseBox.addActionListener((e) -> {

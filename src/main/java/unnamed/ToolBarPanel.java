@@ -61,7 +61,7 @@ public class ToolBarPanel {
 
 	private JToolBar buildToolBar() {
 
-		JToolBar groupTools = new JToolBar(0);
+		JToolBar groupTools = new JToolBar(JToolBar.HORIZONTAL);
 		groupTools.setFloatable(false);
 		String buttonRoot = strings[42];
 		int toolbarButtonSize = 26;
