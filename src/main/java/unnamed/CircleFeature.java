@@ -1533,7 +1533,6 @@ public class CircleFeature extends ModelObject {
 		heights.add(height);
 		heights.add(parentH);
 
-		Mesh result = Meshes.loft(tfs, heights, SEGMENTS, false);
-		return result;
+		return Meshes.loft(tfs, heights, SEGMENTS, false);
 	}
 }

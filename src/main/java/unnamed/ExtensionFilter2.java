@@ -40,8 +40,7 @@ class ExtensionFilter2 implements FilenameFilter {
 	}
 
 	private boolean accept0(final String name) {
-		final boolean endsWith = name.toLowerCase().endsWith(extension);
-		return endsWith;
+		return name.toLowerCase().endsWith(extension);
 	}
 	
 }

@@ -126,19 +126,16 @@ public class OptionsManager
 
     public static float pctToScale(final int pct)
     {
-        final float ret = pct * MIN_STEP / 200.0f;
-        return ret;
+        return pct * MIN_STEP / 200.0f;
     }
     public static int scaleToPct(final float scale)
     {
-        final int ret = Math.round(scale * 200.0f / MIN_STEP);
-        return ret;
+        return Math.round(scale * 200.0f / MIN_STEP);
     }
     public static float pctToGain(final int pct)
     {
         final float GAIN_STEP = 1.0f;
-        final float temp1 = pct / 100.0f;
-        final float ret = 1 + GAIN_STEP * temp1;
+        final float ret = 1 + GAIN_STEP * (pct / 100.0f);
         if (ret == 0.0f)
         {
             return 0.001f;
@@ -149,8 +146,7 @@ public class OptionsManager
     }
     public static int gainToPct(final float gain)
     {
-        final int i = Math.round((gain - 1) * 100 / 1.0f);
-        return i;
+        return Math.round((gain - 1) * 100 / 1.0f);
     }
 
     public static float pctToZoom(final int pct)
@@ -201,23 +197,20 @@ public class OptionsManager
 
     public static boolean isNoneQuality()
     {
-        final boolean ret = getQuality().matches(Quality.NONE);
-        return ret;
+        return getQuality().matches(Quality.NONE);
     }
 
     @Deprecated
     public static void setHighQuality(final boolean v)
     {
-        final Quality newQual = v ? Quality.HIGH : Quality.NONE;
-        setQuality(newQual);
+        setQuality(v ? Quality.HIGH : Quality.NONE);
 
     }
 
     @Deprecated
     public static void setMediumQuality(final boolean v)
     {
-        final Quality newQual = v ? Quality.MEDIUM : Quality.HIGH;
-        setQuality(newQual);
+        setQuality(v ? Quality.MEDIUM : Quality.HIGH);
 
     }
 
@@ -235,14 +228,12 @@ public class OptionsManager
 
     public static boolean isOriginalView()
     {
-        var isOriginal = getQuality().getViewResolution() == ViewResolution.ORIG;
-        return isOriginal;
+        return getQuality().getViewResolution() == ViewResolution.ORIG;
     }
 
     public static boolean isZView()
     {
-        final boolean ret = getQuality().getBaseResolution() == ViewResolution.Z;
-        return ret;
+        return getQuality().getBaseResolution() == ViewResolution.Z;
     }
 
     private PropertyMap settings = new PropertyMap();
