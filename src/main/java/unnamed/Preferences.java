@@ -811,12 +811,12 @@ public class Preferences
 	}
 
 	// the language code chosen in the settings window (stored as the language), "" when none is stored
-	public static String getSavedPath()
+	public static String getSavedLanguage()
 	{
 		return getCurrent().stored.getProperty(KEY_LANGUAGE, "");
 	}
 
-	public static void savePath(String language)
+	public static void saveLanguage(String language)
 	{
 		getCurrent().setStored(KEY_LANGUAGE, language);
 	}

@@ -87,8 +87,8 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
     private JLabel titleLabel;
     private JPanel generalPanel;
     private LanguageSelector languageCombo;
-    private String pendingPath = "";
-    public String lastPath = "";
+    private String pendingLanguage = "";
+    public String lastLanguage = "";
     private JCheckBox enabledCheck;
     private JLabel customNameLabel;
     private JTextField nameField2;
@@ -696,7 +696,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         languageCombo.addActionListener(e -> {
             if (!initialized) return;
             String language = languageCombo.getSelected();
-            lastPath = language;
+            lastLanguage = language;
             Locale newLocale = new Locale(language);
             Translator.setLocale(newLocale);
             LocaleBroadcaster.broadcast(newLocale);
@@ -890,8 +890,8 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
             fileDirty = false;
             applyButton.setEnabled(false);
 
-            if (pendingPath.isEmpty()) pendingPath = Preferences.getSavedPath();
-            lastPath = pendingPath;
+            if (pendingLanguage.isEmpty()) pendingLanguage = Preferences.getSavedLanguage();
+            lastLanguage = pendingLanguage;
 
             pathField.setText(settings.getPathFor(artifact));
             pathField.setToolTipText(pathField.getText());
@@ -978,7 +978,7 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
         c.setAutoSave(autoSaveCheck.isSelected());
         c.setAutoLoad(autoLoadCheck.isSelected());
 
-        pendingPath = Preferences.getSavedPath();
+        pendingLanguage = Preferences.getSavedLanguage();
         if (!output.isEmpty()) {
             JOptionPane.showMessageDialog(this, output, strings[27], JOptionPane.ERROR_MESSAGE);
             return false;
@@ -992,8 +992,8 @@ public class SettingsDialog extends JDialog implements Dismissible, KeyHandler {
                 setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 return;
             }
-            if (!lastPath.equals(pendingPath)) {
-                Preferences.savePath(lastPath);
+            if (!lastLanguage.equals(pendingLanguage)) {
+                Preferences.saveLanguage(lastLanguage);
             }
             if (!(themeName == null)) {
                 settings.setLanguage(themeName);
