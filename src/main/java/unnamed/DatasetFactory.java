@@ -156,7 +156,7 @@ public class DatasetFactory {
 		return part;
 	}
 
-	// the dataset of a category in the model (the current one or one under it), or null
+	// the first dataset of a category in the tree that holds the current dataset (searched from its root), or null
 	public Dataset getDataset(ElementType category) {
 		Dataset root = getCurrent(false);
 		if (root == null) {
