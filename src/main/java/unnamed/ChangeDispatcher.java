@@ -18,11 +18,13 @@ public class ChangeDispatcher {
 
 	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
+	private ChangeDispatcher(Artifact model) {
+		this.model = new WeakReference<>(model);
+	}
+
 	// the dispatcher of a model
 	public static synchronized ChangeDispatcher of(Artifact model) {
-		ChangeDispatcher d = dispatchers.computeIfAbsent(model, m -> new ChangeDispatcher());
-		d.model = new WeakReference<>(model);
-		return d;
+		return dispatchers.computeIfAbsent(model, ChangeDispatcher::new);
 	}
 
 	public void addListener(Listener l) {
@@ -40,14 +42,14 @@ public class ChangeDispatcher {
 	}
 
 	// the model the dispatcher tells of (null for items without a model)
-	private WeakReference<Artifact> model;
+	private final WeakReference<Artifact> model;
 
 	/**
 	 * Makes a new part of the model: a dataset named name of the kind (an ElementType's number) below the
 	 * dataset with the parent id (at the top of the model when there is none), and the part holding it.
 	 */
 	public Attachment createAttachment(String name, int kind, long parentId, Object undo) {
-		DatasetFactory factory = DatasetFactory.of(model != null ? model.get() : null);
+		DatasetFactory factory = DatasetFactory.of(model.get());
 		Dataset parent = factory.findById(parentId);
 		Attachment part = factory.createAttachment(name, parent != null ? parent : factory.getAll());
 		part.getLayer().setCategory(ElementType.values()[kind]);
