@@ -237,16 +237,17 @@ public class ViewCanvas extends Canvas3D {
 
 	// the camera's eye, the way it looks (target minus eye) and its up direction, in the coordinates of a context (null: the world)
 	public void getCameraVectors(Vector3 direction, Point32 eyePoint, Vector3 upVector, Artifact context) {
+		ClipRegion eyeInContext = toContext(eye, context);
 		if (eyePoint != null) {
-			eyePoint.set(toContext(eye, context));
+			eyePoint.set(eyeInContext);
 		}
 		if (direction != null) {
-			direction.sub(toContext(target, context), toContext(eye, context));
+			direction.sub(toContext(target, context), eyeInContext);
 		}
 		if (upVector != null) {
 			Point3d tip = new Point3d(eye);
 			tip.add(up);
-			upVector.sub(toContext(tip, context), toContext(eye, context));
+			upVector.sub(toContext(tip, context), eyeInContext);
 		}
 	}
 
