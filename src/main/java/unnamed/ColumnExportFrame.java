@@ -432,7 +432,7 @@ public class ColumnExportFrame extends JFrame {
         f = null;
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             f = fc.getSelectedFile();
-            if ( !FilenameUtils.getExtension(f.getName()).equalsIgnoreCase(ext) )
+            if ( !("." + FilenameUtils.getExtension(f.getName())).equalsIgnoreCase(ext) )
                 f = new File( f + ext );
         }
         return f;
