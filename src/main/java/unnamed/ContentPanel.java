@@ -156,15 +156,17 @@ implements DataListener,
 
 	@Override
 	public void update(Graphics g1) {
-		Image offscreenImage = null;
 		Rectangle r =  g1.getClipBounds();
-		g1.setColor(getBackground());
-		g1.fillRect(0, 0, r.width, r.height);
-		g1.setColor(getForeground());
+		// the clip is painted into an image of its size, drawn at the clip's place at the end
+		Image offscreenImage = createImage(r.width, r.height);
+		Graphics g = offscreenImage.getGraphics();
+		g.setColor(getBackground());
+		g.fillRect(0, 0, r.width, r.height);
+		g.setColor(getForeground());
 		//coordinate translation
-		g1.translate(-r.x, -r.y);
+		g.translate(-r.x, -r.y);
 
-		Graphics2D g2 =  (Graphics2D) g1;
+		Graphics2D g2 =  (Graphics2D) g;
 		g2.setRenderingHint(
 				RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON	);
