@@ -218,8 +218,8 @@ public class IconLoader2 {
                 final PrintWriter printWriter = new PrintWriter(path.toFile());
                 try {
                     final Iterator<Path> iterator = IconLoader2.loadedPaths.iterator();
-                    // without the flag, the first entry is written before checking for more
-                    if (!enabled) {
+                    // without the flag, the first entry (if any) is written before the loop checks for more
+                    if (!enabled && iterator.hasNext()) {
                         printWriter.println(iterator.next());
                     }
                     while (iterator.hasNext()) {
