@@ -499,7 +499,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         pathComboBox.setInputVerifier(verifier);
         if( model.getSize() == 0) { return; }
         if( target == null ) pathComboBox.setSelectedIndex(0);
-        selectItem( target);
+        else selectItem( target);
     }
 
     private void buildButtonPanel() {
