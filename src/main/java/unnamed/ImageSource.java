@@ -507,33 +507,30 @@ public class ImageSource
             if(this.range != null && Double.isFinite(getRange().getMax()))
                 FileSupport.appendElement(doc, item, strings[45], String.valueOf(getRange().getMax()));
 
-            if(this.note == null)
-            {
-                int decimals = 3;
+            int decimals = 3;
 
-                // A source
-                CustomScale sourceA = getCornerA();
-                FileSupport.appendElement(doc, item, strings[25], ArtifactUtils.format(sourceA));
+            // A source
+            CustomScale sourceA = getCornerA();
+            FileSupport.appendElement(doc, item, strings[25], ArtifactUtils.format(sourceA));
 
-                // B source
-                float width = (float)(Math.round(this.corners.cornerB.x * Math.pow(10, decimals)) / Math.pow(10, decimals));
-                float height = (float)(Math.round(this.corners.cornerB.y * Math.pow(10, decimals)) / Math.pow(10, decimals));
-                FileSupport.appendElement(doc, item, strings[38], Integer.toString((int)width)+" "+Integer.toString((int)height));
+            // B source
+            float width = (float)(Math.round(this.corners.cornerB.x * Math.pow(10, decimals)) / Math.pow(10, decimals));
+            float height = (float)(Math.round(this.corners.cornerB.y * Math.pow(10, decimals)) / Math.pow(10, decimals));
+            FileSupport.appendElement(doc, item, strings[38], Integer.toString((int)width)+" "+Integer.toString((int)height));
 
-                // C source
-                CustomScale sourceC = getCornerC();
-                FileSupport.appendElement(doc, item, strings[41], ArtifactUtils.format(sourceC));
+            // C source
+            CustomScale sourceC = getCornerC();
+            FileSupport.appendElement(doc, item, strings[41], ArtifactUtils.format(sourceC));
 
-                // D source
-                width = (float)(Math.round(this.corners.cornerD.x * Math.pow(10, decimals)) / Math.pow(10, decimals));
-                height = (float)(Math.round(this.corners.cornerD.y * Math.pow(10, decimals)) / Math.pow(10, decimals));
-                FileSupport.appendElement(doc, item, strings[42], Integer.toString((int)width)+" "+Integer.toString((int)height));
+            // D source
+            width = (float)(Math.round(this.corners.cornerD.x * Math.pow(10, decimals)) / Math.pow(10, decimals));
+            height = (float)(Math.round(this.corners.cornerD.y * Math.pow(10, decimals)) / Math.pow(10, decimals));
+            FileSupport.appendElement(doc, item, strings[42], Integer.toString((int)width)+" "+Integer.toString((int)height));
 
-                // Offset
-                Element offsetItem = doc.createElement(strings[33]);
-                String sourceLoc = Integer.toString((int)this.offset.x) + " " + Integer.toString((int)this.offset.y);
-                FileSupport.appendElement(doc, item, strings[10], sourceLoc);
-            }
+            // Offset
+            Element offsetItem = doc.createElement(strings[33]);
+            String sourceLoc = Integer.toString((int)this.offset.x) + " " + Integer.toString((int)this.offset.y);
+            FileSupport.appendElement(doc, item, strings[10], sourceLoc);
         }
 
         if(this.note != null)
