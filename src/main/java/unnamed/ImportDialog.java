@@ -395,8 +395,10 @@ public class ImportDialog extends JDialog implements Dismissible {
 			importButton = new JButton(Translator.translate(STRINGS[28]));
 			importButton.addActionListener(e -> requestConfirmation()
 					.thenAccept(confirmed -> {
-						importer.import_();
-						setRefreshing(true);
+						if (confirmed) {
+							importer.import_();
+							setRefreshing(true);
+						}
 					}));
 			importButton.setFont(new Font(STRINGS[30], Font.BOLD, 11));
 			importButton.setIcon(IconLoader2.loadIconFromDirAndName(STRINGS[79], STRINGS[17], 16));
