@@ -1074,7 +1074,7 @@ public class PointCloudIndexer
         ScheduledFuture<?> guiTask = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(guiUpdater, 10000L, 100, TimeUnit.MILLISECONDS);
 
         CountDownLatch latch = new CountDownLatch(1);
-        tool.indexAsync( progressCallback,  System.out::println).thenAccept(ex -> { latch.countDown();});
+        tool.indexAsync( progressCallback,  System.out::println).whenComplete((ex, t) -> { latch.countDown();});
         try
         {
             latch.await();

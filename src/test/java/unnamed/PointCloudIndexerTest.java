@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -48,6 +50,24 @@ class PointCloudIndexerTest {
 		assertEquals(List.of(dir.resolve("a.pts").toString(), dir.resolve("b.pts").toString()),
 				Files.readAllLines(dir.resolve("out/sources.txt")));
 		assertEquals(List.of("a.pts", "b.pts"), progress.getFinished().stream().sorted().toList());
+	}
+
+	// the indexer's own main, given a point list and a new folder: the run fails at a hidden format string, and main
+	// goes on past its wait for the run all the same (it then stops at its hidden closing prompt, STRINGS[37])
+	@Test
+	void mainGoesOnWhenTheRunFails(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("a.pts"), "1\n1 1 1\n");
+		Files.writeString(dir.resolve("cloud.txt"), "a.pts\n");
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream((dir.resolve("cloud.txt") + "\n" + dir.resolve("out") + "\n").getBytes()));
+		Thread main = new Thread(() -> PointCloudIndexer.main(new String[0]));
+		try {
+			main.start();
+			main.join(30000);
+		} finally {
+			System.setIn(in);
+		}
+		assertTrue(!main.isAlive());
 	}
 
 	@Test
