@@ -431,7 +431,6 @@ public class PatchDialog extends JDialog {
         this.okButton.setIcon(IconLoader2.loadIconFromDirAndName(STRINGS[26], STRINGS[17], 12));
         this.okButton.addActionListener((evt) -> {
             if(this.saveAndConfirm()) {
-                applySettings(this.PatchSettings, this.config.isProject());
                 this.updateEnabledState();
                 
                 this.result = JOptionPane.OK_OPTION;
@@ -659,7 +658,7 @@ public class PatchDialog extends JDialog {
             final AppConfig instance = AppConfig.instance();
             instance.beginUpdate();
             
-            applySettings(settings, false);
+            applySettings(settings, instance.isProject());
             return true;
         } else {
             return false;
