@@ -27,7 +27,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 		
 		if (value instanceof FilterGroup) {
 			FilterGroup g = (FilterGroup)value;
-			if (!g.isEmpty()) {
+			if (g.isEmpty()) {
 				label.setFont(new Font(fontNames[1],Font.ITALIC,11));
 				label.setForeground(Color.LIGHT_GRAY);
 			}
