@@ -279,7 +279,8 @@ public class MessagePanel extends JPanel implements NotificationCard
 		{
 		super.doLayout();
 		
-		setPreferredSize(getPreferredSize());
+		// no preferred size is kept: it is worked out anew from the title and the message
+		setPreferredSize(null);
 		}
 	
 	
