@@ -136,7 +136,7 @@ public class ModelImporter {
                     Log.log.warn(strings[12]);
                 }
 
-                if(DatasetFactory.isManaged(model)){
+                if(document != null && DatasetFactory.isManaged(model)){
                     ModelInfo info = artifact.getModelStorage().createInfo(document.getSource());
 
                     info.kind = strings[0];
