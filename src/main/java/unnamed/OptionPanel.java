@@ -95,8 +95,8 @@ public class OptionPanel extends BasePanel2 {
 
 	OptionPanel(AppHost host, int contentsOption) {
 		super(host, contentsOption);
-		initialize();
 		locked = getHost().isEnabledMode();
+		initialize();
 
 		setLayout(new PanelLayout(0));
 	}

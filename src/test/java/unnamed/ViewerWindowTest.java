@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -27,6 +28,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -232,6 +236,23 @@ class ViewerWindowTest {
 			window[0].actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "pan"));
 		});
 		assertEquals("pan", window[0].options.selectedCommand);
+	}
+
+	// a host in its enabled mode locks the option panel as it is made: the panel builds the locked buttons, which stop
+	// at the hidden icon folder (IconLoader2 strings[22]); it had built the settings' buttons, with no listener yet
+	@Test
+	void optionPanelOfAnEnabledHostBuildsTheLockedButtons() throws Exception {
+		AppHost host = AppHost.of(frame);
+		host.setEnabledMode(true);
+		List<LogEvent> events = new ArrayList<>();
+		AbstractAppender appender = HelpMenuTest.collect(events);
+		try {
+			SwingUtilities.invokeAndWait(() -> new OptionPanel(host, 1));
+		} finally {
+			((Logger) Log.log).removeAppender(appender);
+		}
+		assertEquals("Cannot invoke \"String.isEmpty()\" because \"dir\" is null",
+				events.get(events.size() - 1).getMessage().getFormattedMessage());
 	}
 
 	// the camera is saved into a scan container: the container is read, and the job stops at its hidden camera tag
