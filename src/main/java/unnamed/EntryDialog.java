@@ -107,7 +107,7 @@ public class EntryDialog extends JDialog implements Dismissible {
             this.contentPanel.add(titleLabel, strings[9]);
             removeButton = new JButton(Translator.translate(strings[17]));
             removeButton.addActionListener(e -> {
-                int index = table.getTable().getSelectedRow();
+                int index = table.getTable().convertRowIndexToModel(table.getTable().getSelectedRow());
                 if (model.getState(index) == ButtonState.ENABLED) {
                     table.getModel().removeAt(index);
                 }
@@ -121,7 +121,7 @@ public class EntryDialog extends JDialog implements Dismissible {
                 table.addChoice(new Choice());
                 updateCount();
                 JXTable jTable = table.getTable();
-                int lastRow = jTable.getRowCount() - 1;
+                int lastRow = jTable.convertRowIndexToView(jTable.getRowCount() - 1);
                 int column = jTable.convertColumnIndexToView(Columns.nameColumn.getIndex());
                 table.getTable().setRowSelectionInterval(lastRow, lastRow);
                 editCell(jTable,lastRow, column);
@@ -193,7 +193,7 @@ public class EntryDialog extends JDialog implements Dismissible {
     @SuppressWarnings("unchecked")
     protected void updateButtons() {
         int selectedRow = table.getTable().getSelectedRow();
-        selectedEntry = table.getModel().getChoice(selectedRow);
+        selectedEntry = selectedRow < 0 ? null : table.getModel().getChoice(table.getTable().convertRowIndexToModel(selectedRow));
         boolean shouldBeEnabled = selectedEntry != null && model.isEditable();
         shouldBeEnabled = shouldBeEnabled && selectedEntry.isEditable();
         addButton.setEnabled(model.isEditable());
