@@ -672,7 +672,6 @@ public class FaceRegion extends ModelObject
                         else {
                             this.autoOrient = false;
                         }
-                        this.mode = Integer.parseInt(value.trim());
                     }
                     break;
                 }
