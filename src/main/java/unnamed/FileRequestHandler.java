@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
@@ -342,7 +341,7 @@ public class FileRequestHandler implements ActionHandler3 {
         if (text != null && title != null) {
             button.setIconSize(16).setText("").setLabel(new Localizer(text)).setToolTip(toolTip);
             if (l != null) {
-                button.setAction((Action)l);
+                button.setAction(l);
             }
             return true;
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
-import javax.swing.Action;
+import java.awt.event.ActionListener;
+
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
@@ -14,6 +15,7 @@ public class ShareButton {
 	private Localizer label;
 	private Localizer toolTip = Localizer.EMPTY;
 	private int iconSize = 16;
+	private ActionListener action;
 
 	public JButton getComponent() {
 		button.setEnabled(buttonState == ButtonState.ENABLED);
@@ -57,9 +59,10 @@ public class ShareButton {
 		return toolTip;
 	}
 
-	public void setAction(Action action) {
-		String text = button.getText();
-		button.setAction(action);
-		button.setText(text);
+	// the button runs the given listener in place of the one set before
+	public void setAction(ActionListener action) {
+		button.removeActionListener(this.action);
+		this.action = action;
+		button.addActionListener(action);
 	}
 }
