@@ -245,7 +245,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	protected void loadRows() {
-		if (this.schedule.getEntries().size() > 0) {
+		if (this.schedule != null && this.schedule.getEntries().size() > 0) {
 			Iterator iterator = this.schedule.getEntries().iterator();
 			while (iterator.hasNext()) {
 				ScheduleSlot item = (ScheduleSlot) iterator.next();
