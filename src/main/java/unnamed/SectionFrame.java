@@ -181,7 +181,7 @@ public class SectionFrame extends JFrame implements KeyHandler, MouseListener {
 			long dur = (long) (DurationUnit.convert(duration_d, unit));
 			String notes = fldNotes.getText();
 
-			Measurement s = new Measurement(id, section, (float) v.x, (float) v.y,
+			Measurement s = new Measurement(id, this.section, (float) v.x, (float) v.y,
 					(float) v.z, (float) angle, sampleType, dur, notes);
 			this.section.addSample(s);
 
