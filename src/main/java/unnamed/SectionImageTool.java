@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -391,7 +392,7 @@ public class SectionImageTool extends ToolBase
 								// Now save the annotated image.
 								ImageWriter.write(
 									scaledImage
-									, templateFolder + "" + imageName
+									, templateFolder + File.separator + imageName
 										+ imageFormat.extension()
 									, imageFormat);
 							} // end if
