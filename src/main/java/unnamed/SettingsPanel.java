@@ -366,6 +366,8 @@ public class SettingsPanel extends JPanel {
       this.reverseBox.setSelected(value > 0);
       this.intervalSpinner.setValue(Math.abs(this.getDelay()));
       this.autoBox.setSelected(this.settings.auto);
+      intervalSpinner1.setValue(SizeConfig.getFactor());
+      threshSpinner.setValue(this.settings.threshold != 0.0F ? (double)this.settings.threshold : AppInfo.getDefaultScale());
     }, () -> {
       String[] guard = SettingsDialog2.getGuardKeys();
       int value = (Integer)this.delaySpinner.getValue();
