@@ -263,7 +263,6 @@ public class SizePanel extends JPanel {
     public void loadSettings() {
         try {
             double volume = 0;
-            updating = true;
 
             volume = (double) settings.getValues().get(strings[14]);
 
