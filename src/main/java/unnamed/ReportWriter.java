@@ -30,6 +30,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.jogamp.vecmath.Tuple3f;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -244,7 +245,7 @@ public class ReportWriter {
       transformer.setOutputProperty(strings[54], "");
       transformer.transform(new DOMSource(document), new StreamResult(file));
       return true;
-    } catch (ParserConfigurationException | TransformerException e) {
+    } catch (ParserConfigurationException | TransformerException | DOMException e) {
       Log.log.debug(Log.stackTrace(e));
       return false;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,7 +16,6 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.w3c.dom.DOMException;
 
 // the main window's Reports menu: the reports on the current dataset, into the folder chosen
 class ReportsMenuTest {
@@ -44,7 +44,7 @@ class ReportsMenuTest {
 	// each report on a dataset with a ring stops at a hidden string: the text report at its date pattern (ReportWriter
 	// strings[109]); the group files at their date line (DateTimeUtil's default pattern, lookupStrings[14]) once the
 	// group's file (named by the group, its extension hidden: strings[26] and [34]) is made; the XML at its root's
-	// name (strings[37])
+	// name (strings[37]), where the export answers false and writes no file
 	@Test
 	void reportsStopAtTheirHiddenStrings(@TempDir Path dir) throws Exception {
 		Context context = new Context(null, null);
@@ -60,7 +60,8 @@ class ReportsMenuTest {
 			assertThrows(NullPointerException.class, () -> report(files, folder));
 			assertTrue(Files.exists(folder.resolve(ring.getGroupKey())), files);
 		}
-		assertThrows(DOMException.class, () -> report("XML", dir));
+		report("XML", dir);
+		assertFalse(Files.exists(dir.resolve("report.xml")));
 	}
 
 	// Reports > Report tables builds a tab per group of the current dataset (TabbedPanelBuilder.buildTablePanel on the
