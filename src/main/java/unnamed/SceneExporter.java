@@ -378,6 +378,7 @@ public class SceneExporter extends VoidElementVisitor
         	
             final Date importTime = new Date();
             final Document3 doc = new Document3(this.context);
+            doc.setParent(parentNode.getDocument());
             doc.setName(name, false);
             doc.setCreated(importTime);
             doc.setImported(importTime);
@@ -388,7 +389,7 @@ public class SceneExporter extends VoidElementVisitor
             }
             else {
             
-            	  cl=resolveColor(parentNode,0);
+            	  cl=resolveColor(new TreeNode(doc),0);
             	
             	  if(cl!=null) {
                  doc.setColor(cl);
