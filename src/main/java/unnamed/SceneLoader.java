@@ -419,7 +419,7 @@ public class SceneLoader {
 		RowScanner scanner = new RowScanner(this.getFile(), v, this.header.layout);
 		Row row;
 		do {
-			row = scanner.read(size);
+			row = scanner.read((int) Math.min(size, numSamples));
 			consumer.accept(row);
 			numSamples -= size;
 		}
