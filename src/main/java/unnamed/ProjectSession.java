@@ -231,7 +231,7 @@ public final class ProjectSession implements Persistable
 		{
 			key = (name + project.getName(true)).toUpperCase();
 		}
-		ProjectEntry item = items.get(name);
+		ProjectEntry item = items.get(name.toUpperCase());
 		return items.getOrDefault(key, item);
 	}
 

@@ -65,6 +65,16 @@ class ProjectSessionTest {
 	}
 
 	@Test
+	void findsAnItemStoredWithoutProjectWhenAskedWithOne() throws Exception {
+		ProjectSession catalog = new ProjectSession("id-1", "ann");
+		catalog.loadFile(page("a.xml", "Bridge North", 1));
+
+		ProjectEntry entry = catalog.findItem("Bridge North", project("Dam.proj"));
+		assertNotNull(entry);
+		assertEquals("Bridge North", entry.getName());
+	}
+
+	@Test
 	void findOrCreateKeepsTheItemItMade() {
 		Preferences prefs = new Preferences(dir);
 		prefs.setInputDir(dir.resolve("Harbour").toString());
