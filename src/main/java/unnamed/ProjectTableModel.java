@@ -341,7 +341,7 @@ class ProjectTableModel extends AbstractTableModel
 
     public void addItem( final Dataset item)
     {
-        if ((!item.isDeleted()) && (!item.isLocked()) && (item.getParent().isLocked()))
+        if ((!item.isDeleted()) && (!item.isLocked()) && (!item.getParent().isLocked()))
         {
             final TableRow row = new TableRow( item);
             rows.add( row);

@@ -88,16 +88,15 @@ class DataMenuTest {
 		return pane.getMessage();
 	}
 
-	// Data > Choose datasets lists the datasets of the model: two in an open group
+	// Data > Choose datasets lists the datasets of the model: a group and the two in it
 	@Test
 	void chooseDatasetsListsTheDatasetsOfTheModel() throws Exception {
 		Dataset group = new Dataset("group", Application.getContext().getDatasetFactory().getAll(), null);
-		group.setLocked(true);
 		new Dataset("walls", group, null);
 		new Dataset("pipes", group, null);
 		press("Choose datasets");
 		ColumnChooserDialog dialog = showing(ColumnChooserDialog.class);
-		assertEquals(2, dialog.getTableModel().getRowModel().getRowCount());
+		assertEquals(3, dialog.getTableModel().getRowModel().getRowCount());
 	}
 
 	// Data > Synchronise data folder reads the run's data folder into the import table (the dialog's own layout

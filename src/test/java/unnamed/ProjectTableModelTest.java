@@ -14,7 +14,6 @@ class ProjectTableModelTest
 	void showsTheSharedDatasetsOfAnOpenGroupWithTheirStateAndTicks()
 	{
 		Dataset group = new Dataset("group", null, null);
-		group.setLocked(true);
 		Dataset shared = new Dataset("shared", group, null);
 		shared.setId(7);
 		shared.setModelInfo(new ModelInfo());
