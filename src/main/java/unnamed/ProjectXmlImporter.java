@@ -115,7 +115,7 @@ public class ProjectXmlImporter {
             return;
         Context context = App.getContext(parent, Context.class);
         Date creationDate = new Date();
-        String scopeName = (String) sess.getProperties().get(ProjectXmlImporter.strings[10]);
+        String scopeName = (String) sess.getProperties().get(ProjectXmlImporter.strings[11]);
         List<XmlItem> items = sess.getItems();
         Attachment dataScope = parent.find(scopeName, null);
         if (dataScope == null || dataScope.getLayer() == null) {
@@ -222,7 +222,7 @@ public class ProjectXmlImporter {
             }
             for (int i = 0; i < idScopeMap.size(); i++) {
                 Session sess = (Session) idScopeMap.get((String) idScopeMap.keyAt(i));
-                Session parent = (Session) idScopeMap.get((String) sess.getProperties().get(ProjectXmlImporter.strings[21]));
+                Session parent = (Session) idScopeMap.get((String) sess.getProperties().get(ProjectXmlImporter.strings[7]));
                 if (parent == null)
                     root.addChild(sess);
                 else parent.addChild(sess);
