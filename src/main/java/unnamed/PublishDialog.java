@@ -445,7 +445,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          Set<?> targets = config.getOutputSet();
          String msg = Localizer.get(STRINGS[26], targets.size());
          int result = JOptionPane.showConfirmDialog(this, msg, Localizer.get(STRINGS[64], 3), JOptionPane.OK_CANCEL_OPTION);
-         if (result == JOptionPane.CANCEL_OPTION) {
+         if (result != JOptionPane.OK_OPTION) {
             return null;
          } else {
             if (this.readModeFromCombo() != PatchMode.DEMO_HQ_FLATTEN) {
