@@ -117,9 +117,10 @@ public class RecordSqlHelper {
 
 		Connection conn = connection.pool.get(terminalId, Connection.class);
 		try (PreparedStatement statement = conn.prepareStatement(sqlCommandString)) {
+			int index = 0;
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) == null) continue;
-				statement.setString(i+1, items.get(i).getName());
+				statement.setString(++index, items.get(i).getName());
 			}
 
 			count = statement.executeUpdate();
