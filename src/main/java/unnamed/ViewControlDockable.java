@@ -408,6 +408,7 @@ public class ViewControlDockable extends BaseDockable implements ViewEventListen
 		final String historyNext = Translator.translate(STRINGS[5]);
 		switch (evt.getType()) {
 			case EVT_TYPE_HISTORY_CHANGE -> {
+				if (nextButton == null) return;
 				final String[] revNext = getView().getForwardHistory();
 				if (revNext.length == 0) {
 					nextButton.setEnabled(false);
