@@ -161,6 +161,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			final Document2 document, final boolean readMode) {
 		this(appContext, project, readMode);
 
+		this.currentDocument = document;
+
+		buildUi(parent);
 	}
 
 	/**
@@ -641,7 +644,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * @return Whether validation is required
 	 */
 	private static boolean isValidationRequired(final Dataset context) {
-		if (context.getCategoryName() == null) {
+		if (context == null || context.getCategoryName() == null) {
 			return false;
 		}
 		if (context.getCategoryName().toUpperCase().contains(STRINGS[53])
