@@ -99,7 +99,7 @@ public class TimerFrame extends JFrame {
 	    unitSpinner = new SliderField(strings[30], unitNames, 
 	    		DurationUnit.SECONDS.ordinal());
 	    
-	    listener.setUnit(DurationUnit.SECONDS);
+	    if (listener != null) listener.setUnit(DurationUnit.SECONDS);
 
 	    unitSpinner.setActionListener(e -> {
 	    	int index = unitSpinner.getValue();
