@@ -275,7 +275,7 @@ public class Sphere extends SolidObject {
         if (!hasValidSize()) {
             return 0.0;
         }
-        return getVolume() / (getScaleFactor() * getScaleFactor() * getScaleFactor());
+        return isNorm ? getVolume() / (getScaleFactor() * getScaleFactor() * getScaleFactor()) : getVolume();
     }
 
     @Override

@@ -1,0 +1,26 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import geometry.Matrix4;
+
+class SphereTest {
+
+	// in a context scaled by 2 a sphere of size 1 has radius 2 in the world: its volume is that of radius 2,
+	// as its area is that of radius 2
+	@Test
+	void volumeInAScaledContextIsTheWorldVolume() {
+		Context context = new Context(null, null);
+		Matrix4 scaled = new Matrix4();
+		scaled.setIdentity();
+		scaled.setScale(2.0);
+		context.setMatrix(scaled);
+		Sphere sphere = new Sphere(null, context);
+		sphere.setSize(1.0, false);
+
+		assertEquals(4.0 * Math.PI * 4.0, ((Measure<?>) sphere.getAttribute(SolidProperty.AREA)).getValue(), 1e-4);
+		assertEquals(4.0 * Math.PI * 8.0 / 3.0, ((Measure<?>) sphere.getAttribute(SolidProperty.VOLUME)).getValue(), 1e-4);
+	}
+}
