@@ -215,7 +215,7 @@ public class Sphere extends SolidObject {
                         // radius of a sphere with this volume
                         double d = vol / (4.0 * Math.PI / 3.0);
                         d = Math.pow(d, 1.0 / 3.0);
-                        setSize(d, allowUndo);
+                        setSize(d / getScaleFactor(), allowUndo);
                         if (success) {
                             firePropertyChange(key, recorded, true, allowUndo, allowUndo);
                         }

@@ -23,4 +23,20 @@ class SphereTest {
 		assertEquals(4.0 * Math.PI * 4.0, ((Measure<?>) sphere.getAttribute(SolidProperty.AREA)).getValue(), 1e-4);
 		assertEquals(4.0 * Math.PI * 8.0 / 3.0, ((Measure<?>) sphere.getAttribute(SolidProperty.VOLUME)).getValue(), 1e-4);
 	}
+
+	// a volume set in a context scaled by 2 is a world volume: the sphere then has that volume in the world
+	@Test
+	void volumeSetInAScaledContextIsReadBack() {
+		Context context = new Context(null, null);
+		Matrix4 scaled = new Matrix4();
+		scaled.setIdentity();
+		scaled.setScale(2.0);
+		context.setMatrix(scaled);
+		Sphere sphere = new Sphere(null, context);
+		sphere.setSize(1.0, false);
+
+		sphere.setAttribute(SolidProperty.VOLUME, new Measure<>(VolumeUnit.METRE3, 10.0), false);
+
+		assertEquals(10.0, ((Measure<?>) sphere.getAttribute(SolidProperty.VOLUME)).getValue(), 1e-4);
+	}
 }
