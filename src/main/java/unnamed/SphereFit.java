@@ -851,7 +851,7 @@ public class SphereFit extends FitScore {
 
       winderDistLimited.add(ds);
     }
-    return createFit(x, r, winderDistLimited, null);
+    return refine(x, r, winderDistLimited, null);
   }
 
   /**

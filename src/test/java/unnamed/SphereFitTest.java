@@ -121,4 +121,31 @@ class SphereFitTest {
 		assertTrue(SphereFit.isWithinRadius(box, 2, 0.5, 0.5, 1.0));
 		assertFalse(SphereFit.isWithinRadius(box, 2.5, 0.5, 0.5, 1.0));
 	}
+
+	// walking the surface from a point of a scanned sphere of radius 1, the fit of the first patch is refined with
+	// the samples found further on until it is the sphere
+	@Test
+	void surfaceWalkRefinesToTheSphere() {
+		Random r = new Random(0L);
+		List<PointSample> scan = new ArrayList<>();
+		for (int i = 0; i < (int) (4.0 * Math.PI / (0.005 * 0.005)); i++) {
+			double alpha = (r.nextDouble() - 0.5) * 2.0 * Math.PI;
+			double epsilon = (r.nextDouble() - 0.5) * Math.PI;
+			double radius = 1.0 + 0.001 * (r.nextDouble() - 0.5) * 2.0;
+			scan.add(new Sample3(100.0 + radius * Math.cos(alpha) * Math.cos(epsilon), radius * Math.sin(alpha) * Math.cos(epsilon),
+					radius * Math.sin(epsilon)));
+		}
+		FitRequest request = new FitRequest(true, 0.0, 2.0);
+		request.setIntersector(new Intersector(100, 0.05, scan, null));
+		request.center = new ClipRegion(101.0, 0.0, 0.0);
+
+		FitScore fit = SphereFit.buildFit(request, null, false, 0, null, 2.0f, 2, null, 0);
+
+		assertNotNull(fit);
+		double[] p = fit.getParams();
+		assertEquals(100.0, p[0], 1e-3);
+		assertEquals(0.0, p[1], 1e-3);
+		assertEquals(0.0, p[2], 1e-3);
+		assertEquals(1.0, p[3], 1e-3);
+	}
 }
