@@ -280,7 +280,8 @@ public class SphereTool extends ToolBase
 		String s = ToolBase.variant();
 		ModalProgress mp=Application.getInstance()!=null?Application.getInstance().getProgress():null;
 		ModalProgress.setMessage(mp,Localizer.format(strings[14], new Object[0]));
-		mp.setIndeterminate(true);
+		if(mp!=null)
+			mp.setIndeterminate(true);
 		Log.log.debug(strings[7]);
 		SphereFit sf = new SphereFit();
 		boolean success = sf.fitFromPoints(points);
