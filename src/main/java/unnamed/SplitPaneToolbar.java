@@ -148,7 +148,9 @@ public class SplitPaneToolbar extends BasePanel2 {
         if (dockToggle == null) {
             createDockToggle();
         }
-        add(dockToggle);
+        if (dockToggle != null) {
+            add(dockToggle);
+        }
         host.setDockState(host.getDockState());
     }
 
