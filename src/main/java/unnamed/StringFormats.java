@@ -46,9 +46,9 @@ public class StringFormats {
 		field.setText((value != null)?(String.valueOf(truncate3(value.m03))):(""));
 		panel.add(row.xField = field, strings[2] + index.get() + strings[4]);
 		if (isDeltaEnabled){
-			float lastDeltaValue = Float.parseFloat(row.xField.getText());
+			float lastDeltaValue = (value != null)?(Float.parseFloat(row.xField.getText())):(0f);
 			final JLabel deltaLabel = row.xLabel = new JLabel();
-			deltaLabel.setText("" + tag + strings[20] + ((lastDeltaValue - value.m03 >= 0)?(strings[9]):("")) + truncate3(lastDeltaValue - value.m03) + "");
+			deltaLabel.setText((value != null)?("" + tag + strings[20] + ((lastDeltaValue - value.m03 >= 0)?(strings[9]):("")) + truncate3(lastDeltaValue - value.m03) + ""):(""));
 			panel.add(deltaLabel, strings[37] + (index.get()+1) + strings[17]);
 		}
 		field = new JTextField();
@@ -56,9 +56,9 @@ public class StringFormats {
         field.setText((value != null)?(String.valueOf(truncate3(value.m13))):(""));
 		panel.add(row.yField = field, strings[29] + index.get() + strings[17]);
 		if(isDeltaEnabled){
-			float lastDeltaValue = Float.parseFloat(row.yField.getText());
+			float lastDeltaValue = (value != null)?(Float.parseFloat(row.yField.getText())):(0f);
 			final JLabel deltaLabel = row.yLabel = new JLabel();
-			deltaLabel.setText("" + tag + strings[36] + ((lastDeltaValue - value.m13 >= 0)?(strings[0]):("")) + truncate3(lastDeltaValue - value.m13) + "");
+			deltaLabel.setText((value != null)?("" + tag + strings[36] + ((lastDeltaValue - value.m13 >= 0)?(strings[0]):("")) + truncate3(lastDeltaValue - value.m13) + ""):(""));
 			panel.add(deltaLabel, strings[30] + (index.get()+1) + strings[17]);
 		}
 		field = new JTextField();
@@ -66,9 +66,9 @@ public class StringFormats {
         field.setText((value != null)?(String.valueOf(truncate3(value.m23))):(""));
 		panel.add(row.zField = field, strings[38] + index.get() + strings[17]);
 		if(isDeltaEnabled) {
-			float lastDeltaValue = Float.parseFloat(row.zField.getText());
+			float lastDeltaValue = (value != null)?(Float.parseFloat(row.zField.getText())):(0f);
 			final JLabel deltaLabel = row.zLabel = new JLabel();
-			deltaLabel.setText("" + tag + strings[27] + ((lastDeltaValue - value.m23 >= 0)?(strings[0]):("")) + truncate3(lastDeltaValue - value.m23) + "");
+			deltaLabel.setText((value != null)?("" + tag + strings[27] + ((lastDeltaValue - value.m23 >= 0)?(strings[0]):("")) + truncate3(lastDeltaValue - value.m23) + ""):(""));
 			panel.add(deltaLabel, strings[32] + (index.get()+1) + strings[17]);
 		}
 		index.set(index.get()+2);

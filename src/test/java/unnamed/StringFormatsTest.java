@@ -44,4 +44,15 @@ class StringFormatsTest {
 		assertEquals(false, back.enabled);
 		assertEquals(true, back.option);
 	}
+
+	// a row for no placement shows empty fields and empty change texts
+	@Test
+	void rowOfNoPlacementShowsEmptyFieldsAndChanges() {
+		ValueRow row = StringFormats.addValueRow(new javax.swing.JPanel(new java.awt.FlowLayout()), "offset", "d",
+				null, new java.util.concurrent.atomic.AtomicInteger(1));
+		assertEquals("", row.xField.getText());
+		assertEquals("", row.zField.getText());
+		assertEquals("", row.xLabel.getText());
+		assertEquals("", row.zLabel.getText());
+	}
 }
