@@ -78,8 +78,8 @@ public class ProjectXmlImporter {
         List<PropertyMap> emptyNodes = new ArrayList<>();
         collectEmptyNodes(sess, emptyNodes);
         for (PropertyMap r : emptyNodes) {
-            Session cparent = ((Session) r.get(ProjectXmlImporter.strings[40])).getParent();
             Session csess = (Session) r.get(ProjectXmlImporter.strings[40]);
+            Session cparent = csess.getParent();
             if (cparent != null && csess != null)
                 cparent.removeChild(csess);
         }
