@@ -314,9 +314,9 @@ public class ItemMenuProvider implements ItemHolder, MenuProvider, ItemListener,
         String[] subMenu = ModelObject.aliasNames;
         if (subMenu != null)
         {
-            // Without flags the first entry is taken before the bounds check
+            // With or without flags, an entry is taken only within the bounds
             int index = 0;
-            if (flags == null || index < subMenu.length)
+            if (index < subMenu.length)
             {
                 do
                 {
