@@ -218,7 +218,7 @@ public class ModelImporter {
             }
         }
 
-        changeDispatcher.link(syncSubset.getAttachment(), targetSubset.getAttachment(), true);
+        changeDispatcher.link(syncSubset.getAttachment(), (targetSubset != null) ? targetSubset.getAttachment() : null, true);
     }
 
     @SuppressWarnings("unchecked")
