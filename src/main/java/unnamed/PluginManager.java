@@ -22,6 +22,7 @@ import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -152,6 +153,7 @@ public class PluginManager {
 			}
 		} catch(NoSuchFileException e) {
 			Log.log.warn(strings[52]);
+			keys = Arrays.stream(keys).filter(Objects::nonNull).toArray(WatchKey[]::new);
 		} catch (Exception e) {
 			Log.log.error(Log.stackTrace(e));
 			keys = new WatchKey[0];
