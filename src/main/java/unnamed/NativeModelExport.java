@@ -177,7 +177,7 @@ public class NativeModelExport extends ModelProvider {
 		InputParser ip = new InputParser(new ByteArrayInputStream(contents));
 		Dataset dataset = null;
 		try {
-			TreeLoader loader = new TreeLoader(DialogRegistry.getSessionContext(), attachment.getContext());
+			TreeLoader loader = new TreeLoader(DialogRegistry.getSessionContext(), attachment != null ? attachment.getContext() : null);
 			PropertyMap map = new PropertyMap();
 			map.put(strings[26], options.isBinary());
 			map.put(strings[6], attachment);
