@@ -289,7 +289,7 @@ public SceneEditFrame(Project2 proj, Section currentLayer) {
 			double av = e.getAngle();
 			String t = e.getType();
 			String c = e.getComment();
-			Object[] arr = new Object[] {e.getIndex(), x,y,z, av,
+			Object[] arr = new Object[] {e.getIndex(), x,y,z, (av * 180f)/Math.PI,
 			   t, StringFormats.formatDuration(e.getDuration()),c};
 			tableModel.addRow(arr);
 		}
