@@ -106,7 +106,8 @@ public class PageListWindow implements Supplier<JFrame> {
 			List<Page> filteredPage2s = new ArrayList<>();
 			int pageCount = 0;
 			Iterator<Page> iterator = list.iterator();
-			boolean checkNext = testMode;
+			// unless the flag is set, the first page (if any) is handled before hasNext is checked
+			boolean checkNext = testMode || !iterator.hasNext();
 			while (!checkNext || iterator.hasNext()) {
 				Page p = iterator.next();
 				if (!p.isHidden()) {
