@@ -541,7 +541,9 @@ public class PathChooserPanel extends JPanel {
 
 	public void setTitle(String title) {
 		this.title = title;
-		border.setTitle(title);
+		if (border != null) {
+			border.setTitle(title);
+		}
 	}
 
 	public String getChildName() {
