@@ -468,7 +468,7 @@ public class ExtrudedPolygon extends LineInput {
                 this.sideFacePoints.add(pts);
                 double length = Geometry2.distance(quad.get(1), quad.get(0));
                 Normal3 faceNormal = Geometry2.getDirection(quad.get(1), quad.get(2));
-                if (faceNormal == null) {
+                if (faceNormal == null || this.basePlane == null) {
                     this.sideFrames.add(null);
                     if (mainFlow)
                         continue;

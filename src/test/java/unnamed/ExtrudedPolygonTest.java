@@ -150,6 +150,17 @@ class ExtrudedPolygonTest {
 		assertEquals(AccessMode.READ_WRITE, box.getAccessMode(ExtrusionProperty.HEIGHT, null));
 	}
 
+	// points on one line give no plane: the prism is made flat (no height to raise its top by) and its walls have no frame
+	@Test
+	void anOutlineOnALineIsMadeWithoutAPlane() {
+		ExtrudedPolygon flat = new ExtrudedPolygon(null, null);
+		flat.setOutline(new ArrayList<>(List.of(new CustomScale(0f, 0f, 0f), new CustomScale(2f, 0f, 0f),
+				new CustomScale(4f, 0f, 0f))), 1.0);
+		flat.updateGeometry();
+		assertEquals(0.0, flat.getVolume(), 1e-6);
+		assertEquals(null, flat.hitTest(new ClipRegion(1.0, 5.0, 0.0), new Vector3(0, -1, 0)));
+	}
+
 	@Test
 	void aRemovedVertexIsUndone() {
 		List<CustomScale> pentagon = square();
