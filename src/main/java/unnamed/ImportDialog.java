@@ -570,7 +570,7 @@ public class ImportDialog extends JDialog implements Dismissible {
 	}	
 	
 	public void discard() {
-		importer.import_();
+		importer.updateFileState();
 		this.setVisible(false);
 		app.onDialogHidden();
 	}
