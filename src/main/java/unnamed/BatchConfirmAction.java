@@ -100,8 +100,8 @@ class BatchConfirmAction extends AbstractAction {
 		ArrayList selectedProperties = new ArrayList();
 		Iterator recordIterator = ViewSettings.records.iterator();
 
-		// Without names, each loop runs its body once before testing its condition
-		boolean testRecord = names != null;
+		// Without names, each loop runs its body once before testing its condition (when it has an element)
+		boolean testRecord = names != null || !recordIterator.hasNext();
 		while (true) {
 			if (testRecord && !recordIterator.hasNext()) {
 				break;
@@ -114,7 +114,7 @@ class BatchConfirmAction extends AbstractAction {
 			}
 
 			Iterator itemIterator = items.iterator();
-			boolean testItem = names != null;
+			boolean testItem = names != null || !itemIterator.hasNext();
 			while (true) {
 				if (testItem && !itemIterator.hasNext()) {
 					break;
