@@ -45,12 +45,10 @@ public class ExtensionFileFilter extends FileFilter {
     
     @Override
     public boolean accept(File file) {
-    	String key = SceneLoader.getKey();
         if (file.isDirectory()) return true;
         ExtensionFilter filter = ExtensionFilter.fromFileName(file.getName());
         int n = filters.length;
-        // Without a key the first filter is compared before the bound check.
-        for (int i = 0; (i == 0 && key == null) || i < n; i++) {
+        for (int i = 0; i < n; i++) {
             if (filter.equals(filters[i])) {
                 return true;
             }
