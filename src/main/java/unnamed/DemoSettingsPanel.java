@@ -78,7 +78,6 @@ public class DemoSettingsPanel extends JPanel
 					deviceSelector.setSelectedIndex(displayed);
 					
 					deviceSelector.addActionListener(event -> {
-						String[] selectFlags = SettingsDialog2.getGuardKeys();
 						if (!deviceManager.hasDevices()) return;
 						int index = deviceSelector.getSelectedIndex();
 						if (index < 0 || index >= devices.size()) return;
@@ -86,7 +85,7 @@ public class DemoSettingsPanel extends JPanel
 						if (deviceManager.select(devices.get(index))) 
 						{
 							appContext.getWorkspace().getView().refresh();
-							if (selectFlags != null) return;
+							return;
 						}
 						JFrame mainFrame = appContext.getMainFrame();
 						JOptionPane.showMessageDialog(mainFrame, strings[47], strings[15], JOptionPane.WARNING_MESSAGE);
