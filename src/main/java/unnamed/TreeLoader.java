@@ -443,12 +443,9 @@ public class TreeLoader extends ModelProvider
 		{
 			if (mH != null) mH.report(strings[58], attr.getName());
 		}
-		else
-		{
-			attr = null;
-		}
 		
-		if (attr == null)
+		//Empty attributes are counted but not added
+		if ((attr == null) || attr.isEmpty())
 		{
 			totalcnt.incrementAndGet();
 			return attr;
