@@ -229,6 +229,8 @@ public class TreeMerger extends AbstractMerger {
          Result backupResult = loader.load();
          if (backupResult.getRoot() == null) {
             report(AuxComponent.infoCategory, Messages.get(STRINGS[13]));
+            getOptions().setFile(function);
+            runAndWait(processor);
             return processor;
          }
          SessionRoot origin = backupResult.getRoot();

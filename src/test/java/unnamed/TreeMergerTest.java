@@ -90,6 +90,19 @@ class TreeMergerTest {
 		assertEquals(dir.resolve("plant.rvm").toFile(), merger.getResultFile());
 	}
 
+	// a backup that cannot be read leaves the options on the model and the merge job still runs
+	@Test
+	void createResultRunsTheMergeWhenTheBackupHasNoTree(@TempDir Path dir) throws Exception {
+		ExportOptions options = options(plant(dir), new Dataset("model", null, null));
+		Files.createFile(dir.resolve("plant" + ReportWriter.sectionNamerAd.getExtension()));
+		TreeMerger merger = new TreeMerger(options);
+
+		assertNotNull(merger.createResult());
+
+		assertEquals(dir.resolve("plant.rvm").toFile(), options.getFile());
+		assertTrue(merger.isFinished());
+	}
+
 	private static Session node(String name, int flags, Session... children) {
 		Session s = new Session();
 		s.setName(name);
