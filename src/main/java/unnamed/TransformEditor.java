@@ -203,6 +203,7 @@ public class TransformEditor extends ScheduleFrame
 			transform.m03 = (float) pos.x;
 			transform.m13 = (float) pos.y;
 			transform.m23 = (float) pos.z;
+			target.applyTransform(new Matrix3(transform), targetKey, true, false, true, true);
 			target.setOffset(new Point32());
 			
 			PropertyMap properties = new PropertyMap();
