@@ -137,7 +137,10 @@ public class StringFormats {
 	public static void readToggle(ToggleRow source, ToggleValues dest) {
 		if (source == null || dest == null) return;
 
-		dest.set(source.name, source.toggle.isSelected(), source.subToggle.isSelected(), Float.parseFloat(source.field1.getText()), Float.parseFloat(source.field2.getText()), Float.parseFloat(source.field3.getText()));
+		dest.set(source.name, source.toggle.isSelected(), source.subToggle.isSelected(),
+				(source.field1.getText().isEmpty())?(0f):(Float.parseFloat(source.field1.getText())),
+				(source.field2.getText().isEmpty())?(0f):(Float.parseFloat(source.field2.getText())),
+				(source.field3.getText().isEmpty())?(0f):(Float.parseFloat(source.field3.getText())));
 	}	
 
 	public static void writeToggle(ToggleValues source, ToggleRow dest) {

@@ -45,6 +45,17 @@ class StringFormatsTest {
 		assertEquals(true, back.option);
 	}
 
+	// a new row, its base fields left empty, reads back as an axis with no base values
+	@Test
+	void readsANewRowWithEmptyFieldsAsZero() {
+		ToggleRow row = StringFormats.addToggleRow(new javax.swing.JPanel(new java.awt.FlowLayout()), "lift", 1);
+		ToggleValues back = new ToggleValues();
+		StringFormats.readToggle(row, back);
+		assertEquals(0f, back.first);
+		assertEquals(0f, back.third);
+		assertEquals(true, back.enabled);
+	}
+
 	// a row for no placement shows empty fields and empty change texts
 	@Test
 	void rowOfNoPlacementShowsEmptyFieldsAndChanges() {
