@@ -485,6 +485,7 @@ public class ToolBarPanel {
 		kind = fp
 				.getKind();
 
+		this.openButton.setEnabled(false);
 		if (fp.isFlagged((byte) 2) && fp.isOpenable()) {
 			if (kind.equals(strings[29])) {
 				this.openButton.setEnabled(true);
