@@ -120,6 +120,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		boolean written = ImageWriter.write(image, file, format);
 		if (!written) {
 			Log.log.error(strings[12]);
+			return;
 		}
 		owner.setSelectedPath(file.toPath());
 		owner.updateView();
