@@ -374,6 +374,10 @@ implements KeyHandler, Supplier<JFrame> {
                     progressDialog.setStatus(Localizer.get(strings[100], new Object[0]));
                     panelFactory.unregister(progressDialog);
                     return true;
+                }).exceptionally(error -> {
+                    Log.log.error(Log.stackTrace(error));
+                    panelFactory.unregister(progressDialog);
+                    return false;
                 });
             }
         }
