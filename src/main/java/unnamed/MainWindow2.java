@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class MainWindow2
@@ -361,18 +362,20 @@ implements KeyHandler, Supplier<JFrame> {
                 panelFactory.register(progressDialog);
                 progressDialog.show();
                 CompletableFuture.runAsync(() -> this.controller.importFile(directory, target, this.flagged, updater)).thenApplyAsync(status -> {
-                    PageListWindow dialog = new PageListWindow(this.frame, this.controller);
-                    dialog.show();
-                    this.controller.getTree().refresh(this.controller.getContext(), this.controller.getTarget(), this.controller.getOptions());
-                    Component[] components = this.toolBar.getComponents();
-                    for (Component component : components) {
-                        if (component.getName() != strings[105]) continue;
-                        if (!component.isEnabled()) {
-                            component.setEnabled(true);
+                    SwingUtilities.invokeLater(() -> {
+                        PageListWindow dialog = new PageListWindow(this.frame, this.controller);
+                        dialog.show();
+                        this.controller.getTree().refresh(this.controller.getContext(), this.controller.getTarget(), this.controller.getOptions());
+                        Component[] components = this.toolBar.getComponents();
+                        for (Component component : components) {
+                            if (component.getName() != strings[105]) continue;
+                            if (!component.isEnabled()) {
+                                component.setEnabled(true);
+                            }
                         }
-                    }
-                    progressDialog.setStatus(Localizer.get(strings[100], new Object[0]));
-                    panelFactory.unregister(progressDialog);
+                        progressDialog.setStatus(Localizer.get(strings[100], new Object[0]));
+                        panelFactory.unregister(progressDialog);
+                    });
                     return true;
                 }).exceptionally(error -> {
                     Log.log.error(Log.stackTrace(error));
