@@ -590,19 +590,19 @@ public class ImageDialog extends JDialog implements KeyHandler {
         session.setFormat( maxLevel);
         session.setMatrix(matrix);
         
-        runAndWait().thenRunAsync( () -> {
+        runAndWait().thenRunAsync( () -> SwingUtilities.invokeLater( () -> {
             SessionResult result = session.getResult();
             if( result == null ) return;
             if( result.isComplete())this.state = state;
             updateStartLabel();
-        });
+        }));
     }
     
     private CompletableFuture<Void> runAndWait() {
         
         setUiEnabled(1);
         
-        return session.process().thenRunAsync(this::onFinished);
+        return session.process().thenRunAsync(() -> SwingUtilities.invokeLater(this::onFinished));
     }
     
     private void onFinished() {
@@ -923,7 +923,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             return future;
         }
 
-        future.thenRunAsync(() -> finish(pm));
+        future.thenRunAsync(() -> SwingUtilities.invokeLater(() -> finish(pm)));
         return future;
     }
 
