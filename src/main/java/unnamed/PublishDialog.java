@@ -463,19 +463,23 @@ public class PublishDialog extends JDialog implements KeyHandler {
             this.phase = 1;
             this.syncFields(true);
             return config.publish((Set)null).thenApplyAsync((outcome) -> {
-               if (outcome == PublishOutcome.SUCCESS) {
-                  this.onPublishSuccess();
-               } else {
-                  this.resetAfterFailure();
-               }
+               SwingUtilities.invokeLater(() -> {
+                  if (outcome == PublishOutcome.SUCCESS) {
+                     this.onPublishSuccess();
+                  } else {
+                     this.resetAfterFailure();
+                  }
+               });
 
                return outcome;
             }).exceptionally((ex) -> {
                Log.log.error(STRINGS[52]);
                Log.log.error(Log.stackTrace(ex));
-               if (this.phase < 2) {
-                  this.resetAfterFailure();
-               }
+               SwingUtilities.invokeLater(() -> {
+                  if (this.phase < 2) {
+                     this.resetAfterFailure();
+                  }
+               });
 
                return PublishOutcome.SKIPPED;
             });
