@@ -590,19 +590,19 @@ public class ImageDialog extends JDialog implements KeyHandler {
         session.setFormat( maxLevel);
         session.setMatrix(matrix);
         
-        runAndWait().thenRunAsync( () -> SwingUtilities.invokeLater( () -> {
+        runAndWait().thenRunAsync( () -> {
             SessionResult result = session.getResult();
             if( result == null ) return;
             if( result.isComplete())this.state = state;
             updateStartLabel();
-        }));
+        }, SwingUtilities::invokeLater);
     }
     
     private CompletableFuture<Void> runAndWait() {
         
         setUiEnabled(1);
         
-        return session.process().thenRunAsync(() -> SwingUtilities.invokeLater(this::onFinished));
+        return session.process().thenRunAsync(this::onFinished, SwingUtilities::invokeLater);
     }
     
     private void onFinished() {
@@ -923,7 +923,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             return future;
         }
 
-        future.thenRunAsync(() -> SwingUtilities.invokeLater(() -> finish(pm)));
+        future.thenRunAsync(() -> finish(pm), SwingUtilities::invokeLater);
         return future;
     }
 

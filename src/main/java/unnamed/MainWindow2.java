@@ -362,22 +362,20 @@ implements KeyHandler, Supplier<JFrame> {
                 panelFactory.register(progressDialog);
                 progressDialog.show();
                 CompletableFuture.runAsync(() -> this.controller.importFile(directory, target, this.flagged, updater)).thenApplyAsync(status -> {
-                    SwingUtilities.invokeLater(() -> {
-                        PageListWindow dialog = new PageListWindow(this.frame, this.controller);
-                        dialog.show();
-                        this.controller.getTree().refresh(this.controller.getContext(), this.controller.getTarget(), this.controller.getOptions());
-                        Component[] components = this.toolBar.getComponents();
-                        for (Component component : components) {
-                            if (component.getName() != strings[105]) continue;
-                            if (!component.isEnabled()) {
-                                component.setEnabled(true);
-                            }
+                    PageListWindow dialog = new PageListWindow(this.frame, this.controller);
+                    dialog.show();
+                    this.controller.getTree().refresh(this.controller.getContext(), this.controller.getTarget(), this.controller.getOptions());
+                    Component[] components = this.toolBar.getComponents();
+                    for (Component component : components) {
+                        if (component.getName() != strings[105]) continue;
+                        if (!component.isEnabled()) {
+                            component.setEnabled(true);
                         }
-                        progressDialog.setStatus(Localizer.get(strings[100], new Object[0]));
-                        panelFactory.unregister(progressDialog);
-                    });
+                    }
+                    progressDialog.setStatus(Localizer.get(strings[100], new Object[0]));
+                    panelFactory.unregister(progressDialog);
                     return true;
-                }).exceptionally(error -> {
+                }, SwingUtilities::invokeLater).exceptionally(error -> {
                     Log.log.error(Log.stackTrace(error));
                     panelFactory.unregister(progressDialog);
                     return false;

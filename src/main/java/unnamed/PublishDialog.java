@@ -463,26 +463,22 @@ public class PublishDialog extends JDialog implements KeyHandler {
             this.phase = 1;
             this.syncFields(true);
             return config.publish((Set)null).thenApplyAsync((outcome) -> {
-               SwingUtilities.invokeLater(() -> {
-                  if (outcome == PublishOutcome.SUCCESS) {
-                     this.onPublishSuccess();
-                  } else {
-                     this.resetAfterFailure();
-                  }
-               });
+               if (outcome == PublishOutcome.SUCCESS) {
+                  this.onPublishSuccess();
+               } else {
+                  this.resetAfterFailure();
+               }
 
                return outcome;
-            }).exceptionally((ex) -> {
+            }, SwingUtilities::invokeLater).exceptionallyAsync((ex) -> {
                Log.log.error(STRINGS[52]);
                Log.log.error(Log.stackTrace(ex));
-               SwingUtilities.invokeLater(() -> {
-                  if (this.phase < 2) {
-                     this.resetAfterFailure();
-                  }
-               });
+               if (this.phase < 2) {
+                  this.resetAfterFailure();
+               }
 
                return PublishOutcome.SKIPPED;
-            });
+            }, SwingUtilities::invokeLater);
          }
       }
    }
