@@ -163,7 +163,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         Container contentPane = getContentPane();
         contentPane.add(strings[8], contentSplitter);
         
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         pack();
 
         setSize( 800, 500 );
@@ -385,10 +385,8 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
             
             controller.dialogClosed();
             
-            
+            dispose();
         }
-
-        dispose();
         
     }
     
