@@ -225,6 +225,13 @@ public class RecorderDialog extends JDialog {
 			JButton cancelButton = new JButton(STRINGS[25]);
 			cancelButton.setActionCommand(STRINGS[21]);
 			cancelButton.addActionListener(event -> closeDialog());
+			// the window's close control stops the recorder as the cancel button does
+			addWindowListener(new java.awt.event.WindowAdapter() {
+				@Override
+				public void windowClosing(java.awt.event.WindowEvent event) {
+					closeDialog();
+				}
+			});
 			buttonPane.add(cancelButton, STRINGS[11]);
 
 			applyState(null);
