@@ -397,7 +397,7 @@ public class RecorderDialog extends JDialog {
 
 		if (recorder == null) {	
 			recorder = new Recorder(devicesByName.get
-				(inDevCbx.getSelectedItem().toString()), progHandler);
+				(inDevCbx.getSelectedItem()), progHandler);
 			return recorder.start(filePath);
 		}
 		return false;
