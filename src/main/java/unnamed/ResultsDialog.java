@@ -238,7 +238,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
 
         
         Consumer<PickEvent> zoom = (event) -> {
-            BoundingBox box = model.getExtent();
+            BoundingBox box = model != null ? model.getExtent() : null;
             if ( ! BoundingBox.isValid(box)) return;
             this.viewer.getCanvas().zoomTo(
                 box, 
@@ -287,7 +287,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         });
         
         geometry.Matrix4 modelTransform = null;
-        if ( ! model.hasOwnTransform()) {
+        if ( model == null || ! model.hasOwnTransform()) {
             modelTransform = TransformDefaults.MODEL_TRANSFORM;
         }
         
@@ -307,7 +307,7 @@ public class ResultsDialog extends JDialog implements Dismissible, Node2, Proper
         );
 
         if (absoluteZoom == true) {
-            BoundingBox box = model.getExtent();
+            BoundingBox box = model != null ? model.getExtent() : null;
             if ( ! BoundingBox.isValid(box)) return;
             this.viewer.getCanvas().zoomTo(
                 box, 
