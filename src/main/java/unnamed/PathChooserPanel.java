@@ -180,18 +180,21 @@ public class PathChooserPanel extends JPanel {
 		String ctx = getContext();
 		if (mode.equals(PathMode.APPLICATION)) {
 			applicationButton.setSelected(true);
+			refresh();
 			if (ctx == null) {
 				return;
 			}
 		}
 		if (mode.equals(PathMode.PROJECT)) {
 			projectButton.setSelected(true);
+			refresh();
 			if (ctx == null) {
 				return;
 			}
 		}
 		if (mode.equals(PathMode.CUSTOM)) {
 			customButton.setSelected(true);
+			refresh();
 		}
 	}
 
