@@ -411,6 +411,9 @@ public class FaceRegion extends ModelObject
         if (a != null) {
             normal = new Normal3(a);
         }
+        if (normal == null) {
+            return;
+        }
         if (Geometry2.dot(normal, this.cameraFrame.zAxis()) < 0.0f) {
             normal.negate();
         }

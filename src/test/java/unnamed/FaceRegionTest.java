@@ -79,6 +79,20 @@ class FaceRegionTest {
 	}
 
 	@Test
+	void aRegionWhoseFirstThreePointsLieOnALineIsReadAgain() throws Exception {
+		FaceRegion region = region();
+		region.points.set(1, new CustomScale(1.01f, 1.91f, 3.0f));
+		region.points.set(2, new CustomScale(1.21f, 1.91f, 3.0f));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		region.writeState(new WriteOptions().output(new DataSink(bytes)));
+
+		FaceRegion read = new FaceRegion();
+		read.properties = new PropertyMap();
+		assertTrue(read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "1", null));
+		assertEquals(4, read.getVertexCount());
+	}
+
+	@Test
 	void aShortStreamIsNotRead() {
 		FaceRegion read = new FaceRegion();
 		assertFalse(read.read(new DataInputStream(new ByteArrayInputStream(new byte[5])), "1", null));
