@@ -874,12 +874,6 @@ public class ExtrudedPolygon extends LineInput {
             for (int w = 0; w < n || w == 0 && altFlow; w++) {
                 ClipRegion pb = b.get(w);
                 ClipRegion pt = t.get(w);
-                if (m != null) {
-                    pb = new ClipRegion(pb);
-                    m.transform(pb);
-                    pt = new ClipRegion(pt);
-                    m.transform(pt);
-                }
                 pairs.add(new Pair<>(pb, pt));
             }
             return pairs;

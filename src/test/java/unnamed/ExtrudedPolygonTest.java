@@ -17,6 +17,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.View;
 import org.junit.jupiter.api.Test;
 
+import geometry.Category;
 import geometry.ClipRegion;
 import geometry.CustomScale;
 import geometry.Point2;
@@ -188,6 +189,18 @@ class ExtrudedPolygonTest {
 		assertEquals(3, triangle.getVertexCount());
 	}
 
+	// a prism moved 10 along x is picked at its edges where they are placed, seen from above
+	@Test
+	void aMovedPrismIsPickedAtItsPlacedEdges() {
+		ExtrudedPolygon prism = new ExtrudedPolygon(null, null);
+		prism.setOutline(square(), 1.0);
+		Category pose = new Category();
+		pose.setTranslation(new org.jogamp.vecmath.Vector3f(10f, 0f, 0f));
+		prism.setBaseTransform(pose);
+		prism.updateGeometry();
+		assertEquals(1, prism.getPickedVertexIndex(12, 0, fromAbove(), null, 0.5));
+	}
+
 	@Test
 	void exportsItsMeshAndWritesItself() throws Exception {
 		ExtrudedPolygon box = box();
@@ -227,7 +240,15 @@ class ExtrudedPolygonTest {
 	@Test
 	void buildsItsSceneInAView() {
 		ExtrudedPolygon box = box();
-		BranchGroup group = box.buildBranchGroup(new Constraint() {
+		BranchGroup group = box.buildBranchGroup(fromAbove());
+		// four upright edges, four bottom and four top edges, and the faces
+		assertEquals(13, group.numChildren());
+		assertEquals(null, box.buildBranchGroup(null));
+	}
+
+	// a view that looks down the z axis and shows x and y as they are
+	private static Constraint fromAbove() {
+		return new Constraint() {
 			@Override
 			public Point2 toScreen(ClipRegion world) {
 				return new Point2(world.x, world.y);
@@ -254,9 +275,6 @@ class ExtrudedPolygonTest {
 			public View getView() {
 				return null;
 			}
-		});
-		// four upright edges, four bottom and four top edges, and the faces
-		assertEquals(13, group.numChildren());
-		assertEquals(null, box.buildBranchGroup(null));
+		};
 	}
 }
