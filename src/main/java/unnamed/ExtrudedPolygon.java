@@ -1033,7 +1033,7 @@ public class ExtrudedPolygon extends LineInput {
             List<CustomScale> acc = new ArrayList<>();
             acc.addAll(this.bottomOutline);
             acc.remove(idx);
-            setOutlinePair(acc, getFrame(true), this.height);
+            setOutlinePair(acc, getFrame(true), getScaledHeight(false));
             firePropertyChange(CountKey.VERTEX_TABLE, before, true, false, false);
         }
     }

@@ -201,6 +201,22 @@ class ExtrudedPolygonTest {
 		assertEquals(1, prism.getPickedVertexIndex(12, 0, fromAbove(), null, 0.5));
 	}
 
+	// in a context drawn at twice its size a removed vertex leaves the height as it was
+	@Test
+	void aRemovedVertexKeepsTheHeightInAScaledContext() {
+		Context context = new Context(null, null);
+		geometry.Matrix4 twice = new geometry.Matrix4();
+		twice.set(2.0);
+		context.setMatrix(twice);
+		List<CustomScale> pentagon = square();
+		pentagon.add(2, new CustomScale(3f, 1f, 0f));
+		ExtrudedPolygon prism = new ExtrudedPolygon(null, context);
+		prism.setOutline(pentagon, 1.0);
+		prism.updateGeometry();
+		prism.removeVertex(null, 2, false);
+		assertEquals(1.0, prism.getScaledHeight(false), 1e-6);
+	}
+
 	@Test
 	void exportsItsMeshAndWritesItself() throws Exception {
 		ExtrudedPolygon box = box();
