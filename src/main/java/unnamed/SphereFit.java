@@ -522,30 +522,36 @@ public class SphereFit extends FitScore {
     	final ConfigMap config = ConfigParser.parse((String) configstr);
       if (config != null) {
         final Iterator it = config.entries().iterator();
-        while (it.hasNext()) {
-          final Map.Entry entry = (Map.Entry) it.next();
-          final String key = (String) entry.getKey();
-          final String value = (String) entry.getValue();
-          final String option = key.toLowerCase();
-          if (option.equals(STRINGS[59])) {
-            radiusConstraint = true;
-            radiusMax = Double.parseDouble(value.trim());
-          } else if (option.equals(STRINGS[28])) {
-            radiusConstraint = true;
-            radiusMin = Double.parseDouble(value.trim());
-          } else if (option.equals(STRINGS[34])) {
-            radiusStart = Double.parseDouble(value.trim());
-          } else if (option.equals(STRINGS[9])) {
-            flag2 = (value == null || "".equals(value) ? true : false);
-          } else if (option.equals(STRINGS[12])) {
-          	flag3 = (value == null || "".equals(value) ? true : false);
-          } else if (option.equals(STRINGS[33])) {
-          	flag1 = (value == null || "".equals(value) ? true : false);
-          } else if (option.equals(STRINGS[45])) {
-            reportFailure = (value == null || "".equals(value) ? true : false);
-          } else if (option.equals(STRINGS[46])) {
-            selectResult = (value == null || "".equals(value) ? true : false);
+        try {
+          while (it.hasNext()) {
+            final Map.Entry entry = (Map.Entry) it.next();
+            final String key = (String) entry.getKey();
+            final String value = (String) entry.getValue();
+            final String option = key.toLowerCase();
+            if (option.equals(STRINGS[59])) {
+              radiusConstraint = true;
+              radiusMax = Double.parseDouble(value.trim());
+            } else if (option.equals(STRINGS[28])) {
+              radiusConstraint = true;
+              radiusMin = Double.parseDouble(value.trim());
+            } else if (option.equals(STRINGS[34])) {
+              radiusStart = Double.parseDouble(value.trim());
+            } else if (option.equals(STRINGS[9])) {
+              flag2 = (value == null || "".equals(value) ? true : false);
+            } else if (option.equals(STRINGS[12])) {
+            	flag3 = (value == null || "".equals(value) ? true : false);
+            } else if (option.equals(STRINGS[33])) {
+            	flag1 = (value == null || "".equals(value) ? true : false);
+            } else if (option.equals(STRINGS[45])) {
+              reportFailure = (value == null || "".equals(value) ? true : false);
+            } else if (option.equals(STRINGS[46])) {
+              selectResult = (value == null || "".equals(value) ? true : false);
+            }
           }
+        } catch (NumberFormatException e) {
+          Log.log.error(Log.stackTrace(e));
+          CancelToken.end(request.token);
+          return (reportFailure ? STRINGS[36] : null);
         }
         if (radiusConstraint)
           request.options.setRadiusRange(radiusConstraint, radiusMin, radiusMax);
