@@ -188,10 +188,12 @@ public class TransformEditor extends ScheduleFrame
 		posEditor.refresh();
 		posEditor.setEditable(true);
 		posEditor.setCompact(true);
+		posEditor.setRequired(true);
 		
 		JButton translateLabel = new JButton(strings2[45]);
 		translateLabel.addActionListener((e) ->
       {
+			if (!posEditor.isValid()) return;
 			float x = Float.parseFloat(posEditor.xField.getText());
 			float y = Float.parseFloat(posEditor.yField.getText());
 			float z = Float.parseFloat(posEditor.zField.getText());
@@ -238,6 +240,7 @@ public class TransformEditor extends ScheduleFrame
 		offsetEditor.refresh();
       offsetEditor.setEditable(true);
       offsetEditor.setCompact(true);
+      offsetEditor.setRequired(true);
 		
 		posEditor.linkTo(offsetEditor);
    }
@@ -276,6 +279,7 @@ public class TransformEditor extends ScheduleFrame
 		JButton ok = new JButton(strings2[18]);
 		ok.addActionListener((event) ->
 		{
+			if (!posEditor.isValid() || !offsetEditor.isValid()) return;
 			entry.setName(target.getName());
 			entry.setTarget(target);
 			
