@@ -309,6 +309,10 @@ public class TransformEditor extends ScheduleFrame
          {
             entry.setLayer(selector.selected);
          }
+         else
+         {
+            entry.setLayer(null);
+         }
 				
          ToggleValues a = entry.getToggles().valueA;
          ToggleValues b = entry.getToggles().valueB;
