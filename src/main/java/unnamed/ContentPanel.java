@@ -745,18 +745,18 @@ implements DataListener,
 						0,0,0);
 				break;
 			case WEEKLY:
-				// next monday
+				// next monday, moved by amount-1 weeks
 				int diff = 9 - currentDate.get(Calendar.DAY_OF_WEEK);
 				if  (currentDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) diff = 1;
 				endResult.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
-						currentDate.get(Calendar.DAY_OF_MONTH)+diff, 0, 0, 0);
+						currentDate.get(Calendar.DAY_OF_MONTH)+diff+(amount-1)*7, 0, 0, 0);
 				break;
 			case MONTHLY:
 				endResult.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH)+amount, 1, 0, 0, 0);
 				break;
 			case YEAR:
 				int month = 12-currentDate.get(Calendar.MONTH);
-				endResult.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH)+month, 1, 0, 0, 0);
+				endResult.set(currentDate.get(Calendar.YEAR)+amount-1, currentDate.get(Calendar.MONTH)+month, 1, 0, 0, 0);
 				break;
 			default: return  null;
 		}

@@ -125,4 +125,22 @@ class ContentPanelTest {
 			assertEquals(Calendar.SATURDAY, panel.getLabelValue(7));
 		});
 	}
+
+	// a date brought to the middle of the week view starts the view at the Monday two weeks before its own week;
+	// in the year view, at the 1st of January five years before
+	@Test
+	void centresADateByGoingBackHalfTheCellsInWeekAndYearViews() throws Exception {
+		SummaryPanel panel = timeline();
+		SwingUtilities.invokeAndWait(() -> {
+			Calendar date = Calendar.getInstance();
+			date.set(2030, Calendar.MARCH, 13, 12, 0, 0);
+			panel.scrollTo(date, DateFormat2.WEEKLY, 0);
+			Calendar expected = Calendar.getInstance();
+			expected.set(2030, Calendar.FEBRUARY, 25, 0, 0, 0);
+			assertEquals(expected.getTimeInMillis() / 1000, panel.getCurrentDate().getTimeInMillis() / 1000);
+			panel.scrollTo(date, DateFormat2.YEAR, 0);
+			expected.set(2025, Calendar.JANUARY, 1, 0, 0, 0);
+			assertEquals(expected.getTimeInMillis() / 1000, panel.getCurrentDate().getTimeInMillis() / 1000);
+		});
+	}
 }
