@@ -303,7 +303,7 @@ public class DateTimeUtil {
 	}
 
 	public static String formatTimeAgo(final long n) {
-		final Date time = new Date(currentTimeMillis() - n - 3600000L);
+		final Date time = new Date(currentTimeMillis() - n);
 		return DateFormat.getTimeInstance().format(time);
 	}
 }

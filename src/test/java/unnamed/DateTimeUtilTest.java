@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -22,5 +24,14 @@ class DateTimeUtilTest {
 	void countsDaysBetweenDatesWithTheirFraction() {
 		Date start = new Date(0);
 		assertEquals(3.5, DateTimeUtil.daysBetween(start, new Date(3 * 86400000L + 43200000L)));
+	}
+
+	@Test
+	void formatsTheTimeTheGivenMillisAgo() {
+		// the clock may pass a second between the calls: the result is the time read before or after
+		String before = DateFormat.getTimeInstance().format(new Date(System.currentTimeMillis() - 60000L));
+		String shown = DateTimeUtil.formatTimeAgo(60000L);
+		String after = DateFormat.getTimeInstance().format(new Date(System.currentTimeMillis() - 60000L));
+		assertTrue(shown.equals(before) || shown.equals(after), shown + " is not " + before);
 	}
 }
