@@ -72,69 +72,77 @@ class ImageLoadTask {
     Counter[] mark = PointCloudIndexer.getGuard();
     bl: while (true) {
       slots.acquire();
+      boolean held = true;
+      try {
+        Log.log.debug(MESSAGES[11] + job.toString());
+        progressListener.accept(MESSAGES[17] + job.toString());
 
-      Log.log.debug(MESSAGES[11] + job.toString());
-      progressListener.accept(MESSAGES[17] + job.toString());
+        job.addListener(stopCondition);
+        mainCache.addListener(stopCondition);
+        tileCache.addListener(stopCondition);
+        thumbCache.addListener(stopCondition);
 
-      job.addListener(stopCondition);
-      mainCache.addListener(stopCondition);
-      tileCache.addListener(stopCondition);
-      thumbCache.addListener(stopCondition);
-
-      while (true) {
-        try {
-          if (mainCache.isEnabled()) {
-            BufferedImage image = mainCache.load();
-            if (image == null) {
-              throw new ExecutionException(new OutOfMemoryError(MESSAGES[13]));
+        while (true) {
+          try {
+            if (mainCache.isEnabled()) {
+              BufferedImage image = mainCache.load();
+              if (image == null) {
+                throw new ExecutionException(new OutOfMemoryError(MESSAGES[13]));
+              }
             }
-          }
-          if (tileCache.isEnabled()) {
-            BufferedImage tileImage = tileCache.load();
-            if (tileImage == null) {
-              throw new ExecutionException(new OutOfMemoryError(MESSAGES[10]));
+            if (tileCache.isEnabled()) {
+              BufferedImage tileImage = tileCache.load();
+              if (tileImage == null) {
+                throw new ExecutionException(new OutOfMemoryError(MESSAGES[10]));
+              }
             }
-          }
-          if (thumbCache.isEnabled()) {
-            BufferedImage thumbImage = thumbCache.load();
-            if (thumbImage == null) {
-              throw new ExecutionException(new OutOfMemoryError(MESSAGES[19]));
+            if (thumbCache.isEnabled()) {
+              BufferedImage thumbImage = thumbCache.load();
+              if (thumbImage == null) {
+                throw new ExecutionException(new OutOfMemoryError(MESSAGES[19]));
+              }
             }
-          }
-          Log.log.debug(MESSAGES[2] + job.toString());
-          break bl;
-        } catch (ExecutionException | CompletionException e) {
-          if(!(e.getCause() instanceof OutOfMemoryError)) continue;
-          // Out of memory: free the caches, then retry.
-          long before = mainCache.getSize() + thumbCache.getSize() + tileCache.getSize();
-          tileCache.removeListener(stopCondition);
-          thumbCache.removeListener(stopCondition);
-          mainCache.removeListener(stopCondition);
-          tileCache.flush();
-          thumbCache.flush();
-          mainCache.flush();
-          long after = mainCache.getSize() + thumbCache.getSize() + tileCache.getSize();
-          int remainingValue = remaining.decrementAndGet();
-          Log.log.debug(MESSAGES[4] + Lists.format(before - after));
+            Log.log.debug(MESSAGES[2] + job.toString());
+            break bl;
+          } catch (ExecutionException | CompletionException e) {
+            if(!(e.getCause() instanceof OutOfMemoryError)) continue;
+            // Out of memory: free the caches, then retry.
+            long before = mainCache.getSize() + thumbCache.getSize() + tileCache.getSize();
+            tileCache.removeListener(stopCondition);
+            thumbCache.removeListener(stopCondition);
+            mainCache.removeListener(stopCondition);
+            tileCache.flush();
+            thumbCache.flush();
+            mainCache.flush();
+            long after = mainCache.getSize() + thumbCache.getSize() + tileCache.getSize();
+            int remainingValue = remaining.decrementAndGet();
+            Log.log.debug(MESSAGES[4] + Lists.format(before - after));
 
-          if (remainingValue <= 0) {
+            if (remainingValue <= 0) {
 
-            Log.log.debug(MESSAGES[21]);
+              Log.log.debug(MESSAGES[21]);
 
-            System.gc();
-            Thread.sleep(1000L);
-            continue;
-          }
+              System.gc();
+              Thread.sleep(1000L);
+              continue;
+            }
 
-          Log.log.debug(MESSAGES[7] + remainingValue + MESSAGES[22]);
-          progressListener.accept(MESSAGES[12] + remainingValue + MESSAGES[8]);
-          slots.release(); slots.acquire();
-          if (mark == null) {
-            Log.log.debug(MESSAGES[21]);
-            System.gc();
-            Thread.sleep(1000L);
+            Log.log.debug(MESSAGES[7] + remainingValue + MESSAGES[22]);
+            progressListener.accept(MESSAGES[12] + remainingValue + MESSAGES[8]);
+            slots.release(); held = false; slots.acquire(); held = true;
+            if (mark == null) {
+              Log.log.debug(MESSAGES[21]);
+              System.gc();
+              Thread.sleep(1000L);
+            }
           }
         }
+      } catch (InterruptedException | RuntimeException | Error e) {
+        // Give the slot back unless it was already handed on while waiting to retry.
+        if (held) {
+          slots.release();
+        }
+        throw e;
       }
     }
     Log.log.debug(MESSAGES[3] + job.toString());

@@ -54,6 +54,28 @@ class ImageLoadTaskTest {
 		assertTrue(reader.getSize(new CacheKey[] { CacheKey.MAIN }) > 0);
 	}
 
+	// a run interrupted while it waits to retry a cache that can't be read gives its slot back
+	@Test
+	void givesTheSlotBackWhenInterrupted(@TempDir Path dir) throws Exception {
+		ImageReader2 reader = source(dir);
+		Files.writeString(dir.resolve("src/main.png"), "not an image");
+		Semaphore slots = new Semaphore(2);
+		ImageLoadTask task = new ImageLoadTask(reader, new IndexConfig(), PickType.VIEW, slots, m -> { },
+				new AtomicInteger(1), new AtomicLong(), new ArrayList<>());
+		Thread run = new Thread(() -> {
+			try {
+				task.runWithRetry();
+			} catch (InterruptedException e) {
+				// the run ends here
+			}
+		});
+		run.start();
+		Thread.sleep(300);
+		run.interrupt();
+		run.join();
+		assertEquals(2, slots.availablePermits());
+	}
+
 	static ImageReader2 source(Path dir) throws Exception {
 		Files.writeString(dir.resolve("src.txt"), "1 0 0 0\n0 1 0 0\n0 0 1 0\n0 0 0 1\n");
 		Files.createDirectories(dir.resolve("src"));

@@ -68,6 +68,6 @@ class ImagesMenuTest {
 		Thread chooser = LoadDataActionTest.choose(dir.resolve("src.txt").toFile());
 		NullPointerException e = assertThrows(NullPointerException.class, item("Load image caches")::doClick);
 		chooser.join();
-		assertEquals("unnamed.ImageLoadTask.buildTiles:199", origin(e));
+		assertEquals("unnamed.ImageLoadTask.buildTiles:207", origin(e));
 	}
 }
