@@ -56,7 +56,7 @@ class ImageLoadTask {
     CacheSet cacheSet = imageReader.getCacheSet();
     if (cacheSet == null) {
       Log.log.error(MESSAGES[15] + imageReader.getName());
-      return;
+      throw new IllegalArgumentException(MESSAGES[15] + imageReader.getName());
     }
     mainCache = cacheSet.getCache(CacheKey.MAIN);
     thumbCache = cacheSet.getCache(CacheKey.THUMBNAIL);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -74,6 +75,15 @@ class ImageLoadTaskTest {
 		run.interrupt();
 		run.join();
 		assertEquals(2, slots.availablePermits());
+	}
+
+	// a source without a cache folder is turned down when the task is made, not half made to fail later
+	@Test
+	void turnsDownASourceWithoutCaches(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("src.txt"), "1 0 0 0\n0 1 0 0\n0 0 1 0\n0 0 0 1\n");
+		ImageReader2 reader = new ImageReader2(dir.resolve("src.txt"));
+		assertThrows(IllegalArgumentException.class, () -> new ImageLoadTask(reader, new IndexConfig(), PickType.VIEW,
+				new Semaphore(1), m -> { }, new AtomicInteger(1), new AtomicLong(), new ArrayList<>()));
 	}
 
 	static ImageReader2 source(Path dir) throws Exception {
