@@ -658,9 +658,9 @@ public class ImageDialog extends JDialog implements KeyHandler {
             result.getMatrix().transform( affine);
             geometry.ClipRegion offset = Artifact.toDisplay( affine, (Artifact) null, (Projection) null );
             
-            coords[0] = (float) offset.x;
-            coords[1] = (float) offset.y;
-            coords[2] = (float) offset.z;
+            coords[0] = offset.x;
+            coords[1] = offset.y;
+            coords[2] = offset.z;
             
             if( result.getPreview() != null ) setImage( result.getPreview().getImage(), null, false);
             
