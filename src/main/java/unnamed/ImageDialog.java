@@ -358,6 +358,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
         format.setDecimalFormatSymbols(symbols);
+        format.setGroupingUsed(false);
 
         for (int i = 0; i < 3; i++) {
             coordFields[i] = new JFormattedTextField(format);
