@@ -471,7 +471,7 @@ public class ColumnExportFrame extends JFrame {
         if (outputFile.exists()) {
             i = JOptionPane.showConfirmDialog(this, STRINGS[53],
                 STRINGS[57], JOptionPane.CANCEL_OPTION);
-            if (i == JOptionPane.CANCEL_OPTION) {
+            if (i != JOptionPane.OK_OPTION) {
                 return false;
             }
             try {
