@@ -14,6 +14,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.function.BiConsumer;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.commons.io.FilenameUtils;
 
 public class ModelImporter {
@@ -92,7 +94,7 @@ public class ModelImporter {
             }
 
             if (!futurePropertyTable.isDone()) {
-                futurePropertyTable.thenRun(progressDialog::hide);
+                futurePropertyTable.thenRunAsync(progressDialog::hide, SwingUtilities::invokeLater);
                 progressDialog.show();
             }
 
