@@ -243,10 +243,10 @@ public class PublishDialog extends JDialog implements KeyHandler {
    private void finishEditing() {
       this.job.reset();
       this.submitted = false;
+      this.confirmed = this.ready;
       this.syncFields(true);
       this.removeCurrentJob();
       this.job.commit();
-      this.confirmed = this.ready;
    }
 
    // Runs the next step for the job's current state
