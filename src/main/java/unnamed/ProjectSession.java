@@ -325,7 +325,7 @@ public final class ProjectSession implements Persistable
 		}
 	}
 
-	public void saveXml(WorkspaceFile project, boolean all, String name, Path folder)
+	public boolean saveXml(WorkspaceFile project, boolean all, String name, Path folder)
 	{
 		String[] buffer1 = Matrix4.getEntries();
 
@@ -369,10 +369,12 @@ public final class ProjectSession implements Persistable
 			File xmlFile = FileLocator.locate(folder, pageName(project));
 			StreamResult streamResult = new StreamResult(xmlFile);
 			transformer.transform(domSource, streamResult);
+			return true;
 		}
 		catch (ParserConfigurationException | TransformerException e)
 		{
-			Log.log.debug(Log.stackTrace(e));
+			Log.log.error(Log.stackTrace(e));
+			return false;
 		}
 	}
 
