@@ -242,13 +242,16 @@ public final class ButtonFactory {
 	}
 
 	/**
-	 * A toggle button with a tool tip for each state (the first while off, the second while on), its text, the icons
-	 * of the folder at the given size; enabled or not.
+	 * A toggle button with a tool tip for each state (the first while off, the second while on), its text, the icon
+	 * that iconDir names, if any (its folder and name, as IconLoader2 splits a path), at the given size; enabled or not.
 	 */
 	public static javax.swing.JToggleButton createToggleButton(Localizer group, List<String> toolTips, String iconDir,
 		Localizer text, int size, boolean enabled) {
 		javax.swing.JToggleButton button = new javax.swing.JToggleButton();
 		button.setText(text == null ? null : text.toString());
+		if (iconDir != null) {
+			button.setIcon(IconLoader2.loadIconFromDirAndName("", iconDir, size));
+		}
 		button.setFocusPainted(false);
 		button.setEnabled(enabled);
 		button.setPreferredSize(new java.awt.Dimension(Math.max(size, button.getPreferredSize().width), size));
